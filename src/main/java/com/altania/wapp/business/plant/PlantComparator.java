@@ -1,0 +1,27 @@
+package com.altania.wapp.business.plant;
+
+import com.altania.wapp.platform.search.ContactsHelper4;
+
+import java.io.Serializable;
+import java.util.Comparator;
+
+/**
+ * Orders stations by the first spell of their name. Names whose spell is "#" go after all others;
+ * the rest compare as strings.
+ */
+public class PlantComparator implements Comparator<PlantList.MaintainStationBean>, Serializable {
+    private static final long serialVersionUID = 1L;
+
+    @Override
+    public int compare(PlantList.MaintainStationBean o1, PlantList.MaintainStationBean o2) {
+        String py1 = ContactsHelper4.getFirstSpell(o1.getStationName());
+        String py2 = ContactsHelper4.getFirstSpell(o2.getStationName());
+
+        if (py1.equals("#")) {
+            return 1;
+        } else if (py2.equals("#")) {
+            return -1;
+        }
+        return py1.compareTo(py2);
+    }
+}
