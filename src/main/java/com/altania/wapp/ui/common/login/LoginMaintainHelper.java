@@ -245,10 +245,8 @@ public class LoginMaintainHelper {
                             LocalData.getInstance().setUseOptionalPackage1(license.isUseOptionalPackage1());
                             LocalData.getInstance().setLicenseStatus(license.getLicenseType());
                         } else {
-                            // A failed license query falls back to optional package 1 enabled and
-                            // license status 1.
-                            LocalData.getInstance().setUseOptionalPackage1(true);
-                            LocalData.getInstance().setLicenseStatus(1);
+                            LocalData.getInstance().setUseOptionalPackage1(false);
+                            LocalData.getInstance().setLicenseStatus(0);
                         }
                         // Set only when exactly one station came back. That case opens the station
                         // directly and finishes the hosting activity, while the list pages below
