@@ -1,0 +1,6 @@
+// Stand-in for the AMap navigation SDK (com.amap.api.navi; not served beside 3dmap 8.0.0):
+// main/side road status; the stand-in engine reports none.
+package com.amap.api.navi.enums;
+
+public class AMapNaviParallelRoadStatus {
+}
