@@ -47,14 +47,17 @@ public abstract class BaseCoordinate extends View {
 
     public void setAnimationPadding(float left, float top, float right, float bottom) {
         mCoordinate.setPadding(left, top, right, bottom);
+        invalidate();
     }
 
     public void setMaxValueY(float maxValueY) {
         mCoordinate.setMaxValueY(maxValueY);
+        invalidate();
     }
 
     public void setPointLength(int pointLength) {
         mPointLength = pointLength;
+        invalidate();
     }
 
     public void setLineColor(int lineColor) {
@@ -78,6 +81,7 @@ public abstract class BaseCoordinate extends View {
 
     public void setCoordinateAdapter(CoordinateBaseAdapter coordinateAdapter) {
         mCoordinateAdapter = coordinateAdapter;
+        invalidate();
     }
 
     @Override
