@@ -30,11 +30,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     protected Context mContext;
 
-    protected LayoutInflater mLayoutInflater;
+    private final int mLayoutResId;
 
-    protected int mLayoutResId;
-
-    protected List<T> mData;
+    private List<T> mData;
 
     private LinearLayout mHeaderLayout;
 
@@ -225,7 +223,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
         mContext = parent.getContext();
-        mLayoutInflater = LayoutInflater.from(mContext);
         K holder;
         switch (viewType) {
             case HEADER_VIEW:
@@ -238,7 +235,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 holder = createBaseViewHolder(detach(mEmptyLayout));
                 break;
             default:
-                holder = createBaseViewHolder(mLayoutInflater.inflate(getLayoutId(viewType), parent, false));
+                holder = createBaseViewHolder(LayoutInflater.from(mContext).inflate(getLayoutId(viewType), parent, false));
                 bindItemClick(holder);
                 break;
         }
