@@ -1,0 +1,30 @@
+/*
+ * Plain stand-in for MPAndroidChart's Highlight (3.0.x API), written from the calls
+ * com.altania.wapp makes; not the library's own code. A highlighted point: its x and y and the
+ * index of its data set.
+ */
+package com.github.mikephil.charting.highlight;
+
+public class Highlight {
+    private final float mX;
+    private final float mY;
+    private final int mDataSetIndex;
+
+    public Highlight(float x, float y, int dataSetIndex) {
+        mX = x;
+        mY = y;
+        mDataSetIndex = dataSetIndex;
+    }
+
+    public float getX() {
+        return mX;
+    }
+
+    public float getY() {
+        return mY;
+    }
+
+    public int getDataSetIndex() {
+        return mDataSetIndex;
+    }
+}
