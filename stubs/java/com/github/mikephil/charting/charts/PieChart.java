@@ -147,7 +147,8 @@ public class PieChart extends Chart<PieData> {
         }
         PieDataSet set = mData.getDataSet();
         RectF c = computeContentRect(0, legendHeight(), 0, 0);
-        float radius = Math.min(c.width(), c.height()) / 2 * 0.8f;
+        boolean outside = set.getYValuePosition() == PieDataSet.ValuePosition.OUTSIDE_SLICE;
+        float radius = Math.min(c.width(), c.height()) / 2 * (outside ? 0.65f : 0.8f);
         if (radius <= 0) {
             return;
         }
@@ -170,7 +171,7 @@ public class PieChart extends Chart<PieData> {
             mPaint.setColor(Color.WHITE);
             canvas.drawCircle(cx, cy, radius * mHoleRadius / 100f, mPaint);
         }
-        drawSliceTexts(canvas, set, cx, cy, radius, sum);
+        drawSliceTexts(canvas, set, cx, cy, radius, sum, outside);
         if (mDrawCenterText && mCenterText.length() > 0) {
             mPaint.setStyle(Paint.Style.FILL);
             mPaint.setColor(mCenterTextColor);
@@ -195,11 +196,11 @@ public class PieChart extends Chart<PieData> {
     }
 
     /** Values (percent of the total when asked) and entry labels, outside or inside each slice. */
-    private void drawSliceTexts(Canvas canvas, PieDataSet set, float cx, float cy, float radius, float sum) {
+    private void drawSliceTexts(Canvas canvas, PieDataSet set, float cx, float cy, float radius, float sum,
+                                boolean outside) {
         mPaint.setStyle(Paint.Style.FILL);
         mPaint.setTextAlign(Paint.Align.CENTER);
         mPaint.setStrokeWidth(dp(1));
-        boolean outside = set.getYValuePosition() == PieDataSet.ValuePosition.OUTSIDE_SLICE;
         float angle = mRotationAngle;
         for (int i = 0; i < set.getEntryCount(); i++) {
             PieEntry e = set.getEntryForIndex(i);
@@ -210,7 +211,7 @@ public class PieChart extends Chart<PieData> {
             float sin = (float) Math.sin(mid);
             if (set.isDrawValuesEnabled()) {
                 float value = mUsePercentValues && sum != 0 ? e.getY() / sum * 100f : e.getY();
-                float r = radius * (outside ? 1 + set.getValueLinePart1Length() + set.getValueLinePart2Length()
+                float r = radius * (outside ? 1 + (set.getValueLinePart1Length() + set.getValueLinePart2Length()) / 2
                         : (1 + mHoleRadius / 100f) / 2);
                 if (outside) {
                     float r0 = radius * set.getValueLinePart1OffsetPercentage() / 100f;

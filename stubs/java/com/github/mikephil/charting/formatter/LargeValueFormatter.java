@@ -32,6 +32,17 @@ public class LargeValueFormatter implements IValueFormatter, IAxisValueFormatter
             value /= 1000;
             unit++;
         }
+        String text = shortest(value);
+        // Rounding can carry up to 1000 (999999 would read "1000k"); the next unit is taken then.
+        if (unit < SUFFIX.length - 1 && Math.abs(Double.parseDouble(text)) >= 1000) {
+            text = shortest(value / 1000);
+            unit++;
+        }
+        return text + SUFFIX[unit];
+    }
+
+    /** The value with as many of two decimals as fit in MAX_LENGTH characters. */
+    private static String shortest(double value) {
         String text = "";
         for (int decimals = 2; decimals >= 0; decimals--) {
             text = BigDecimal.valueOf(value).setScale(decimals, RoundingMode.HALF_UP)
@@ -40,6 +51,6 @@ public class LargeValueFormatter implements IValueFormatter, IAxisValueFormatter
                 break;
             }
         }
-        return text + SUFFIX[unit];
+        return text;
     }
 }
