@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.altania.wapp.R;
+import com.altania.wapp.common.WApplication;
 import com.altania.wapp.platform.auth.CurrencyType;
 import com.altania.wapp.platform.auth.MD5Util;
 import com.altania.wapp.platform.language.LocaleEn;
@@ -342,7 +343,7 @@ public class Utils {
         if (isLongMinValue(time)) {
             return "";
         }
-        if (LocalData.getInstance().getLanguage().startsWith("zh")) {
+        if (isZh(WApplication.getContext())) {
             return LocaleZh.getFormatTimeMMMddyyyy(time);
         }
         return LocaleEn.getFormatTimeMMMddyyyy(time);
@@ -350,7 +351,7 @@ public class Utils {
 
     /** Year and month in the form of the app's language. */
     public static String getFormatTimeYYMM(long time) {
-        if (LocalData.getInstance().getLanguage().startsWith("zh")) {
+        if (isZh(WApplication.getContext())) {
             return LocaleZh.getFormatTimeYYMM(time);
         }
         return LocaleEn.getFormatTimeYYMM(time);
@@ -564,15 +565,6 @@ public class Utils {
     /** {number, unit} of a power in kW, three decimals. */
     public static String[] handlePowerUnitJk(double kw) {
         return powerWithUnit(kw, NumberFormatPresident.FORMAT_COMMA_WITH_THREE);
-    }
-
-    /** {number, unit} of a power in kW given as text; {"N/A", ""} for empty or unreadable text. */
-    public static String[] handlePowerUnitJk(String kw) {
-        try {
-            return handlePowerUnitJk(Double.parseDouble(kw));
-        } catch (NumberFormatException | NullPointerException e) {
-            return handlePowerUnitJk(Double.MIN_VALUE);
-        }
     }
 
     /** {number, unit} of an irradiance in W/m², scaled to kW/m² from 1000 on. */
