@@ -229,6 +229,12 @@ public class Utils {
         return "zh".equals(getConfigLanguge(context));
     }
 
+    /** Whether the app runs in Chinese; the phone's language before the application exists. */
+    private static boolean isAppZh() {
+        Context context = WApplication.getContext();
+        return context != null ? isZh(context) : "zh".equals(Locale.getDefault().getLanguage());
+    }
+
     public static String getWappIVersion() {
         return WAPP_I_VERSION;
     }
@@ -343,7 +349,7 @@ public class Utils {
         if (isLongMinValue(time)) {
             return "";
         }
-        if (isZh(WApplication.getContext())) {
+        if (isAppZh()) {
             return LocaleZh.getFormatTimeMMMddyyyy(time);
         }
         return LocaleEn.getFormatTimeMMMddyyyy(time);
@@ -351,7 +357,7 @@ public class Utils {
 
     /** Year and month in the form of the app's language. */
     public static String getFormatTimeYYMM(long time) {
-        if (isZh(WApplication.getContext())) {
+        if (isAppZh()) {
             return LocaleZh.getFormatTimeYYMM(time);
         }
         return LocaleEn.getFormatTimeYYMM(time);
