@@ -6,15 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.altania.wapp.common.WApplication;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,7 +25,6 @@ import java.util.TimeZone;
  * comparison, the phone/server time-zone conversion and power units.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = WApplication.class)
 public class UtilsTest {
     private final TimeZone phoneZone = TimeZone.getDefault();
 
