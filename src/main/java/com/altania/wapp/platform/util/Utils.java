@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.altania.wapp.R;
+import com.altania.wapp.common.WApplication;
 import com.altania.wapp.platform.auth.CurrencyType;
 import com.altania.wapp.platform.auth.MD5Util;
 import com.altania.wapp.platform.language.LocaleEn;
@@ -228,6 +229,12 @@ public class Utils {
         return "zh".equals(getConfigLanguge(context));
     }
 
+    /** Whether the app runs in Chinese; the phone's language before the application exists. */
+    private static boolean isAppZh() {
+        Context context = WApplication.getContext();
+        return context != null ? isZh(context) : "zh".equals(Locale.getDefault().getLanguage());
+    }
+
     public static String getWappIVersion() {
         return WAPP_I_VERSION;
     }
@@ -342,7 +349,7 @@ public class Utils {
         if (isLongMinValue(time)) {
             return "";
         }
-        if (LocalData.getInstance().getLanguage().startsWith("zh")) {
+        if (isAppZh()) {
             return LocaleZh.getFormatTimeMMMddyyyy(time);
         }
         return LocaleEn.getFormatTimeMMMddyyyy(time);
@@ -350,7 +357,7 @@ public class Utils {
 
     /** Year and month in the form of the app's language. */
     public static String getFormatTimeYYMM(long time) {
-        if (LocalData.getInstance().getLanguage().startsWith("zh")) {
+        if (isAppZh()) {
             return LocaleZh.getFormatTimeYYMM(time);
         }
         return LocaleEn.getFormatTimeYYMM(time);
@@ -564,15 +571,6 @@ public class Utils {
     /** {number, unit} of a power in kW, three decimals. */
     public static String[] handlePowerUnitJk(double kw) {
         return powerWithUnit(kw, NumberFormatPresident.FORMAT_COMMA_WITH_THREE);
-    }
-
-    /** {number, unit} of a power in kW given as text; {"N/A", ""} for empty or unreadable text. */
-    public static String[] handlePowerUnitJk(String kw) {
-        try {
-            return handlePowerUnitJk(Double.parseDouble(kw));
-        } catch (NumberFormatException | NullPointerException e) {
-            return handlePowerUnitJk(Double.MIN_VALUE);
-        }
     }
 
     /** {number, unit} of an irradiance in W/m², scaled to kW/m² from 1000 on. */
