@@ -19,7 +19,7 @@ import com.altania.wapp.platform.auth.PushRegisterRetMsg;
 import com.altania.wapp.platform.logmgr.Log;
 import com.altania.wapp.platform.util.JSONReader;
 import com.altania.wapp.platform.util.LocalData;
-import com.altania.wapp.ui.common.Utils;
+import com.altania.wapp.platform.util.Utils;
 
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttCallback;
@@ -154,8 +154,12 @@ public class PushService extends Service {
      * Asks the 710 address for the broker and topic; the answer arrives as 2804.
      */
     private void register() {
+        String url = Utils.generateUrlWithHttp(LocalData.getInstance().getXmppAppKpiIp("xmpp_kpi710_key"));
+        if (!url.endsWith("/")) {
+            url += "/";
+        }
         AuthMgr.getInstance().requestPushRegister(handler,
-                new PushRegisterReqMsg(Utils.parseUrl(LocalData.getInstance().getXmppAppKpiIp("xmpp_kpi710_key")),
+                new PushRegisterReqMsg(url,
                         LocalData.getInstance().getLoginUserName(), GetAndroidId.getMyUUID(getApplicationContext()),
                         "1", LocalData.getInstance().getLanguage()));
     }

@@ -76,7 +76,7 @@ public class DefectNavigationPresenter extends DefectNavigationContract.Presente
         params2.put("sourceFilter", sourceFilter);
         params2.put("referenceFilter", referenceFilter);
 
-        Map<String, Object> params3 = Utils.createReqArgs3(params, params2);
+        String params3 = Utils.createReqArgs3(params, params2);
         request.asynPostJson(url, params3, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
