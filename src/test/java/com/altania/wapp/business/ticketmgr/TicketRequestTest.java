@@ -16,6 +16,8 @@ import com.altania.wapp.business.ticketmgr.bean.TicketTypeEnum;
 import com.altania.wapp.business.ticketmgr.electricity2type.bean.Elec2TypeTicketDeviceOverhaulFormObj;
 import com.altania.wapp.business.ticketmgr.electricity2type.bean.Elec2TypeTicketProcessReq;
 import com.altania.wapp.business.ticketmgr.electricity2type.bean.Elec2TypeTicketProcessVar;
+import com.altania.wapp.business.ticketmgr.electricity2type.bean.Elec2TypeTicketTodoReq;
+import com.altania.wapp.business.ticketmgr.electricity2type.bean.Elec2TypeTicketTodoRet;
 import com.altania.wapp.business.ticketmgr.electricity2type.manage.Elec2TypeTicketMgrImpl;
 import com.altania.wapp.business.ticketmgr.electricity2type.util.Elec2TypeTicketObjUtil;
 import com.altania.wapp.common.WApplication;
@@ -143,5 +145,34 @@ public class TicketRequestTest {
                 "{\"data\":{\"doId\":\"o2\",\"devType\":\"0\",\"devName\":\"x\",\"devIsrun\":0,\"doTime\":\"1\","
                         + "\"doContent\":\"\",\"wtId\":\"w2\"}}"));
         assertEquals(TicketTypeEnum.UNDEFINE, untyped.getmWtType());
+    }
+
+    @Test
+    public void todoPageAsksForItsPageAndSkipsIncompleteTasks() throws Exception {
+        server.answer("{\"success\":true,\"data\":{\"total\":41,\"pageNo\":3,\"pageSize\":20,\"pageCount\":3,\"list\":["
+                + "{\"taskId\":\"t1\",\"assignee\":\"lee\",\"taskDefKey\":\"workTicketTwoWrite\",\"procInsId\":\"p1\","
+                + "\"procDefId\":\"d1\",\"procDefKey\":\"workTicketTwo\",\"procDefName\":\"二种票\",\"businessKey\":\"w1\","
+                + "\"taskName\":\"填写\",\"taskContent\":\"检修\",\"procStartUser\":\"lee\",\"taskStartTime\":\"1700000000000\","
+                + "\"sId\":\"2113\",\"sName\":\"电站S\"},{\"taskId\":\"t2\"}]}}");
+
+        mgr.getElec2TypeTicketTodoObjList(server.handler, server.url(),
+                new Elec2TypeTicketTodoReq("lee", "", "", 3, 20, "2113", "fault", "zh_CN"), null);
+
+        ReplyServer.Request request = server.takeRequest();
+        assertEquals("/workflow/listAppToDo", request.uri);
+        JSONObject body = new JSONObject(request.body);
+        assertEquals("3", body.getString("pageNo"));
+        assertEquals("20", body.getString("pageSize"));
+        assertEquals("2113", body.getString("sId"));
+        assertEquals("fault", body.getString("type"));
+        // Not joined to a maintenance centre: the assignee is a local user.
+        assertEquals("LOCAL", body.getString("userRegisteSite"));
+        Message reply = server.takeReply();
+        assertEquals(601, reply.what);
+        Elec2TypeTicketTodoRet todo = (Elec2TypeTicketTodoRet) reply.obj;
+        assertEquals(41, todo.getmTotal());
+        assertEquals(3, todo.getmPageCount());
+        assertEquals(1, todo.getmListTicketTodoRet().size());
+        assertEquals("w1", todo.getmListTicketTodoRet().get(0).getmBusinessKey());
     }
 }
