@@ -25,6 +25,7 @@ import com.altania.wapp.common.database.ServerInfoItem;
 import com.altania.wapp.platform.device.WappDevice;
 import com.altania.wapp.platform.logmgr.Log;
 import com.altania.wapp.platform.util.LocalData;
+import com.altania.wapp.platform.util.StrUtil;
 
 import java.util.LinkedList;
 
@@ -138,48 +139,7 @@ public class OptionDialog extends Dialog
     
     private boolean ifStandardIpHttps(String httpsStr)
     {
-        if (httpsStr.contains("//"))
-        {
-            String[] ids = httpsStr.split(":");
-            if (ids.length > 2)
-            {
-                String ipStr = ids[0] + ":" + ids[1];
-                String port = ids[2];
-                if (ipStr.matches("((http|ftp|https)://)(([a-zA-Z0-9]*\\.[a-zA-Z0-9]*\\.[a-zA-Z0-9]*)|([0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}))(:\\d)*"))
-                {
-                    // The port must not start with 0. The length check runs before
-                    // Integer.valueOf, so a long digit string is rejected before it can overflow
-                    // int.
-                    if (port.matches("[1-9]\\d*$") && port.length() <= 5 && (Integer.valueOf(port) < 65535))
-                    {
-                        return true;
-                    }
-                }
-            }
-            else // the port is not set
-            {
-                if (httpsStr.matches("((http|ftp|https)://)(([a-zA-Z0-9]*\\.[a-zA-Z0-9]*\\.[a-zA-Z0-9]*)|([0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}))(:\\d)*"))
-                    return true;
-            }
-        }
-        else if (httpsStr.contains(":"))
-        {
-            String ipStr = httpsStr.substring(0, httpsStr.lastIndexOf(":"));
-            String port = httpsStr.substring(httpsStr.lastIndexOf(":") + 1);
-            if (ipStr.matches("(([a-zA-Z0-9]*\\.[a-zA-Z0-9]*\\.[a-zA-Z0-9]*)|([0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}))(:\\d)*"))
-            {
-                if (port.matches("[1-9]\\d*$") && port.length() <= 5 && (Integer.valueOf(port) < 65535))
-                {
-                    return true;
-                }
-            }
-        }
-        else
-        {
-            if (httpsStr.matches("(([a-zA-Z0-9]*\\.[a-zA-Z0-9]*\\.[a-zA-Z0-9]*)|([0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}))(:\\d)*"))
-                return true;
-        }
-        return false;
+        return StrUtil.ifStandardIpHttps(httpsStr);
     }
     
     /**
