@@ -20,10 +20,20 @@ public abstract class UniformRetMsg implements IUserDatabuilder
 
     protected ServerRet mRetCode;
 
-    protected long mUpdataTime;
+    protected String mUpdataTime;
 
     /** The whole reply, as it came from the server. */
     protected JSONObject preJsonObject;
+
+    public UniformRetMsg()
+    {
+    }
+
+    public UniformRetMsg(ServerRet retCode, String updataTime)
+    {
+        mRetCode = retCode;
+        mUpdataTime = updataTime;
+    }
 
     @Override
     public void preParse(JSONObject json) throws Exception
@@ -42,7 +52,7 @@ public abstract class UniformRetMsg implements IUserDatabuilder
         // A missing retCode maps to INVALID_RET.
         JSONReader reader = new JSONReader(jsonObj);
         mRetCode = ServerRet.parseString(reader.getLong(KEY_RET_CODE));
-        mUpdataTime = reader.getLong(KEY_UPDATA_TIME);
+        mUpdataTime = reader.getString(KEY_UPDATA_TIME);
         return true;
     }
 
@@ -54,7 +64,7 @@ public abstract class UniformRetMsg implements IUserDatabuilder
             return false;
         }
         mRetCode = ServerRet.OK;
-        mUpdataTime = System.currentTimeMillis();
+        mUpdataTime = String.valueOf(System.currentTimeMillis());
         return true;
     }
 
