@@ -16,8 +16,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.rules.ExternalResource;
@@ -44,11 +46,13 @@ public class ReplyServer extends ExternalResource implements HttpHandler {
 
     private HttpServer server;
 
-    private final BlockingQueue<Request> requests = new ArrayBlockingQueue<Request>(16);
+    private final BlockingQueue<Request> requests = new ArrayBlockingQueue<Request>(64);
 
     private final BlockingQueue<Message> replies = new ArrayBlockingQueue<Message>(16);
 
     private volatile String answer = "{}";
+
+    private final Map<String, String> answers = new ConcurrentHashMap<String, String>();
 
     public final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -74,8 +78,14 @@ public class ReplyServer extends ExternalResource implements HttpHandler {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
+    /** The body for any request without a path of its own. */
     public void answer(String body) {
         answer = body;
+    }
+
+    /** The body for requests to this path (query left out). */
+    public void answer(String path, String body) {
+        answers.put(path, body);
     }
 
     @Override
@@ -89,7 +99,8 @@ public class ReplyServer extends ExternalResource implements HttpHandler {
         }
         requests.add(new Request(exchange.getRequestMethod(), exchange.getRequestURI().toString(),
                 new String(body.toByteArray(), StandardCharsets.UTF_8)));
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+        String reply = answers.get(exchange.getRequestURI().getPath());
+        byte[] bytes = (reply != null ? reply : answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json");
         exchange.sendResponseHeaders(200, bytes.length);
         OutputStream out = exchange.getResponseBody();

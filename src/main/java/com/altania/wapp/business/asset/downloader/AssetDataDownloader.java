@@ -105,17 +105,18 @@ public class AssetDataDownloader {
                 // accepted.
                 param.mAssetStationInfo.calcNumber();
             }
-            // The listener gets the ServerRet carried in msg.obj when there is one; a null message
-            // or any other payload reports OK.
+            // The listener gets the ServerRet carried in msg.obj when there is one; otherwise the
+            // code a step stored when it gave up, or OK when none did.
+            ServerRet stepRet = param.getRetCode() == null ? ServerRet.OK : param.getRetCode();
             if (msg == null) {
-                param.mDownLoadProgress.onDownloadFinished(param.mAssetStationInfo, ServerRet.OK);
+                param.mDownLoadProgress.onDownloadFinished(param.mAssetStationInfo, stepRet);
             }
             else if (msg.obj instanceof ServerRet) {
                 ServerRet result = (ServerRet) msg.obj;
                 param.mDownLoadProgress.onDownloadFinished(param.mAssetStationInfo, result);
             }
             else {
-                param.mDownLoadProgress.onDownloadFinished(param.mAssetStationInfo, ServerRet.OK);
+                param.mDownLoadProgress.onDownloadFinished(param.mAssetStationInfo, stepRet);
             }
             return new StateRetParam(StateRetParam.RetState.DONE);
         }
