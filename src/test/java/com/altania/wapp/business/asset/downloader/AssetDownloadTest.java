@@ -93,6 +93,8 @@ public class AssetDownloadTest {
         AssetSubarryInfo subarray = area.getAssetSubarryInfo(7);
         assertEquals("子阵7", subarray.getSubarryName());
         assertEquals(1700000000002L, subarray.getUpdataTime());
+        // Stored by name, whatever order the server lists them in.
+        assertEquals("逆变器1", subarray.getInverterInfos()[0].getInverterName());
         assertEquals(2, subarray.getPlanInverterNum());
         assertEquals(1, subarray.getInstalledInverterNum());
         assertEquals(1, subarray.getInstalledDauNum());
