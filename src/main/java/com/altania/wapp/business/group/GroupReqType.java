@@ -2,6 +2,7 @@ package com.altania.wapp.business.group;
 
 import com.altania.wapp.business.jingyuntonggroup.CustomizedInfo;
 import com.altania.wapp.business.jingyuntonggroup.GroupPowerJYT;
+import com.altania.wapp.business.xiexingroup.StationTicketList;
 import com.altania.wapp.platform.logmgr.Log;
 import com.altania.wapp.ui.common.picker.AcceIdInfo;
 import com.altania.wapp.ui.common.picker.CheckPersonInfo;

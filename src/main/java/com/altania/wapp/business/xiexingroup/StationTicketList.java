@@ -33,6 +33,9 @@ public class StationTicketList extends UniformRetMsg {
      */
     private StationTicket[] stationTicketArray = null;
 
+    public StationTicketList() {
+    }
+
     public StationTicketList(ServerRet retCode, String updataTime) {
         super(retCode, updataTime);
     }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.altania.wapp.R;
-import com.altania.wapp.business.group.StationTicket;
+import com.altania.wapp.business.xiexingroup.StationTicket;
 import com.altania.wapp.platform.util.Utils;
 import com.altania.wapp.ui.common.StartCustomTextView;
 
