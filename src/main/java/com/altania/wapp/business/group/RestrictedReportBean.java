@@ -15,7 +15,8 @@ import org.json.JSONObject;
  * "stationTypeList":[STATION]}}<br>
  * where STATION is {"stationName":String, LIMITS} and LIMITS is "gridPower", "limitingPower",
  * "limitingRate", "yoyBasis", "momBasis" (double, Double.MIN_VALUE when missing). externs is
- * "true" when the holding-module view may be shown. A list the reply lacks stays null.
+ * "true" when the holding-module view may be shown. A list the reply lacks, also a province's
+ * stationList, stays null.
  */
 public class RestrictedReportBean extends UniformRetMsg {
     public static final String KEY_EXTERNS = "externs";
@@ -66,9 +67,12 @@ public class RestrictedReportBean extends UniformRetMsg {
     }
 
     private static List<StationType> readStations(JSONObject parent, String key) throws Exception {
+        if (!parent.has(key)) {
+            return null;
+        }
         List<StationType> list = new ArrayList<StationType>();
         JSONArray array = new JSONReader(parent).getJSONArray(key);
-        for (int i = 0; array != null && i < array.length(); i++) {
+        for (int i = 0; i < array.length(); i++) {
             JSONReader itemReader = new JSONReader(array.getJSONObject(i));
             StationType item = new StationType();
             item.readLimits(itemReader);
