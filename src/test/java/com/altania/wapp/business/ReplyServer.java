@@ -11,6 +11,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.rules.ExternalResource;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,12 +21,12 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Test helper: a local HTTP server on 127.0.0.1 that answers every request with the body set by
- * reply(...) and keeps the last request's method, path with query and body; plus a main-looper
- * handler that keeps the message the app's NetRequest delivers.
+ * Test rule: a local HTTP server on 127.0.0.1, running for each test, that answers every request
+ * with the body set by reply(...) and keeps the last request's method, path with query and body;
+ * plus a main-looper handler that keeps the message the app's NetRequest delivers.
  */
-public class ReplyServer implements HttpHandler {
-    private final HttpServer server;
+public class ReplyServer extends ExternalResource implements HttpHandler {
+    private HttpServer server;
     private volatile String replyBody = "{}";
     public volatile String method;
     public volatile String pathAndQuery;
@@ -38,10 +40,16 @@ public class ReplyServer implements HttpHandler {
         }
     };
 
-    public ReplyServer() throws IOException {
+    @Override
+    protected void before() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this);
         server.start();
+    }
+
+    @Override
+    protected void after() {
+        server.stop(0);
     }
 
     /** Base URL ending in "/", as the app stores server addresses. */
@@ -51,10 +59,6 @@ public class ReplyServer implements HttpHandler {
 
     public void reply(String body) {
         replyBody = body;
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     @Override

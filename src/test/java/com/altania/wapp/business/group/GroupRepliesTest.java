@@ -13,8 +13,7 @@ import com.altania.wapp.common.WApplication;
 import com.altania.wapp.platform.auth.AuthMode;
 import com.altania.wapp.platform.http.NetRequest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,17 +29,8 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class GroupRepliesTest {
-    private ReplyServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new ReplyServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final ReplyServer server = new ReplyServer();
 
     private static String ok(String data) {
         return "{\"success\":true,\"retCode\":\"000\",\"updataTime\":1700000000000,\"data\":" + data + "}";
