@@ -13,6 +13,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 
 /**
  * Process-wide singleton that posts group KPI requests. It records each message type so that
@@ -121,7 +122,7 @@ public class GroupKpiProvider implements IGroupKpiProvider {
                             String requestUrl,
                             IUserDatabuilder object,
                             int appMsgType,
-                            HashMap<String, String> reqArgs) {
+                            Map<String, String> reqArgs) {
 
         if (!isConditionMet(uiHandler,
                             requestUrl)) {
@@ -193,7 +194,7 @@ public class GroupKpiProvider implements IGroupKpiProvider {
     public boolean requestGroupKpi(GroupReqType type,
                                    Handler uiHandler,
                                    String baseUrl,
-                                   HashMap params) {
+                                   Map params) {
         String requestUrl = HttpUtil.urlCat(baseUrl,
                                             type.getSuffix());
 

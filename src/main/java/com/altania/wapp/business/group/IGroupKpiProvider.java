@@ -2,7 +2,7 @@ package com.altania.wapp.business.group;
 
 import android.os.Handler;
 
-import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 集团KPI请求接口, implemented by GroupKpiProvider.
@@ -14,7 +14,7 @@ public interface IGroupKpiProvider {
 
     boolean requestGroupKpi(GroupReqType type, Handler uiHandler, String baseUrl, long statisticTime);
 
-    boolean requestGroupKpi(GroupReqType type, Handler uiHandler, String baseUrl, HashMap params);
+    boolean requestGroupKpi(GroupReqType type, Handler uiHandler, String baseUrl, Map params);
 
     boolean requestUnitedGroupKpi(GroupReqType type, Handler uiHandler, String baseUrl, String filedName,
                                   int unit, String timeFrom, String timeTo);

@@ -1,10 +1,15 @@
 package com.altania.wapp.business.household;
 
+import java.io.Serializable;
+
 /**
  * 单站逆变器实时数据：one entry of StationInverterInfoList (getSingleInverteData). Readings the
  * reply lacks are Double.MIN_VALUE; constate is the connection state (0 disconnected, 1 connected).
+ * Passed to the inverter detail screen as a Serializable extra.
  */
-public class StationInverterInfo {
+public class StationInverterInfo implements Serializable {
+    private static final long serialVersionUID = 1L;
+
     private String inverterId;
     private String sId;
     private String esnCode;
