@@ -9,6 +9,8 @@ import android.os.Message;
 import com.altania.wapp.business.ReplyServer;
 import com.altania.wapp.business.common.ServerRet;
 import com.altania.wapp.business.jingyuntonggroup.CustomizedInfo;
+import com.altania.wapp.business.xiexingroup.StationTicket;
+import com.altania.wapp.business.xiexingroup.StationTicketList;
 import com.altania.wapp.common.WApplication;
 import com.altania.wapp.platform.auth.AuthMode;
 import com.altania.wapp.platform.http.NetRequest;
@@ -76,6 +78,17 @@ public class GroupRepliesTest {
         assertEquals(4, group.getOperationTicketClosedLoop());
         assertEquals(5, group.getFlawTicketOpenLoop());
         assertEquals(Integer.MIN_VALUE, group.getFlawTicketClosedLoop());
+
+        StationTicketList perStation = post(new StationTicketList(), 2612, ok("{\"list\":["
+                + "{\"stationId\":\"s1\",\"stationName\":\"Alpha\",\"ticketNum\":6,\"ticketHour\":90},"
+                + "{\"stationId\":\"s2\",\"stationName\":\"Beta\"}]}"));
+        StationTicket[] stations = perStation.getStationTicketArray();
+        assertEquals("Alpha", stations[0].getStationName());
+        assertEquals(6, stations[0].getTicketNum());
+        assertEquals(90.0, stations[0].getTicketHour(), 0);
+        // the list screen shows "invalid" for these marks
+        assertEquals(Integer.MIN_VALUE, stations[1].getTicketNum());
+        assertEquals(Integer.MIN_VALUE, stations[1].getTicketHour(), 0);
     }
 
     @Test
