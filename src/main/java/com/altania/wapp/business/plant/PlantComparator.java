@@ -1,6 +1,6 @@
 package com.altania.wapp.business.plant;
 
-import com.altania.wapp.platform.search.ContactsHelper4;
+import com.altania.wapp.platform.search.ContactsHelperMiantain;
 
 import java.io.Serializable;
 import java.util.Comparator;
@@ -14,8 +14,8 @@ public class PlantComparator implements Comparator<PlantList.MaintainStationBean
 
     @Override
     public int compare(PlantList.MaintainStationBean o1, PlantList.MaintainStationBean o2) {
-        String py1 = ContactsHelper4.getFirstSpell(o1.getStationName());
-        String py2 = ContactsHelper4.getFirstSpell(o2.getStationName());
+        String py1 = ContactsHelperMiantain.getFirstSpell(o1.getStationName());
+        String py2 = ContactsHelperMiantain.getFirstSpell(o2.getStationName());
 
         if (py1.equals("#")) {
             return 1;
