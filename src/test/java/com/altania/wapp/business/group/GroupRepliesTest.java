@@ -162,6 +162,26 @@ public class GroupRepliesTest {
     }
 
     @Test
+    public void stationListMapsStatesAndFences() throws Exception {
+        StationInfoList list = post(new StationInfoList(), 2613, ok("{\"list\":["
+                + "{\"stationId\":\"s1\",\"stationName\":\"Alpha\",\"ip\":\"http://127.0.0.1:8080/\","
+                + "\"stationState\":1,\"installedCapacity\":12,\"radius\":500,\"type\":1},"
+                + "{\"stationId\":\"s2\",\"stationName\":\"Beta\",\"stationState\":3},"
+                + "{\"stationId\":\"s3\",\"stationName\":\"Gamma\",\"stationState\":42}]}"));
+        StationInfo[] stations = list.getStationArray();
+        assertEquals("http://127.0.0.1:8080/", stations[0].getIp());
+        assertEquals(StationStateEnum.BUILDING, stations[0].getStationStateEnum());
+        assertEquals(500.0, stations[0].getRadius(), 0);
+        assertEquals(1, stations[0].getType());
+        assertEquals(StationStateEnum.MERGER, stations[1].getStationStateEnum());
+        // without a fence the station keeps radius 0 and type 2
+        assertEquals(0.0, stations[1].getRadius(), 0);
+        assertEquals(2, stations[1].getType());
+        // an unknown state code counts as in operation
+        assertEquals(StationStateEnum.ONLINE, stations[2].getStationStateEnum());
+    }
+
+    @Test
     public void nextTicketsAreRankedByCount() throws Exception {
         BigScreenNextTicket next = post(new BigScreenNextTicket(), 2636, ok("{\"domainId\":\"d\",\"domain\":\"East\","
                 + "\"domainlist\":[{\"domain\":\"A\",\"ticketNum\":2},{\"domain\":\"B\",\"ticketNum\":9},"
