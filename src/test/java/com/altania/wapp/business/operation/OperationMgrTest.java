@@ -83,6 +83,33 @@ public class OperationMgrTest {
     }
 
     @Test
+    public void completionRateFillsMonthSlotsFromDateKeys() throws Exception {
+        server.reply("{\"success\":true,\"retCode\":\"000\",\"updataTime\":\"1700000000000\",\"data\":{"
+                + "\"yearfulfilmentRatio\":61.5,\"yearGridConnectedPower\":800,"
+                + "\"monthGridPowers\":{\"2023-01\":50,\"2023-03\":70},\"monthPlanPowers\":{\"2023-12\":90},"
+                + "\"stationList\":[{\"stationId\":\"s1\",\"stationName\":\"Alpha\",\"yearFulfilmentRatio\":40,"
+                + "\"planPower\":{\"2023-02\":20},\"gridConnectedPower\":{\"2023-02\":18}}]}}");
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("stationIds", "s1");
+        assertTrue(OperationMgr.getInstance().requestDataNew(server.baseUrl() + "appKpi/PowerCompleteRate", params,
+                new PowerCompleteRate(), server.handler, 415));
+        Message msg = server.awaitMessage();
+        assertEquals("s1", new JSONObject(server.requestBody).getString("stationIds"));
+
+        PowerCompleteRate rate = (PowerCompleteRate) msg.obj;
+        assertEquals(ServerRet.OK, rate.getRetCode());
+        assertEquals(61.5, rate.getYearFulfilmentRatio(), 0);
+        // "yyyy-MM" keys go to month slots; months the reply lacks stay 0 for the totals
+        assertArrayEquals(new double[] {50, 0, 70, 0, 0, 0, 0, 0, 0, 0, 0, 0}, rate.getMonthGridPowers(), 0);
+        assertEquals(90, rate.getMonthPlanPowers()[11], 0);
+        // and are missing (Double.MIN_VALUE) for a station
+        PowerCompleteRate.StationBean alpha = rate.getStationList().get(0);
+        assertEquals(20, alpha.getPlanPower()[1], 0);
+        assertEquals(18, alpha.getGridConnectedPower()[1], 0);
+        assertEquals(Double.MIN_VALUE, alpha.getGridConnectedPower()[0], 0);
+    }
+
+    @Test
     public void incompleteHeadOrAddressSendsNothing() throws Exception {
         OperationMgr mgr = OperationMgr.getInstance();
         assertFalse(mgr.request(server.handler, server.baseUrl(), new OptMsgHead()));
