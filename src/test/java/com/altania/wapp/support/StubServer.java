@@ -1,0 +1,72 @@
+package com.altania.wapp.support;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.altania.wapp.platform.util.LocalData;
+import com.altania.wapp.stub.server.StandInServer;
+
+import org.junit.rules.ExternalResource;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * JUnit rule for the app's Robolectric tests: starts the stand-in backend server (stubs/server) on
+ * a free port with the data of stubs/server/data, points the app at it the way the login screen
+ * does (LocalData's server address "127.0.0.1:PORT"), and stops it after the test.
+ */
+public class StubServer extends ExternalResource {
+    public static final File DATA = new File("stubs/server/data");
+
+    private StandInServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        server = new StandInServer(0, DATA).start();
+        LocalData.getInstance().setServerAddress(server.getAddress());
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    /** "127.0.0.1:PORT", as stored in the server address setting. */
+    public String address() {
+        return server.getAddress();
+    }
+
+    /** "http://127.0.0.1:PORT/", the base the app builds its URLs on. */
+    public String baseUrl() {
+        return server.getBaseUrl();
+    }
+
+    /** What the app sent so far, oldest first. */
+    public List<StandInServer.Request> requests() {
+        return server.requests();
+    }
+
+    /** What the app sent to one path (no leading '/', e.g. "app/login"), oldest first. */
+    public List<StandInServer.Request> requestsTo(String path) {
+        return server.requestsTo(path);
+    }
+
+    /**
+     * Runs the main looper until done is true (the app parses replies on okhttp's thread and
+     * hands them to the main looper); fails after about 10 s.
+     */
+    public void idleUntil(Callable<Boolean> done) throws Exception {
+        // Counted rather than timed: Robolectric's clock stands still unless the test moves it.
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out waiting; requests: " + requests());
+    }
+}
