@@ -15,7 +15,9 @@
  * A file in <data>/accounts/<user>/ overrides the one in <data>/ for requests of that account
  * (known from the token in the body or Cookie, or the userName field). A path with no file of its
  * own is answered by the file of its longest leading part (areaInfo/12 -> areaInfo.json; the rest
- * is the parameter $rest). app/login and app/modifyUser set the parameter $auth (Accounts).
+ * is the parameter $rest). $host is the host name the request was sent to (127.0.0.1, or localhost
+ * where an answer hands out "localhost" to tell a second server apart). app/login and
+ * app/modifyUser set the parameter $auth (Accounts).
  *
  * Run alone: java -cp target/classes com.altania.wapp.stub.server.StandInServer PORT DATA_DIR
  */
@@ -198,6 +200,8 @@ public final class StandInServer {
             return;
         }
         params.put("$rest", rest);
+        String host = ex.getRequestHeaders().getFirst("Host");
+        params.put("$host", host == null ? "" : host.replaceAll(":\\d+$", ""));
         Map<String, String> fills = new HashMap<String, String>();
         fills.put("{{BASE}}", getBaseUrl());
         fills.put("{{ADDRESS}}", getAddress());
