@@ -16,7 +16,8 @@ import java.util.concurrent.Callable;
 /**
  * JUnit rule for the app's Robolectric tests: starts the stand-in backend server (stubs/server) on
  * a free port with the data of stubs/server/data, points the app at it the way the login screen
- * does (LocalData's server address "127.0.0.1:PORT"), and stops it after the test.
+ * does (LocalData's server address "127.0.0.1:PORT"; the GIS server address too), and stops it
+ * after the test.
  */
 public class StubServer extends ExternalResource {
     public static final File DATA = new File("stubs/server/data");
@@ -27,6 +28,8 @@ public class StubServer extends ExternalResource {
     protected void before() throws Throwable {
         server = new StandInServer(0, DATA).start();
         LocalData.getInstance().setServerAddress(server.getAddress());
+        // The GIS server setting (SettingActivity) too, so no run calls its default 10.10.16.145.
+        LocalData.getInstance().setGisServiceIp(server.getAddress());
     }
 
     @Override
