@@ -99,6 +99,7 @@ public final class StandInServer {
                 try {
                     answer(exchange);
                 } catch (RuntimeException e) {
+                    System.err.println("[stand-in] error: " + e.getMessage());
                     reply(exchange, 500, error("stand-in server: " + e.getMessage(), 500));
                 } finally {
                     exchange.close();
@@ -209,7 +210,13 @@ public final class StandInServer {
         fills.put("{{PORT}}", String.valueOf(getPort()));
         fills.put("{{TOKEN}}", token == null ? "" : token);
         fills.put("{{USER}}", user == null ? "" : user);
-        Object answer = resolve(Json.parse(read(file)), params, fills, file);
+        Object json;
+        try {
+            json = Json.parse(read(file));
+        } catch (IllegalArgumentException e) {
+            throw new IllegalArgumentException(file + ": " + e.getMessage(), e);
+        }
+        Object answer = resolve(json, params, fills, file);
 
         Object download = answer instanceof Map ? ((Map<?, ?>) answer).get("$download") : null;
         if (download instanceof Map) {
