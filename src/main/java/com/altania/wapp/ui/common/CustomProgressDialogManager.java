@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 import com.altania.wapp.platform.logmgr.Log;
+import com.altania.wapp.ui.operate.xiexingroup.maintablayout.CustomProgressDialog;
 
 /**
  * Counts outstanding requests. plus() is called per request and decrease() per response. The
@@ -59,7 +60,7 @@ public class CustomProgressDialogManager
     {
         super();
         this.resetCount();
-        mCustomProgressDialog = new CustomProgressDialog(context);
+        mCustomProgressDialog = CustomProgressDialog.createDialog(context);
         mCustomProgressDialog.setOnKeyListener(new DialogInterface.OnKeyListener()
         {
             @Override
@@ -78,14 +79,14 @@ public class CustomProgressDialogManager
     
     private void createDialog(Context context)
     {
-        mCustomProgressDialog = new CustomProgressDialog(context);
+        mCustomProgressDialog = CustomProgressDialog.createDialog(context);
         mCustomProgressDialog.show();
         Log.d(TAG , "CustomProgressDialogManager createDialog");
     }
 
     private void createDialog(Context context, boolean show)
     {
-        mCustomProgressDialog = new CustomProgressDialog(context);
+        mCustomProgressDialog = CustomProgressDialog.createDialog(context);
         if(show)
             mCustomProgressDialog.show();
         Log.d(TAG, "CustomProgressDialogManager createDialog");
