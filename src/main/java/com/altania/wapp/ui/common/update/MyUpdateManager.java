@@ -178,7 +178,7 @@ public class MyUpdateManager
             }
             else if ("com.altania.wapp.DownloadComplete".equals(action))
             {
-                text = context.getString(R.string.already_new_version);
+                text = context.getString(R.string.uic_update_downloaded);
             }
             else if ("com.altania.wapp.DownloadFailed".equals(action))
             {
