@@ -2,15 +2,12 @@ package com.altania.wapp.ui.common;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import com.altania.wapp.R;
 import com.altania.wapp.platform.util.LocalData;
-import com.altania.wapp.platform.util.StrUtil;
 
 /**
  * Setting of the GIS server address (host or IP with optional port) that the patrol and defect
@@ -42,15 +39,9 @@ public class GisServerIpSettingDialog extends Dialog implements View.OnClickList
             dismiss();
             return;
         }
-        String ip = mIpEdit.getText().toString().trim();
-        if (TextUtils.isEmpty(ip))
+        String ip = IpInputDialog.readAddress(mIpEdit);
+        if (ip == null)
         {
-            Toast.makeText(getContext(), R.string.ip_not_empty, Toast.LENGTH_SHORT).show();
-            return;
-        }
-        if (!StrUtil.ifStandardIpHttps(ip))
-        {
-            Toast.makeText(getContext(), R.string.ip_format_error, Toast.LENGTH_SHORT).show();
             return;
         }
         LocalData.getInstance().setGisServiceIp(ip);

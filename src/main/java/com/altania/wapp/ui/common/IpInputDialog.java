@@ -67,15 +67,9 @@ public class IpInputDialog extends Dialog implements View.OnClickListener
             dismiss();
             return;
         }
-        String ip = mIpEdit.getText().toString().trim();
-        if (TextUtils.isEmpty(ip))
+        String ip = readAddress(mIpEdit);
+        if (ip == null)
         {
-            Toast.makeText(getContext(), R.string.ip_not_empty, Toast.LENGTH_SHORT).show();
-            return;
-        }
-        if (!StrUtil.ifStandardIpHttps(ip))
-        {
-            Toast.makeText(getContext(), R.string.ip_format_error, Toast.LENGTH_SHORT).show();
             return;
         }
         Log.i(mTag, "login with the address entered");
@@ -84,5 +78,25 @@ public class IpInputDialog extends Dialog implements View.OnClickListener
         {
             mOnLoginListener.login(ip);
         }
+    }
+
+    /**
+     * The server address typed into edit, or null (after telling the user why) when it is empty
+     * or not an address (see StrUtil.ifStandardIpHttps).
+     */
+    static String readAddress(EditText edit)
+    {
+        String ip = edit.getText().toString().trim();
+        if (TextUtils.isEmpty(ip))
+        {
+            Toast.makeText(edit.getContext(), R.string.ip_not_empty, Toast.LENGTH_SHORT).show();
+            return null;
+        }
+        if (!StrUtil.ifStandardIpHttps(ip))
+        {
+            Toast.makeText(edit.getContext(), R.string.ip_format_error, Toast.LENGTH_SHORT).show();
+            return null;
+        }
+        return ip;
     }
 }

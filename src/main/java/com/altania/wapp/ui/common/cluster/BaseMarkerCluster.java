@@ -108,13 +108,21 @@ public abstract class BaseMarkerCluster
 
     private View getView(int layoutResid)
     {
-        View view = clusterViewMap == null ? null : clusterViewMap.get(layoutResid);
+        return getCachedView(activity, clusterViewMap, layoutResid);
+    }
+
+    /**
+     * The view of layoutResid kept in viewMap (by layout id), inflated the first time.
+     */
+    static View getCachedView(Activity activity, Map<Integer, View> viewMap, int layoutResid)
+    {
+        View view = viewMap == null ? null : viewMap.get(layoutResid);
         if (view == null)
         {
             view = activity.getLayoutInflater().inflate(layoutResid, null);
-            if (clusterViewMap != null)
+            if (viewMap != null)
             {
-                clusterViewMap.put(layoutResid, view);
+                viewMap.put(layoutResid, view);
             }
         }
         return view;
@@ -130,11 +138,19 @@ public abstract class BaseMarkerCluster
      */
     public void setDefaultClusterView(View view, int num)
     {
+        options.icon(BitmapDescriptorFactory.fromBitmap(getClusterBitmap(view, num)));
+    }
+
+    /**
+     * The default cluster view (group_cluster_view) showing num, drawn into a bitmap.
+     */
+    static Bitmap getClusterBitmap(View view, int num)
+    {
         TextView markerNumText = (TextView) view.findViewById(R.id.my_car_num);
         RelativeLayout background = (RelativeLayout) view.findViewById(R.id.my_car_bg);
         background.setBackgroundResource(R.drawable.marker_cluster_10);
         markerNumText.setText(String.valueOf(num));
-        options.icon(BitmapDescriptorFactory.fromBitmap(getViewBitmap(view)));
+        return getViewBitmap(view);
     }
 
     public LatLngBounds getBounds()

@@ -3,7 +3,6 @@ package com.altania.wapp.ui.common.cluster;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.Projection;
@@ -82,24 +81,13 @@ public class DefaultMarkerClusterForOverSea
         }
         options.position(new LatLng(latitude / markerNum, longitude / markerNum));
         options.title(BaseMarkerCluster.CLUSTER_TITLE);
-        View view = getView(R.layout.group_cluster_view);
-        ((RelativeLayout) view.findViewById(R.id.my_car_bg)).setBackgroundResource(R.drawable.marker_cluster_10);
-        ((TextView) view.findViewById(R.id.my_car_num)).setText(String.valueOf(markerNum));
-        options.icon(BitmapDescriptorFactory.fromBitmap(BaseMarkerCluster.getViewBitmap(view)));
+        options.icon(BitmapDescriptorFactory.fromBitmap(
+                BaseMarkerCluster.getClusterBitmap(getView(R.layout.group_cluster_view), markerNum)));
     }
 
     private View getView(int layoutResid)
     {
-        View view = clusterViewMap == null ? null : clusterViewMap.get(layoutResid);
-        if (view == null)
-        {
-            view = activity.getLayoutInflater().inflate(layoutResid, null);
-            if (clusterViewMap != null)
-            {
-                clusterViewMap.put(layoutResid, view);
-            }
-        }
-        return view;
+        return BaseMarkerCluster.getCachedView(activity, clusterViewMap, layoutResid);
     }
 
     public LatLngBounds getBounds()
