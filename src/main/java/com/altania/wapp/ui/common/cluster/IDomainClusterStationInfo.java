@@ -1,11 +1,10 @@
 package com.altania.wapp.ui.common.cluster;
 
 /**
- * A map station that may also stand for a domain: domain type "1" is a domain drawn as circles
- * sized by its installed capacity, "2" a single station.
+ * A cluster entry that is a station or a domain (getDomainType), with its installed capacity and
+ * the radius of its electric fence.
  */
-public interface IDomainClusterStationInfo extends IClusterStationInfo
-{
+public interface IDomainClusterStationInfo extends IClusterStationInfo {
     String getDomainType();
 
     double getInstall();
