@@ -212,7 +212,7 @@ public class DefectCommitActivity extends Activity implements UserListDialog.OnS
 							PermissionUtils.cameraPermissions)) {
 						popupWindow
 								.showAtLocation(
-										DefectCommitActivity.this
+										(View) DefectCommitActivity.this
 												.findViewById(R.id.ll_container),
 										Gravity.CENTER_HORIZONTAL, 0, 0);
 					}
@@ -565,7 +565,7 @@ public class DefectCommitActivity extends Activity implements UserListDialog.OnS
 						PermissionUtils.cameraPermissions)) {
 					popupWindow
 							.showAtLocation(
-									DefectCommitActivity.this
+									(View) DefectCommitActivity.this
 											.findViewById(R.id.ll_container),
 									Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
@@ -1575,7 +1575,7 @@ public class DefectCommitActivity extends Activity implements UserListDialog.OnS
 							PermissionUtils.cameraPermissions)) {
 				popupWindow
 						.showAtLocation(
-								DefectCommitActivity.this
+								(View) DefectCommitActivity.this
 										.findViewById(R.id.ll_container),
 								Gravity.CENTER_HORIZONTAL, 0, 0);
 			} else {

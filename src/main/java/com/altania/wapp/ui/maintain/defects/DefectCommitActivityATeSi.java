@@ -425,7 +425,7 @@ public class DefectCommitActivityATeSi extends Activity implements UserListDialo
                 if (!mHasPic) {
                     if (PermissionUtils.checkPermissions(DefectCommitActivityATeSi.this, PermissionUtils.cameraPermissions)) {
                         //显示窗口
-                        popupWindow.showAtLocation(findViewById(R.id.ll_container),
+                        popupWindow.showAtLocation((View) findViewById(R.id.ll_container),
                                 Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在popupWindow中显示的位置
                     }
                 } else {
@@ -1245,7 +1245,7 @@ public class DefectCommitActivityATeSi extends Activity implements UserListDialo
         if (requestCode == 10001) {
             if (PermissionUtils.verifyPermissions(grantResults) && PermissionUtils.verifyPermissions(this, PermissionUtils.cameraPermissions)) {
                 //显示窗口
-                popupWindow.showAtLocation(findViewById(R.id.ll_container),
+                popupWindow.showAtLocation((View) findViewById(R.id.ll_container),
                         Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在popupWindow中显示的位置
             } else {
                 PermissionUtils.showMissingPermissionDialog(this);

@@ -1088,7 +1088,7 @@ public class DefectsActivity extends Activity implements View.OnClickListener, D
         if (null == level) {
             return;
         }
-        int retCode = level.getRetCode();
+        ServerRet retCode = level.getRetCode();
         if (retCode == ServerRet.OK && null != level.getDefectLevel() && level.getDefectLevel().size() != 0) {
             addRadio(level.getDefectLevel());
 
@@ -1106,7 +1106,7 @@ public class DefectsActivity extends Activity implements View.OnClickListener, D
         if (null == mlist) {
             return;
         }
-        int retCode = mlist.getRetCode();
+        ServerRet retCode = mlist.getRetCode();
 
         if (retCode == ServerRet.OK) {
             if (defectType != DEFECT_STATUS_TO_DO_SUBMIT) {
@@ -1308,7 +1308,7 @@ public class DefectsActivity extends Activity implements View.OnClickListener, D
         if (null == defectNum) {
             return;
         }
-        int retCode = defectNum.getRetCode();
+        ServerRet retCode = defectNum.getRetCode();
         if (retCode == ServerRet.OK) {
 
             switchAutoSum = defectNum.getSystemDraft();

@@ -596,7 +596,7 @@ public class NewDefectActivity extends Activity implements View.OnClickListener,
                 }
                 if (!mHasPic){
                     if(PermissionUtils.checkPermissions(this, PermissionUtils.cameraPermissions)) {
-                        popupWindow.showAtLocation(findViewById(R.id.ll_container), Gravity.CENTER_HORIZONTAL, 0, 0);
+                        popupWindow.showAtLocation((View) findViewById(R.id.ll_container), Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                 } else {
                     ArrayList<String> listPath  = new ArrayList<String>();
@@ -1162,7 +1162,7 @@ public class NewDefectActivity extends Activity implements View.OnClickListener,
                     Toast.makeText(NewDefectActivity.this, R.string.patrol_images_max, Toast.LENGTH_SHORT).show();
                 } else {
                     if (PermissionUtils.checkPermissions(NewDefectActivity.this,PermissionUtils.cameraPermissions)){
-                        popupWindow.showAtLocation(findViewById(R.id.ll_container), Gravity.CENTER_HORIZONTAL, 0, 0);
+                        popupWindow.showAtLocation((View) findViewById(R.id.ll_container), Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                 }
             } else {// 浏览照片
@@ -1677,7 +1677,7 @@ public class NewDefectActivity extends Activity implements View.OnClickListener,
             case 10001:
                 if (PermissionUtils.verifyPermissions(grantResults)
                         && PermissionUtils.verifyPermissions(this, PermissionUtils.cameraPermissions)) {
-                    popupWindow.showAtLocation(findViewById(R.id.ll_container),
+                    popupWindow.showAtLocation((View) findViewById(R.id.ll_container),
                         Gravity.CENTER_HORIZONTAL, 0, 0);
                 } else {
                     PermissionUtils.showMissingPermissionDialog(this);

@@ -1072,7 +1072,7 @@ public class NewDefectActivityATeSi extends Activity implements View.OnClickList
                     // onRequestPermissionsResult.
                     if (PermissionUtils.checkPermissions(this, PermissionUtils.cameraPermissions))
                     {
-                        popupWindow.showAtLocation(findViewById(R.id.ll_container), Gravity.CENTER_HORIZONTAL, 0, 0);
+                        popupWindow.showAtLocation((View) findViewById(R.id.ll_container), Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                 }
                 else
@@ -1808,7 +1808,7 @@ public class NewDefectActivityATeSi extends Activity implements View.OnClickList
             // permissions granted.
             if (PermissionUtils.verifyPermissions(grantResults) && PermissionUtils.verifyPermissions(this, PermissionUtils.cameraPermissions))
             {
-                popupWindow.showAtLocation(findViewById(R.id.ll_container), Gravity.CENTER_HORIZONTAL, 0, 0);
+                popupWindow.showAtLocation((View) findViewById(R.id.ll_container), Gravity.CENTER_HORIZONTAL, 0, 0);
             }
             else
             {
