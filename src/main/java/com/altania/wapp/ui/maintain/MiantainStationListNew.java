@@ -1481,7 +1481,7 @@ public class MiantainStationListNew extends CommonBaseActivity
                 alarmParamMap.clear();
             }
         } else if (alarmType == 2) {
-            Map<String, String> reportParamMap = null;
+            Message reportParamMap = null;
             boolean isSuccess = alarmMgr.requestLimitAlarmInfo(mHandler, url,
                     alarmParamMap, reportParamMap);
             if (!isSuccess) {
@@ -2887,7 +2887,7 @@ public class MiantainStationListNew extends CommonBaseActivity
 	 */
 	private void handleStationBean(PlantList plantList) {
 		mStationInfos.clear();
-		int retCode = plantList.getmRetCode();
+		ServerRet retCode = plantList.getmRetCode();
 		if (retCode != ServerRet.OK) {
 			// 刷新列表
 			ptrFrameLayout.refreshComplete();

@@ -351,7 +351,7 @@ public class AreaViewActivity extends Activity implements AdapterView.OnItemClic
 
                     autoMatchFont(holder.mSubarrayViewRightBelowNum);
                     // 处理功率单位
-                    String mArrayC = subarray.getSubMatrixPower();
+                    double mArrayC = subarray.getSubMatrixPower();
                     String[] handleStr = Utils.handlePowerUnitJk(mArrayC);
                     holder.mSubarrayViewRightTopNum.setText(handleStr[0]);
                     holder.mSubarrayViewRightTopKW.setText(handleStr[1]);
