@@ -94,6 +94,11 @@ public class CustomSearchview extends LinearLayout {
         editText.clearFocus();
     }
 
+    /** Takes the cursor out of the field. */
+    public void clearSearchViewFocus() {
+        editText.clearFocus();
+    }
+
     public void hideKeyboard(Activity activity) {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
