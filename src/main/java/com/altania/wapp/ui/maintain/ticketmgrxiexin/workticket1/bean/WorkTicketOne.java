@@ -39,6 +39,7 @@ public class WorkTicketOne {
     private String delayPermitPersonSign;
     private String maintenancePersonSign;
     private String workDoneChargePersonSign;
+    private String endPermitPersonSign;
     private long createTime;
     private long planStime;
     private long planEtime;
@@ -49,6 +50,7 @@ public class WorkTicketOne {
     private long delayTimeSs;
     private long maintenancePersonSignTime;
     private long workDoneTime;
+    private long endPermitTime;
     private List<PmsWtdangerousAndPrecautionT> dangerAndPrecaution;
     private List<PmsWtsafeStepT> safeItemList_A0;
     private List<PmsWtsafeStepT> safeItemList_A1;
@@ -220,5 +222,13 @@ public class WorkTicketOne {
 
     public List<PmsWtsafeStepT> getSafeItemList_A2() {
         return safeItemList_A2;
+    }
+
+    public String getEndPermitPersonSign() {
+        return endPermitPersonSign;
+    }
+
+    public long getEndPermitTime() {
+        return endPermitTime;
     }
 }
