@@ -84,7 +84,7 @@ public class Electricity2TypeTicketTest {
 
         ((TextView) step.findViewById(R.id.et_step_time)).setText("2025-12-17 09:30:00");
         step.findViewById(R.id.iv_next_personnel).performClick();
-        server.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        server.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof UserListDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog users = ShadowDialog.getLatestDialog();
         ListView userList = (ListView) users.findViewById(R.id.lv_user_list);
         shadowOf(userList).performItemClick(1);

@@ -19,13 +19,13 @@ import com.altania.wapp.support.StubServer;
  * stand-in (token kept by AuthMgr), the user's name and real name, the "710" address handed out by
  * push/getAppkpiIp (this server) and the station chosen in the station list.
  */
-final class TicketLogin {
+public final class TicketLogin {
     private static LoginRetMsg received;
 
     private TicketLogin() {
     }
 
-    static void asMaintenanceUser(StubServer server, String user, String stationId) throws Exception {
+    public static void asMaintenanceUser(StubServer server, String user, String stationId) throws Exception {
         received = null;
         Handler handler = new Handler(Looper.getMainLooper()) {
             @Override

@@ -1,0 +1,239 @@
+package com.altania.wapp.ui.maintain.ticketmgrxiexin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.altania.wapp.R;
+import com.altania.wapp.platform.util.LocalData;
+import com.altania.wapp.stub.server.StandInServer;
+import com.altania.wapp.support.StubServer;
+import com.altania.wapp.ui.maintain.ticketmgr.TicketLogin;
+import com.altania.wapp.ui.maintain.ticketmgrxiexin.operationticket.OpreateTicketTodoActivity;
+import com.altania.wapp.ui.maintain.ticketmgrxiexin.operationticket.OpreationTicketGuardianActivity;
+import com.altania.wapp.ui.maintain.ticketmgrxiexin.view.TicketXiexinSelectActivity;
+import com.altania.wapp.ui.maintain.ticketmgrxiexin.workticket1.WorkTicketOneActivity4;
+import com.altania.wapp.ui.maintain.ticketmgrxiexin.workticket1.WorkTicketOneListActivity;
+import com.altania.wapp.ui.maintain.ticketmgrxiexin.workticket2.ui.PersonChooseActivity;
+import com.altania.wapp.ui.maintain.ticketmgrxiexin.workticket2.ui.WorkTicketTwoActivity3;
+import com.altania.wapp.ui.maintain.ticketmgrxiexin.workticket2.ui.WorkTicketTwoActivity4;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/**
+ * The Xiexin tickets: choosing the kind (M32), the operation-ticket list (M33) and its guardian
+ * node (M34), the work-ticket-1 list (M35) and its receiving node (M36), the work-ticket-2 list
+ * (M37) and its signing node (M38), each opened as its caller opens it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class XiexinTicketTest {
+    @Rule
+    public StubServer server = new StubServer();
+
+    @Before
+    public void login() throws Exception {
+        TicketLogin.asMaintenanceUser(server, "maint3", "1001");
+        // A new app process starts with no tap remembered by the lists' double-tap guard.
+        java.lang.reflect.Field last = com.altania.wapp.ui.maintain.ticketmgrxiexin.utils.TimeFormatUtils.class
+                .getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+    }
+
+    @Test
+    public void m32_eachKindOpensItsList() {
+        TicketXiexinSelectActivity select = Robolectric.buildActivity(TicketXiexinSelectActivity.class).setup().get();
+        assertEquals("两票管理", ((TextView) select.findViewById(com.huadian.wind.R.id.head_title)).getText().toString());
+        select.findViewById(R.id.ll_ticket_xiexin_one).performClick();
+        assertEquals(WorkTicketOneListActivity.class.getName(), next(select).getComponent().getClassName());
+        select.findViewById(R.id.ll_ticket_xiexin_two).performClick();
+        assertEquals(WorkTicketTwoActivity3.class.getName(), next(select).getComponent().getClassName());
+        select.findViewById(R.id.ll_ticket_xiexin_opreator).performClick();
+        assertEquals(OpreateTicketTodoActivity.class.getName(), next(select).getComponent().getClassName());
+    }
+
+    @Test
+    public void m33_operationTicketListShowsTheServedTickets() throws Exception {
+        RecyclerView list = openList(OpreateTicketTodoActivity.class, R.id.lv_ticket_list, 4);
+        assertRow(list, 0, "OP-001", "倒闸操作 1");
+        assertTrue(body("appTicket/getTodoOrDoneList").contains("\"ticketType\":\"1\""));
+    }
+
+    @Test
+    public void m34_guardianSubmitSendsTheSignedGuardianRemarkAndNextPerson() throws Exception {
+        RecyclerView list = openList(OpreateTicketTodoActivity.class, R.id.lv_ticket_list, 4);
+        Activity guardian = openRow(list, 0, OpreationTicketGuardianActivity.class, "OP-001");
+
+        guardian.findViewById(R.id.iv_sign_name).performClick();
+        ((TextView) guardian.findViewById(R.id.et_remark_value)).setText("已核对");
+        guardian.findViewById(R.id.btn_submit).performClick();
+        Intent choose = next(guardian);
+        assertEquals(PersonChooseActivity.class.getName(), choose.getComponent().getClassName());
+        assertEquals("watchResponsiblePersonExamine", choose.getStringExtra(Constant.TICKET_TASKDEF_KEY));
+        shadowOf(guardian).receiveResult(choose, 123, new Intent().putExtra("person", "wang").putExtra("userregistesite", "LOCAL"));
+        server.idleUntil(() -> !server.requestsTo("appTicket/handleOticket").isEmpty() && guardianDone(guardian));
+
+        String sent = body("appTicket/handleOticket");
+        assertEquals(LocalData.getInstance().getUserRealName(), field(sent, "protectMan"));
+        assertEquals("已核对", field(sent, "remark"));
+        assertEquals("wang/LOCAL", field(sent, "assignee"));
+        assertEquals("piop1", field(sent, "procInsId"));
+    }
+
+    @Test
+    public void m34_guardianLeftEmptyShowsTheFillInMessageAndSendsNothing() throws Exception {
+        RecyclerView list = openList(OpreateTicketTodoActivity.class, R.id.lv_ticket_list, 4);
+        Activity guardian = openRow(list, 0, OpreationTicketGuardianActivity.class, "OP-001");
+
+        guardian.findViewById(R.id.btn_submit).performClick();
+        assertEquals(guardian.getString(R.string.ticket_content_empyt), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(guardian).getNextStartedActivity());
+    }
+
+    @Test
+    public void m35_workTicketOneListShowsEveryNodeWaiting() throws Exception {
+        RecyclerView list = openList(WorkTicketOneListActivity.class, R.id.workticket2_3_list, 15);
+        assertRow(list, 1, "WT1-002", "更换逆变器风扇 2");
+        assertTrue(body("appTicket/getTodoOrDoneList").contains("\"ticketType\":\"2\""));
+    }
+
+    @Test
+    public void m36_receivingNodeCommitsTheSignatureAndTimeToTheChosenPerson() throws Exception {
+        RecyclerView list = openList(WorkTicketOneListActivity.class, R.id.workticket2_3_list, 15);
+        Activity node = openRow(list, 1, WorkTicketOneActivity4.class, "WT1-001");
+
+        View fields = node.findViewById(R.id.ll_node_fields);
+        View signRow = ((android.view.ViewGroup) fields).getChildAt(0);
+        View timeRow = ((android.view.ViewGroup) fields).getChildAt(1);
+        signRow.findViewById(R.id.sign_img).performClick();
+        ((TextView) timeRow.findViewById(R.id.sign_edit)).setText("2025-12-17 09:30");
+        node.findViewById(R.id.tv_operate_3).performClick();
+        Intent choose = next(node);
+        assertEquals(PersonChooseActivity.class.getName(), choose.getComponent().getClassName());
+        assertEquals("replenishSafeItem", choose.getStringExtra(Constant.TICKET_TASKDEF_KEY));
+        shadowOf(node).receiveResult(choose, 123, new Intent().putExtra("person", "wang").putExtra("userregistesite", "LOCAL"));
+        server.idleUntil(() -> !server.requestsTo("appTicket/handleTicketOne").isEmpty());
+
+        String sent = body("appTicket/handleTicketOne");
+        assertEquals(LocalData.getInstance().getUserRealName(), field(sent, "recWktChargeSign"));
+        assertEquals("" + com.altania.wapp.platform.util.Utils.getMillisFromYYMMDDHHmm("2025-12-17 09:30"), field(sent, "recvTime"));
+        assertEquals("wang/LOCAL", field(sent, "assignee"));
+        assertEquals("1", field(sent, "operationType"));
+        assertEquals("wt12", field(sent, "wtId"));
+    }
+
+    @Test
+    public void m36_receivingNodeWithoutSignatureShowsTheFillInMessage() throws Exception {
+        RecyclerView list = openList(WorkTicketOneListActivity.class, R.id.workticket2_3_list, 15);
+        Activity node = openRow(list, 1, WorkTicketOneActivity4.class, "WT1-001");
+
+        node.findViewById(R.id.tv_operate_3).performClick();
+        assertEquals(node.getString(R.string.ticket_content_empyt), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(node).getNextStartedActivity());
+    }
+
+    @Test
+    public void m37_workTicketTwoListShowsTheServedTickets() throws Exception {
+        RecyclerView list = openList(WorkTicketTwoActivity3.class, R.id.workticket2_3_list, 5);
+        assertRow(list, 0, "WT2-001", "清洗组件 1");
+        assertTrue(body("appTicket/getTodoOrDoneList").contains("\"ticketType\":\"3\""));
+    }
+
+    @Test
+    public void m38_signingNodeCommitsTheSignerToTheChosenPerson() throws Exception {
+        RecyclerView list = openList(WorkTicketTwoActivity3.class, R.id.workticket2_3_list, 5);
+        Activity node = openRow(list, 0, WorkTicketTwoActivity4.class, "WT2-001");
+
+        node.findViewById(R.id.sign_img).performClick();
+        node.findViewById(R.id.tv_operate_3).performClick();
+        Intent choose = next(node);
+        assertEquals("ondutyManVeritify", choose.getStringExtra(Constant.TICKET_TASKDEF_KEY));
+        shadowOf(node).receiveResult(choose, 123, new Intent().putExtra("person", "wang")
+                .putExtra("userregistesite", "LOCAL").putExtra("userId", "u2"));
+        server.idleUntil(() -> !server.requestsTo("appTicket/handleTicketTwo").isEmpty());
+
+        String sent = body("appTicket/handleTicketTwo");
+        assertEquals(LocalData.getInstance().getUserRealName(), field(sent, "signMan"));
+        assertEquals("1", field(sent, "operationType"));
+    }
+
+    private boolean guardianDone(Activity activity) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        return activity.isFinishing();
+    }
+
+    private RecyclerView openList(Class<? extends Activity> screen, int listId, final int rows) throws Exception {
+        Activity activity = Robolectric.buildActivity(screen, new Intent()).setup().get();
+        final RecyclerView list = (RecyclerView) activity.findViewById(listId);
+        server.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
+        return list;
+    }
+
+    /** Taps a row as the user does and opens the node screen it starts, until the ticket shows. */
+    private Activity openRow(RecyclerView list, int position, Class<? extends Activity> expected, String code)
+            throws Exception {
+        Activity activity = (Activity) list.getContext();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        // The list takes a second tap only a second after the last one.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item).performClick();
+        Intent intent = next(activity);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        Activity node = Robolectric.buildActivity(expected, intent).setup().get();
+        final TextView number = (TextView) node.findViewById(R.id.tv_number_content);
+        server.idleUntil(() -> code.equals(number.getText().toString()));
+        return node;
+    }
+
+    private void assertRow(RecyclerView list, int position, String code, String task) {
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(position));
+        list.getAdapter().bindViewHolder(holder, position);
+        String text = texts(holder.itemView);
+        assertTrue(text, text.contains(code));
+        assertTrue(text, text.contains(task));
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString() + "|";
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+
+    private static String field(String body, String key) throws Exception {
+        return new org.json.JSONObject(body).getString(key);
+    }
+
+    private static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private String body(String path) {
+        List<StandInServer.Request> requests = server.requestsTo(path);
+        assertTrue("no request to " + path + ": " + server.requests(), !requests.isEmpty());
+        return requests.get(requests.size() - 1).body;
+    }
+}
