@@ -115,6 +115,25 @@ public class Electricity2TypeTicketTest {
         assertTrue(server.requestsTo("ticketTwo/updateTicketTwo").isEmpty());
     }
 
+    @Test
+    public void m31_eachStepTheServerNamesOpensItsScreenWithTheForm() throws Exception {
+        ListView listView = openTodoList();
+        android.app.Activity list = (android.app.Activity) listView.getContext();
+        String[] screens = {"SignTicketTwoActivity", "PermitTicketTwoActivity", "PermitChargeTicketTwoActivity",
+                "FinalPermitTicketTwoActivity", "FinalPermitChargerTicketTwoActivity"};
+        for (int i = 0; i < screens.length; i++) {
+            listView.performItemClick(listView.getChildAt(i), i, i);
+            server.idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+            Intent next = shadowOf(list).getNextStartedActivity();
+            assertEquals(SignTicketTwoActivity.class.getPackage().getName() + "." + screens[i],
+                    next.getComponent().getClassName());
+            android.app.Activity step = Robolectric.buildActivity(
+                    Class.forName(next.getComponent().getClassName()).asSubclass(android.app.Activity.class), next).setup().get();
+            final TextView code = (TextView) step.findViewById(R.id.et_wtCode);
+            server.idleUntil(() -> "WT2-0101".equals(code.getText().toString()));
+        }
+    }
+
     private String body(String path) {
         List<StandInServer.Request> requests = server.requestsTo(path);
         assertNotNull(requests);

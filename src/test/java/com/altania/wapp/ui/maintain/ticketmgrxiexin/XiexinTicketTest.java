@@ -48,7 +48,10 @@ public class XiexinTicketTest {
     @Before
     public void login() throws Exception {
         TicketLogin.asMaintenanceUser(server, "maint3", "1001");
-        // A new app process starts with no tap remembered by the lists' double-tap guard.
+    }
+
+    /** The lists refuse a tap within a second of the last one: the user waits before tapping. */
+    private static void waitBeforeTapping() throws Exception {
         java.lang.reflect.Field last = com.altania.wapp.ui.maintain.ticketmgrxiexin.utils.TimeFormatUtils.class
                 .getDeclaredField("lastClickTime");
         last.setAccessible(true);
@@ -126,7 +129,14 @@ public class XiexinTicketTest {
         Intent choose = next(node);
         assertEquals(PersonChooseActivity.class.getName(), choose.getComponent().getClassName());
         assertEquals("replenishSafeItem", choose.getStringExtra(Constant.TICKET_TASKDEF_KEY));
-        shadowOf(node).receiveResult(choose, 123, new Intent().putExtra("person", "wang").putExtra("userregistesite", "LOCAL"));
+        // The next person is picked from the staff list, as PersonChooseActivity shows it.
+        PersonChooseActivity picker = Robolectric.buildActivity(PersonChooseActivity.class, choose).setup().get();
+        final android.widget.ListView people = (android.widget.ListView) picker.findViewById(R.id.person_choose_listView);
+        server.idleUntil(() -> people.getAdapter() != null && people.getAdapter().getCount() >= 3);
+        shadowOf(people).performItemClick(1);
+        picker.findViewById(R.id.btn_person_confirm).performClick();
+        assertEquals("workTicketOne_xx", field(body("staff/staffList"), "ticketType"));
+        shadowOf(node).receiveResult(choose, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         server.idleUntil(() -> !server.requestsTo("appTicket/handleTicketOne").isEmpty());
 
         String sent = body("appTicket/handleTicketOne");
@@ -172,6 +182,32 @@ public class XiexinTicketTest {
         assertEquals("1", field(sent, "operationType"));
     }
 
+    @Test
+    public void m36_eachWaitingNodeOpensItsScreenWithTheTicket() throws Exception {
+        String[] screens = {"3", "4", "5", "6", "7", "8", "9", "10", "11", "12", "13", "14", "15", "16", "17"};
+        RecyclerView list = openList(WorkTicketOneListActivity.class, R.id.workticket2_3_list, 15);
+        for (int i = 0; i < screens.length; i++) {
+            String screen = WorkTicketOneListActivity.class.getPackage().getName() + ".WorkTicketOneActivity" + screens[i];
+            openRow(list, i, Class.forName(screen).asSubclass(Activity.class), "WT1-001");
+        }
+    }
+
+    @Test
+    public void m38_andM34_eachWaitingNodeOpensItsScreenWithTheTicket() throws Exception {
+        String ui = WorkTicketTwoActivity3.class.getPackage().getName();
+        String[] two = {"4", "5", "6", "7", "8"};
+        RecyclerView list = openList(WorkTicketTwoActivity3.class, R.id.workticket2_3_list, 5);
+        for (int i = 0; i < two.length; i++) {
+            openRow(list, i, Class.forName(ui + ".WorkTicketTwoActivity" + two[i]).asSubclass(Activity.class), "WT2-001");
+        }
+        String op = OpreateTicketTodoActivity.class.getPackage().getName() + ".OpreationTicket";
+        String[] operation = {"Guardian", "Watch", "Operator", "Finality"};
+        list = openList(OpreateTicketTodoActivity.class, R.id.lv_ticket_list, 4);
+        for (int i = 0; i < operation.length; i++) {
+            openRow(list, i, Class.forName(op + operation[i] + "Activity").asSubclass(Activity.class), "OP-001");
+        }
+    }
+
     private boolean guardianDone(Activity activity) {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         return activity.isFinishing();
@@ -191,10 +227,10 @@ public class XiexinTicketTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
-        // The list takes a second tap only a second after the last one.
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        waitBeforeTapping();
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item).performClick();
         Intent intent = next(activity);
+        assertTrue("row " + position + " opened nothing", intent != null);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         Activity node = Robolectric.buildActivity(expected, intent).setup().get();
         final TextView number = (TextView) node.findViewById(R.id.tv_number_content);
