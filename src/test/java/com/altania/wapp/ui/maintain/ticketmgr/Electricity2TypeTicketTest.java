@@ -63,6 +63,49 @@ public class Electricity2TypeTicketTest {
     }
 
     @Test
+    public void m30_searchSwitchesToTheDoneTicketsAndFiltersThemByTheTypedName() throws Exception {
+        org.robolectric.android.controller.ActivityController<Electricity2TypeActivity> controller =
+                Robolectric.buildActivity(Electricity2TypeActivity.class, new Intent()).setup();
+        Electricity2TypeActivity list = controller.get();
+        final ListView listView = (ListView) list.findViewById(R.id.elec_2_type_list);
+        server.idleUntil(() -> listView.getAdapter() != null && listView.getAdapter().getCount() == 5);
+
+        // The done tab of the search screen.
+        TicketmgrSearchActivity search = openSearch(list);
+        search.findViewById(R.id.ll_done).performClick();
+        returnTo(controller, search);
+        server.idleUntil(() -> !server.requestsTo("workflow/listAppDone").isEmpty()
+                && listView.getAdapter().getCount() == 3);
+        assertEquals(list.getString(R.string.done_list),
+                ((TextView) list.findViewById(R.id.iv_ticketmgr_title)).getText().toString());
+
+        // A ticket name typed into the search: the done list is asked again with it.
+        search = openSearch(list);
+        ((TextView) search.findViewById(R.id.et_ticket_search)).setText("签发");
+        search.findViewById(R.id.iv_ticket_search).performClick();
+        returnTo(controller, search);
+        server.idleUntil(() -> server.requestsTo("workflow/listAppDone").size() == 2);
+        assertTrue(body("workflow/listAppDone"), body("workflow/listAppDone").contains("签发"));
+    }
+
+    private Intent searchIntent;
+
+    private TicketmgrSearchActivity openSearch(android.app.Activity list) {
+        list.findViewById(R.id.iv_select).performClick();
+        searchIntent = shadowOf(list).getNextStartedActivity();
+        return Robolectric.buildActivity(TicketmgrSearchActivity.class, searchIntent).setup().get();
+    }
+
+    /** The search screen's answer reaches the list, which comes back to the front and reloads. */
+    private void returnTo(org.robolectric.android.controller.ActivityController<Electricity2TypeActivity> controller,
+            TicketmgrSearchActivity search) {
+        controller.pause();
+        shadowOf(controller.get()).receiveResult(searchIntent, shadowOf(search).getResultCode(),
+                shadowOf(search).getResultIntent());
+        controller.resume();
+    }
+
+    @Test
     public void m31_signStepSendsTheSignatureTimeAndNextPerson() throws Exception {
         ListView listView = openTodoList();
         listView.performItemClick(listView.getChildAt(0), 0, 0);

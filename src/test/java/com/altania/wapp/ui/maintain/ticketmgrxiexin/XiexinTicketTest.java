@@ -183,6 +183,19 @@ public class XiexinTicketTest {
     }
 
     @Test
+    public void m36_refusedSaveShowsTheServersMessageAndKeepsTheNodeOpen() throws Exception {
+        RecyclerView list = openList(WorkTicketOneListActivity.class, R.id.workticket2_3_list, 15);
+        Activity node = openRow(list, 3, com.altania.wapp.ui.maintain.ticketmgrxiexin.workticket1.WorkTicketOneActivity6.class, "WT1-001");
+        View signRow = ((android.view.ViewGroup) node.findViewById(R.id.ll_node_fields)).getChildAt(0);
+        signRow.findViewById(R.id.sign_img).performClick();
+        node.findViewById(R.id.tv_save).performClick();
+        server.idleUntil(() -> "该工作票已被他人处理".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("wt14", field(body("appTicket/handleTicketOne"), "wtId"));
+        assertEquals("0", field(body("appTicket/handleTicketOne"), "operationType"));
+        assertTrue(!node.isFinishing());
+    }
+
+    @Test
     public void m36_eachWaitingNodeOpensItsScreenWithTheTicket() throws Exception {
         String[] screens = {"3", "4", "5", "6", "7", "8", "9", "10", "11", "12", "13", "14", "15", "16", "17"};
         RecyclerView list = openList(WorkTicketOneListActivity.class, R.id.workticket2_3_list, 15);
