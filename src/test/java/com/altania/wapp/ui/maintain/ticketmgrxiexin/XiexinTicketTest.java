@@ -109,6 +109,37 @@ public class XiexinTicketTest {
     }
 
     @Test
+    public void m34_operatorEndSendsTheTickedStepsTimesAndSignatureOnlyOnceAllAreTicked() throws Exception {
+        RecyclerView list = openList(OpreateTicketTodoActivity.class, R.id.lv_ticket_list, 4);
+        Activity end = openRow(list, 3, com.altania.wapp.ui.maintain.ticketmgrxiexin.operationticket.OpreationTicketFinalityActivity.class, "OP-001");
+        android.widget.ListView steps = (android.widget.ListView) end.findViewById(R.id.lv_opreate_task);
+        assertEquals(3, steps.getAdapter().getCount());
+        steps.getAdapter().getView(0, null, steps).findViewById(R.id.rl_check).performClick();
+        steps.getAdapter().getView(1, null, steps).findViewById(R.id.rl_check).performClick();
+        ((TextView) end.findViewById(R.id.tv_opreate_start_time)).setText("2025-12-17 08:10");
+        ((TextView) end.findViewById(R.id.tv_opreate_end_time)).setText("2025-12-17 09:20");
+        end.findViewById(R.id.iv_sign_name).performClick();
+
+        // One step left unticked: the app's own message, nothing sent.
+        end.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请确认操作序号都已勾选", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requestsTo("appTicket/handleOticket").isEmpty());
+
+        steps.getAdapter().getView(2, null, steps).findViewById(R.id.rl_check).performClick();
+        end.findViewById(R.id.btn_submit).performClick();
+        server.idleUntil(() -> !server.requestsTo("appTicket/handleOticket").isEmpty());
+        String sent = body("appTicket/handleOticket");
+        org.json.JSONArray ticked = new org.json.JSONArray(field(sent, "operTktSSItems"));
+        for (int i = 0; i < 3; i++) {
+            assertEquals("√", ticked.getJSONObject(i).getString("otiMark"));
+        }
+        assertEquals(LocalData.getInstance().getUserRealName(), field(sent, "operator"));
+        assertEquals("" + com.altania.wapp.platform.util.Utils.getMillisFromYYMMDDHHmm("2025-12-17 08:10"), field(sent, "operStime"));
+        assertEquals("" + com.altania.wapp.platform.util.Utils.getMillisFromYYMMDDHHmm("2025-12-17 09:20"), field(sent, "operEtime"));
+        assertEquals("op4", field(sent, "otid"));
+    }
+
+    @Test
     public void m35_workTicketOneListShowsEveryNodeWaiting() throws Exception {
         RecyclerView list = openList(WorkTicketOneListActivity.class, R.id.workticket2_3_list, 15);
         assertRow(list, 1, "WT1-002", "更换逆变器风扇 2");
