@@ -36,11 +36,14 @@ public class ReplyServer extends ExternalResource implements HttpHandler {
         public final String method;
         public final String uri;
         public final String body;
+        /** The request's Cookie header. */
+        public final String cookie;
 
-        Request(String method, String uri, String body) {
+        Request(String method, String uri, String body, String cookie) {
             this.method = method;
             this.uri = uri;
             this.body = body;
+            this.cookie = cookie;
         }
     }
 
@@ -51,6 +54,8 @@ public class ReplyServer extends ExternalResource implements HttpHandler {
     private final BlockingQueue<Message> replies = new ArrayBlockingQueue<Message>(16);
 
     private volatile String answer = "{}";
+
+    private volatile int status = 200;
 
     private final Map<String, String> answers = new ConcurrentHashMap<String, String>();
 
@@ -83,6 +88,11 @@ public class ReplyServer extends ExternalResource implements HttpHandler {
         answer = body;
     }
 
+    /** The HTTP status of the answers (200 unless set). */
+    public void status(int code) {
+        status = code;
+    }
+
     /** The body for requests to this path (query left out). */
     public void answer(String path, String body) {
         answers.put(path, body);
@@ -98,11 +108,12 @@ public class ReplyServer extends ExternalResource implements HttpHandler {
             body.write(buffer, 0, n);
         }
         requests.add(new Request(exchange.getRequestMethod(), exchange.getRequestURI().toString(),
-                new String(body.toByteArray(), StandardCharsets.UTF_8)));
+                new String(body.toByteArray(), StandardCharsets.UTF_8),
+                exchange.getRequestHeaders().getFirst("Cookie")));
         String reply = answers.get(exchange.getRequestURI().getPath());
         byte[] bytes = (reply != null ? reply : answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json");
-        exchange.sendResponseHeaders(200, bytes.length);
+        exchange.sendResponseHeaders(status, bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
         out.close();
