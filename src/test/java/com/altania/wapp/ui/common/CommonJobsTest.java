@@ -160,4 +160,17 @@ public class CommonJobsTest
         assertEquals(1, server.requestsTo("app/logFile").size());
         assertTrue(server.requestsTo("app/logFile").get(0).toString().contains("deviceID"));
     }
+
+    /** C12: once the logs were sent, the home screens no longer ask. */
+    @Test
+    public void c12_noQuestionOnceTheLogsWereSent()
+    {
+        LocalData.getInstance().setLogUploadState(LocalData.LOG_UPLOAD_SUCCESS);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        new LogUploadHelper(activity, LocalData.getInstance(), new MessageHandler()).logUploadExec();
+
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertTrue(server.requestsTo("app/logFile").isEmpty());
+    }
 }

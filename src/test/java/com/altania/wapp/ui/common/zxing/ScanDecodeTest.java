@@ -1,0 +1,187 @@
+package com.altania.wapp.ui.common.zxing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.SurfaceView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.altania.wapp.ui.common.zxing.camera.CameraManager;
+import com.altania.wapp.ui.common.zxing.decoding.CaptureActivityHandler;
+import com.altania.wapp.ui.common.zxing.decoding.CaptureBaseActivity;
+import com.altania.wapp.ui.common.zxing.view.ViewfinderView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+/**
+ * The scan loop the asset screens run (CameraManager, CaptureActivityHandler, its decode thread):
+ * the camera (Robolectric's stands in for the device) hands over preview frames; one without a
+ * code asks for the next, one showing a QR code is decoded by zxing and reaches handleDecode.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScanDecodeTest
+{
+    /** A scan screen built on CaptureBaseActivity as the asset screens build theirs. */
+    public static class ScanScreen extends CaptureBaseActivity
+    {
+        CaptureActivityHandler handler;
+
+        ViewfinderView viewfinder;
+
+        volatile Result result;
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState)
+        {
+            super.onCreate(savedInstanceState);
+            CameraManager.init(getApplication());
+            viewfinder = new ViewfinderView(this, null);
+            setContentView(viewfinder);
+        }
+
+        @Override
+        public Handler getHandler()
+        {
+            return handler;
+        }
+
+        @Override
+        public ViewfinderView getViewfinderView()
+        {
+            return viewfinder;
+        }
+
+        @Override
+        public void drawViewfinder()
+        {
+            viewfinder.drawViewfinder();
+        }
+
+        @Override
+        public void handleDecode(Result rawResult, Bitmap barcode)
+        {
+            result = rawResult;
+        }
+    }
+
+    private ScanScreen screen;
+
+    @After
+    public void closeCamera()
+    {
+        if (screen != null && screen.handler != null)
+        {
+            screen.handler.quitSynchronously();
+        }
+        CameraManager.get().closeDriver();
+        ShadowCamera.clearCameraInfo();
+    }
+
+    @Test
+    public void aFrameShowingAQrCodeIsDecoded() throws Exception
+    {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        info.orientation = 90;
+        ShadowCamera.addCameraInfo(0, info);
+        screen = Robolectric.buildActivity(ScanScreen.class).setup().get();
+        CameraManager.get().openDriver(new SurfaceView(screen).getHolder());
+        screen.handler = new CaptureActivityHandler(screen, null, null);
+        Camera camera = openCamera();
+        Camera.Size size = camera.getParameters().getPreviewSize();
+
+        // A frame without a code: the loop asks the camera for the next frame.
+        deliverOneShotFrame(camera, frame(size.width, size.height, null));
+        assertTrue(waitForFrameRequest(camera));
+        assertNull(screen.result);
+
+        deliverOneShotFrame(camera, frame(size.width, size.height, "ESN-2026-00042"));
+        for (int i = 0; i < 500 && screen.result == null; i++)
+        {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(screen.result);
+        assertEquals("ESN-2026-00042", screen.result.getText());
+        assertEquals(BarcodeFormat.QR_CODE, screen.result.getBarcodeFormat());
+    }
+
+    /**
+     * Hands the frame to the one-shot preview callback and drops the callback, as the device does
+     * (Robolectric's camera would keep it).
+     */
+    private static void deliverOneShotFrame(Camera camera, byte[] data) throws Exception
+    {
+        Field callback = ShadowCamera.class.getDeclaredField("previewCallback");
+        callback.setAccessible(true);
+        Camera.PreviewCallback oneShot = (Camera.PreviewCallback) callback.get(shadowOf(camera));
+        assertNotNull(oneShot);
+        callback.set(shadowOf(camera), null);
+        oneShot.onPreviewFrame(data, camera);
+    }
+
+    /** Whether the decode loop has asked the camera for another frame (within about 5 s). */
+    private static boolean waitForFrameRequest(Camera camera) throws Exception
+    {
+        Field callback = ShadowCamera.class.getDeclaredField("previewCallback");
+        callback.setAccessible(true);
+        for (int i = 0; i < 500 && callback.get(shadowOf(camera)) == null; i++)
+        {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return callback.get(shadowOf(camera)) != null;
+    }
+
+    private static Camera openCamera() throws Exception
+    {
+        Field field = CameraManager.class.getDeclaredField("camera");
+        field.setAccessible(true);
+        return (Camera) field.get(CameraManager.get());
+    }
+
+    /** An NV21 frame: white, with the QR code of text (if any) in the middle of its luminance. */
+    private static byte[] frame(int width, int height, String text) throws Exception
+    {
+        byte[] data = new byte[width * height * 3 / 2];
+        Arrays.fill(data, 0, width * height, (byte) 0xff);
+        Arrays.fill(data, width * height, data.length, (byte) 0x80);
+        if (text != null)
+        {
+            int side = Math.min(width, height) * 2 / 3;
+            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+            int left = (width - side) / 2;
+            int top = (height - side) / 2;
+            for (int y = 0; y < side; y++)
+            {
+                for (int x = 0; x < side; x++)
+                {
+                    if (matrix.get(x, y))
+                    {
+                        data[(top + y) * width + left + x] = 0;
+                    }
+                }
+            }
+        }
+        return data;
+    }
+}
