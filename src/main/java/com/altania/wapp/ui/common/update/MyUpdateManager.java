@@ -25,8 +25,8 @@ import java.util.List;
 /**
  * App update of the newer app versions: the check for a new version is the same as UpdateManager's,
  * but the package is downloaded by the app itself (MyUpdateService), whose progress and result
- * MyBroadcastReceiver shows as a notification. The notifications shown are remembered
- * (getShownId) so that log out and exit can clear them.
+ * MyBroadcastReceiver shows as a notification. The app's notifications shown are remembered
+ * (setShownId, getShownId) so that log out and exit can clear them.
  */
 public class MyUpdateManager
 {
@@ -142,14 +142,24 @@ public class MyUpdateManager
         context.startService(intent);
     }
 
+    /**
+     * The ids of the app's notifications shown so far (update and to-do notices), which log out and
+     * exit cancel.
+     */
     public List<Integer> getShownId()
     {
         return shownId;
     }
 
-    public void setShownId(List<Integer> shownId)
+    /**
+     * Records that the notification of this id is shown.
+     */
+    public void setShownId(int id)
     {
-        this.shownId = shownId;
+        if (!shownId.contains(id))
+        {
+            shownId.add(id);
+        }
     }
 
     /**
@@ -202,11 +212,7 @@ public class MyUpdateManager
             builder.setSmallIcon(android.R.drawable.stat_sys_download).setContentTitle(
                     context.getString(R.string.version_update)).setContentText(text);
             manager.notify(NOTIFICATION_ID, builder.build());
-            List<Integer> ids = getInstance().getShownId();
-            if (!ids.contains(NOTIFICATION_ID))
-            {
-                ids.add(NOTIFICATION_ID);
-            }
+            getInstance().setShownId(NOTIFICATION_ID);
         }
     }
 }
