@@ -62,7 +62,23 @@ public class LogUploadHelper
         mLocalData.setLogUploadState(LocalData.LOG_UPLOAD_UPLOADING);
         // The log buffer goes to the log files first, so the upload holds everything logged.
         Log.flushBuffer();
-        UpLoadLogMgr.getInstance().upLoadLog(mHandler, mLocalData.getServerAddress());
+        UpLoadLogMgr upLoadLogMgr = UpLoadLogMgr.getInstance();
+        upLoadLogMgr.setRequestListener(new UpLoadLogMgr.OnRequestListener()
+        {
+            @Override
+            public void requestSuccess()
+            {
+                // zipped; the server's answer goes to the screen's handler
+            }
+
+            @Override
+            public void requestFail()
+            {
+                // nothing was sent (no logs, or zipping failed): ask again next time
+                mLocalData.setLogUploadState(LocalData.LOG_UPLOAD_FLASE);
+            }
+        });
+        upLoadLogMgr.upLoadLog(mHandler, mLocalData.getServerAddress());
     }
 
     /**
