@@ -1,0 +1,168 @@
+package com.altania.wapp.ui.maintain.defects;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.altania.wapp.R;
+import com.altania.wapp.support.StubServer;
+import com.altania.wapp.ui.maintain.defects.picker.device.DevicePickerActivity;
+import com.altania.wapp.ui.maintain.defects.picker.worker.WorkerPickerActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Filing a new defect (M22): the device from the device picker, the level from its list, the
+ * finder from the worker picker, a photo the camera took, the description typed; saved as a draft
+ * and the photo uploaded as an attachment of the saved defect.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewDefectTest {
+    @Rule
+    public StubServer server = new StubServer();
+
+    private NewDefectActivity form;
+
+    @Before
+    public void openForm() throws Exception {
+        DefectSession.logIn(server, "maint3");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // As the dashboard's "new defect" button starts it.
+        form = Robolectric.buildActivity(NewDefectActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewDefectActivity.class)).setup().get();
+    }
+
+    /** The form ignores a second tap within a second of the first (wall clock). */
+    private static void tap(View v) throws InterruptedException {
+        Thread.sleep(1050);
+        v.performClick();
+    }
+
+    private static void pickRow(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, (ViewGroup) list);
+        list.performItemClick(row, position, position);
+    }
+
+    private void pickDevice() throws Exception {
+        tap(form.findViewById(R.id.iv_find_device_belong));
+        Intent toPicker = shadowOf(form).getNextStartedActivity();
+        assertEquals("1001", toPicker.getStringExtra("stationId"));
+        DevicePickerActivity picker = Robolectric.buildActivity(DevicePickerActivity.class, toPicker).setup().get();
+        ListView devices = (ListView) picker.findViewById(R.id.lv_device_list);
+        server.idleUntil(() -> devices.getAdapter() != null && devices.getAdapter().getCount() == 3);
+        pickRow(devices, 0);
+        shadowOf(form).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        server.idleUntil(() -> "Inverter".equals(((TextView) form.findViewById(R.id.tv_flaw_device_type)).getText().toString()));
+    }
+
+    private void pickLevel() throws Exception {
+        tap(form.findViewById(R.id.rl_flaw_level));
+        server.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof PickerDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        pickRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_picker), 1);
+        assertEquals("Major", ((TextView) form.findViewById(R.id.tv_flaw_level)).getText().toString());
+    }
+
+    private void pickFinder() throws Exception {
+        tap(form.findViewById(R.id.rl_flaw_finder));
+        server.idleUntil(() -> {
+            Intent next = shadowOf(form).peekNextStartedActivity();
+            return next != null && WorkerPickerActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        Intent toPicker = shadowOf(form).getNextStartedActivity();
+        WorkerPickerActivity picker = Robolectric.buildActivity(WorkerPickerActivity.class, toPicker).setup().get();
+        pickRow((ListView) picker.findViewById(R.id.lv_worker_list), 1);
+        shadowOf(form).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+    }
+
+    /** The camera writes its photo where the form asked; the test is the camera. */
+    private void takePhoto() throws Exception {
+        tap(form.findViewById(R.id.flaw_pic));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tap(popup.getContentView().findViewById(R.id.bt_pop_camera));
+        Intent camera = shadowOf(form).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        List<String> segments = out.getPathSegments();
+        File root = "external".equals(segments.get(0)) ? Environment.getExternalStorageDirectory()
+                : form.getCacheDir();
+        File photo = new File(root, out.getPath().substring(segments.get(0).length() + 2));
+        photo.getParentFile().mkdirs();
+        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(10, 10, 0xFF8800);
+        assertTrue(ImageIO.write(image, "jpg", photo));
+        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
+        server.idleUntil(() -> ShadowToast.showedToast(form.getString(R.string.image_compression_succeeded)));
+    }
+
+    @Test
+    public void M22_aSavedDraftCarriesWhatWasTypedAndPickedAndUploadsThePhoto() throws Exception {
+        pickDevice();
+        pickLevel();
+        pickFinder();
+        ((EditText) form.findViewById(R.id.et_flaw_description)).setText("Inverter 1-01 fan rattles");
+        takePhoto();
+        tap(form.findViewById(R.id.bt_saving));
+        server.idleUntil(() -> !server.requestsTo("defect/uploadAttachmentFile").isEmpty() && form.isFinishing());
+
+        String saved = server.requestsTo("defect/saveNewDefect").get(0).body;
+        assertTrue(saved, saved.contains("\"defectDesc\":\"Inverter 1-01 fan rattles\""));
+        assertTrue(saved, saved.contains("\"dm_device_select\":\"Inverter 1-01\""));
+        assertTrue(saved, saved.contains("\"dId\":\"D-101\""));
+        assertTrue(saved, saved.contains("\"equipmentVender\":\"Sunmaker\""));
+        assertTrue(saved, saved.contains("\"defectGrade\":\"2\""));
+        assertTrue(saved, saved.contains("\"dfFinder\":\"zhangmin\""));
+        assertTrue(saved, saved.contains("\"sId\":\"1001\""));
+        String upload = server.requestsTo("defect/uploadAttachmentFile").get(0).body;
+        assertTrue(upload, upload.contains("\"businessId\":\"DF-2001\""));
+        assertTrue(upload, upload.contains("name=\"file\""));
+        assertEquals(form.getString(R.string.attachment_images_uploaded), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void M22_anEmptyDescriptionShowsTheMessageAndSendsNothing() throws Exception {
+        pickDevice();
+        pickLevel();
+        tap(form.findViewById(R.id.bt_saving));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(form.getString(R.string.description_cannot_be_blank), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requestsTo("defect/saveNewDefect").isEmpty());
+        assertTrue(!form.isFinishing());
+    }
+
+    @Test
+    public void M22_noDeviceShowsTheMessageAndSendsNothing() throws Exception {
+        ((EditText) form.findViewById(R.id.et_flaw_description)).setText("Loose panel clamp");
+        tap(form.findViewById(R.id.bt_saving));
+        assertEquals(form.getString(R.string.equipment_cannot_be_blank), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requestsTo("defect/saveNewDefect").isEmpty());
+    }
+}
