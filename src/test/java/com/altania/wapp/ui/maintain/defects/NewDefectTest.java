@@ -139,7 +139,7 @@ public class NewDefectTest {
         assertTrue(saved, saved.contains("\"dId\":\"D-101\""));
         assertTrue(saved, saved.contains("\"equipmentVender\":\"Sunmaker\""));
         assertTrue(saved, saved.contains("\"defectGrade\":\"2\""));
-        assertTrue(saved, saved.contains("\"dfFinder\":\"zhangmin\""));
+        assertTrue(saved, saved.contains("\"dfFinder\":\"Zhang Min\""));
         assertTrue(saved, saved.contains("\"sId\":\"1001\""));
         String upload = server.requestsTo("defect/uploadAttachmentFile").get(0).body;
         assertTrue(upload, upload.contains("\"businessId\":\"DF-2001\""));
