@@ -1,0 +1,90 @@
+package com.altania.wapp.ui.maintain.defects;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.altania.wapp.R;
+import com.altania.wapp.support.StubServer;
+import com.altania.wapp.ui.maintain.alarmmgr.AlarmInfoActivity;
+import com.amap.api.maps.model.LatLng;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+/**
+ * From a defect's details: its device with the device's alarms (M25), and the route recorded
+ * while the defect was handled, on the map (M26).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DefectObjectAndRouteTest {
+    @Rule
+    public StubServer server = new StubServer();
+
+    @Before
+    public void logIn() throws Exception {
+        DefectSession.logIn(server, "maint3");
+    }
+
+    private DefectDetailActivity openDetail(String dfId, String state) throws Exception {
+        DefectDetailActivity detail = Robolectric.buildActivity(DefectDetailActivity.class,
+                DefectDetailTest.fromListRow(dfId, state)).setup().get();
+        ViewGroup objects = (ViewGroup) detail.findViewById(R.id.defect_object_content_layout);
+        server.idleUntil(() -> objects.getChildCount() > 0);
+        return detail;
+    }
+
+    @Test
+    public void M25_theDefectsDeviceShowsItsAlarmsAndOpensOne() throws Exception {
+        DefectDetailActivity detail = openDetail("DF-1002", "dutyPerson");
+        ViewGroup objects = (ViewGroup) detail.findViewById(R.id.defect_object_content_layout);
+        objects.getChildAt(0).findViewById(R.id.defect_view_layout).performClick();
+        Intent toObject = shadowOf(detail).getNextStartedActivity();
+        assertEquals(DefectObjectDetailsActivity.class.getName(), toObject.getComponent().getClassName());
+
+        DefectObjectDetailsActivity object = Robolectric.buildActivity(DefectObjectDetailsActivity.class, toObject).setup().get();
+        assertEquals("Inverter 1-01", ((TextView) object.findViewById(R.id.tv_superior_equipment)).getText().toString());
+        assertEquals("SM-50KTL", ((TextView) object.findViewById(R.id.tv_equipment_model)).getText().toString());
+        ListView alarms = (ListView) object.findViewById(R.id.list_defect_detail);
+        assertEquals(2, alarms.getAdapter().getCount());
+        android.view.View first = alarms.getAdapter().getView(0, null, (ViewGroup) alarms);
+        assertEquals("Grid overvoltage", ((TextView) first.findViewById(R.id.alarm_name_tx)).getText().toString());
+
+        alarms.performItemClick(first, 0, 0);
+        Intent toAlarm = shadowOf(object).getNextStartedActivity();
+        assertEquals(AlarmInfoActivity.class.getName(), toAlarm.getComponent().getClassName());
+        assertEquals("1001", toAlarm.getStringExtra("stationId"));
+    }
+
+    @Test
+    public void M26_aConfirmedDefectsRouteIsDrawnFromItsStartPoint() throws Exception {
+        DefectDetailActivity detail = openDetail("DF-1003", "dutyMonitorConfirm");
+        TextView right = (TextView) detail.findViewById(com.huadian.wind.R.id.tv_select_item);
+        assertEquals(detail.getString(R.string.defect_route_tx), right.getText().toString());
+        right.performClick();
+        Intent toRoute = shadowOf(detail).getNextStartedActivity();
+        assertEquals(DefectDetailsRouteActivity.class.getName(), toRoute.getComponent().getClassName());
+        ArrayList<LatLng> points = toRoute.getParcelableArrayListExtra("LatLngList");
+        assertEquals(3, points.size());
+        assertEquals(39.9042, points.get(0).latitude, 1e-9);
+        assertEquals(116.4085, points.get(2).longitude, 1e-9);
+
+        DefectDetailsRouteActivity route = Robolectric.buildActivity(DefectDetailsRouteActivity.class, toRoute).setup().get();
+        // the map engine draws the line and its two end markers; under Robolectric nothing is
+        // rendered, so the screen is checked up to the map it draws on
+        assertTrue(route.mAMap != null);
+        assertEquals(route.getString(R.string.defect_route_tx),
+                ((TextView) route.findViewById(com.huadian.wind.R.id.head_title)).getText().toString());
+    }
+}
