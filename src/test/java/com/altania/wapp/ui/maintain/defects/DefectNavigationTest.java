@@ -1,0 +1,132 @@
+package com.altania.wapp.ui.maintain.defects;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.TextView;
+
+import com.altania.wapp.R;
+import com.altania.wapp.support.StubServer;
+import com.altania.wapp.ui.maintain.patrol.IndependentRouteCalculateNaviActivity;
+import com.altania.wapp.ui.maintain.patrol.PositionUtil;
+import com.altania.wapp.ui.maintain.patrol.bean.Gps;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
+
+
+/**
+ * Navigating to a defect's device (M27): the GIS server (the address of the GIS setting, here the
+ * stand-in) gives the device's GIS codes, their tables and positions, and the plant's area; the
+ * route starts where the phone is when it is inside the plant, else at the end of the road route
+ * the navigation engine computes to the nearest device.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DefectNavigationTest {
+    @Rule
+    public StubServer server = new StubServer();
+
+    private IndependentRouteCalculateNaviActivity navi;
+
+    @Before
+    public void startFromTheDetail() throws Exception {
+        DefectSession.logIn(server, "maint3");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+
+        DefectDetailActivity detail = Robolectric.buildActivity(DefectDetailActivity.class,
+                DefectDetailTest.fromListRow("DF-1002", "dutyPerson")).setup().get();
+        TextView right = (TextView) detail.findViewById(com.huadian.wind.R.id.tv_select_item);
+        server.idleUntil(() -> detail.getString(R.string.navigation_tx).equals(right.getText().toString()));
+        right.performClick();
+        Intent toNavi = shadowOf(detail).getNextStartedActivity();
+        assertEquals(IndependentRouteCalculateNaviActivity.class.getName(), toNavi.getComponent().getClassName());
+        assertEquals("D-101", toNavi.getStringArrayListExtra("deviceList").get(0));
+        navi = Robolectric.buildActivity(IndependentRouteCalculateNaviActivity.class, toNavi).setup().get();
+    }
+
+    private static void fix(double lat, double lng) {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setTime(System.currentTimeMillis());
+        ShadowLocationManager shadow = shadowOf(lm);
+        shadow.simulateLocation(location);
+    }
+
+    private static String path(String path) {
+        return "iserver/services/" + path;
+    }
+
+    private void waitForGis() throws Exception {
+        server.idleUntil(() -> server.requestsTo(path("data-iclean_power_data_v1B009/rest/data/featureResults.json")).size() == 2
+                && !server.requestsTo(path("spatialAnalysis-navigation_v1B009/restjsr/spatialanalyst/datasets/area_cg@db/georelation/area1.json")).isEmpty());
+    }
+
+    private Intent fixAndWaitForTheRoute(double lat, double lng) throws Exception {
+        final Intent[] got = new Intent[1];
+        LocalBroadcastManager.getInstance(navi).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                got[0] = intent;
+            }
+        }, new IntentFilter("defect_action_update_location"));
+        fix(lat, lng);
+        server.idleUntil(() -> got[0] != null);
+        return got[0];
+    }
+
+    @Test
+    public void M27_theDevicesPositionsAndThePlantAreaComeFromTheGisSetting() throws Exception {
+        waitForGis();
+        assertTrue(server.requestsTo("itps/idv/gis/getRelation").get(0).body.contains("D-101"));
+        String tables = server.requestsTo(path("data-iclean_power_data_v1B009/rest/data/featureResults.json")).get(0).body;
+        assertTrue(tables, tables.contains("db:register"));
+        String positions = server.requestsTo(path("data-iclean_power_data_v1B009/rest/data/featureResults.json")).get(1).body;
+        assertTrue(positions, positions.contains("BUSICODE IN(BC-101,BC-102)"));
+        assertTrue(positions, positions.contains("db:inverter"));
+        assertTrue(positions, positions.contains("db:combiner"));
+    }
+
+    @Test
+    public void M27_insideThePlantTheRouteStartsWhereThePhoneIs() throws Exception {
+        waitForGis();
+        Intent route = fixAndWaitForTheRoute(39.9040, 116.4070);
+        assertEquals("DF-1002", route.getStringExtra("defectTaskId"));
+        assertEquals("1001", route.getStringExtra("stationId"));
+        assertEquals("start", route.getStringExtra("status"));
+        assertEquals("39.904,116.407", route.getStringExtra("beginPoint"));
+    }
+
+    @Test
+    public void M27_outsideThePlantTheRoadRouteLeadsToTheNearestDevice() throws Exception {
+        waitForGis();
+        Intent route = fixAndWaitForTheRoute(39.8500, 116.3500);
+        Gps a = PositionUtil.gps84_To_Gcj02(39.90470, 116.40810);
+        Gps b = PositionUtil.gps84_To_Gcj02(39.90500, 116.40860);
+        float[] da = new float[1];
+        float[] db = new float[1];
+        Location.distanceBetween(39.85, 116.35, a.getWgLat(), a.getWgLon(), da);
+        Location.distanceBetween(39.85, 116.35, b.getWgLat(), b.getWgLon(), db);
+        Gps nearest = da[0] < db[0] ? a : b;
+        assertEquals(nearest.getWgLat() + "," + nearest.getWgLon(), route.getStringExtra("beginPoint"));
+    }
+}
