@@ -38,7 +38,10 @@ public class DefectCommitTest {
         DefectSession.logIn(server, "maint3");
         detail = Robolectric.buildActivity(DefectDetailActivity.class,
                 DefectDetailTest.fromListRow("DF-1002", "dutyPerson")).setup().get();
-        server.idleUntil(() -> detail.findViewById(R.id.ll_four_button).getVisibility() == android.view.View.VISIBLE);
+        android.widget.GridView photos = (android.widget.GridView) detail.findViewById(com.huadian.wind.R.id.gv_pic);
+        // the defect's photo is downloaded before acting, so it goes along with the step
+        server.idleUntil(() -> detail.findViewById(R.id.ll_four_button).getVisibility() == android.view.View.VISIBLE
+                && photos.getAdapter().getCount() == 1);
     }
 
     /** Taps one of the detail screen's action buttons and opens the commit screen it starts. */
@@ -64,6 +67,7 @@ public class DefectCommitTest {
         ((EditText) commit.findViewById(R.id.tv_content)).setText("Night shift takes it over");
         commit.findViewById(R.id.bt_commit).performClick();
         server.idleUntil(() -> !server.requestsTo("workflow/handoverTask").isEmpty() && commit.isFinishing());
+        assertTrue(server.requestsTo("defect/uploadAttachmentFile").get(0).body.contains("\"businessId\":\"DF-1002\""));
 
         String sent = server.requestsTo("workflow/handoverTask").get(0).body;
         assertTrue(sent, sent.contains("\"taskId\":\"DF-1002\""));
@@ -71,7 +75,7 @@ public class DefectCommitTest {
         assertTrue(sent, sent.contains("\"assignType\":\"site-b\""));
         assertTrue(sent, sent.contains("\"taskDesc\":\"Night shift takes it over\""));
         assertTrue(sent, sent.contains("\"taskOperation\":\"4\""));
-        assertEquals(commit.getString(R.string.operation_succeeded), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(commit.getString(R.string.operation_succeeded)));
     }
 
     @Test
