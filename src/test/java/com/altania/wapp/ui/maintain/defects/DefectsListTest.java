@@ -38,7 +38,7 @@ public class DefectsListTest {
         DefectsActivity list = Robolectric.buildActivity(DefectsActivity.class, intent).setup().get();
         server.idleUntil(() -> !server.requestsTo("defect/listDefect").isEmpty()
                 && (rows(list).getAdapter() != null && rows(list).getAdapter().getCount() > 0
-                || list.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE));
+                || list.getString(R.string.no_data).equals(((TextView) list.findViewById(R.id.tv_empty)).getText().toString())));
         return list;
     }
 

@@ -148,6 +148,38 @@ public class NewDefectTest {
     }
 
     @Test
+    public void M22_submittingSendsTheDefectWithTheNextWorkerAndOpinion() throws Exception {
+        pickDevice();
+        pickLevel();
+        pickFinder();
+        ((EditText) form.findViewById(R.id.et_flaw_description)).setText("Transformer 2 oil leak");
+        tap(form.findViewById(R.id.bt_submiting));
+        Intent toCommit = shadowOf(form).getNextStartedActivity();
+        assertEquals(DefectCommitActivity.class.getName(), toCommit.getComponent().getClassName());
+        assertTrue(toCommit.getBooleanExtra("newDefect", false));
+
+        DefectCommitActivity commit = Robolectric.buildActivity(DefectCommitActivity.class, toCommit).setup().get();
+        commit.findViewById(R.id.ll_choose_contains).performClick();
+        server.idleUntil(() -> shadowOf(commit).peekNextStartedActivity() != null);
+        Intent toPicker = shadowOf(commit).getNextStartedActivity();
+        WorkerPickerActivity picker = Robolectric.buildActivity(WorkerPickerActivity.class, toPicker).setup().get();
+        pickRow((ListView) picker.findViewById(R.id.lv_worker_list), 0);
+        shadowOf(commit).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        ((EditText) commit.findViewById(R.id.tv_content)).setText("Please handle today");
+        commit.findViewById(R.id.bt_commit).performClick();
+        assertTrue(commit.isFinishing());
+
+        shadowOf(form).receiveResult(toCommit, Activity.RESULT_OK, shadowOf(commit).getResultIntent());
+        server.idleUntil(() -> !server.requestsTo("defect/saveNewDefect").isEmpty() && form.isFinishing());
+        String sent = server.requestsTo("defect/saveNewDefect").get(0).body;
+        assertTrue(sent, sent.contains("\"defectDesc\":\"Transformer 2 oil leak\""));
+        assertTrue(sent, sent.contains("\"toSaveAndStart\":\"true\""));
+        assertTrue(sent, sent.contains("\"assign\":\"liwei\""));
+        assertTrue(sent, sent.contains("\"taskDesc\":\"Please handle today\""));
+        assertTrue(sent, sent.contains("\"taskOperation\":\"1\""));
+    }
+
+    @Test
     public void M22_anEmptyDescriptionShowsTheMessageAndSendsNothing() throws Exception {
         pickDevice();
         pickLevel();
