@@ -78,6 +78,23 @@ public class XiexinTicketTest {
     }
 
     @Test
+    public void m33_searchAsksForTheTypedNumberAndAnEmptyAnswerShowsTheEmptyView() throws Exception {
+        final RecyclerView list = openList(OpreateTicketTodoActivity.class, R.id.lv_ticket_list, 4);
+        Activity screen = (Activity) list.getContext();
+        com.altania.wapp.ui.maintain.ticketmgrxiexin.view.CustomSearchview search =
+                (com.altania.wapp.ui.maintain.ticketmgrxiexin.view.CustomSearchview) screen.findViewById(R.id.search_view);
+        search.setText("OP-002");
+        server.idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertRow(list, 0, "OP-002", "倒闸操作 2");
+        assertEquals("OP-002", field(body("appTicket/getTodoOrDoneList"), "queryNum"));
+
+        search.setText("XX-999");
+        final View empty = screen.findViewById(R.id.llEmpty);
+        server.idleUntil(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.fragment_ptr_home_ptr_frame).getVisibility());
+    }
+
+    @Test
     public void m34_guardianSubmitSendsTheSignedGuardianRemarkAndNextPerson() throws Exception {
         RecyclerView list = openList(OpreateTicketTodoActivity.class, R.id.lv_ticket_list, 4);
         Activity guardian = openRow(list, 0, OpreationTicketGuardianActivity.class, "OP-001");
