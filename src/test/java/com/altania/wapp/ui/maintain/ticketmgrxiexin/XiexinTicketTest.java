@@ -15,6 +15,7 @@ import com.altania.wapp.R;
 import com.altania.wapp.platform.util.LocalData;
 import com.altania.wapp.stub.server.StandInServer;
 import com.altania.wapp.support.StubServer;
+import com.altania.wapp.ui.maintain.ticketmgrxiexin.base.OperationType;
 import com.altania.wapp.ui.maintain.ticketmgr.TicketLogin;
 import com.altania.wapp.ui.maintain.ticketmgrxiexin.operationticket.OpreateTicketTodoActivity;
 import com.altania.wapp.ui.maintain.ticketmgrxiexin.operationticket.OpreationTicketGuardianActivity;
@@ -191,7 +192,7 @@ public class XiexinTicketTest {
         assertEquals(LocalData.getInstance().getUserRealName(), field(sent, "recWktChargeSign"));
         assertEquals("" + com.altania.wapp.platform.util.Utils.getMillisFromYYMMDDHHmm("2025-12-17 09:30"), field(sent, "recvTime"));
         assertEquals("wang/LOCAL", field(sent, "assignee"));
-        assertEquals("1", field(sent, "operationType"));
+        assertEquals("" + OperationType.COMMIT.getValue(), field(sent, "operationType"));
         assertEquals("wt12", field(sent, "wtId"));
     }
 
@@ -227,7 +228,23 @@ public class XiexinTicketTest {
 
         String sent = body("appTicket/handleTicketTwo");
         assertEquals(LocalData.getInstance().getUserRealName(), field(sent, "signMan"));
-        assertEquals("1", field(sent, "operationType"));
+        assertEquals("" + OperationType.COMMIT.getValue(), field(sent, "operationType"));
+    }
+
+    @Test
+    public void m36_lastNodeEndsTheTicketWithoutChoosingAnyone() throws Exception {
+        RecyclerView list = openList(WorkTicketOneListActivity.class, R.id.workticket2_3_list, 15);
+        Activity node = openRow(list, 14, com.altania.wapp.ui.maintain.ticketmgrxiexin.workticket1.WorkTicketOneActivity17.class, "WT1-001");
+        android.view.ViewGroup fields = (android.view.ViewGroup) node.findViewById(R.id.ll_node_fields);
+        fields.getChildAt(0).findViewById(R.id.sign_img).performClick();
+        ((TextView) fields.getChildAt(1).findViewById(R.id.sign_edit)).setText("2025-12-17 18:00");
+        node.findViewById(R.id.tv_operate_3).performClick();
+        assertNull(shadowOf(node).getNextStartedActivity());
+        server.idleUntil(() -> !server.requestsTo("appTicket/handleTicketOne").isEmpty());
+        String sent = body("appTicket/handleTicketOne");
+        assertEquals("" + OperationType.END_UP.getValue(), field(sent, "operationType"));
+        assertEquals(LocalData.getInstance().getUserRealName(), field(sent, "endPermitPersonSign"));
+        assertEquals("" + com.altania.wapp.platform.util.Utils.getMillisFromYYMMDDHHmm("2025-12-17 18:00"), field(sent, "endPermitTime"));
     }
 
     @Test
@@ -239,7 +256,7 @@ public class XiexinTicketTest {
         node.findViewById(R.id.tv_save).performClick();
         server.idleUntil(() -> "该工作票已被他人处理".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("wt14", field(body("appTicket/handleTicketOne"), "wtId"));
-        assertEquals("0", field(body("appTicket/handleTicketOne"), "operationType"));
+        assertEquals("" + OperationType.SAVE.getValue(), field(body("appTicket/handleTicketOne"), "operationType"));
         assertTrue(!node.isFinishing());
     }
 
