@@ -1,0 +1,186 @@
+package com.altania.wapp.ui.maintain.ticketmgr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.altania.wapp.R;
+import com.altania.wapp.stub.server.StandInServer;
+import com.altania.wapp.support.StubServer;
+import com.altania.wapp.ui.maintain.ticketmgr.electricity2type.Electricity2TypeActivity;
+import com.altania.wapp.ui.maintain.ticketmgr.electricity2type.SignTicketTwoActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/**
+ * The 910 type-2 work tickets: the to-do list of the station (M30) and one step of a ticket, the
+ * issuer's signing, chosen by workflow/getTaskUrl (M31).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Electricity2TypeTicketTest {
+    @Rule
+    public StubServer server = new StubServer();
+
+    @Before
+    public void login() throws Exception {
+        TicketLogin.asMaintenanceUser(server, "maint3", "1001");
+    }
+
+    private ListView openTodoList() throws Exception {
+        Electricity2TypeActivity list = Robolectric.buildActivity(Electricity2TypeActivity.class, new Intent()).setup().get();
+        final ListView listView = (ListView) list.findViewById(R.id.elec_2_type_list);
+        server.idleUntil(() -> listView.getAdapter() != null && listView.getAdapter().getCount() > 0);
+        return listView;
+    }
+
+    @Test
+    public void m30_todoListShowsTheStationsTicketsAsServed() throws Exception {
+        ListView listView = openTodoList();
+        assertEquals(5, listView.getAdapter().getCount());
+        android.view.View row = listView.getAdapter().getView(2, null, listView);
+        assertEquals("发电企业许可", ((TextView) row.findViewById(R.id.tv_elec_type_title)).getText().toString());
+        assertEquals("逆变器检修 WT2-0103", ((TextView) row.findViewById(R.id.tv_elec_type_status)).getText().toString());
+        assertEquals("电站三", ((TextView) row.findViewById(R.id.tv_elec_type_station)).getText().toString());
+        String asked = body("workflow/listAppToDo");
+        assertTrue(asked, asked.contains("\"assignee\":\"maint3\"") && asked.contains("\"sId\":\"1001\""));
+    }
+
+    @Test
+    public void m30_searchSwitchesToTheDoneTicketsAndFiltersThemByTheTypedName() throws Exception {
+        org.robolectric.android.controller.ActivityController<Electricity2TypeActivity> controller =
+                Robolectric.buildActivity(Electricity2TypeActivity.class, new Intent()).setup();
+        Electricity2TypeActivity list = controller.get();
+        final ListView listView = (ListView) list.findViewById(R.id.elec_2_type_list);
+        server.idleUntil(() -> listView.getAdapter() != null && listView.getAdapter().getCount() == 5);
+
+        // The done tab of the search screen.
+        TicketmgrSearchActivity search = openSearch(list);
+        search.findViewById(R.id.ll_done).performClick();
+        returnTo(controller, search);
+        server.idleUntil(() -> !server.requestsTo("workflow/listAppDone").isEmpty()
+                && listView.getAdapter().getCount() == 3);
+        assertEquals(list.getString(R.string.done_list),
+                ((TextView) list.findViewById(R.id.iv_ticketmgr_title)).getText().toString());
+
+        // A ticket name typed into the search: the done list is asked again with it.
+        search = openSearch(list);
+        ((TextView) search.findViewById(R.id.et_ticket_search)).setText("签发");
+        search.findViewById(R.id.iv_ticket_search).performClick();
+        returnTo(controller, search);
+        server.idleUntil(() -> server.requestsTo("workflow/listAppDone").size() == 2);
+        assertTrue(body("workflow/listAppDone"), body("workflow/listAppDone").contains("签发"));
+    }
+
+    private Intent searchIntent;
+
+    private TicketmgrSearchActivity openSearch(android.app.Activity list) {
+        list.findViewById(R.id.iv_select).performClick();
+        searchIntent = shadowOf(list).getNextStartedActivity();
+        return Robolectric.buildActivity(TicketmgrSearchActivity.class, searchIntent).setup().get();
+    }
+
+    /** The search screen's answer reaches the list, which comes back to the front and reloads. */
+    private void returnTo(org.robolectric.android.controller.ActivityController<Electricity2TypeActivity> controller,
+            TicketmgrSearchActivity search) {
+        controller.pause();
+        shadowOf(controller.get()).receiveResult(searchIntent, shadowOf(search).getResultCode(),
+                shadowOf(search).getResultIntent());
+        controller.resume();
+    }
+
+    @Test
+    public void m31_signStepSendsTheSignatureTimeAndNextPerson() throws Exception {
+        ListView listView = openTodoList();
+        listView.performItemClick(listView.getChildAt(0), 0, 0);
+        server.idleUntil(() -> shadowOf((android.app.Activity) listView.getContext()).peekNextStartedActivity() != null);
+        Intent next = shadowOf((android.app.Activity) listView.getContext()).getNextStartedActivity();
+        assertEquals(SignTicketTwoActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(body("workflow/getTaskUrl").contains("workTicketExamineFault"));
+
+        final SignTicketTwoActivity step = Robolectric.buildActivity(SignTicketTwoActivity.class, next).setup().get();
+        final TextView code = (TextView) step.findViewById(R.id.et_wtCode);
+        server.idleUntil(() -> "WT2-0101".equals(code.getText().toString()));
+
+        // The signature comes from the staff list: the worker whose account is the logged-in user.
+        final TextView signature = (TextView) step.findViewById(R.id.et_signature_value);
+        long now = SystemClock.uptimeMillis();
+        signature.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        signature.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        server.idleUntil(() -> "李工".equals(signature.getText().toString()));
+
+        ((TextView) step.findViewById(R.id.et_step_time)).setText("2025-12-17 09:30:00");
+        step.findViewById(R.id.iv_next_personnel).performClick();
+        server.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof UserListDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog users = ShadowDialog.getLatestDialog();
+        ListView userList = (ListView) users.findViewById(R.id.lv_user_list);
+        shadowOf(userList).performItemClick(1);
+
+        step.findViewById(R.id.btn_finish).performClick();
+        server.idleUntil(() -> !server.requestsTo("workflow/completeWorkTicketTwo").isEmpty() && step.isFinishing());
+        String form = body("ticketTwo/updateTicketTwo");
+        assertTrue(form, form.contains("\"signMan\":\"李工\""));
+        assertTrue(form, form.contains("\"signTime\":\"2025-12-17 09:30:00\""));
+        String process = body("workflow/completeWorkTicketTwo");
+        assertTrue(process, process.contains("\"assignee\":\"u2\""));
+        assertTrue(process, process.contains("\"values\":\"true\""));
+        assertEquals(step.getString(R.string.submitSuccess), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void m31_signStepWithoutSignatureShowsTheFormNotFinishedMessageAndSendsNothing() throws Exception {
+        ListView listView = openTodoList();
+        listView.performItemClick(listView.getChildAt(0), 0, 0);
+        server.idleUntil(() -> shadowOf((android.app.Activity) listView.getContext()).peekNextStartedActivity() != null);
+        Intent next = shadowOf((android.app.Activity) listView.getContext()).getNextStartedActivity();
+        SignTicketTwoActivity step = Robolectric.buildActivity(SignTicketTwoActivity.class, next).setup().get();
+        final TextView code = (TextView) step.findViewById(R.id.et_wtCode);
+        server.idleUntil(() -> "WT2-0101".equals(code.getText().toString()));
+
+        step.findViewById(R.id.btn_finish).performClick();
+        assertEquals(step.getString(R.string.formNotFinished), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requestsTo("ticketTwo/updateTicketTwo").isEmpty());
+    }
+
+    @Test
+    public void m31_eachStepTheServerNamesOpensItsScreenWithTheForm() throws Exception {
+        ListView listView = openTodoList();
+        android.app.Activity list = (android.app.Activity) listView.getContext();
+        String[] screens = {"SignTicketTwoActivity", "PermitTicketTwoActivity", "PermitChargeTicketTwoActivity",
+                "FinalPermitTicketTwoActivity", "FinalPermitChargerTicketTwoActivity"};
+        for (int i = 0; i < screens.length; i++) {
+            listView.performItemClick(listView.getChildAt(i), i, i);
+            server.idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+            Intent next = shadowOf(list).getNextStartedActivity();
+            assertEquals(SignTicketTwoActivity.class.getPackage().getName() + "." + screens[i],
+                    next.getComponent().getClassName());
+            android.app.Activity step = Robolectric.buildActivity(
+                    Class.forName(next.getComponent().getClassName()).asSubclass(android.app.Activity.class), next).setup().get();
+            final TextView code = (TextView) step.findViewById(R.id.et_wtCode);
+            server.idleUntil(() -> "WT2-0101".equals(code.getText().toString()));
+        }
+    }
+
+    private String body(String path) {
+        List<StandInServer.Request> requests = server.requestsTo(path);
+        assertNotNull(requests);
+        assertTrue("no request to " + path + ": " + server.requests(), !requests.isEmpty());
+        return requests.get(requests.size() - 1).body;
+    }
+}
