@@ -7,6 +7,9 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.HorizontalScrollView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 自定义HorizontalScrollView,实现左右联动
  */
@@ -17,6 +20,10 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
      * scrolled when this view moves.
      */
     private View mView;
+    /**
+     * Further views moved with this one (a table's footer row follows its title and content).
+     */
+    private List<View> mViews = new ArrayList<View>();
     private static final int TOUCH_STATE_REST = 0;
     private static final int TOUCH_STATE_HORIZONTAL_SCROLLING = 1;
     private static final int TOUCH_STATE_VERTICAL_SCROLLING = -1;
@@ -59,6 +66,20 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
                 mView.scrollTo(l, t);
             }
         }
+        for (View view : mViews) {
+            view.scrollTo(l, t);
+        }
+    }
+
+    /**
+     * Links one view to follow this one's scrolling (one way: the caller links the partner back).
+     */
+    public void setScrollView(View view) {
+        this.mView = view;
+    }
+
+    public void addScrollView(View view) {
+        mViews.add(view);
     }
 
     public void setmView(View mView) {

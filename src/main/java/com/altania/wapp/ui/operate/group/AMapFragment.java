@@ -423,7 +423,7 @@ public class AMapFragment extends Fragment implements
             if (clusterItems == null || clusterItems.size() < 1) {
                 return;
             }
-            onclickStationJump(clusterItems.get(0).getStationInfo());
+            onclickStationJump((StationInfo) clusterItems.get(0).getStationInfo());
         }
     }
 

@@ -34,6 +34,8 @@ import in.srain.cube.views.ptr.PtrHandler2;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import com.altania.wapp.ui.maintain.ticketmgrxiexin.view.NoScrollListView;
+import com.altania.wapp.ui.common.customview.MyHorizontalScrollView;
 
 /**
  * Shows plan completion for a domain. Tapping a name drills into a child domain, and back returns

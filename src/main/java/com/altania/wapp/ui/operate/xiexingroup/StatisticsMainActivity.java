@@ -37,6 +37,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import com.altania.wapp.ui.operate.group.StatisticsViewPagerAdapter;
 
 public class StatisticsMainActivity extends Activity implements
 		View.OnClickListener {

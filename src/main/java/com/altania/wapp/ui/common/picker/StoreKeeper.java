@@ -1,0 +1,119 @@
+package com.altania.wapp.ui.common.picker;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.reflect.TypeToken;
+import com.altania.wapp.business.group.UniformRetMsg;
+import com.altania.wapp.ui.common.Gson.CommonGsonStore;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Storekeepers / checkers to pick from (spareParts/getStorekeeper): the reply's "list" array of
+ * {userId, userName, sname}.
+ */
+public class StoreKeeper extends UniformRetMsg
+{
+    private List<ListBean> list;
+
+    @Override
+    public boolean parseJson(JSONObject jsonObj) throws Exception
+    {
+        if (!super.parseJson(jsonObj))
+        {
+            return false;
+        }
+        list = CommonGsonStore.instance.gson.fromJson(jsonObj.getJSONArray("list").toString(),
+                new TypeToken<List<ListBean>>() {}.getType());
+        return true;
+    }
+
+    public List<ListBean> getList()
+    {
+        return list;
+    }
+
+    /** One person; passed between the picker and the forms in Intents. */
+    public static class ListBean implements Parcelable
+    {
+        private String userId;
+        private String userName;
+        private String sname;
+        private boolean selected;
+
+        public ListBean()
+        {
+        }
+
+        protected ListBean(Parcel in)
+        {
+            userId = in.readString();
+            userName = in.readString();
+            sname = in.readString();
+            selected = in.readByte() != 0;
+        }
+
+        public static final Creator<ListBean> CREATOR = new Creator<ListBean>()
+        {
+            @Override
+            public ListBean createFromParcel(Parcel in)
+            {
+                return new ListBean(in);
+            }
+
+            @Override
+            public ListBean[] newArray(int size)
+            {
+                return new ListBean[size];
+            }
+        };
+
+        public String getUserId()
+        {
+            return userId;
+        }
+
+        public void setUserId(String userId)
+        {
+            this.userId = userId;
+        }
+
+        public String getUserName()
+        {
+            return userName;
+        }
+
+        public void setUserName(String userName)
+        {
+            this.userName = userName;
+        }
+
+        public String getSname()
+        {
+            return sname;
+        }
+
+        public boolean isSelected()
+        {
+            return selected;
+        }
+
+        @Override
+        public int describeContents()
+        {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags)
+        {
+            dest.writeString(userId);
+            dest.writeString(userName);
+            dest.writeString(sname);
+            dest.writeByte((byte) (selected ? 1 : 0));
+        }
+    }
+}
