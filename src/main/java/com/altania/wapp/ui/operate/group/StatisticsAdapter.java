@@ -124,7 +124,7 @@ public class StatisticsAdapter extends BaseAdapter {
         // ticketHour holds minutes and is converted to an hour display. Integer.MIN_VALUE again
         // means missing.
         holder.ticketHour.setText(mStationTicket[position].getTicketHour() == Integer.MIN_VALUE ? mContext.getResources().getString(
-                R.string.invalid_value) : (Utils.minuteTransformHour(mStationTicket[position].getTicketHour())));
+                R.string.invalid_value) : (Utils.minuteTransformHour((int) mStationTicket[position].getTicketHour())));
         return convertView;
     }
     
