@@ -212,7 +212,7 @@ public class PatrolStationGis extends Activity implements View.OnClickListener,
                 PermissionUtils.permission("android.permission-group.STORAGE", "android.permission-group.CAMERA").callback(new PermissionUtils.SimpleCallback() {
                     @Override
                     public void onGranted() {
-                        ActivityUtils.startActivityForResult(ActivityUtils.getTopActivity(), ScanKitActivity.class, 200);
+                        startActivityForResult(new Intent(PatrolStationGis.this, ScanKitActivity.class), 200);
                     }
 
                     @Override

@@ -1,0 +1,75 @@
+package com.altania.wapp.ui.maintain.scaninfo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import com.altania.wapp.R;
+import com.altania.wapp.platform.logmgr.Log;
+import com.altania.wapp.ui.maintain.scaninfo.scanutil.CommonHandler;
+import com.pinnet.ptm.app.utils.scanhelp.CameraOperation;
+import com.pinnet.ptm.app.utils.scanhelp.ScanScuccessCallback;
+
+/**
+ * 扫一扫: reads a device's QR code with the camera (Scan Kit through CommonHandler) and hands
+ * the text back to the caller as the result extra SCAN_RESULT. Callers start it for a result
+ * (the station home with request code 100, the patrol object page with 200).
+ */
+public class ScanKitActivity extends Activity implements ScanScuccessCallback {
+
+    public static final String SCAN_RESULT = "SCAN_RESULT";
+
+    private static final String TAG = "ScanKitActivity";
+
+    /**
+     * CommonHandler mode that decodes each frame on its own with ScanUtil.decodeWithBitmap.
+     */
+    private static final int MODE_SYN = 333;
+
+    private CameraOperation mCameraOperation;
+
+    private CommonHandler mHandler;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_scan_kit);
+        findViewById(com.huadian.wind.R.id.back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mCameraOperation = new CameraOperation();
+        try {
+            mHandler = new CommonHandler(this, mCameraOperation, MODE_SYN, this);
+        } catch (RuntimeException e) {
+            // No camera to open: nothing can be scanned here.
+            Log.e(TAG, "camera unavailable", e);
+            Toast.makeText(this, R.string.scan_camera_unavailable, Toast.LENGTH_SHORT).show();
+            finish();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mHandler != null) {
+            mHandler.quit();
+            mHandler = null;
+        }
+    }
+
+    @Override
+    public void onScanScuccess(String result) {
+        setResult(RESULT_OK, new Intent().putExtra(SCAN_RESULT, result));
+        finish();
+    }
+}
