@@ -3,6 +3,7 @@ package com.altania.wapp.ui.maintain.assets;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -150,6 +151,9 @@ public class AssetsReportActivity extends AssetBaseActivity implements View.OnCl
 			mDevId = ((AssetDauInfo)getObj).getDauId();
 			mDev.setImageResource(R.drawable.ic_asset_dau);
 		}
+		// The capture screen hands its GPS fix over as the sticky "gps_update" broadcast.
+		mGpsReceiver = new GPSReceiver();
+		registerReceiver(mGpsReceiver, new IntentFilter("gps_update"));
 		// Location starts before the query, so a fix may already be stored when the query result
 		// arrives.
 		initAmapLocation();

@@ -1,21 +1,6 @@
 package com.altania.wapp.ui.maintain.defects;
 
-import static org.junit.Assert.assertTrue;
-
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
-
-import com.altania.wapp.platform.auth.AuthMgr;
-import com.altania.wapp.platform.auth.AuthRightEntry;
-import com.altania.wapp.platform.auth.AuthRightReqMsg;
-import com.altania.wapp.platform.auth.AuthRightRetMsg;
-import com.altania.wapp.platform.auth.AuthRightType;
-import com.altania.wapp.platform.auth.LoginReqMsg;
-import com.altania.wapp.platform.auth.XmppAppKpiIpReqMSG;
-import com.altania.wapp.platform.auth.XmppAppKpiIpRetMsg;
-import com.altania.wapp.platform.util.LocalData;
-import com.altania.wapp.platform.util.SvrVarietyLocalData;
+import com.altania.wapp.support.MaintenanceLogin;
 import com.altania.wapp.support.StubServer;
 
 /**
@@ -28,41 +13,10 @@ final class DefectSession {
 
     static final String STATION = "1001";
 
-    private static Object reply;
-
     private DefectSession() {
     }
 
     static void logIn(StubServer server, String user) throws Exception {
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                reply = msg.obj;
-            }
-        };
-        String url = "http://" + LocalData.getInstance().getServerAddress() + "/";
-        reply = null;
-        assertTrue(AuthMgr.getInstance().login(handler, new LoginReqMsg(url, user, "Solar#2026", 0, "1.0.0")));
-        server.idleUntil(() -> reply != null);
-        LocalData.getInstance().setLoginUserName(user);
-
-        reply = null;
-        assertTrue(AuthMgr.getInstance().requestAuthorRight(handler,
-                new AuthRightReqMsg(url, AuthMgr.getInstance().getSSOToken())));
-        server.idleUntil(() -> reply instanceof AuthRightRetMsg);
-        for (AuthRightEntry entry : ((AuthRightRetMsg) reply).getAuthRightList()) {
-            AuthRightType type = entry.getAuthRight();
-            if (type != null && type != AuthRightType.INVALID) {
-                SvrVarietyLocalData.getInstance().setData(type, entry.getServerIP());
-            }
-        }
-
-        reply = null;
-        assertTrue(AuthMgr.getInstance().requestAppKpiIp(handler, new XmppAppKpiIpReqMSG(url)));
-        server.idleUntil(() -> reply instanceof XmppAppKpiIpRetMsg);
-        XmppAppKpiIpRetMsg kpi = (XmppAppKpiIpRetMsg) reply;
-        LocalData.getInstance().setXmppAppKpiIp(kpi.getIp(), String.valueOf(kpi.getPort()));
-
-        LocalData.getInstance().setStationId(STATION);
+        MaintenanceLogin.logIn(server, user, STATION);
     }
 }
