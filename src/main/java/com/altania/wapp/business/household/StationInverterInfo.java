@@ -4,7 +4,7 @@ package com.altania.wapp.business.household;
  * 单站逆变器实时数据：one entry of StationInverterInfoList (getSingleInverteData). Readings the
  * reply lacks are Double.MIN_VALUE; constate is the connection state (0 disconnected, 1 connected).
  */
-public class StationInverterInfo {
+public class StationInverterInfo implements java.io.Serializable {
     private String inverterId;
     private String sId;
     private String esnCode;
@@ -181,6 +181,42 @@ public class StationInverterInfo {
 
     public void setConstate(int constate) {
         this.constate = constate;
+    }
+
+    public String getEsnCode() {
+        return esnCode;
+    }
+
+    public double getMpptPower() {
+        return mpptPower;
+    }
+
+    public double getPowerFactor() {
+        return powerFactor;
+    }
+
+    public double getElecFreq() {
+        return elecFreq;
+    }
+
+    /** Currents of PV strings 1..6. */
+    public double[] getPVxxI() {
+        return new double[] {pv1I, pv2I, pv3I, pv4I, pv5I, pv6I};
+    }
+
+    /** Voltages of PV strings 1..6. */
+    public double[] getPVxxU() {
+        return new double[] {pv1U, pv2U, pv3U, pv4U, pv5U, pv6U};
+    }
+
+    /** Currents of phases A, B, C. */
+    public double[] getPhaseI() {
+        return new double[] {aI, bI, cI};
+    }
+
+    /** Voltages of phases A, B, C. */
+    public double[] getPhaseU() {
+        return new double[] {aU, bU, cU};
     }
 
     @Override

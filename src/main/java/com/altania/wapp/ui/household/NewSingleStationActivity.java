@@ -247,7 +247,7 @@ public class NewSingleStationActivity extends Activity implements View.OnClickLi
                     if (msg.obj instanceof HouseholdStationInfoList) {
                         HouseholdStationInfoList list = (HouseholdStationInfoList) msg.obj;
                         if (list.getRetCode() == ServerRet.OK) {
-                            List<HouseholdStationInfo> stationList = list.getStationList();
+                            List<HouseholdStationInfo> stationList = java.util.Arrays.asList(list.getStationList());
                             for (HouseholdStationInfo info : stationList) {
                                 if (info != null && mSId.equals(info.getsId())) {
                                     long lastDate = (long) info.getOnlineTime();
