@@ -15,7 +15,9 @@
  * A file in <data>/accounts/<user>/ overrides the one in <data>/ for requests of that account
  * (known from the token in the body or Cookie, or the userName field). A path with no file of its
  * own is answered by the file of its longest leading part (areaInfo/12 -> areaInfo.json; the rest
- * is the parameter $rest). app/login and app/modifyUser set the parameter $auth (Accounts).
+ * is the parameter $rest). $host is the host name the request was sent to (127.0.0.1, or localhost
+ * where an answer hands out "localhost" to tell a second server apart). app/login and
+ * app/modifyUser set the parameter $auth (Accounts).
  *
  * Run alone: java -cp target/classes com.altania.wapp.stub.server.StandInServer PORT DATA_DIR
  */
@@ -97,6 +99,7 @@ public final class StandInServer {
                 try {
                     answer(exchange);
                 } catch (RuntimeException e) {
+                    System.err.println("[stand-in] error: " + e.getMessage());
                     reply(exchange, 500, error("stand-in server: " + e.getMessage(), 500));
                 } finally {
                     exchange.close();
@@ -198,6 +201,8 @@ public final class StandInServer {
             return;
         }
         params.put("$rest", rest);
+        String host = ex.getRequestHeaders().getFirst("Host");
+        params.put("$host", host == null ? "" : host.replaceAll(":\\d+$", ""));
         Map<String, String> fills = new HashMap<String, String>();
         fills.put("{{BASE}}", getBaseUrl());
         fills.put("{{ADDRESS}}", getAddress());
@@ -205,7 +210,13 @@ public final class StandInServer {
         fills.put("{{PORT}}", String.valueOf(getPort()));
         fills.put("{{TOKEN}}", token == null ? "" : token);
         fills.put("{{USER}}", user == null ? "" : user);
-        Object answer = resolve(Json.parse(read(file)), params, fills, file);
+        Object json;
+        try {
+            json = Json.parse(read(file));
+        } catch (IllegalArgumentException e) {
+            throw new IllegalArgumentException(file + ": " + e.getMessage(), e);
+        }
+        Object answer = resolve(json, params, fills, file);
 
         Object download = answer instanceof Map ? ((Map<?, ?>) answer).get("$download") : null;
         if (download instanceof Map) {
