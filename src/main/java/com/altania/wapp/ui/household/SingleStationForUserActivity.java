@@ -712,7 +712,7 @@ public class SingleStationForUserActivity extends Activity implements View.OnCli
         if (parent.getAdapter() instanceof HouseholdInverterAdapter) {
             final HouseholdInverterAdapter adapter = (HouseholdInverterAdapter) parent.getAdapter();
             StationInverterInfo item = (StationInverterInfo) adapter.getItem(position);
-            Intent intent = new Intent(this, NewInverterDetailActivity.class);
+            Intent intent = new Intent(this, InverterDetailActivity.class);
             intent.putExtra("stationInverterInfo",item);
             intent.putExtra("sourceType", GlobalConstants.SourceType.pr);
             startActivity(intent);
