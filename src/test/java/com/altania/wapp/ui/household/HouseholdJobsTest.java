@@ -19,6 +19,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.services.geocoder.RegeocodeAddress;
+import com.amap.api.services.geocoder.RegeocodeResult;
 import com.altania.wapp.R;
 import com.altania.wapp.business.household.HouseholdKpiProvider;
 import com.altania.wapp.business.household.HouseholdReqType;
@@ -38,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -163,6 +166,45 @@ public class HouseholdJobsTest {
         detail.findViewById(R.id.btn_jinput).performClick();
         assertEquals(activity.getString(R.string.a_xiang), rowText(strings, 0, R.id.name));
         assertEquals("230.10", rowText(strings, 0, R.id.invertU));
+    }
+
+    /** What AMap's reverse geocoding hands the station screen for its position. */
+    private static RegeocodeResult regeocoded(String district, String city) {
+        RegeocodeAddress address = new RegeocodeAddress();
+        address.setFormatAddress("12 Elm Street");
+        address.setDistrict(district);
+        address.setCity(city);
+        return new RegeocodeResult(null, address);
+    }
+
+    @Test
+    public void H5_weatherOfTheStationsDistrictIsShown() throws Exception {
+        SingleStationActivity activity = Robolectric.buildActivity(SingleStationActivity.class,
+                new Intent().putExtra("stationInfo", servedStation(0))).setup().get();
+        activity.onRegeocodeSearched(regeocoded("西湖区", "杭州市"), 1000);
+        server.idleUntil(() -> text(activity, R.id.tv_weather).length() > 0);
+        assertEquals("晴", text(activity, R.id.tv_weather));
+        assertEquals("21 ℃", text(activity, R.id.tv_temp_value));
+        assertEquals("60 %", text(activity, R.id.tv_hygrometer_value));
+        assertEquals("city=西湖区", java.net.URLDecoder.decode(server.requestsTo("weather").get(0).query, "UTF-8"));
+    }
+
+    @Test
+    public void H5_failedWeatherIsAskedOnceMoreByCityOnly() throws Exception {
+        // The weather server setting pointed at a path the server has nothing for.
+        RuntimeEnvironment.getApplication().getSharedPreferences("WAPP", 0).edit()
+                .putString("WEATHER_SERVER_ADDRESS", server.baseUrl() + "nowhere/").commit();
+        SingleStationActivity activity = Robolectric.buildActivity(SingleStationActivity.class,
+                new Intent().putExtra("stationInfo", servedStation(0))).setup().get();
+        activity.onRegeocodeSearched(regeocoded("西湖区", "杭州市"), 1000);
+        server.idleUntil(() -> server.requestsTo("nowhere/weather").size() == 2);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(2, server.requestsTo("nowhere/weather").size());
+        assertEquals("city=杭州市", java.net.URLDecoder.decode(server.requestsTo("nowhere/weather").get(1).query, "UTF-8"));
+        assertEquals("", text(activity, R.id.tv_weather));
     }
 
     @Test
