@@ -575,7 +575,7 @@ public class StationAlarmListActivity extends Activity
         // 设置当前连接的不是630设备
         LocalData.getInstance().setIs630Node(false);
         
-        entity entity = entityList.get(position-1);
+        entity entity = entityList.get(position);
         
         Intent intent = new Intent(StationAlarmListActivity.this, AlarmmgrListActivity.class);
 
