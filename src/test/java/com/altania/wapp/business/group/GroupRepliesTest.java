@@ -9,6 +9,8 @@ import android.os.Message;
 import com.altania.wapp.business.ReplyServer;
 import com.altania.wapp.business.common.ServerRet;
 import com.altania.wapp.business.jingyuntonggroup.CustomizedInfo;
+import com.altania.wapp.business.xiexingroup.StationTicket;
+import com.altania.wapp.business.xiexingroup.StationTicketList;
 import com.altania.wapp.common.WApplication;
 import com.altania.wapp.platform.auth.AuthMode;
 import com.altania.wapp.platform.http.NetRequest;
@@ -76,6 +78,17 @@ public class GroupRepliesTest {
         assertEquals(4, group.getOperationTicketClosedLoop());
         assertEquals(5, group.getFlawTicketOpenLoop());
         assertEquals(Integer.MIN_VALUE, group.getFlawTicketClosedLoop());
+
+        StationTicketList perStation = post(new StationTicketList(), 2612, ok("{\"list\":["
+                + "{\"stationId\":\"s1\",\"stationName\":\"Alpha\",\"ticketNum\":6,\"ticketHour\":90},"
+                + "{\"stationId\":\"s2\",\"stationName\":\"Beta\"}]}"));
+        StationTicket[] stations = perStation.getStationTicketArray();
+        assertEquals("Alpha", stations[0].getStationName());
+        assertEquals(6, stations[0].getTicketNum());
+        assertEquals(90.0, stations[0].getTicketHour(), 0);
+        // the list screen shows "invalid" for these marks
+        assertEquals(Integer.MIN_VALUE, stations[1].getTicketNum());
+        assertEquals(Integer.MIN_VALUE, stations[1].getTicketHour(), 0);
     }
 
     @Test
@@ -146,6 +159,26 @@ public class GroupRepliesTest {
         // a station without the flag keeps "" so the screens' equals("true") test stays safe
         assertEquals("", year.getStationPerRatioArray()[1].getIsShowNoEnvironmental());
         assertEquals(Double.MIN_VALUE, year.getStationPerRatioArray()[1].getPerformanceRatio(), 0);
+    }
+
+    @Test
+    public void stationListMapsStatesAndFences() throws Exception {
+        StationInfoList list = post(new StationInfoList(), 2613, ok("{\"list\":["
+                + "{\"stationId\":\"s1\",\"stationName\":\"Alpha\",\"ip\":\"http://127.0.0.1:8080/\","
+                + "\"stationState\":1,\"installedCapacity\":12,\"radius\":500,\"type\":1},"
+                + "{\"stationId\":\"s2\",\"stationName\":\"Beta\",\"stationState\":3},"
+                + "{\"stationId\":\"s3\",\"stationName\":\"Gamma\",\"stationState\":42}]}"));
+        StationInfo[] stations = list.getStationArray();
+        assertEquals("http://127.0.0.1:8080/", stations[0].getIp());
+        assertEquals(StationStateEnum.BUILDING, stations[0].getStationStateEnum());
+        assertEquals(500.0, stations[0].getRadius(), 0);
+        assertEquals(1, stations[0].getType());
+        assertEquals(StationStateEnum.MERGER, stations[1].getStationStateEnum());
+        // without a fence the station keeps radius 0 and type 2
+        assertEquals(0.0, stations[1].getRadius(), 0);
+        assertEquals(2, stations[1].getType());
+        // an unknown state code counts as in operation
+        assertEquals(StationStateEnum.ONLINE, stations[2].getStationStateEnum());
     }
 
     @Test
