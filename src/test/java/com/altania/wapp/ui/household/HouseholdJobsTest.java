@@ -3,6 +3,8 @@ package com.altania.wapp.ui.household;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.altania.wapp.ui.household.Views.rowText;
+import static com.altania.wapp.ui.household.Views.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,7 +19,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.amap.api.services.geocoder.RegeocodeAddress;
 import com.amap.api.services.geocoder.RegeocodeResult;
@@ -76,14 +77,6 @@ public class HouseholdJobsTest {
                 server.baseUrl(), System.currentTimeMillis(), "trustee"));
         server.idleUntil(() -> reply[0] != null);
         return reply[0].getStationList()[index];
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String rowText(ListAdapter adapter, int position, int id) {
-        return ((TextView) adapter.getView(position, null, null).findViewById(id)).getText().toString();
     }
 
     /** The screen the activity started last, built from the intent it started it with. */
