@@ -78,19 +78,18 @@ public class HouseholdRealTimeJobsTest {
     }
 
     @Test
-    public void H7_realTimeStationShowsItsAlarmsAndTheInvertersOfItsBlueprintWithTheirReadings() throws Exception {
+    public void H7_realTimeStationListsTheInvertersOfItsBlueprintWithTheirReadingsAndAlarms() throws Exception {
         NewSingleStationActivity activity = openRealTimeStation();
         final ListView inverters = (ListView) activity.findViewById(R.id.lv_inverter_list);
         server.idleUntil(() -> inverters.getAdapter().getCount() == 3
                 && "12.40kWh".equals(rowText(inverters.getAdapter(), 0, R.id.tv_cdaypower))
                 && "8.30kWh".equals(rowText(inverters.getAdapter(), 2, R.id.tv_cdaypower))
-                && "2".equals(text(activity, R.id.tv_importer_alarm_num)));
+                && "3".equals(rowText(inverters.getAdapter(), 0, R.id.tv_times)));
         assertEquals("Inverter 101", rowText(inverters.getAdapter(), 0, R.id.tv_name));
         assertEquals("SUN-3K", rowText(inverters.getAdapter(), 2, R.id.tv_inverter_model));
-        // Inverter 101: 1 important + 2 notice alarms.
-        assertEquals("3", rowText(inverters.getAdapter(), 0, R.id.tv_times));
-        assertEquals("3", text(activity, R.id.tv_normal_alarm_num));
-        assertEquals("4", text(activity, R.id.tv_notice_alarm_num));
+        // Inverter 101 has 1 important + 2 notice alarms, 102 one normal, 103 the default 2 + 3 + 4.
+        assertEquals("1", rowText(inverters.getAdapter(), 1, R.id.tv_times));
+        assertEquals("9", rowText(inverters.getAdapter(), 2, R.id.tv_times));
     }
 
     @Test
