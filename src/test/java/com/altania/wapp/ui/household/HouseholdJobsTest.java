@@ -1,6 +1,7 @@
 package com.altania.wapp.ui.household;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.altania.wapp.ui.household.Views.rowText;
@@ -221,15 +222,15 @@ public class HouseholdJobsTest {
     }
 
     /** CommitLocaltionActivity as NewSingleStationActivity opens it from its map. */
-    private CommitLocaltionActivity openLocation() {
-        Intent intent = new Intent().putExtra("reqeust_url", server.baseUrl()).putExtra("station_id", "2001")
+    private CommitLocaltionActivity openLocation(String stationId) {
+        Intent intent = new Intent().putExtra("reqeust_url", server.baseUrl()).putExtra("station_id", stationId)
                 .putExtra("sourceType", GlobalConstants.SourceType.ts);
         return Robolectric.buildActivity(CommitLocaltionActivity.class, intent).setup().get();
     }
 
     @Test
     public void H9_locationFixIsReportedAsTheStationsPosition() throws Exception {
-        CommitLocaltionActivity activity = openLocation();
+        CommitLocaltionActivity activity = openLocation("2001");
         // The AMap location client gives no fix here; the fix comes in through the same listener.
         activity.onLocationGet(new PositionEntity(30.2741, 120.1551, "12 Elm Street", "杭州市"));
         assertEquals("12 Elm Street", text(activity, R.id.tv_localtion_address));
@@ -244,8 +245,19 @@ public class HouseholdJobsTest {
     }
 
     @Test
+    public void H9_positionTheServerRefusesKeepsTheScreenOpenWithTheFailure() throws Exception {
+        // The stand-in answers isSuccess "false" for station 2003.
+        CommitLocaltionActivity activity = openLocation("2003");
+        activity.onLocationGet(new PositionEntity(39.9042, 116.4074, "3 Mill Road", "北京市"));
+        activity.findViewById(R.id.head_menu).performClick();
+        server.idleUntil(() -> activity.getString(R.string.set_localtion_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.requestsTo("stationAdrReport").size());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void H9_cityPickedInTheCityListBecomesTheSearchCity() {
-        CommitLocaltionActivity activity = openLocation();
+        CommitLocaltionActivity activity = openLocation("2001");
         activity.onLocationGet(new PositionEntity(30.2741, 120.1551, "12 Elm Street", "杭州市"));
         activity.findViewById(R.id.city).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
