@@ -221,6 +221,25 @@ public class HouseholdJobsTest {
         assertTrue(body, body.contains("\"statisticUnit\":\"3\"") && body.contains("\"sId\":\"2001\""));
     }
 
+    @Test
+    public void personalPowerReportShowsOnePageAndAsksTheUnitOfThePageChosen() throws Exception {
+        // As SingleStationForUserActivity opens it for a personal user's station.
+        SvrVarietyLocalData.getInstance().setData(AuthRightType.APP_PERSONAL, server.baseUrl());
+        StationPersonPowerActivity activity = Robolectric.buildActivity(StationPersonPowerActivity.class,
+                new Intent().putExtra("sId", "2001")).setup().get();
+        server.idleUntil(() -> server.requestsTo("appHouseHold/getCurRadiant").size() == 1
+                && ((ListView) activity.findViewById(R.id.lv_table)).getAdapter().getCount() > 0);
+        assertTrue(server.requestsTo("appHouseHold/getSingleHistoryPower").get(0).body.contains("\"statisticUnit\":\"3\""));
+
+        activity.findViewById(R.id.rb_month).performClick();
+        server.idleUntil(() -> server.requestsTo("appHouseHold/getSingleHistoryPower").size() == 2);
+        assertTrue(server.requestsTo("appHouseHold/getSingleHistoryPower").get(1).body.contains("\"statisticUnit\":\"2\""));
+        NoPreviewViewPager pager = (NoPreviewViewPager) activity.findViewById(R.id.station_vp);
+        assertEquals(1, pager.getCurrentItem());
+        // Only the page on show is built.
+        assertEquals(1, pager.getChildCount());
+    }
+
     /** CommitLocaltionActivity as NewSingleStationActivity opens it from its map. */
     private CommitLocaltionActivity openLocation(String stationId) {
         Intent intent = new Intent().putExtra("reqeust_url", server.baseUrl()).putExtra("station_id", stationId)
