@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.altania.wapp.R;
 import com.altania.wapp.business.household.HouseholdStationInfo;
+import com.altania.wapp.business.household.database.IPAddressDatabase;
 import com.altania.wapp.platform.auth.AuthRightType;
 import com.altania.wapp.platform.util.LocalData;
 import com.altania.wapp.platform.util.SvrVarietyLocalData;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The household homes the login opens (jobs.md H1 trusteeship user, H2 personal user), outside
@@ -42,6 +44,22 @@ public class HouseholdOverviewJobsTest {
         assertEquals("28.45", text(activity, R.id.tv_1));
         assertTrue(server.requestsTo("appHouseHold/getTotalPower").get(0).body.contains("\"userName\":\"trustee\""));
         assertEquals(8, LocalData.getInstance().getTimeZone());
+    }
+
+    @Test
+    public void H1_realTimeOverviewCountsTheStationsOfTheAccessAddressesAndTheirAlarms() throws Exception {
+        LocalData.getInstance().setLoginUserName("trustee");
+        SvrVarietyLocalData.getInstance().setData(AuthRightType.APP_TRUSTEESHIP, server.baseUrl());
+        LocalData.getInstance().setHouseHoldRealTimeChoice(true);
+        // The stand-in as the one access address, saved as IpAddressListActivity saves it.
+        IPAddressDatabase.getInstance().saveAccessIp(RuntimeEnvironment.getApplication(), null, "trustee",
+                LocalData.getInstance().getServerAddress(), server.address(), String.valueOf(System.currentTimeMillis()));
+        HouseholdOverviewActivity activity = Robolectric.buildActivity(HouseholdOverviewActivity.class).setup().get();
+        final String counted = activity.getString(R.string.plant_counts) + ":3";
+        server.idleUntil(() -> counted.equals(text(activity, R.id.tv_tag)) && "2".equals(text(activity, R.id.tv_importer_alarm_num)));
+        assertEquals("3", text(activity, R.id.tv_normal_alarm_num));
+        assertEquals("4", text(activity, R.id.tv_notice_alarm_num));
+        assertTrue(server.requestsTo("getStationInfoListByUser").get(0).body.contains("\"userName\":\"trustee\""));
     }
 
     @Test
