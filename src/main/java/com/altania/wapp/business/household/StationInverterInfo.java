@@ -188,6 +188,42 @@ public class StationInverterInfo implements Serializable {
         this.constate = constate;
     }
 
+    public String getEsnCode() {
+        return esnCode;
+    }
+
+    public double getMpptPower() {
+        return mpptPower;
+    }
+
+    public double getPowerFactor() {
+        return powerFactor;
+    }
+
+    public double getElecFreq() {
+        return elecFreq;
+    }
+
+    /** Currents of PV strings 1..6. */
+    public double[] getPVxxI() {
+        return new double[] {pv1I, pv2I, pv3I, pv4I, pv5I, pv6I};
+    }
+
+    /** Voltages of PV strings 1..6. */
+    public double[] getPVxxU() {
+        return new double[] {pv1U, pv2U, pv3U, pv4U, pv5U, pv6U};
+    }
+
+    /** Currents of phases A, B, C. */
+    public double[] getPhaseI() {
+        return new double[] {aI, bI, cI};
+    }
+
+    /** Voltages of phases A, B, C. */
+    public double[] getPhaseU() {
+        return new double[] {aU, bU, cU};
+    }
+
     @Override
     public String toString() {
         return "StationInverterInfo [inverterId=" + inverterId + ", sId=" + sId + ", esnCode=" + esnCode
