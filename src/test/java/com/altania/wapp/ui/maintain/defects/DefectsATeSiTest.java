@@ -110,4 +110,27 @@ public class DefectsATeSiTest {
         assertTrue(sent, sent.contains("DF-1004"));
         assertTrue(sent, sent.contains("\"taskDesc\":\"Insulation repaired, please check\""));
     }
+    @Test
+    public void M29_theCustomisedListAndFormFileToTheBestSuitedFirstResponsible() throws Exception {
+        Intent toList = new Intent(RuntimeEnvironment.getApplication(), DefectsActivityATeSi.class);
+        toList.putExtra("defectType", 2);
+        DefectsActivityATeSi list = Robolectric.buildActivity(DefectsActivityATeSi.class, toList).setup().get();
+        server.idleUntil(() -> !server.requestsTo("defect/listDefect").isEmpty()
+                && text(list, com.huadian.wind.R.id.head_title).contains("("));
+        // maint1's plant answers an empty list
+        assertTrue(text(list, com.huadian.wind.R.id.head_title).endsWith("(0)"));
+
+        NewDefectActivityATeSi form = Robolectric.buildActivity(NewDefectActivityATeSi.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewDefectActivityATeSi.class)).setup().get();
+        ((EditText) form.findViewById(R.id.et_flaw_description)).setText("Fence gate lock broken");
+        ((EditText) form.findViewById(R.id.et_device_belong)).setText("Gate 2");
+        Thread.sleep(1050);
+        form.findViewById(R.id.bt_submiting).performClick();
+        server.idleUntil(() -> !server.requestsTo("defect/saveNewDefect").isEmpty());
+        assertTrue(server.requestsTo("workflow/getBestSuitableAssign").get(0).body.contains("\"procStatus\":\"dutyOneConfirm\""));
+        String sent = server.requestsTo("defect/saveNewDefect").get(0).body;
+        assertTrue(sent, sent.contains("\"defectDesc\":\"Fence gate lock broken\""));
+        assertTrue(sent, sent.contains("\"assign\":\"zhangmin\""));
+        assertTrue(sent, sent.contains("\"assignType\":\"site-a\""));
+    }
 }
