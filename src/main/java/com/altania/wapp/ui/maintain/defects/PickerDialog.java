@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -38,8 +39,8 @@ public class PickerDialog extends Dialog {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.defect_picker_dialog);
-		setTitle(title);
 		((TextView) findViewById(R.id.tv_picker_title)).setText(title);
 		listView = (ListView) findViewById(R.id.lv_picker);
 		listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);

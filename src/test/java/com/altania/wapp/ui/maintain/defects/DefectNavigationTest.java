@@ -12,10 +12,13 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.altania.wapp.R;
+import com.altania.wapp.platform.util.LocalData;
 import com.altania.wapp.support.StubServer;
+import com.altania.wapp.ui.common.GisServerIpSettingDialog;
 import com.altania.wapp.ui.maintain.patrol.IndependentRouteCalculateNaviActivity;
 import com.altania.wapp.ui.maintain.patrol.PositionUtil;
 import com.altania.wapp.ui.maintain.patrol.bean.Gps;
@@ -46,6 +49,11 @@ public class DefectNavigationTest {
     @Before
     public void startFromTheDetail() throws Exception {
         DefectSession.logIn(server, "maint3");
+        // the GIS server address, as the user types it in the GIS setting
+        GisServerIpSettingDialog setting = new GisServerIpSettingDialog(RuntimeEnvironment.getApplication());
+        ((EditText) setting.findViewById(R.id.et_gis_server_ip)).setText(server.address());
+        setting.findViewById(R.id.tv_gis_server_ok).performClick();
+        assertEquals(server.address(), LocalData.getInstance().getGisServiceIp());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
