@@ -91,10 +91,10 @@ public class DefectsHomeTest {
         LocalData.getInstance().setStationId("9999");
         DefectsHomePagerActivity home = Robolectric.buildActivity(DefectsHomePagerActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DefectsHomePagerActivity.class)).setup().get();
-        server.idleUntil(() -> home.findViewById(R.id.llyt_defect_empty).getVisibility() == View.VISIBLE
-                && !server.requestsTo("appKpi/getStationInfoListByUser").isEmpty());
+        server.idleUntil(() -> !server.requestsTo("appKpi/getStationInfoListByUser").isEmpty()
+                && home.findViewById(R.id.rl_contains).getVisibility() == View.GONE);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.GONE, home.findViewById(R.id.rl_contains).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.llyt_defect_empty).getVisibility());
         assertTrue(server.requestsTo("defect/defectCount").isEmpty());
     }
 }
