@@ -134,7 +134,7 @@ public class Maintain2_0JobsTest {
     }
 
     @Test
-    public void n3_monitorListsTheAreasWithTheirPower() throws Exception {
+    public void n3_monitorLeadsFromTheAreasToAnInvertersModules() throws Exception {
         PowerMaintainOverviewActivity home = openOverview();
         Intent intent = tap(home, R.drawable.icon_main_station);
         assertEquals(MonitorActivity.class.getName(), intent.getComponent().getClassName());
@@ -145,6 +145,28 @@ public class Maintain2_0JobsTest {
                 && ((TextView) areas.getAdapter().getView(0, null, areas).findViewById(R.id.tv_area_name)).getText().length() > 0);
         View first = areas.getAdapter().getView(0, null, areas);
         assertEquals("Area A", ((TextView) first.findViewById(R.id.tv_area_name)).getText().toString());
+
+        // Area A's subarrays (blueprint 11: 111 and 112), each with its power from subarrayInfo.
+        areas.performItemClick(first, 0, 0);
+        intent = shadowOf(monitor).getNextStartedActivity();
+        assertEquals(11L, intent.getLongExtra("areaId", 0));
+        Activity area = Robolectric.buildActivity(
+                com.altania.wapp.ui.maintain2_0.plant.AreaViewActivity.class, intent).setup().get();
+        final GridView subarrays = (GridView) area.findViewById(R.id.gv_subarray_view_bottom);
+        server.idleUntil(() -> server.requestsTo("subarrayInfo/112").size() > 0 && subarrays.getAdapter().getCount() == 2);
+
+        // Subarray A1's inverters (blueprint 11/111: three), the first opening its PV modules.
+        subarrays.performItemClick(null, 0, 0);
+        intent = shadowOf(area).getNextStartedActivity();
+        assertEquals(111L, intent.getLongExtra("subarrayId", 0));
+        Activity subarray = Robolectric.buildActivity(
+                com.altania.wapp.ui.maintain2_0.plant.SubArrayActivity.class, intent).setup().get();
+        GridView inverters = (GridView) subarray.findViewById(R.id.gv_subarray_borad);
+        assertEquals(3, inverters.getAdapter().getCount());
+        inverters.performItemClick(null, 0, 0);
+        intent = shadowOf(subarray).getNextStartedActivity();
+        assertEquals(PvModuleActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(1111L, intent.getLongExtra("inverterId", 0));
     }
 
     @Test
