@@ -36,7 +36,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.ToastUtils;
@@ -190,7 +189,7 @@ public class PatrolStationGis extends Activity implements View.OnClickListener,
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("item", (Serializable) devStaggerAdapter.getData().get(position));
                 bundle.putSerializable("patrolObj", mPatrolObj);
-                ActivityUtils.startActivity(bundle,PatrolDeviceActivity.class);
+                startActivity(new Intent(PatrolStationGis.this, PatrolDeviceActivity.class).putExtras(bundle));
             }
         });
 
@@ -453,7 +452,7 @@ public class PatrolStationGis extends Activity implements View.OnClickListener,
             // message 1000019.
             if(( dev=exitInDevList(result)) !=null){
                 bundle.putSerializable("item", dev);
-                ActivityUtils.startActivity(bundle,PatrolDeviceActivity.class);
+                startActivity(new Intent(PatrolStationGis.this, PatrolDeviceActivity.class).putExtras(bundle));
             }else{
                 this.scanVal = result;
                 requestMachineDatas(result);
@@ -810,7 +809,7 @@ public class PatrolStationGis extends Activity implements View.OnClickListener,
                         bundle.putSerializable("patrolObj", mPatrolObj);
                         exitInDevList(scanVal);
                         bundle.putString("scanCode", scanVal);
-                        ActivityUtils.startActivity(bundle, PatrolDeviceActivity.class);
+                        startActivity(new Intent(PatrolStationGis.this, PatrolDeviceActivity.class).putExtras(bundle));
                     }else{
                         ToastUtils.showShort("该电站下不存在此设备");
                     }

@@ -1,0 +1,293 @@
+package com.altania.wapp.ui.maintain.patrol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.altania.wapp.R;
+import com.altania.wapp.business.patrol.entity.PatrolObj;
+import com.altania.wapp.business.patrol.entity.PatrolReport;
+import com.altania.wapp.stub.server.StandInServer;
+import com.altania.wapp.support.MaintenanceLogin;
+import com.altania.wapp.support.StubServer;
+import com.altania.wapp.ui.maintain.defects.DefectsHomePagerActivity;
+import com.altania.wapp.ui.maintain.plant.MonitorActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Patrol (jobs M39-M43). The entry on the station home needs the licence (status 1), which the
+ * stand-in's licence server always refuses; these tests begin behind that check, at the patrol
+ * screen as the home starts it. Accounts: inspector has no open task (and a 710 server new enough
+ * for the list tab), maint1's task has one object still to patrol (A-101) and one reported,
+ * maint3's task has every object reported.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PatrolJobsTest {
+
+    @Rule
+    public StubServer server = new StubServer();
+
+    /** Lets the replies already asked for arrive and be handled. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(15);
+        }
+    }
+
+    private PatrolObjViewActivity open(String user) throws Exception {
+        MaintenanceLogin.logIn(server, user, "1001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PatrolObjViewActivity.class);
+        PatrolObjViewActivity screen = Robolectric.buildActivity(PatrolObjViewActivity.class, intent).setup().get();
+        server.idleUntil(() -> !server.requestsTo("appGis/getAnnexTaskReport").isEmpty());
+        settle();
+        return screen;
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static View taskRow(PatrolObjViewActivity screen, int position) {
+        ListView list = (ListView) screen.findViewById(R.id.lv_obj_list);
+        return screen.patrolAdapter.getView(position, null, list);
+    }
+
+    /**
+     * The next screen of the given class the activity starts, waiting for it (replies may come
+     * first); other starts, such as permission requests, are skipped.
+     */
+    private Intent started(android.app.Activity activity, Class<?> screen) throws Exception {
+        final Intent[] found = new Intent[1];
+        server.idleUntil(() -> {
+            Intent intent;
+            while (found[0] == null && (intent = shadowOf(activity).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null && screen.getName().equals(intent.getComponent().getClassName())) {
+                    found[0] = intent;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static void confirmDialog() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void M39_objectsPickedFromTheListBecomeANewTask() throws Exception {
+        final PatrolObjViewActivity screen = open("inspector");
+        // Objects of the user's stations only (1009 is not one of them), in station-list order.
+        List<PatrolObj> all = screen.getmAllPatrolObjs();
+        assertEquals(4, all.size());
+        assertEquals("A-101", all.get(0).getAnnexObjId());
+        assertEquals("Riverside Array combiner row 4", all.get(2).getAnnexObjName());
+        assertNull(screen.mTaskId);
+
+        ((TabLayout) screen.findViewById(R.id.tabs)).getTabAt(1).select();
+        settle();
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv_patrol_plant);
+        assertEquals(4, list.getAdapter().getItemCount());
+        row(list, 0).findViewById(R.id.cb_patrol_select).performClick();
+        row(list, 2).findViewById(R.id.cb_patrol_select).performClick();
+        assertEquals(2, screen.palntDelAdapter.getData().size());
+        assertEquals("已选择2个巡检电站", ((TextView) screen.findViewById(R.id.cb_selecteds)).getText().toString());
+        assertEquals(View.VISIBLE, screen.llConfirm.getVisibility());
+        // A reported object that is in a task (status 2) cannot be picked.
+        assertEquals(View.GONE, row(list, 3).findViewById(R.id.cb_patrol_select).getVisibility());
+
+        screen.findViewById(R.id.btn_confirm).performClick();
+        server.idleUntil(() -> screen.mTaskId != null);
+        assertEquals("T-7001", screen.mTaskId);
+        assertEquals(screen.getString(R.string.create_task_success), ShadowToast.getTextOfLatestToast());
+        JSONObject body = new JSONObject(server.requestsTo("appGis/createAnnexTask").get(0).body);
+        assertEquals("inspector", body.getString("userName"));
+        JSONArray picked = body.getJSONArray("annexObjList");
+        assertEquals(2, picked.length());
+        String ids = picked.getJSONObject(0).getString("annexObjId") + picked.getJSONObject(1).getString("annexObjId");
+        assertTrue(ids, ids.contains("A-101") && ids.contains("A-201"));
+    }
+
+    @Test
+    public void M39_anOpenTaskIsResumedWithItsObjects() throws Exception {
+        PatrolObjViewActivity screen = open("maint1");
+        assertEquals("T-6001", screen.mTaskId);
+        assertEquals(2, screen.patrolAdapter.getCount());
+        // Names and positions come from the object list; the task reply has ids only.
+        assertEquals("Sunfield North inverter room 1", screen.getmMyPatrolObjs().get(0).getAnnexObjName());
+        assertEquals(2, screen.getmMyPatrolObjs().get(0).getAnnexStatus());
+        assertEquals(3, screen.getmMyPatrolObjs().get(1).getAnnexStatus());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_obj_list).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.tabs).getVisibility());
+        // No location fix yet: the distance is not known.
+        assertEquals("N/A", ((TextView) taskRow(screen, 0).findViewById(R.id.tv_distance)).getText().toString());
+    }
+
+    @Test
+    public void M40_aTaskWhoseObjectsAreAllReportedIsClosed() throws Exception {
+        final PatrolObjViewActivity screen = open("maint3");
+        assertEquals("T-6002", screen.mTaskId);
+        screen.findViewById(R.id.btn_com_task).performClick();
+        confirmDialog();
+        server.idleUntil(() -> screen.mTaskId == null);
+        JSONObject body = new JSONObject(server.requestsTo("appGis/updateTaskStatus").get(0).body);
+        assertEquals("T-6002", body.getString("taskId"));
+        assertEquals("2", body.getString("taskStatus"));
+        assertEquals(screen.getString(R.string.task_submit_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, screen.patrolAdapter.getCount());
+    }
+
+    @Test
+    public void aTaskWithAnObjectStillToPatrolIsNotClosed() throws Exception {
+        PatrolObjViewActivity screen = open("maint1");
+        screen.findViewById(R.id.btn_com_task).performClick();
+        confirmDialog();
+        settle();
+        assertEquals(screen.getString(R.string.no_patrol_completed), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requestsTo("appGis/updateTaskStatus").isEmpty());
+        assertEquals("T-6001", screen.mTaskId);
+    }
+
+    /** Opens object A-101 of maint1's task as the task list's patrol button does. */
+    private PatrolStationGis openObject() throws Exception {
+        final PatrolObjViewActivity screen = open("maint1");
+        taskRow(screen, 0).findViewById(R.id.tv_start_patrol).performClick();
+        Intent intent = started(screen, PatrolStationGis.class);
+        assertEquals("T-6001", intent.getStringExtra("taskId"));
+        final PatrolStationGis gis = Robolectric.buildActivity(PatrolStationGis.class, intent).setup().get();
+        final LinearLayout items = (LinearLayout) gis.findViewById(R.id.llyt_item);
+        server.idleUntil(() -> items.getChildCount() == 3 && gis.devStaggerAdapter.getData().size() == 3);
+        return gis;
+    }
+
+    @Test
+    public void M41_anObjectClosesWithItsCheckResults() throws Exception {
+        final PatrolStationGis gis = openObject();
+        LinearLayout items = (LinearLayout) gis.findViewById(R.id.llyt_item);
+        assertEquals("Inverter cabinet", ((TextView) items.getChildAt(1).findViewById(R.id.tv_gis_item_name)).getText().toString());
+        ((RadioButton) items.getChildAt(1).findViewById(R.id.rb_gis_item_abnormal)).setChecked(true);
+        ((EditText) items.getChildAt(1).findViewById(R.id.et_gis_item_remark)).setText("door seal worn");
+        ((EditText) gis.findViewById(R.id.gis_remark)).setText("checked with the site lead");
+
+        // The app's folder on the phone's storage, where the photos are zipped for the upload.
+        new File(PatrolReport.PATROL_ATTACH_ZIP_PATH).mkdirs();
+        gis.findViewById(com.huadian.wind.R.id.tv_complete).performClick();
+        confirmDialog();
+        server.idleUntil(gis::isFinishing);
+        assertEquals(gis.getString(R.string.patrol_report_success), ShadowToast.getTextOfLatestToast());
+        JSONObject info = infoPart(server.requestsTo("appGis/completeAnnexObj").get(0));
+        JSONObject base = info.getJSONObject("annexBaseInfo");
+        assertEquals("T-6001", base.getString("taskId"));
+        assertEquals("A-101", base.getString("annexObjId"));
+        assertEquals("1", base.getString("annexResult"));
+        assertEquals("checked+with+the+site+lead", base.getString("annexRemark"));
+        JSONArray results = info.getJSONArray("annexItems");
+        assertEquals(3, results.length());
+        for (int i = 0; i < results.length(); i++) {
+            JSONObject item = results.getJSONObject(i);
+            boolean cabinet = "CI-2".equals(item.getString("annexItemId"));
+            assertEquals(item.toString(), cabinet ? "1" : "0", item.getString("annexItemResult"));
+            assertEquals(cabinet ? "door seal worn" : "", item.getString("annexItemRemark"));
+        }
+        assertEquals(2, info.getJSONArray("annexSteps").length());
+    }
+
+    @Test
+    public void M41_aScannedDeviceOfTheObjectOpensItsPage() throws Exception {
+        PatrolStationGis gis = openObject();
+        assertEquals("Inverter 1-02", gis.devStaggerAdapter.getData().get(1).getAnnexDevName());
+        // The scan screen hands back the code of a device in the object's list.
+        gis.onActivityResult(200, android.app.Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "INV-1001-02"));
+        Intent device = started(gis, PatrolDeviceActivity.class);
+        final PatrolDeviceActivity page = Robolectric.buildActivity(PatrolDeviceActivity.class, device).setup().get();
+        final RecyclerView rows = (RecyclerView) page.findViewById(R.id.rv_ledger);
+        server.idleUntil(() -> rows.getAdapter().getItemCount() > 0);
+        assertEquals("Inverter 1-02", ((TextView) page.findViewById(com.huadian.wind.R.id.head_title)).getText().toString());
+        JSONObject body = new JSONObject(server.requestsTo("appQrCode/devStandingBook").get(0).body);
+        assertEquals("INV-1001-02", body.getString("qrcode"));
+        assertEquals("1001", body.getString("stationId"));
+    }
+
+    @Test
+    public void M42_aPatrolledStationsAlarmsShowTheirRepairSuggestions() throws Exception {
+        PatrolObjViewActivity screen = open("maint1");
+        taskRow(screen, 0).findViewById(R.id.btn_alarm).performClick();
+        Intent intent = started(screen, PatrolAlarmListActivity.class);
+        assertEquals("1001", intent.getStringExtra("patrolStationId"));
+        PatrolAlarmListActivity alarms = Robolectric.buildActivity(PatrolAlarmListActivity.class, intent).setup().get();
+        final ListView list = (ListView) alarms.findViewById(R.id.pull_to_refresh_lv);
+        server.idleUntil(() -> !server.requestsTo("alarmRepairSuggestion").isEmpty() && list.getAdapter().getCount() == 3);
+        settle();
+        StandInServer.Request query = server.requestsTo("alarmInfo").get(0);
+        assertTrue(query.query, query.query.contains("stationId=1001"));
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("String reverse connection", ((TextView) first.findViewById(com.huadian.wind.R.id.tv_name)).getText().toString());
+        assertEquals("Check the polarity of the string at the inverter input.",
+                ((TextView) first.findViewById(com.huadian.wind.R.id.tv_repair_suggestion)).getText().toString());
+    }
+
+    @Test
+    public void M43_defectsAndMonitorOpenFromPatrol() throws Exception {
+        PatrolStationGis gis = openObject();
+        // The defect icon beside the alarm menu (the user has the defect right).
+        gis.findViewById(R.id.iv_defect).performClick();
+        Intent defects = started(gis, DefectsHomePagerActivity.class);
+        assertEquals("1001", defects.getStringExtra("sId"));
+
+        final PatrolObjViewActivity screen = open("maint1");
+        taskRow(screen, 0).findViewById(R.id.btn_msg).performClick();
+        // No local blueprint of the station yet: it is downloaded first, then the monitor opens.
+        Intent monitor = started(screen, MonitorActivity.class);
+        assertEquals("1001", monitor.getStringExtra("stationId"));
+        assertFalse(server.requestsTo("blueprint/11/111").isEmpty());
+    }
+
+    /** The JSON of the "info" part of a multipart request. */
+    private static JSONObject infoPart(StandInServer.Request request) throws Exception {
+        String body = request.body;
+        int start = body.indexOf('{', body.indexOf("name=\"info\""));
+        int depth = 0;
+        for (int i = start; i < body.length(); i++) {
+            char c = body.charAt(i);
+            if (c == '{') {
+                depth++;
+            } else if (c == '}' && --depth == 0) {
+                return new JSONObject(body.substring(start, i + 1));
+            }
+        }
+        throw new AssertionError("no info part: " + body);
+    }
+}
