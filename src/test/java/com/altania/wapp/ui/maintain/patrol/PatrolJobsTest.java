@@ -242,6 +242,37 @@ public class PatrolJobsTest {
     }
 
     @Test
+    public void aReportedObjectShowsItsStoredResultsReadOnly() throws Exception {
+        final PatrolObjViewActivity screen = open("maint1");
+        // A-102 is reported (status 3): its row offers the report instead of patrolling.
+        View row = taskRow(screen, 1);
+        assertEquals(View.GONE, row.findViewById(R.id.tv_start_patrol).getVisibility());
+        row.findViewById(R.id.tv_check_report).performClick();
+        final PatrolStationGis gis = Robolectric.buildActivity(PatrolStationGis.class,
+                started(screen, PatrolStationGis.class)).setup().get();
+        final LinearLayout items = (LinearLayout) gis.findViewById(R.id.llyt_item);
+        server.idleUntil(() -> items.getChildCount() == 3);
+        JSONObject body = new JSONObject(server.requestsTo("appGis/getAnnexTaskRecord").get(0).body);
+        assertEquals("A-102", body.getString("annexObjId"));
+        assertTrue(server.requestsTo("appGis/listAnnexCheckItems").isEmpty());
+        View cabinet = items.getChildAt(1);
+        assertTrue(((RadioButton) cabinet.findViewById(R.id.rb_gis_item_abnormal)).isChecked());
+        assertEquals("door seal worn", ((EditText) cabinet.findViewById(R.id.et_gis_item_remark)).getText().toString());
+        assertFalse(cabinet.findViewById(R.id.et_gis_item_remark).isEnabled());
+        assertEquals(View.GONE, gis.findViewById(R.id.ll_bottom).getVisibility());
+    }
+
+    @Test
+    public void aScannedCodeOutsideTheObjectsDevicesIsLookedUpInTheStation() throws Exception {
+        PatrolStationGis gis = openObject();
+        gis.onActivityResult(200, android.app.Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "CB-1001-07"));
+        Intent device = started(gis, PatrolDeviceActivity.class);
+        assertEquals("CB-1001-07", device.getStringExtra("scanCode"));
+        JSONObject body = new JSONObject(server.requestsTo("appQrCode/devStandingBook").get(0).body);
+        assertEquals("CB-1001-07", body.getString("qrcode"));
+    }
+
+    @Test
     public void M42_aPatrolledStationsAlarmsShowTheirRepairSuggestions() throws Exception {
         PatrolObjViewActivity screen = open("maint1");
         taskRow(screen, 0).findViewById(R.id.btn_alarm).performClick();
