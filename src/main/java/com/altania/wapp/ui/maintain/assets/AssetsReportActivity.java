@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -153,7 +154,11 @@ public class AssetsReportActivity extends AssetBaseActivity implements View.OnCl
 		}
 		// The capture screen hands its GPS fix over as the sticky "gps_update" broadcast.
 		mGpsReceiver = new GPSReceiver();
-		registerReceiver(mGpsReceiver, new IntentFilter("gps_update"));
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(mGpsReceiver, new IntentFilter("gps_update"), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mGpsReceiver, new IntentFilter("gps_update"));
+		}
 		// Location starts before the query, so a fix may already be stored when the query result
 		// arrives.
 		initAmapLocation();
