@@ -38,7 +38,6 @@ import android.widget.Toast;
 
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.PermissionUtils;
-import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
@@ -811,7 +810,7 @@ public class PatrolStationGis extends Activity implements View.OnClickListener,
                         bundle.putString("scanCode", scanVal);
                         startActivity(new Intent(PatrolStationGis.this, PatrolDeviceActivity.class).putExtras(bundle));
                     }else{
-                        ToastUtils.showShort("该电站下不存在此设备");
+                        Toast.makeText(mContext, "该电站下不存在此设备", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 default:

@@ -273,6 +273,18 @@ public class PatrolJobsTest {
     }
 
     @Test
+    public void aCodeTheStationDoesNotKnowOpensNoDevicePage() throws Exception {
+        final PatrolStationGis gis = openObject();
+        gis.onActivityResult(200, android.app.Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "ZZ-404"));
+        server.idleUntil(() -> "该电站下不存在此设备".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        Intent next;
+        while ((next = shadowOf(gis).getNextStartedActivity()) != null) {
+            assertFalse(next.toString(), next.getComponent() != null
+                    && PatrolDeviceActivity.class.getName().equals(next.getComponent().getClassName()));
+        }
+    }
+
+    @Test
     public void M42_aPatrolledStationsAlarmsShowTheirRepairSuggestions() throws Exception {
         PatrolObjViewActivity screen = open("maint1");
         taskRow(screen, 0).findViewById(R.id.btn_alarm).performClick();
