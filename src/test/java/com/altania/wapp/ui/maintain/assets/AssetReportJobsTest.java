@@ -118,6 +118,18 @@ public class AssetReportJobsTest {
     }
 
     @Test
+    public void aReportTheServerRefusesIsKeptOnThePhone() throws Exception {
+        // The stand-in refuses this ESN with a plain error (code 500).
+        AssetsReportActivity report = scanAndOpenReport("ESN-21A0-0999", 116.3975, 39.9087);
+        report.findViewById(R.id.btn_confirm).performClick();
+        server.idleUntil(report::isFinishing);
+        assertEquals(report.getString(R.string.entry_fail), ShadowToast.getTextOfLatestToast());
+        AssetDeviceData kept = AssetDatabase.getInstance().queryAssetFromUnReportedDB(report, 1112);
+        assertEquals("ESN-21A0-0999", kept.getEsnCode());
+        assertEquals(116.3975, kept.getLongitude(), 1e-9);
+    }
+
+    @Test
     public void M46_capturedInvertersAreReportedTogether() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         // Two inverters of subarray A1 were captured while the report failed (AssetsReportActivity
