@@ -3,9 +3,6 @@ package com.altania.wapp.ui.operate.center;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -13,14 +10,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.altania.wapp.R;
-import com.altania.wapp.business.common.ReqType;
-import com.altania.wapp.business.common.StatisticUnit;
-import com.altania.wapp.business.operation.OperationMgr;
-import com.altania.wapp.business.operation.OptMsgHead;
 import com.altania.wapp.business.operation.StationInfoList;
-import com.altania.wapp.platform.util.LocalData;
 import com.altania.wapp.platform.util.NumberFormatPresident;
-import com.altania.wapp.platform.util.SvrVarietyLocalData;
 import com.altania.wapp.platform.util.Utils;
 import com.altania.wapp.stub.server.StandInServer;
 import com.altania.wapp.support.StubServer;
@@ -35,10 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.Map;
 
 /**
  * The station operation screens opened from a station's overview (OC3–OC6) and the operations
@@ -159,24 +148,8 @@ public class StationOperationScreensTest {
 
     @Test
     public void oc11_energySavingAddsUpEveryStation() throws Exception {
-        // the centre's station list, asked as NewOverViewActivity asks it
-        final StationInfoList[] list = new StationInfoList[1];
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                list[0] = (StationInfoList) msg.obj;
-            }
-        };
-        LocalData.getInstance().setLoginUserName("ops");
-        OptMsgHead head = new OptMsgHead(ReqType.STATION_INFO_LIST, StatisticUnit.YEAR,
-                Utils.timeMobileToServer(System.currentTimeMillis(), LocalData.getInstance().getTimeZone()));
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("userName", "ops");
-        head.setOptionalParam(params);
-        OperationMgr.getInstance().request(handler, SvrVarietyLocalData.getInstance().getCenterIP(), head);
-        server.idleUntil(() -> list[0] != null);
-
-        Intent intent = new Intent().putExtra("OPERATION_STATION_INFO_LIST", list[0]);
+        StationInfoList list = OperateSession.centreStations(server, "ops");
+        Intent intent = new Intent().putExtra("OPERATION_STATION_INFO_LIST", list);
         EnergyConservationActivity activity =
                 Robolectric.buildActivity(EnergyConservationActivity.class, intent).setup().get();
         View root = activity.getWindow().getDecorView();
