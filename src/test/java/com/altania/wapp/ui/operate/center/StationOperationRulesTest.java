@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The rules the station report screens apply to what the server leaves out or refuses: station
  * 1003's day report lacks weather, notes, shutdown time and on-grid energy, its first operating
- * cost is missing; station 1099's day report is refused.
+ * cost is missing; station 1099's day report and yearly KPI are refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StationOperationRulesTest {
@@ -74,6 +74,19 @@ public class StationOperationRulesTest {
                 && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("", text(root, R.id.station_rundaily_name));
         assertEquals("", text(root, R.id.station_rundaily_ps));
+    }
+
+    @Test
+    public void refusedYearKpiLeavesThePlanFormsCapacityEmpty() throws Exception {
+        // station 1099's yearly KPI is refused (with figures in it); its monthly plan is served
+        PowerPlanFormActivity activity = Robolectric.buildActivity(PowerPlanFormActivity.class,
+                new Intent().putExtra("OPERATION_ID", "1099")).setup().get();
+        View root = activity.getWindow().getDecorView();
+        server.idleUntil(() -> text(root, R.id.tv_common_top_time).length() > 0
+                && server.requestsTo("appKpi/getStationKpiAll").size() == 1
+                && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("", text(root, R.id.tv_installed_capacity_num));
+        assertEquals("", text(root, R.id.tv_makepower_percent_num));
     }
 
     @Test
