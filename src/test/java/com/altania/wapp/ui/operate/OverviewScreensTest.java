@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.AdapterView;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.altania.wapp.R;
 import com.altania.wapp.business.group.StationInfo;
+import com.altania.wapp.business.operation.StationInfoList.StationBean;
 import com.altania.wapp.platform.util.NumberFormatPresident;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.operate.center.NewOverViewActivity;
@@ -53,7 +55,7 @@ public class OverviewScreensTest {
     }
 
     @Test
-    public void oc7_centreShowsItsStationsAndTheirCapacity() throws Exception {
+    public void oc7_centreShowsItsStationsTheirCapacityAndSearchesThem() throws Exception {
         OperateSession.login(server, "ops");
         NewOverViewActivity activity = Robolectric.buildActivity(NewOverViewActivity.class).setup().get();
         server.idleUntil(() -> "3".equals(text(activity, R.id.tv_powerstation_count)));
@@ -62,6 +64,14 @@ public class OverviewScreensTest {
         assertEquals(NumberFormatPresident.numberFormat(35500.0, "###,##0.00000", "MW"),
                 text(activity, R.id.tv_total_power_value));
         AdapterView<?> list = (AdapterView<?>) activity.findViewById(R.id.gv_yy_maplist);
+        assertEquals(3, list.getAdapter().getCount());
+
+        // the search narrows the list to the stations whose name matches, case aside
+        SearchView search = (SearchView) activity.findViewById(R.id.yy_station_search);
+        search.setQuery("river", false);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Riverside Array", ((StationBean) list.getAdapter().getItem(0)).getStationName());
+        search.setQuery("", false);
         assertEquals(3, list.getAdapter().getCount());
     }
 
