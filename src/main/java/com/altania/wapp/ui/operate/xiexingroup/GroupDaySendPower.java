@@ -490,7 +490,7 @@ public class GroupDaySendPower extends Activity implements BarsView.OnBarsClickL
                     double ruler_max = Utils.getMaxFromArray(dailyPowers);
                     mSendPowerBars.setMaxInData(ruler_max); // 从数据中获得最大值
 
-                    double[] monthPowers = productPower.getMonthProductPower();
+                    double monthPowers = productPower.getMonthProductPower();
                     mSendPowerBars.setMonthData(monthPowers);
                     // 设定头部显示
                     long headMills = mSendPowerBars.getDatePicker().getFullMonth();

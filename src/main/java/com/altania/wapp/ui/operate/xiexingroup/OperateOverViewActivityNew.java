@@ -42,6 +42,7 @@ import android.widget.Toast;
 
 import com.amap.api.maps.AMap;
 import com.altania.wapp.R;
+import com.altania.wapp.ui.maintain.ticketmgrxiexin.view.NoScrollListView;
 import com.altania.wapp.business.common.ServerRet;
 import com.altania.wapp.business.group.BigScreenConstruction;
 import com.altania.wapp.business.group.BigScreenLevelInfo;
@@ -84,7 +85,7 @@ import com.altania.wapp.ui.common.update.UpdateManager;
 import com.altania.wapp.ui.household.SingleStationActivity;
 import com.altania.wapp.ui.operate.center.OverviewActivity;
 import com.altania.wapp.ui.operate.xiexingroup.jazzviewpager.VerticalScrollTextSwicher;
-import com.altania.wapp.ui.operate.xiexingroup.maintablayout.NoScrollListView;
+import com.altania.wapp.ui.maintain.ticketmgrxiexin.view.NoScrollListView;
 import com.altania.wapp.ui.operate.xiexingroup.maintablayout.simplereport.SimpleReportNewListViewAdapter;
 
 import java.lang.reflect.Field;

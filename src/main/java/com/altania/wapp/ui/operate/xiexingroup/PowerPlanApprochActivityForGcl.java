@@ -296,7 +296,7 @@ public class PowerPlanApprochActivityForGcl extends Activity implements View.OnC
     private void convertScreenToNormal(BigScreenNextPlanProductPower powerPlanProductPowerDetail) {
         BigScreenNextPlanProductPower.StationDetail[] stationDetails;
         List<StationPowerFulFillRatio> datas;
-        int retCode = powerPlanProductPowerDetail.getRetCode();
+        ServerRet retCode = powerPlanProductPowerDetail.getRetCode();
         // On a non-OK reply the list keeps its current adapter and no toast is armed.
         if (ServerRet.OK == retCode) {
             datas = new ArrayList<StationPowerFulFillRatio>();
@@ -345,7 +345,7 @@ public class PowerPlanApprochActivityForGcl extends Activity implements View.OnC
      * bigscreenKpi数据处理
      */
     private void setScreenPowerKpiData(BigScreenPowerKpi bigScreenPowerKpi) {
-        int retCode = bigScreenPowerKpi.getRetCode();
+        ServerRet retCode = bigScreenPowerKpi.getRetCode();
         if (ServerRet.OK == retCode) {
             Log.i(TAG, "parse BigScreenPowerKpi start");
             try {
@@ -380,7 +380,7 @@ public class PowerPlanApprochActivityForGcl extends Activity implements View.OnC
     }
 
     private void setBigScreenPowerData(BigScreenPower mBigScreenPower) {
-        int retCode = mBigScreenPower.getRetCode();
+        ServerRet retCode = mBigScreenPower.getRetCode();
         if (ServerRet.OK == retCode) {
             Log.i(TAG, "parse BigScreenPower start");
             BigScreenPower.BigScreenPowerDetail[] bigScreenPowerDetails = mBigScreenPower.getBigScreenPowerDetail();

@@ -945,6 +945,11 @@ public class MainTabLayoutActivity extends FragmentActivity implements MainTabHi
      */
     public static String reqBusinessList;
 
+    /**
+     * The domain the home page shows now (set by the home fragment, read by the table screens).
+     */
+    public static String currentDomainId;
+
     @Override
     public void onClick(View view) {
         switch (view.getId()) {

@@ -35,6 +35,7 @@ import android.widget.Toast;
 
 import com.amap.api.maps.AMap;
 import com.altania.wapp.R;
+import com.altania.wapp.ui.maintain.ticketmgrxiexin.view.NoScrollListView;
 import com.altania.wapp.business.common.ServerRet;
 import com.altania.wapp.business.group.BigScreenLevelInfo;
 import com.altania.wapp.business.group.BigScreenPlayTurn;

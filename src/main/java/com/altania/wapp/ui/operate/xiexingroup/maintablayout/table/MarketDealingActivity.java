@@ -15,6 +15,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.altania.wapp.R;
+import com.altania.wapp.ui.common.customview.MyHorizontalScrollView;
+import com.altania.wapp.ui.maintain.ticketmgrxiexin.view.NoScrollListView;
 import com.altania.wapp.business.common.ServerRet;
 import com.altania.wapp.business.group.GroupKpiProvider;
 import com.altania.wapp.business.group.GroupReqType;

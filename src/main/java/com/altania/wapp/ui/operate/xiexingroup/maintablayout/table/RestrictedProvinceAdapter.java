@@ -8,6 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.altania.wapp.R;
+import com.altania.wapp.ui.common.customview.MyHorizontalScrollView;
+import com.altania.wapp.ui.maintain.ticketmgrxiexin.view.NoScrollListView;
 import com.altania.wapp.business.group.RestrictedReportBean;
 
 import java.util.ArrayList;
