@@ -1,0 +1,80 @@
+package com.altania.wapp.ui.operate.xiexingroup;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.altania.wapp.R;
+import com.altania.wapp.platform.util.LocalData;
+import com.altania.wapp.support.StubServer;
+import com.altania.wapp.ui.operate.OperateSession;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Screens the Xiexin home page opens from its modules: the module settings (OX4) and the energy
+ * saving page (OX9), started with the extras the home page gives them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class XiexinHomeScreensTest {
+    @Rule
+    public StubServer server = new StubServer();
+
+    @Before
+    public void signIn() throws Exception {
+        OperateSession.login(server, "xiexin");
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 2000);
+    }
+
+    @Test
+    public void ox4_hidingAModuleSavesTheOrderOfTheRest() {
+        // As the home page's setting icon starts it: shown order, hidden modules, not a sub-domain.
+        Intent intent = new Intent().putExtra("moduleOrder", "3,1,2").putExtra("hide", "4,5,6")
+                .putExtra("isDomainCenter", false);
+        ModuleSelectActivity activity = Robolectric.buildActivity(ModuleSelectActivity.class, intent).setup().get();
+        RecyclerView shown = (RecyclerView) activity.findViewById(R.id.rv_show);
+        RecyclerView hidden = (RecyclerView) activity.findViewById(R.id.rv_noshow);
+        layout(shown);
+        assertEquals(3, shown.getAdapter().getItemCount());
+        assertEquals(3, hidden.getAdapter().getItemCount());
+        assertEquals("电站PR", ((TextView) shown.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.item_text)).getText().toString());
+
+        // tapping a shown module moves it to the hidden ones
+        shown.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item).performClick();
+        assertEquals(2, shown.getAdapter().getItemCount());
+        assertEquals(4, hidden.getAdapter().getItemCount());
+
+        activity.findViewById(R.id.iv_cancel).performClick();
+        assertEquals("1,2", LocalData.getInstance().getShowModuleOrder());
+    }
+
+    @Test
+    public void ox9_energySavingShowsTheGroupsSocialContribution() throws Exception {
+        // The home page passes the domain it shows; "" at the holding's own level.
+        Intent intent = new Intent().putExtra("domainId", "");
+        EnviromentActivity activity = Robolectric.buildActivity(EnviromentActivity.class, intent).setup().get();
+        TextView co2 = (TextView) activity.findViewById(R.id.tv_group_effect_co2);
+        server.idleUntil(() -> co2.getText().length() > 0);
+
+        JSONObject body = new JSONObject(server.requestsTo("appKpi/getSocialContributionKpi/home").get(0).body);
+        assertEquals("", body.getString("domainId"));
+        assertEquals("125,600.50", co2.getText().toString());
+        assertEquals("50,240.20", ((TextView) activity.findViewById(R.id.tv_group_save_coal)).getText().toString());
+        assertEquals("6,860,000.00", ((TextView) activity.findViewById(R.id.tv_group_decrease_forest)).getText().toString());
+    }
+}
