@@ -34,11 +34,6 @@ public class XiexinHomeScreensTest {
         OperateSession.login(server, "xiexin");
     }
 
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 2000);
-    }
 
     @Test
     public void ox4_hidingAModuleSavesTheOrderOfTheRest() {
@@ -48,7 +43,7 @@ public class XiexinHomeScreensTest {
         ModuleSelectActivity activity = Robolectric.buildActivity(ModuleSelectActivity.class, intent).setup().get();
         RecyclerView shown = (RecyclerView) activity.findViewById(R.id.rv_show);
         RecyclerView hidden = (RecyclerView) activity.findViewById(R.id.rv_noshow);
-        layout(shown);
+        XiexinViews.layout(shown);
         assertEquals(3, shown.getAdapter().getItemCount());
         assertEquals(3, hidden.getAdapter().getItemCount());
         assertEquals("电站PR", ((TextView) shown.findViewHolderForAdapterPosition(0).itemView

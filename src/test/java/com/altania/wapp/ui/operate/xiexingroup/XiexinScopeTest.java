@@ -35,11 +35,6 @@ public class XiexinScopeTest {
         OperateSession.login(server, "xiexin");
     }
 
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 2000);
-    }
 
     private static String name(RecyclerView tree, int position) {
         return ((TextView) tree.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_name))
@@ -57,11 +52,11 @@ public class XiexinScopeTest {
         assertEquals("3", new JSONObject(server.requestsTo("appKpi/getPemissionTree").get(0).body).getString("treeLeave"));
         // only the holding is shown until it is opened
         assertEquals(1, tree.getAdapter().getItemCount());
-        layout(tree);
+        XiexinViews.layout(tree);
         assertEquals("控股公司", name(tree, 0));
         tree.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(4, tree.getAdapter().getItemCount());
-        layout(tree);
+        XiexinViews.layout(tree);
         assertEquals("宁夏公司", name(tree, 2));
         tree.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.check_box).performClick();
 
