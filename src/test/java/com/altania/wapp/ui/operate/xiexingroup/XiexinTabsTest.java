@@ -15,20 +15,28 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.altania.wapp.R;
+import com.altania.wapp.business.group.GroupBusinessSegmentData;
 import com.altania.wapp.business.group.GroupKpiProvider;
 import com.altania.wapp.business.group.GroupReqType;
 import com.altania.wapp.business.group.GroupSimpleReport;
 import com.altania.wapp.business.group.GroupStationRanking;
+import com.altania.wapp.business.group.RestrictedReportBean;
+import com.altania.wapp.business.ticketmgr.bean.NewMessageBoxBean;
+import com.altania.wapp.business.ticketmgr.electricity2type.manage.Elec2TypeTicketMgrImpl;
 import com.altania.wapp.platform.util.SvrVarietyLocalData;
 import com.altania.wapp.platform.util.Utils;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.operate.OperateSession;
+import com.altania.wapp.ui.operate.xiexingroup.maintablayout.BusinessSegmentAdapter;
 import com.altania.wapp.ui.operate.xiexingroup.maintablayout.alarm.AlarmDetailsActivity;
 import com.altania.wapp.ui.operate.xiexingroup.maintablayout.alarm.AlarmFragmentAdapter;
 import com.altania.wapp.ui.operate.xiexingroup.maintablayout.alarm.AlarmMessageInfo;
+import com.altania.wapp.ui.operate.xiexingroup.maintablayout.alarm.AlarmMessageBoxAdapter;
 import com.altania.wapp.ui.operate.xiexingroup.maintablayout.alarm.FilterAlarm;
 import com.altania.wapp.ui.operate.xiexingroup.maintablayout.simplereport.SimpleReportNewListViewAdapter;
 import com.altania.wapp.ui.operate.xiexingroup.maintablayout.stationranking.StationRankingMonthFragment;
+import com.altania.wapp.ui.operate.xiexingroup.maintablayout.table.RestrictedStationAdapter;
+import com.altania.wapp.ui.operate.xiexingroup.maintablayout.table.RestrictedStationNameAdapter;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -41,9 +49,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 
 /**
- * The parts of MainTabLayoutActivity's tabs that build on their own: the alarm table and alarm
- * details (OX11), the home page's simple report list (OX13) and the station ranking table (OX14),
- * each fed the reply its tab asks of the stand-in.
+ * The parts of MainTabLayoutActivity and its tabs that build on their own: the business segments
+ * of the drawer (OX2), the alarm table and alarm details (OX11), the alarm message box (OX12), the
+ * home page's simple report list (OX13), the station ranking table (OX14) and the curtailment
+ * table by station (OX18), each fed the reply its screen asks of the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class XiexinTabsTest {
@@ -145,5 +154,76 @@ public class XiexinTabsTest {
         assertEquals("1", text(first, R.id.tv_ranking_no));
         assertEquals("徐州沛县光伏电站", text(first, R.id.tv_station_name));
         assertEquals("12", text(rows.findViewHolderForAdapterPosition(2).itemView, R.id.tv_sunny));
+    }
+
+    @Test
+    public void ox2_businessSegmentsOfTheDrawer() throws Exception {
+        reply = null;
+        // As MainTabLayoutActivity asks for them when it gets no business list from its caller.
+        assertTrue(GroupKpiProvider.getInstance().requestGroupKpi(GroupReqType.GROUP_GET_BUSINESS_LIST, handler,
+                SvrVarietyLocalData.getInstance().getGroupIP(), System.currentTimeMillis()));
+        server.idleUntil(() -> reply instanceof GroupBusinessSegmentData);
+        GroupBusinessSegmentData data = (GroupBusinessSegmentData) reply;
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ListView list = new ListView(host);
+        BusinessSegmentAdapter adapter = new BusinessSegmentAdapter(host, R.layout.business_segment_item,
+                data.getBusinessDatasList());
+        assertEquals(3, adapter.getCount());
+        assertEquals("分布式光伏", text(adapter.getView(1, null, list), R.id.business_segment_item_name));
+        assertEquals("2", adapter.getItem(1).getBusinessId());
+    }
+
+    @Test
+    public void ox12_messageBoxMarksUnreadMessages() throws Exception {
+        // The message box's request: page, type (all), unread and read, since three days ago.
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("page", "1");
+        params.put("pageSize", "20");
+        params.put("msgType", "");
+        params.put("isRead", "2");
+        reply = null;
+        assertTrue(Elec2TypeTicketMgrImpl.getInstance().getXiexinMessageScanInfo(handler,
+                com.altania.wapp.ui.common.Utils.parseUrl(SvrVarietyLocalData.getInstance().getGroupIP()), params));
+        server.idleUntil(() -> reply instanceof NewMessageBoxBean);
+        NewMessageBoxBean box = (NewMessageBoxBean) reply;
+        assertEquals("xiexinSSO", new JSONObject(server.requestsTo("push/getPushHistoryMsgByUser").get(0).body)
+                .getString("userName"));
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ListView list = new ListView(host);
+        AlarmMessageBoxAdapter adapter = new AlarmMessageBoxAdapter(box.getList(), host);
+        assertEquals(3, adapter.getCount());
+        View unread = adapter.getView(0, null, list);
+        assertEquals("苏州工业园光伏电站 组串开路", text(unread, R.id.describe));
+        assertEquals(Utils.getFormatTimeYYMMDDHHmmss2(1765886400000L), text(unread, R.id.time));
+        assertEquals(View.VISIBLE, unread.findViewById(R.id.ll_wait_read).getVisibility());
+        assertEquals(View.GONE, adapter.getView(2, null, list).findViewById(R.id.ll_wait_read).getVisibility());
+    }
+
+    @Test
+    public void ox18_curtailmentByStation() throws Exception {
+        // The station page's request for the current month.
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("queryZoneType", "3");
+        params.put("queryZone", "");
+        params.put("queryDateType", "2");
+        params.put("page", "1");
+        params.put("pageCount", "20");
+        RestrictedReportBean report = ask(GroupReqType.GROUP_GET_RESTRICTED_REPORT, params, RestrictedReportBean.class);
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ListView list = new ListView(host);
+        RestrictedStationNameAdapter names = new RestrictedStationNameAdapter(report.getStationTypeList());
+        RestrictedStationAdapter rows = new RestrictedStationAdapter(2, report.getStationTypeList());
+        assertEquals(3, rows.getCount());
+        assertEquals("宁夏中卫光伏电站", text(names.getView(0, null, list), R.id.tv_station_name));
+        View ningxia = rows.getView(0, null, list);
+        assertEquals("60,000.000", text(ningxia, R.id.tv_product_power));
+        assertEquals("7,200.000", text(ningxia, R.id.tv_limit_power));
+        assertEquals("12.00", text(ningxia, R.id.tv_limit_ratio));
+        assertEquals("-2.00", text(ningxia, R.id.tv_last_ratio));
+        // rate type 2 has no month-on-month figure
+        assertEquals("—", text(ningxia, R.id.tv_old_ratio));
     }
 }
