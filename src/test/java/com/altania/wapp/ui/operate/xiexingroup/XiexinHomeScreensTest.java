@@ -72,4 +72,20 @@ public class XiexinHomeScreensTest {
         assertEquals("50,240.20", ((TextView) activity.findViewById(R.id.tv_group_save_coal)).getText().toString());
         assertEquals("6,860,000.00", ((TextView) activity.findViewById(R.id.tv_group_decrease_forest)).getText().toString());
     }
+
+    @Test
+    public void inASubDomainTheSimpleReportModuleKeepsItsPlaceWhenAModuleBeforeItIsHidden() {
+        // A sub-domain's home has no simple report: module 6 is left out of the grid while editing.
+        Intent intent = new Intent().putExtra("moduleOrder", "1,6,2").putExtra("hide", "3")
+                .putExtra("isDomainCenter", true);
+        ModuleSelectActivity activity = Robolectric.buildActivity(ModuleSelectActivity.class, intent).setup().get();
+        RecyclerView shown = (RecyclerView) activity.findViewById(R.id.rv_show);
+        XiexinViews.layout(shown);
+        assertEquals(2, shown.getAdapter().getItemCount());
+
+        shown.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item).performClick();
+        activity.onBackPressed();
+        // module 1 went before 6, so 6 moves up one place
+        assertEquals("6,2", LocalData.getInstance().getShowModuleOrder());
+    }
 }

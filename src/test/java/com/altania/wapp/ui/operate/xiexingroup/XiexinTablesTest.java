@@ -2,6 +2,9 @@ package com.altania.wapp.ui.operate.xiexingroup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import android.view.View;
 import android.widget.LinearLayout;
@@ -25,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The Xiexin group's report tables opened from the table tab (OX16, OX17), with the "xiexin"
- * account's rights as the login stores them.
+ * account's rights as the login stores them; then the filter and error branches they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class XiexinTablesTest {
@@ -85,5 +88,42 @@ public class XiexinTablesTest {
         assertEquals(4, totals.getAdapter().getCount());
         assertEquals("控股公司总计", rowText(totals, 3, R.id.tv_province_name_total));
         assertEquals("3,000.000", rowText(totals, 3, R.id.tv_total_power));
+    }
+
+    @Test
+    public void connectedScheduleOfAProvinceWithoutStationsShowsTheEmptyView() throws Exception {
+        ConnectedScheduleActivity activity = Robolectric.buildActivity(ConnectedScheduleActivity.class).setup().get();
+        ListView table = (ListView) activity.findViewById(R.id.listview_connected_schedule);
+        server.idleUntil(() -> table.getAdapter() != null && table.getAdapter().getCount() == 3);
+
+        // The province picker returns its choice as SearchTreeActivity does.
+        activity.findViewById(R.id.tv_province).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("3", picker.getStringExtra("treeLeave"));
+        Intent chosen = new Intent().putExtra("checked_id", "13").putExtra("checked_name", "内蒙古公司");
+        shadowOf(activity).receiveResult(picker, 3, chosen);
+        server.idleUntil(() -> server.requestsTo("appKpi/getConnectedSchedule").size() == 2
+                && table.getAdapter().getCount() == 0);
+
+        JSONObject body = new JSONObject(server.requestsTo("appKpi/getConnectedSchedule").get(1).body);
+        assertEquals("13", body.getString("domainIds"));
+        assertEquals("1", body.getString("page"));
+        assertEquals("内蒙古公司", ((TextView) activity.findViewById(R.id.tv_province)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_table_empty).getVisibility());
+    }
+
+    @Test
+    public void marketDealingErrorForAProvinceKeepsTheTableAndShowsTheEmptyView() throws Exception {
+        MarketDealingActivity activity = Robolectric.buildActivity(MarketDealingActivity.class).setup().get();
+        ListView names = (ListView) activity.findViewById(R.id.lv_market_dealing_name);
+        server.idleUntil(() -> names.getAdapter() != null);
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_table_empty).getVisibility());
+
+        // Tapping a province company drills down into it.
+        names.getAdapter().getView(2, null, names).findViewById(R.id.tv_company_name).performClick();
+        server.idleUntil(() -> activity.findViewById(R.id.ll_table_empty).getVisibility() == View.VISIBLE);
+
+        assertEquals("13", new JSONObject(server.requestsTo("appKpi/getMarketDealing").get(1).body).getString("provinceId"));
+        assertEquals(4, names.getAdapter().getCount());
     }
 }
