@@ -3,6 +3,8 @@ package com.altania.wapp.ui.maintain.assets;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -149,6 +151,13 @@ public class AssetsReportActivity extends AssetBaseActivity implements View.OnCl
 			Log.i(TAG,"Dau report: mDevId=" + mDevId);
 			mDevId = ((AssetDauInfo)getObj).getDauId();
 			mDev.setImageResource(R.drawable.ic_asset_dau);
+		}
+		// The capture screen hands its GPS fix over as the sticky "gps_update" broadcast.
+		mGpsReceiver = new GPSReceiver();
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(mGpsReceiver, new IntentFilter("gps_update"), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mGpsReceiver, new IntentFilter("gps_update"));
 		}
 		// Location starts before the query, so a fix may already be stored when the query result
 		// arrives.

@@ -63,6 +63,49 @@ public class Electricity2TypeTicketTest {
     }
 
     @Test
+    public void m30_searchSwitchesToTheDoneTicketsAndFiltersThemByTheTypedName() throws Exception {
+        org.robolectric.android.controller.ActivityController<Electricity2TypeActivity> controller =
+                Robolectric.buildActivity(Electricity2TypeActivity.class, new Intent()).setup();
+        Electricity2TypeActivity list = controller.get();
+        final ListView listView = (ListView) list.findViewById(R.id.elec_2_type_list);
+        server.idleUntil(() -> listView.getAdapter() != null && listView.getAdapter().getCount() == 5);
+
+        // The done tab of the search screen.
+        TicketmgrSearchActivity search = openSearch(list);
+        search.findViewById(R.id.ll_done).performClick();
+        returnTo(controller, search);
+        server.idleUntil(() -> !server.requestsTo("workflow/listAppDone").isEmpty()
+                && listView.getAdapter().getCount() == 3);
+        assertEquals(list.getString(R.string.done_list),
+                ((TextView) list.findViewById(R.id.iv_ticketmgr_title)).getText().toString());
+
+        // A ticket name typed into the search: the done list is asked again with it.
+        search = openSearch(list);
+        ((TextView) search.findViewById(R.id.et_ticket_search)).setText("签发");
+        search.findViewById(R.id.iv_ticket_search).performClick();
+        returnTo(controller, search);
+        server.idleUntil(() -> server.requestsTo("workflow/listAppDone").size() == 2);
+        assertTrue(body("workflow/listAppDone"), body("workflow/listAppDone").contains("签发"));
+    }
+
+    private Intent searchIntent;
+
+    private TicketmgrSearchActivity openSearch(android.app.Activity list) {
+        list.findViewById(R.id.iv_select).performClick();
+        searchIntent = shadowOf(list).getNextStartedActivity();
+        return Robolectric.buildActivity(TicketmgrSearchActivity.class, searchIntent).setup().get();
+    }
+
+    /** The search screen's answer reaches the list, which comes back to the front and reloads. */
+    private void returnTo(org.robolectric.android.controller.ActivityController<Electricity2TypeActivity> controller,
+            TicketmgrSearchActivity search) {
+        controller.pause();
+        shadowOf(controller.get()).receiveResult(searchIntent, shadowOf(search).getResultCode(),
+                shadowOf(search).getResultIntent());
+        controller.resume();
+    }
+
+    @Test
     public void m31_signStepSendsTheSignatureTimeAndNextPerson() throws Exception {
         ListView listView = openTodoList();
         listView.performItemClick(listView.getChildAt(0), 0, 0);
@@ -84,7 +127,7 @@ public class Electricity2TypeTicketTest {
 
         ((TextView) step.findViewById(R.id.et_step_time)).setText("2025-12-17 09:30:00");
         step.findViewById(R.id.iv_next_personnel).performClick();
-        server.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        server.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof UserListDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog users = ShadowDialog.getLatestDialog();
         ListView userList = (ListView) users.findViewById(R.id.lv_user_list);
         shadowOf(userList).performItemClick(1);
@@ -113,6 +156,25 @@ public class Electricity2TypeTicketTest {
         step.findViewById(R.id.btn_finish).performClick();
         assertEquals(step.getString(R.string.formNotFinished), ShadowToast.getTextOfLatestToast());
         assertTrue(server.requestsTo("ticketTwo/updateTicketTwo").isEmpty());
+    }
+
+    @Test
+    public void m31_eachStepTheServerNamesOpensItsScreenWithTheForm() throws Exception {
+        ListView listView = openTodoList();
+        android.app.Activity list = (android.app.Activity) listView.getContext();
+        String[] screens = {"SignTicketTwoActivity", "PermitTicketTwoActivity", "PermitChargeTicketTwoActivity",
+                "FinalPermitTicketTwoActivity", "FinalPermitChargerTicketTwoActivity"};
+        for (int i = 0; i < screens.length; i++) {
+            listView.performItemClick(listView.getChildAt(i), i, i);
+            server.idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+            Intent next = shadowOf(list).getNextStartedActivity();
+            assertEquals(SignTicketTwoActivity.class.getPackage().getName() + "." + screens[i],
+                    next.getComponent().getClassName());
+            android.app.Activity step = Robolectric.buildActivity(
+                    Class.forName(next.getComponent().getClassName()).asSubclass(android.app.Activity.class), next).setup().get();
+            final TextView code = (TextView) step.findViewById(R.id.et_wtCode);
+            server.idleUntil(() -> "WT2-0101".equals(code.getText().toString()));
+        }
     }
 
     private String body(String path) {
