@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.altania.wapp.R;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.operate.OperateSession;
+import com.altania.wapp.ui.operate.xiexingroup.maintablayout.table.SearchStationActivity;
 import com.altania.wapp.ui.operate.xiexingroup.maintablayout.table.SearchTreeActivity;
 
 import org.json.JSONObject;
@@ -22,8 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Choosing the scope of a Xiexin report (OX3): the permission tree of province companies, as the
- * report screens open it.
+ * Choosing the scope of a Xiexin report (OX3): the permission tree of province companies and the
+ * stations of the chosen province, as the report screens open them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class XiexinScopeTest {
@@ -65,5 +66,25 @@ public class XiexinScopeTest {
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals("12", result.getStringExtra(SearchTreeActivity.KEY_CHECKED_ID));
         assertEquals("宁夏公司", result.getStringExtra(SearchTreeActivity.KEY_CHECKDE_NAME));
+    }
+
+    @Test
+    public void ox3_stationPickerListsTheChosenProvincesStations() throws Exception {
+        // As ConnectedScheduleActivity opens it once a province is chosen.
+        Intent intent = new Intent().putExtra("domainId", "11").putExtra("checkStationId", "");
+        SearchStationActivity activity = Robolectric.buildActivity(SearchStationActivity.class, intent).setup().get();
+        RecyclerView stations = (RecyclerView) activity.findViewById(R.id.list_search_station);
+        server.idleUntil(() -> stations.getAdapter() != null && stations.getAdapter().getItemCount() > 0);
+
+        assertEquals("11", new JSONObject(server.requestsTo("appKpi/getDomainStationList").get(0).body).getString("domainIds"));
+        assertEquals(2, stations.getAdapter().getItemCount());
+        XiexinViews.layout(stations);
+        View second = stations.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("徐州沛县光伏电站", ((TextView) second.findViewById(R.id.tv_station_name)).getText().toString());
+        second.performClick();
+
+        activity.findViewById(R.id.tv_confirm).performClick();
+        assertEquals(SearchStationActivity.RESULT_SEARCH_CODE, shadowOf(activity).getResultCode());
+        assertEquals("NE=1002", shadowOf(activity).getResultIntent().getStringExtra(SearchStationActivity.CHECK_ID));
     }
 }
