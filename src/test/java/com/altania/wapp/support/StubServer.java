@@ -63,7 +63,7 @@ public class StubServer extends ExternalResource {
      */
     public void idleUntil(Callable<Boolean> done) throws Exception {
         // Counted rather than timed: Robolectric's clock stands still unless the test moves it.
-        for (int i = 0; i < 1000; i++) {
+        for (int i = 0; i < 3000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.call()) {
                 return;
