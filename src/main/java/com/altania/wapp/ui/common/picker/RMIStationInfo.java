@@ -89,6 +89,17 @@ public class RMIStationInfo extends UniformRetMsg
             this.sname = sname;
         }
 
+        /** Flips the selected mark (tapping a row in a picker). */
+        public void swtichSelected()
+        {
+            selected = !selected;
+        }
+
+        public void setSelected(boolean selected)
+        {
+            this.selected = selected;
+        }
+
         public boolean isSelected()
         {
             return selected;

@@ -103,6 +103,13 @@ public class SpareType extends UniformRetMsg
             return manufacturer;
         }
 
+        /** Flips the selected mark (tapping a row in a picker). */
+        public void swtichSelected()
+        {
+            selected = !selected;
+        }
+
+
         public boolean isSelected()
         {
             return selected;

@@ -96,6 +96,17 @@ public class StoreKeeper extends UniformRetMsg
             return sname;
         }
 
+        /** Flips the selected mark (tapping a row in a picker). */
+        public void swtichSelected()
+        {
+            selected = !selected;
+        }
+
+        public void setSelected(boolean selected)
+        {
+            this.selected = selected;
+        }
+
         public boolean isSelected()
         {
             return selected;

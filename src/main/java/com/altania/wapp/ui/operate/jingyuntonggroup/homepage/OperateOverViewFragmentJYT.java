@@ -77,6 +77,7 @@ import com.altania.wapp.ui.operate.jingyuntonggroup.homepage.spareParts.spareExp
 import com.altania.wapp.ui.operate.jingyuntonggroup.homepage.spareParts.spareImport.SpareImportListInfo;
 import com.altania.wapp.ui.operate.jingyuntonggroup.homepage.todo.TodoActivityJyt;
 import com.altania.wapp.ui.operate.xiexingroup.PageWidget;
+import com.altania.wapp.ui.maintain.ticketmgrxiexin.view.CustomSearchview;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.Serializable;

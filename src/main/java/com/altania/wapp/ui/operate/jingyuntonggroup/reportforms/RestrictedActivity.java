@@ -27,6 +27,7 @@ import com.altania.wapp.platform.util.Utils;
 import com.altania.wapp.ui.common.CustomProgressDialogManager;
 import com.altania.wapp.ui.operate.xiexingroup.PtrHorizontalClassicFrameLayout;
 import com.altania.wapp.ui.operate.xiexingroup.maintablayout.simplereport.ScrollLinearLayoutManager;
+import com.altania.wapp.ui.common.customview.MyHorizontalScrollView;
 
 import in.srain.cube.views.ptr.PtrClassicDefaultFooter;
 import in.srain.cube.views.ptr.PtrClassicDefaultHeader;

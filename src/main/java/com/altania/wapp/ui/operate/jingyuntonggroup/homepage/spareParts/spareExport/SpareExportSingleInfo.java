@@ -89,11 +89,11 @@ public class SpareExportSingleInfo extends UniformRetMsg {
             private String materialName;
             private String typeSpecification;
             private String unit;
-            private String applyNum;
-            private String acceNum;
-            private String exitsNum;
-            private String factualInum;
-            private String effectType;
+            private int applyNum;
+            private int acceNum;
+            private int exitsNum;
+            private int factualInum;
+            private int effectType;
             private String remarks;
 
             public String getRid() {
@@ -124,23 +124,23 @@ public class SpareExportSingleInfo extends UniformRetMsg {
                 return unit;
             }
 
-            public String getApplyNum() {
+            public int getApplyNum() {
                 return applyNum;
             }
 
-            public String getAcceNum() {
+            public int getAcceNum() {
                 return acceNum;
             }
 
-            public String getExitsNum() {
+            public int getExitsNum() {
                 return exitsNum;
             }
 
-            public String getFactualInum() {
+            public int getFactualInum() {
                 return factualInum;
             }
 
-            public String getEffectType() {
+            public int getEffectType() {
                 return effectType;
             }
 
