@@ -1,0 +1,76 @@
+package com.altania.wapp.ui.operate.jingyuntonggroup;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.altania.wapp.support.StubServer;
+
+import org.robolectric.Robolectric;
+
+/**
+ * What the tests of the new-version group screens do as the user: open a screen with the intent
+ * its caller builds, lay a list out, tap a row, and run a picker the screen starts for a result.
+ */
+final class JytScreens {
+    private JytScreens() {
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Measures and lays a list out, as the next frame would. */
+    static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 4000);
+    }
+
+    /** Scrolls a list to its last row (a footer below a full-height empty view) and lays it out. */
+    static void scrollToEnd(RecyclerView list) {
+        layout(list);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        layout(list);
+    }
+
+    /** Taps the row at this adapter position (headers count). */
+    static void tap(RecyclerView list, int adapterPosition) {
+        layout(list);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(adapterPosition);
+        assertNotNull("no row at " + adapterPosition, holder);
+        holder.itemView.performClick();
+    }
+
+    /** Number of data rows a BaseQuickAdapter list shows. */
+    static int rows(RecyclerView list) {
+        com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter =
+                (com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter();
+        return adapter == null ? 0 : adapter.getData().size();
+    }
+
+    interface Choice {
+        void choose(Activity picker) throws Exception;
+    }
+
+    /**
+     * Runs the screen the caller started last for a result: the user's choice on it, then its
+     * result handed back to the caller.
+     */
+    static Activity pick(StubServer server, Activity caller, Choice choice) throws Exception {
+        org.robolectric.shadows.ShadowActivity.IntentForResult started =
+                shadowOf(caller).getNextStartedActivityForResult();
+        assertNotNull("nothing started for a result", started);
+        Class<? extends Activity> screen = Class.forName(started.intent.getComponent().getClassName())
+                .asSubclass(Activity.class);
+        Activity picker = open(screen, started.intent);
+        choice.choose(picker);
+        shadowOf(caller).receiveResult(started.intent, shadowOf(picker).getResultCode(),
+                shadowOf(picker).getResultIntent());
+        return picker;
+    }
+}

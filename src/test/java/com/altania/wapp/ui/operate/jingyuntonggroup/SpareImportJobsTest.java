@@ -1,0 +1,118 @@
+package com.altania.wapp.ui.operate.jingyuntonggroup;
+
+import static com.altania.wapp.ui.operate.jingyuntonggroup.JytScreens.layout;
+import static com.altania.wapp.ui.operate.jingyuntonggroup.JytScreens.open;
+import static com.altania.wapp.ui.operate.jingyuntonggroup.JytScreens.pick;
+import static com.altania.wapp.ui.operate.jingyuntonggroup.JytScreens.rows;
+import static com.altania.wapp.ui.operate.jingyuntonggroup.JytScreens.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.altania.wapp.R;
+import com.altania.wapp.support.StubServer;
+import com.altania.wapp.ui.operate.OperateSession;
+import com.altania.wapp.ui.operate.jingyuntonggroup.homepage.spareParts.spareImport.SpareIMAddActivityJyt;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Warehouse-in (acceptance) of spare parts, signed in as the new-version group user "groupnew":
+ * the form opened from the warehouse-in list's "add", with the station, checker and parts picked on
+ * the pickers it starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowToastUtils.class)
+public class SpareImportJobsTest {
+    @Rule
+    public StubServer server = new StubServer();
+
+    @Before
+    public void signIn() throws Exception {
+        OperateSession.login(server, "groupnew");
+    }
+
+    /** As SpareIMWarehouseFragment's "add" opens it: no acceId, so a new one. */
+    private SpareIMAddActivityJyt newWarehouseIn() throws Exception {
+        SpareIMAddActivityJyt form = open(SpareIMAddActivityJyt.class, new Intent());
+        RecyclerView list = (RecyclerView) form.findViewById(R.id.rcv);
+        layout(list);
+        server.idleUntil(() -> ((EditText) form.findViewById(R.id.et_number)).getText().length() > 0);
+        return form;
+    }
+
+    private void pickStationAndChecker(SpareIMAddActivityJyt form) throws Exception {
+        form.findViewById(R.id.tv_company).performClick();
+        pick(server, form, picker -> {
+            RecyclerView stations = (RecyclerView) picker.findViewById(R.id.rcv_personnal);
+            server.idleUntil(() -> rows(stations) == 3);
+            tap(stations, 1 + 1); // the header, then the second station
+            picker.findViewById(R.id.tv_submit).performClick();
+        });
+        form.findViewById(R.id.tv_store_keeper).performClick();
+        pick(server, form, picker -> {
+            RecyclerView keepers = (RecyclerView) picker.findViewById(R.id.rcv_personnal);
+            server.idleUntil(() -> rows(keepers) == 3);
+            tap(keepers, 2);
+            picker.findViewById(R.id.tv_submit).performClick();
+        });
+    }
+
+    @Test
+    public void oj9_newWarehouseInCarriesThePartsStationAndCheckerPicked() throws Exception {
+        SpareIMAddActivityJyt form = newWarehouseIn();
+        // The next number after the server's last one.
+        assertEquals("BPRK-20261217-08", ((EditText) form.findViewById(R.id.et_number)).getText().toString());
+        pickStationAndChecker(form);
+        assertEquals("South Domain", ((TextView) form.findViewById(R.id.tv_company)).getText().toString());
+
+        JytScreens.scrollToEnd((RecyclerView) form.findViewById(R.id.rcv));
+        form.findViewById(R.id.tv_add_item).performClick();
+        pick(server, form, picker -> {
+            RecyclerView types = (RecyclerView) picker.findViewById(R.id.rcv);
+            server.idleUntil(() -> rows(types) == 3);
+            tap(types, 0);
+            tap(types, 2);
+            picker.findViewById(R.id.tv_add).performClick();
+        });
+        form.findViewById(R.id.tv_add).performClick();
+        server.idleUntil(() -> form.isFinishing());
+
+        JSONObject sent = new JSONObject(server.requestsTo("appKpi/warehousing").get(0).body);
+        JSONObject accep = sent.getJSONObject("accep");
+        assertEquals("BPRK-20261217-08", accep.getString("acceId"));
+        assertEquals("2002", accep.getString("inSationId"));
+        assertEquals("South Domain", accep.getString("inSationName"));
+        assertEquals("k3", accep.getString("accepterId"));
+        assertEquals("Keeper Zhao", accep.getString("accepterName"));
+        JSONArray items = sent.getJSONArray("items");
+        assertEquals(2, items.length());
+        assertEquals("Inverter fan", items.getJSONObject(0).getString("matterName"));
+        assertEquals("13", items.getJSONObject(1).getString("matterId"));
+        assertEquals("1", items.getJSONObject(1).getString("inNum"));
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void oj9_warehouseInWithoutPartsIsNotSent() throws Exception {
+        SpareIMAddActivityJyt form = newWarehouseIn();
+        pickStationAndChecker(form);
+        form.findViewById(R.id.tv_add).performClick();
+
+        assertEquals("请选择备品清单", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requestsTo("appKpi/warehousing").isEmpty());
+        assertTrue(!form.isFinishing());
+    }
+}
