@@ -48,18 +48,18 @@ public final class KeyboardUtils {
             }
         };
         content.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
-        content.setTag(R_TAG, layoutListener);
+        LISTENERS.put(content, layoutListener);
     }
 
     public static void unregisterSoftInputChangedListener(Window window) {
         View content = window.getDecorView().findViewById(android.R.id.content);
-        Object tag = content.getTag(R_TAG);
-        if (tag instanceof ViewTreeObserver.OnGlobalLayoutListener) {
-            content.getViewTreeObserver().removeOnGlobalLayoutListener((ViewTreeObserver.OnGlobalLayoutListener) tag);
-            content.setTag(R_TAG, null);
+        ViewTreeObserver.OnGlobalLayoutListener layoutListener = LISTENERS.remove(content);
+        if (layoutListener != null) {
+            content.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
         }
     }
 
-    /** A tag key of the application's id range is not needed: the framework's own content id is unique. */
-    private static final int R_TAG = android.R.id.content;
+    /** The layout listener registered on each window's content view (View.setTag(int, ...) takes only app ids). */
+    private static final java.util.Map<View, ViewTreeObserver.OnGlobalLayoutListener> LISTENERS =
+            new java.util.WeakHashMap<View, ViewTreeObserver.OnGlobalLayoutListener>();
 }
