@@ -36,10 +36,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.PermissionUtils;
-import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
@@ -190,7 +188,7 @@ public class PatrolStationGis extends Activity implements View.OnClickListener,
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("item", (Serializable) devStaggerAdapter.getData().get(position));
                 bundle.putSerializable("patrolObj", mPatrolObj);
-                ActivityUtils.startActivity(bundle,PatrolDeviceActivity.class);
+                startActivity(new Intent(PatrolStationGis.this, PatrolDeviceActivity.class).putExtras(bundle));
             }
         });
 
@@ -453,7 +451,7 @@ public class PatrolStationGis extends Activity implements View.OnClickListener,
             // message 1000019.
             if(( dev=exitInDevList(result)) !=null){
                 bundle.putSerializable("item", dev);
-                ActivityUtils.startActivity(bundle,PatrolDeviceActivity.class);
+                startActivity(new Intent(PatrolStationGis.this, PatrolDeviceActivity.class).putExtras(bundle));
             }else{
                 this.scanVal = result;
                 requestMachineDatas(result);
@@ -810,9 +808,9 @@ public class PatrolStationGis extends Activity implements View.OnClickListener,
                         bundle.putSerializable("patrolObj", mPatrolObj);
                         exitInDevList(scanVal);
                         bundle.putString("scanCode", scanVal);
-                        ActivityUtils.startActivity(bundle, PatrolDeviceActivity.class);
+                        startActivity(new Intent(PatrolStationGis.this, PatrolDeviceActivity.class).putExtras(bundle));
                     }else{
-                        ToastUtils.showShort("该电站下不存在此设备");
+                        Toast.makeText(mContext, "该电站下不存在此设备", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 default:
