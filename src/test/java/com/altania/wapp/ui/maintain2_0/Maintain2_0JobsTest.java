@@ -248,21 +248,19 @@ public class Maintain2_0JobsTest {
         assertEquals(home.getString(R.string.data_unLoaded), ShadowToast.getTextOfLatestToast());
     }
 
-    /**
-     * The scan module is there whatever the rights; its tap asks for the camera and storage
-     * permissions through utilcode's PermissionUtils and then starts ScanKitActivity with no extras
-     * (ActivityUtils.startActivity). utilcode 1.30.7 (the one on Maven Central) is built on androidx,
-     * which this build doesn't have, so the tap itself can't run here: the test starts the screen as
-     * that call does.
-     */
     @Test
-    public void n6_scanModuleOpensTheScanScreen() throws Exception {
+    public void n6_scanModuleOpensTheScanScreenOnceCameraAndStorageAreAllowed() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PowerMaintainOverviewActivity home = openOverview();
-        assertEquals(com.altania.wapp.ui.maintain.scaninfo.ScanKitActivity.class,
-                gridItem(home, R.drawable.scan_yellow).getActivityClass());
-        Activity scan = Robolectric.buildActivity(com.altania.wapp.ui.maintain.scaninfo.ScanKitActivity.class,
-                new Intent(home, com.altania.wapp.ui.maintain.scaninfo.ScanKitActivity.class)).setup().get();
-        assertTrue(scan.findViewById(R.id.iv_scan_album).isShown());
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // the permission requests of the start
+        }
+        // utilcode's ActivityUtils starts it from the application, with no extras.
+        Intent intent = tap(home, R.drawable.scan_yellow);
+        assertNotNull(intent);
+        assertEquals(com.altania.wapp.ui.maintain.scaninfo.ScanKitActivity.class.getName(),
+                intent.getComponent().getClassName());
     }
 
     private String body(String path) {
