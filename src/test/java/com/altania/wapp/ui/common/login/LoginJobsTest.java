@@ -206,6 +206,27 @@ public class LoginJobsTest
         assertTrue(server.requestsTo("app/auth").isEmpty());
     }
 
+    /**
+     * C3: "auto login" (which also remembers the password) makes the next start log in by itself,
+     * offering the saved user in the drop-down.
+     */
+    @Test
+    public void c3_autoLoginLogsInOnNextStart() throws Exception
+    {
+        LoginActivity first = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((CheckBox)first.findViewById(R.id.chk_autoLogin)).setChecked(true);
+        assertTrue(((CheckBox)first.findViewById(R.id.chk_login_memorize)).isChecked());
+        enter(first, "trustee", PASSWORD);
+        server.idleUntil(() -> shadowOf(first).peekNextStartedActivity() != null);
+
+        LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("trustee", ((EditText)next.findViewById(R.id.et_login_user)).getText().toString());
+        assertEquals(View.VISIBLE, next.findViewById(R.id.iv_dropdown).getVisibility());
+        server.idleUntil(() -> shadowOf(next).peekNextStartedActivity() != null);
+        assertEquals(HouseholdOverviewActivity.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(2, server.requestsTo("app/login").size());
+    }
+
     /** C3: an empty password is refused on the phone, before any request. */
     @Test
     public void c3_emptyPasswordIsRefusedWithoutRequest() throws Exception
