@@ -66,6 +66,10 @@ public class StartApp
             }
             if (user == null)
             {
+                if (address != null)
+                {
+                    print(login);
+                }
                 return;
             }
             acceptPrivacyPolicy();
@@ -94,20 +98,20 @@ public class StartApp
             try
             {
                 controller.setup();
+                // Let the home screen's first requests come back.
+                for (int i = 0; i < 300; i++)
+                {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    Thread.sleep(10);
+                }
             }
-            catch (RuntimeException e)
+            catch (Throwable e)
             {
                 // Shown, not hidden: what the screen shows so far is printed below all the same.
                 e.printStackTrace();
                 say("the home screen stopped while starting: " + e);
             }
             Activity screen = controller.get();
-            // Let the home screen's first requests come back.
-            for (int i = 0; i < 300; i++)
-            {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
             print(screen);
         }
         finally
