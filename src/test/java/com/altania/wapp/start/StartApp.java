@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +40,7 @@ import java.io.File;
  * login opened. -Dstart.port (default: any free port), -Dstart.data (default stubs/server/data).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceActivityManagerShadow.class)
 public class StartApp
 {
     @Test
