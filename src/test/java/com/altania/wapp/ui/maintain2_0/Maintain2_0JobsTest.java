@@ -84,7 +84,7 @@ public class Maintain2_0JobsTest {
 
     @Test
     public void n1_overviewShowsTheStationsCountsAndModules() throws Exception {
-        PowerMaintainOverviewActivity home = openOverview();
+        final PowerMaintainOverviewActivity home = openOverview();
         // alarmNum: 2 major, 3 minor, 4 suggestions; stationInfo: the station's name.
         assertEquals("2", ((TextView) home.findViewById(R.id.tv_major_alarm)).getText().toString());
         assertEquals("3", ((TextView) home.findViewById(R.id.tv_minor_alarm)).getText().toString());
@@ -92,7 +92,8 @@ public class Maintain2_0JobsTest {
         assertEquals("Home Roof East", ((TextView) home.findViewById(com.huadian.wind.R.id.head_title)).getText().toString());
         // Station, tickets, assets, alarms, scan and one blank: two full rows of three.
         assertEquals(6, ((GridView) home.findViewById(R.id.gv_maintenance_item)).getAdapter().getCount());
-        assertTrue(server.requestsTo("workflow/listAppToDo").size() > 0);
+        // The ticket module's badge: the to-do list's five type-2 tickets.
+        server.idleUntil(() -> gridItem(home, R.drawable.icon_main_ticket).getTips() == 5);
         assertEquals(MonitorActivity.class, gridItem(home, R.drawable.icon_main_station).getActivityClass());
     }
 
