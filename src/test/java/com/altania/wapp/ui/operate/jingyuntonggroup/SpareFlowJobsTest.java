@@ -1,0 +1,202 @@
+package com.altania.wapp.ui.operate.jingyuntonggroup;
+
+import static com.altania.wapp.ui.operate.jingyuntonggroup.JytScreens.layout;
+import static com.altania.wapp.ui.operate.jingyuntonggroup.JytScreens.open;
+import static com.altania.wapp.ui.operate.jingyuntonggroup.JytScreens.pick;
+import static com.altania.wapp.ui.operate.jingyuntonggroup.JytScreens.rows;
+import static com.altania.wapp.ui.operate.jingyuntonggroup.JytScreens.scrollToEnd;
+import static com.altania.wapp.ui.operate.jingyuntonggroup.JytScreens.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.altania.wapp.R;
+import com.altania.wapp.support.StubServer;
+import com.altania.wapp.ui.operate.OperateSession;
+import com.altania.wapp.ui.operate.jingyuntonggroup.homepage.spareParts.SparePartsActivityJyt;
+import com.altania.wapp.ui.operate.jingyuntonggroup.homepage.spareParts.spareExport.SpareEMAddActivityJyt;
+import com.altania.wapp.ui.operate.jingyuntonggroup.homepage.spareParts.spareExport.SpareEMCheckActivityJyt;
+import com.altania.wapp.ui.operate.jingyuntonggroup.homepage.spareParts.spareImport.SpareIMCheckActivityJyt;
+import com.altania.wapp.ui.operate.jingyuntonggroup.homepage.spareParts.spareImport.SpareIMWarehouseFragment;
+import com.altania.wapp.ui.operate.jingyuntonggroup.homepage.spareParts.spareLedger.SpareLedgerFragment;
+import com.altania.wapp.ui.operate.jingyuntonggroup.homepage.todo.TodoActivityJyt;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Spare parts of the new-version group home ("groupnew"): the to-do list, the spare-parts pages,
+ * and accepting, requesting and auditing, each screen opened as its caller opens it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowToastUtils.class)
+public class SpareFlowJobsTest {
+    @Rule
+    public StubServer server = new StubServer();
+
+    @Before
+    public void signIn() throws Exception {
+        OperateSession.login(server, "groupnew");
+    }
+
+    private static String text(RecyclerView list, int position, int id) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id))
+                .getText().toString();
+    }
+
+    @Test
+    public void oj7_todoListsWarehouseInsThenOutsAndOpensTheOneToAccept() throws Exception {
+        // As the home's "to-do" entry opens it.
+        TodoActivityJyt todo = open(TodoActivityJyt.class, new Intent());
+        RecyclerView list = (RecyclerView) todo.findViewById(R.id.rcv);
+        server.idleUntil(() -> rows(list) == 6);
+        layout(list);
+        assertEquals("BPRK-20261215-01", text(list, 0, R.id.tv_acceId));
+        assertEquals("BPCK-20261215-01", text(list, 3, R.id.tv_acceId));
+
+        // The first warehouse-in waits for acceptance: the check screen opens on it.
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_modify).performClick();
+        Intent started = shadowOf(todo).getNextStartedActivityForResult().intent;
+        assertEquals(SpareIMCheckActivityJyt.class.getName(), started.getComponent().getClassName());
+        assertEquals("BPRK-20261215-01", started.getStringExtra("acceId"));
+    }
+
+    private static android.view.View page(SparePartsActivityJyt parts, Class<? extends Fragment> kind) {
+        for (Fragment f : parts.getSupportFragmentManager().getFragments()) {
+            if (kind.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError(kind.getSimpleName() + " not shown");
+    }
+
+    @Test
+    public void oj8_sparePartsShowTheLedgerAndTheWarehouseIns() throws Exception {
+        // As the home's "spare parts" entry opens it.
+        SparePartsActivityJyt parts = open(SparePartsActivityJyt.class, new Intent());
+        layout(parts.getWindow().getDecorView());
+        RecyclerView ledgerRows = (RecyclerView) page(parts, SpareLedgerFragment.class).findViewById(R.id.rcv_spare_parts_scroll);
+        server.idleUntil(() -> rows(ledgerRows) == 3);
+        layout(ledgerRows);
+        assertEquals("Inverter fan", text(ledgerRows, 0, R.id.tv_name));
+
+        // The warehouse-in tab loads its list when it is chosen.
+        ((android.support.design.widget.TabLayout) parts.findViewById(R.id.tl_spare_parts)).getTabAt(1).select();
+        layout(parts.getWindow().getDecorView());
+        RecyclerView inRows = (RecyclerView) page(parts, SpareIMWarehouseFragment.class).findViewById(R.id.rcv_spare_parts_fixed);
+        server.idleUntil(() -> rows(inRows) == 3);
+        layout(inRows);
+        assertEquals("BPRK-20261214-02", text(inRows, 1, R.id.tv_acceId));
+    }
+
+    @Test
+    public void oj10_acceptingAWarehouseInSendsItsRecord() throws Exception {
+        SpareIMCheckActivityJyt check = open(SpareIMCheckActivityJyt.class,
+                new Intent().putExtra("acceId", "BPRK-20261214-02"));
+        RecyclerView list = (RecyclerView) check.findViewById(R.id.rcv);
+        server.idleUntil(() -> rows(list) == 1);
+        check.findViewById(R.id.tv_pass).performClick();
+        server.idleUntil(check::isFinishing);
+
+        JSONObject sent = new JSONObject(server.requestsTo("acceptance/doAcceptance").get(0).body);
+        assertEquals("BPRK-20261214-02", sent.getString("acceId"));
+        assertEquals("验收成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void oj10_rejectingAWarehouseInSendsItsNumber() throws Exception {
+        SpareIMCheckActivityJyt check = open(SpareIMCheckActivityJyt.class,
+                new Intent().putExtra("acceId", "BPRK-20261214-02"));
+        server.idleUntil(() -> rows((RecyclerView) check.findViewById(R.id.rcv)) == 1);
+        check.findViewById(R.id.tv_unpass).performClick();
+        server.idleUntil(check::isFinishing);
+        assertEquals("BPRK-20261214-02",
+                new JSONObject(server.requestsTo("acceptance/rebut").get(0).body).getString("acceId"));
+        assertTrue(server.requestsTo("acceptance/doAcceptance").isEmpty());
+    }
+
+    private void pickStation(SpareEMAddActivityJyt form, int viewId, int row) throws Exception {
+        form.findViewById(viewId).performClick();
+        pick(server, form, picker -> {
+            RecyclerView stations = (RecyclerView) picker.findViewById(R.id.rcv_personnal);
+            server.idleUntil(() -> rows(stations) == 3);
+            tap(stations, 1 + row);
+            picker.findViewById(R.id.tv_submit).performClick();
+        });
+    }
+
+    @Test
+    public void oj11_newWarehouseOutCarriesTheStationsAuditorAndParts() throws Exception {
+        SpareEMAddActivityJyt form = open(SpareEMAddActivityJyt.class, new Intent());
+        RecyclerView list = (RecyclerView) form.findViewById(R.id.rcv);
+        layout(list);
+        server.idleUntil(() -> ((EditText) form.findViewById(R.id.et_acceId)).getText().length() > 0);
+        assertEquals("BPCK-20261217-0004", ((EditText) form.findViewById(R.id.et_acceId)).getText().toString());
+
+        pickStation(form, R.id.tv_in_station, 0);
+        pickStation(form, R.id.tv_acceptStation, 2);
+        form.findViewById(R.id.tv_auditor).performClick();
+        pick(server, form, picker -> {
+            RecyclerView keepers = (RecyclerView) picker.findViewById(R.id.rcv_personnal);
+            server.idleUntil(() -> rows(keepers) == 3);
+            tap(keepers, 0);
+            picker.findViewById(R.id.tv_submit).performClick();
+        });
+        assertEquals("2003", new JSONObject(server.requestsTo("spareParts/getStorekeeper").get(0).body).getString("sid"));
+
+        scrollToEnd(list);
+        form.findViewById(R.id.tv_add_item).performClick();
+        pick(server, form, picker -> {
+            RecyclerView types = (RecyclerView) picker.findViewById(R.id.rcv);
+            server.idleUntil(() -> rows(types) == 3);
+            tap(types, 1);
+            picker.findViewById(R.id.tv_add).performClick();
+        });
+        form.findViewById(R.id.tv_add).performClick();
+        server.idleUntil(form::isFinishing);
+
+        JSONObject sent = new JSONObject(server.requestsTo("appKpi/outApplication").get(0).body);
+        JSONObject accep = sent.getJSONObject("accep");
+        assertEquals("2001", accep.getString("inSid"));
+        assertEquals("2003", accep.getString("applySid"));
+        assertEquals("k1", accep.getString("auditorId"));
+        JSONArray items = sent.getJSONArray("items");
+        assertEquals(1, items.length());
+        assertEquals("DC fuse 15A", items.getJSONObject(0).getString("materialName"));
+        assertEquals("BPCK-20261217-0004", items.getJSONObject(0).getString("serialNum"));
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void oj12_auditingAWarehouseOutShowsItsPartsAndSendsTheDecision() throws Exception {
+        SpareEMCheckActivityJyt check = open(SpareEMCheckActivityJyt.class,
+                new Intent().putExtra("acceId", "BPCK-20261214-02"));
+        RecyclerView list = (RecyclerView) check.findViewById(R.id.rcv);
+        server.idleUntil(() -> rows(list) == 2);
+        layout(list);
+        assertEquals("DC fuse 15A", ((EditText) list.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.et_name)).getText().toString());
+        check.findViewById(R.id.tv_pass).performClick();
+        server.idleUntil(() -> !server.requestsTo("requisition/audit").isEmpty());
+
+        JSONObject sent = new JSONObject(server.requestsTo("requisition/audit").get(0).body);
+        assertEquals("BPCK-20261214-02", sent.getString("serialNum"));
+        assertTrue(sent.getBoolean("pass"));
+        assertFalse(server.requestsTo("requisition/detail").isEmpty());
+    }
+}
