@@ -50,6 +50,15 @@ public class GroupHomeJobsTest {
         layout(home.getWindow().getDecorView());
     }
 
+    /** The next screen the home started (its permission request at start is no screen). */
+    private Intent nextScreen() {
+        Intent started;
+        do {
+            started = shadowOf(home).getNextStartedActivity();
+        } while (started != null && started.getComponent() == null);
+        return started;
+    }
+
     private String text(int id) {
         return ((TextView) home.findViewById(id)).getText().toString();
     }
@@ -65,10 +74,9 @@ public class GroupHomeJobsTest {
     }
 
     @Test
-    public void oj2_oj3_chartAndPiesAskForTheGroupsPowerEnvironmentAndConstruction() throws Exception {
-        server.idleUntil(() -> !server.requestsTo("appGroupKpi/getGroupPowerKpi").isEmpty()
-                && !server.requestsTo("appGroupKpi/getGroupEnvironmentKpi").isEmpty()
-                && !server.requestsTo("appGroupKpi/getGroupConstructKpi").isEmpty());
+    public void oj2_oj3_chartAndPieAskForTheGroupsPowerAndEnvironment() throws Exception {
+        server.idleUntil(() -> server.requestsTo("appGroupKpi/getGroupPowerKpi").size() >= 3
+                && !server.requestsTo("appGroupKpi/getGroupEnvironmentKpi").isEmpty());
         server.idleUntil(() -> text(R.id.tv_co2).length() > 0);
     }
 
@@ -76,7 +84,7 @@ public class GroupHomeJobsTest {
     public void oj4_prRankingOpensTheDetailOnTheHomesDomain() throws Exception {
         server.idleUntil(() -> !server.requestsTo("appGroupKpi/listStationPowerPR").isEmpty());
         home.findViewById(R.id.tv_scan_more).performClick();
-        Intent detail = shadowOf(home).getNextStartedActivity();
+        Intent detail = nextScreen();
         assertEquals(PRRankDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("", detail.getStringExtra(OperateOverViewActivity.KEY_DOMAINID));
 
@@ -89,12 +97,13 @@ public class GroupHomeJobsTest {
         GridView stations = (GridView) home.findViewById(R.id.gv_group_maplist);
         server.idleUntil(() -> stations.getAdapter() != null && stations.getAdapter().getCount() > 0);
         layout(stations);
-        stations.performItemClick(stations.getChildAt(0), 0, 0);
-        assertEquals(SwitchOverActivity.class.getName(),
-                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        // The third entry is a station (type 2) online: its own operations open on its server.
+        stations.performItemClick(stations.getChildAt(2), 2, 2);
+        Intent station = nextScreen();
+        assertEquals(SwitchOverActivity.class.getName(), station.getComponent().getClassName());
+        assertEquals("1001", station.getStringExtra("OPERATION_ID"));
 
         home.findViewById(R.id.rl_todo).performClick();
-        assertEquals(TodoActivityJyt.class.getName(),
-                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(TodoActivityJyt.class.getName(), nextScreen().getComponent().getClassName());
     }
 }

@@ -115,4 +115,13 @@ public class SpareImportJobsTest {
         assertTrue(server.requestsTo("appKpi/warehousing").isEmpty());
         assertTrue(!form.isFinishing());
     }
+
+    @Test
+    public void oj9_warehouseInWithoutStationAndCheckerIsNotSent() throws Exception {
+        SpareIMAddActivityJyt form = newWarehouseIn();
+        form.findViewById(R.id.tv_add).performClick();
+
+        assertEquals("请选择单位和验收人", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requestsTo("appKpi/warehousing").isEmpty());
+    }
 }

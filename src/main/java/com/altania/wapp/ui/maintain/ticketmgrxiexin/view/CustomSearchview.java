@@ -83,14 +83,22 @@ public class CustomSearchview extends LinearLayout {
         editText.setText(text);
     }
 
-    /** Empties the field (which also searches with "") and closes the keyboard. */
+    /** Empties the field and closes the keyboard. */
     public void reset(Activity activity) {
         reset();
         hideKeyboard(activity);
     }
 
+    /**
+     * Empties the field without searching: callers that want the full list again ask for it
+     * (WorkerPickerActivity searches "" itself), and the new-version group home resets the field
+     * before its station list exists.
+     */
     public void reset() {
+        ICustomSearchListener searchListener = listener;
+        listener = null;
         editText.setText("");
+        listener = searchListener;
         editText.clearFocus();
     }
 

@@ -35,7 +35,6 @@ import com.altania.wapp.platform.logmgr.Log;
 import com.altania.wapp.platform.util.Utils;
 import com.altania.wapp.ui.common.cluster.ClusterMarkerInfoForOverSea;
 import com.altania.wapp.ui.common.cluster.DefaultMarkerClusterForOverSea;
-import com.altania.wapp.ui.operate.group.OperateOverViewActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -453,7 +452,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, G
      * @param stationInfo
      */
     private void onclickStationJump(StationInfo stationInfo) {
-        ((OperateOverViewActivity) getActivity()).onclickStationJump(stationInfo);
+        operateOverViewFragmentJYT.onclickStationJump(stationInfo);
     }
 
 
