@@ -23,7 +23,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The new-version group home (GroupHomeActivityJyt), started as LoginActivity starts it for a
@@ -31,7 +30,6 @@ import org.robolectric.annotation.Config;
  * Kept out by testExcludes until the home builds (it reaches the menu and login chain).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowToastUtils.class)
 public class GroupHomeJobsTest {
     @Rule
     public StubServer server = new StubServer();

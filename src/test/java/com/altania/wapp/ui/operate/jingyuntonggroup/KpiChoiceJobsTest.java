@@ -24,7 +24,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
@@ -35,7 +34,6 @@ import java.util.ArrayList;
  * home's setting opens it: the group address, the domain, and the items the home shows.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowToastUtils.class)
 public class KpiChoiceJobsTest {
     private static final String SHOWN =
             "curPower,dayPower,monthPower,yearPower,monthFulfilmentRatio,yearFulfilmentRatio,runDay,stationStateCapacity1";

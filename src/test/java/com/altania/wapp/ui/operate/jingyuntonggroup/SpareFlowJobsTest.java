@@ -36,7 +36,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -44,7 +43,6 @@ import org.robolectric.shadows.ShadowToast;
  * and accepting, requesting and auditing, each screen opened as its caller opens it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowToastUtils.class)
 public class SpareFlowJobsTest {
     @Rule
     public StubServer server = new StubServer();

@@ -25,7 +25,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
  * the pickers it starts.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowToastUtils.class)
 public class SpareImportJobsTest {
     @Rule
     public StubServer server = new StubServer();
