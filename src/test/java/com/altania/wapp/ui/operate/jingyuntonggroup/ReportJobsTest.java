@@ -21,14 +21,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The report tab of the new-version group home (ReportFormsFragment): each report opened with the
  * domain the home stands on ("" at the top), as the tab's entries open it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowToastUtils.class)
 public class ReportJobsTest {
     @Rule
     public StubServer server = new StubServer();

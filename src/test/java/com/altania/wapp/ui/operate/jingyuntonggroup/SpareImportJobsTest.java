@@ -25,7 +25,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
  * the pickers it starts.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowToastUtils.class)
 public class SpareImportJobsTest {
     @Rule
     public StubServer server = new StubServer();
@@ -114,5 +112,14 @@ public class SpareImportJobsTest {
         assertEquals("请选择备品清单", ShadowToast.getTextOfLatestToast());
         assertTrue(server.requestsTo("appKpi/warehousing").isEmpty());
         assertTrue(!form.isFinishing());
+    }
+
+    @Test
+    public void oj9_warehouseInWithoutStationAndCheckerIsNotSent() throws Exception {
+        SpareIMAddActivityJyt form = newWarehouseIn();
+        form.findViewById(R.id.tv_add).performClick();
+
+        assertEquals("请选择单位和验收人", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requestsTo("appKpi/warehousing").isEmpty());
     }
 }
