@@ -37,6 +37,11 @@ public class StubServer extends ExternalResource {
         server.stop();
     }
 
+    /** From now on "{{name}}" in the data's string values stands for value. */
+    public void fill(String name, String value) {
+        server.fill(name, value);
+    }
+
     /** "127.0.0.1:PORT", as stored in the server address setting. */
     public String address() {
         return server.getAddress();

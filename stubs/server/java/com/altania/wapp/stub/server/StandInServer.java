@@ -6,7 +6,8 @@
  *
  * File format (README.md, "Stand-in server"): plain JSON in the shape the app's parsers read, with
  * - placeholders in string values: {{BASE}} = http://127.0.0.1:PORT/, {{ADDRESS}} =
- *   127.0.0.1:PORT, {{HOST}}, {{PORT}}, {{TOKEN}} (the caller's token), {{USER}} (its account);
+ *   127.0.0.1:PORT, {{HOST}}, {{PORT}}, {{TOKEN}} (the caller's token), {{USER}} (its account),
+ *   and those set with fill() (e.g. {{MQTT_PORT}}: the port of the MQTT broker the tests start);
  * - {"$select": "<parameter>", "cases": {"<value>": answer, ...}, "default": answer} anywhere,
  *   replaced by the case named by the request parameter (query, form or JSON body field; "" when
  *   absent), or "default";
@@ -56,6 +57,7 @@ public final class StandInServer {
     private final HttpServer http;
     private final ExecutorService pool;
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
+    private final Map<String, String> extraFills = Collections.synchronizedMap(new HashMap<String, String>());
 
     /** One request as the app sent it; toString is its log line. */
     public static final class Request {
@@ -120,6 +122,12 @@ public final class StandInServer {
 
     public int getPort() {
         return http.getAddress().getPort();
+    }
+
+    /** From now on "{{name}}" in string values stands for value (e.g. a push server's port). */
+    public StandInServer fill(String name, String value) {
+        extraFills.put("{{" + name + "}}", value);
+        return this;
     }
 
     /** "127.0.0.1:PORT", as the login screen's server address setting takes it. */
@@ -210,6 +218,7 @@ public final class StandInServer {
         fills.put("{{PORT}}", String.valueOf(getPort()));
         fills.put("{{TOKEN}}", token == null ? "" : token);
         fills.put("{{USER}}", user == null ? "" : user);
+        fills.putAll(extraFills);
         Object json;
         try {
             json = Json.parse(read(file));
