@@ -12,6 +12,8 @@ import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.rules.ExternalResource;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,13 +30,18 @@ public class MqttBroker extends ExternalResource {
     public static final String PASSWORD = "wapp-push";
 
     private final Server broker = new Server();
+    private int port;
     private final List<String> subscriptions = Collections.synchronizedList(new ArrayList<String>());
 
     @Override
     protected void before() throws Throwable {
+        // A port found free now: the broker binds its own "0" only after start returns.
+        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            port = free.getLocalPort();
+        }
         Properties props = new Properties();
         props.setProperty("host", "127.0.0.1");
-        props.setProperty("port", "0");
+        props.setProperty("port", String.valueOf(port));
         props.setProperty("websocket_port", "disabled");
         props.setProperty("allow_anonymous", "false");
         props.setProperty("persistence_enabled", "false");
@@ -65,7 +72,7 @@ public class MqttBroker extends ExternalResource {
     }
 
     public int port() {
-        return broker.getPort();
+        return port;
     }
 
     /** The topic filters clients subscribed to so far. */
