@@ -23,7 +23,8 @@ import java.util.Properties;
 /**
  * JUnit rule: a real MQTT broker (Moquette, from Maven Central) in the test JVM on a free port of
  * 127.0.0.1, taking only the credentials the stand-in's push/register hands out (wapp /
- * wapp-push). The stand-in server's data names its port as {{MQTT_PORT}}.
+ * wapp-push). The stand-in server's data names its port as {{MQTT_PORT}}. Run alone (README):
+ * main(PORT) serves on that port until the process ends.
  */
 public class MqttBroker extends ExternalResource {
     public static final String USER = "wapp";
@@ -39,6 +40,10 @@ public class MqttBroker extends ExternalResource {
         try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             port = free.getLocalPort();
         }
+        start();
+    }
+
+    private void start() throws Exception {
         Properties props = new Properties();
         props.setProperty("host", "127.0.0.1");
         props.setProperty("port", String.valueOf(port));
@@ -69,6 +74,13 @@ public class MqttBroker extends ExternalResource {
     @Override
     protected void after() {
         broker.stopServer();
+    }
+
+    public static void main(String[] args) throws Throwable {
+        MqttBroker broker = new MqttBroker();
+        broker.port = Integer.parseInt(args[0]);
+        broker.start();
+        System.err.println("[mqtt] broker at tcp://127.0.0.1:" + broker.port);
     }
 
     public int port() {

@@ -20,7 +20,8 @@
  * where an answer hands out "localhost" to tell a second server apart). app/login and
  * app/modifyUser set the parameter $auth (Accounts).
  *
- * Run alone: java -cp target/classes com.altania.wapp.stub.server.StandInServer PORT DATA_DIR
+ * Run alone: java -cp target/classes com.altania.wapp.stub.server.StandInServer PORT DATA_DIR [NAME=VALUE...]
+ * (each NAME=VALUE a fill, e.g. MQTT_PORT=1883 for the broker push/register hands out)
  */
 package com.altania.wapp.stub.server;
 
@@ -395,6 +396,9 @@ public final class StandInServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         File data = new File(args.length > 1 ? args[1] : "stubs/server/data");
         StandInServer server = new StandInServer(port, data).start();
+        for (int i = 2; i < args.length; i++) {
+            server.fill(args[i].substring(0, args[i].indexOf('=')), args[i].substring(args[i].indexOf('=') + 1));
+        }
         System.err.println("[stand-in] serving " + data + " at " + server.getBaseUrl()
                 + " (set the app's server address to " + server.getAddress() + ")");
     }
