@@ -122,4 +122,23 @@ public class SpareImportJobsTest {
         assertEquals("请选择单位和验收人", ShadowToast.getTextOfLatestToast());
         assertTrue(server.requestsTo("appKpi/warehousing").isEmpty());
     }
+
+    @Test
+    public void oj9_aRejectedWarehouseInOpensFilledAndCanBeGivenUp() throws Exception {
+        // As the to-do list opens a rejected warehouse-in: with its number.
+        SpareIMAddActivityJyt form = open(SpareIMAddActivityJyt.class,
+                new Intent().putExtra("acceId", "BPRK-20261214-02"));
+        RecyclerView list = (RecyclerView) form.findViewById(R.id.rcv);
+        server.idleUntil(() -> JytScreens.rows(list) == 1);
+        layout(list);
+        assertEquals("South Domain", ((TextView) form.findViewById(R.id.tv_company)).getText().toString());
+        assertEquals("DC fuse 15A", ((EditText) list.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.et_name)).getText().toString());
+
+        form.findViewById(R.id.tv_abandon).performClick();
+        server.idleUntil(form::isFinishing);
+        assertEquals("BPRK-20261214-02",
+                new JSONObject(server.requestsTo("acceptance/giveUpAcce").get(0).body).getString("acceId"));
+        assertEquals("已放弃", ShadowToast.getTextOfLatestToast());
+    }
 }
