@@ -12,6 +12,9 @@ import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 public final class KeyboardUtils {
     private KeyboardUtils() {
     }
@@ -59,7 +62,10 @@ public final class KeyboardUtils {
         }
     }
 
-    /** The layout listener registered on each window's content view (View.setTag(int, ...) takes only app ids). */
-    private static final java.util.Map<View, ViewTreeObserver.OnGlobalLayoutListener> LISTENERS =
-            new java.util.WeakHashMap<View, ViewTreeObserver.OnGlobalLayoutListener>();
+    /**
+     * The listener registered on each window's content view (a view tag would need a key of the
+     * application's own id range; the framework refuses android.R.id.content).
+     */
+    private static final Map<View, ViewTreeObserver.OnGlobalLayoutListener> LISTENERS =
+            new WeakHashMap<View, ViewTreeObserver.OnGlobalLayoutListener>();
 }
