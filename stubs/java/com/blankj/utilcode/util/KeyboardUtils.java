@@ -12,6 +12,9 @@ import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 public final class KeyboardUtils {
     private KeyboardUtils() {
     }
@@ -48,18 +51,21 @@ public final class KeyboardUtils {
             }
         };
         content.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
-        content.setTag(R_TAG, layoutListener);
+        LISTENERS.put(content, layoutListener);
     }
 
     public static void unregisterSoftInputChangedListener(Window window) {
         View content = window.getDecorView().findViewById(android.R.id.content);
-        Object tag = content.getTag(R_TAG);
-        if (tag instanceof ViewTreeObserver.OnGlobalLayoutListener) {
-            content.getViewTreeObserver().removeOnGlobalLayoutListener((ViewTreeObserver.OnGlobalLayoutListener) tag);
-            content.setTag(R_TAG, null);
+        ViewTreeObserver.OnGlobalLayoutListener layoutListener = LISTENERS.remove(content);
+        if (layoutListener != null) {
+            content.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
         }
     }
 
-    /** A tag key of the application's id range is not needed: the framework's own content id is unique. */
-    private static final int R_TAG = android.R.id.content;
+    /**
+     * The listener registered on each window's content view (a view tag would need a key of the
+     * application's own id range; the framework refuses android.R.id.content).
+     */
+    private static final Map<View, ViewTreeObserver.OnGlobalLayoutListener> LISTENERS =
+            new WeakHashMap<View, ViewTreeObserver.OnGlobalLayoutListener>();
 }
