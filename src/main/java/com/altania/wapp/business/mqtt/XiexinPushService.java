@@ -167,9 +167,8 @@ public class XiexinPushService extends Service {
                         new XmppLogOutReqMsg(
                                 Utils.parseUrl(SvrVarietyLocalData
                                         .getInstance().getGroupIP()),
-                                LocalData.getInstance().getLoginUserName(),
-                                "token", LocalData.getInstance()
-                                        .getLoginUserName()));
+                                "token", LocalData.getInstance().getLoginUserName(),
+                                LocalData.getInstance().getLoginUserName()));
     }
 
     private void disConnected() {

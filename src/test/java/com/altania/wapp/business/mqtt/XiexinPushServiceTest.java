@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +29,7 @@ import java.util.List;
 /**
  * S1: the Xiexin group push the login starts (XiexinPushService): push/register on the group
  * address names the broker, topic and credentials; a message published there shows the app's
- * notification. A real MQTT broker (Moquette) runs in the test.
+ * notification; stopped, it logs out of push. A real MQTT broker (Moquette) runs in the test.
  */
 @RunWith(RobolectricTestRunner.class)
 public class XiexinPushServiceTest {
@@ -58,23 +59,30 @@ public class XiexinPushServiceTest {
         return titles;
     }
 
-    private void startAndPush() throws Exception {
+    private ServiceController<XiexinPushService> startAndPush() throws Exception {
         // As LoginActivity starts it for a Xiexin group user.
         Intent start = new Intent(RuntimeEnvironment.getApplication(), XiexinPushService.class);
-        Robolectric.buildService(XiexinPushService.class, start).create().startCommand(0, 1);
+        ServiceController<XiexinPushService> service =
+                Robolectric.buildService(XiexinPushService.class, start).create().startCommand(0, 1);
         server.idleUntil(() -> broker.subscriptions().contains("wapp/push/xiexin"));
         broker.publish("wapp/push/xiexin", PUSH);
         server.idleUntil(() -> notificationTitles().contains("Inverter 3 offline"));
+        return service;
     }
 
     @Test
     public void s1_groupPushFromTheRegisteredBrokerShowsANotification() throws Exception {
         // LoginActivity stores the login reply's group type (1 for this account).
         LocalData.getInstance().setGroupType(1);
-        startAndPush();
+        ServiceController<XiexinPushService> service = startAndPush();
         String asked = server.requestsTo("push/register").get(0).body;
         assertTrue(asked, asked.contains("\"userName\":\"xiexin\"") && asked.contains("\"terminalType\":\"1\""));
         assertTrue(server.requestsTo("push/pushServerAddr").isEmpty());
+
+        // Stopped (logout, role switch): it leaves the push server.
+        service.destroy();
+        server.idleUntil(() -> !server.requestsTo("push/logout").isEmpty());
+        assertTrue(server.requestsTo("push/logout").get(0).body.contains("\"userName\":\"xiexin\""));
     }
 
     @Test
