@@ -2,16 +2,13 @@ package com.altania.wapp.business.mqtt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 
 import com.altania.wapp.platform.util.LocalData;
 import com.altania.wapp.support.MaintenanceLogin;
 import com.altania.wapp.support.MqttBroker;
+import com.altania.wapp.support.Pushes;
 import com.altania.wapp.support.StubServer;
 
 import org.junit.Before;
@@ -23,8 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * S1: the Xiexin group push the login starts (XiexinPushService): push/register on the group
@@ -48,17 +43,6 @@ public class XiexinPushServiceTest {
         MaintenanceLogin.logIn(server, "xiexin", null);
     }
 
-    private List<String> notificationTitles() {
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        List<String> titles = new ArrayList<String>();
-        for (Notification n : shadowOf(nm).getAllNotifications()) {
-            CharSequence title = n.extras.getCharSequence(Notification.EXTRA_TITLE);
-            titles.add(title == null ? null : title.toString());
-        }
-        return titles;
-    }
-
     private ServiceController<XiexinPushService> startAndPush() throws Exception {
         // As LoginActivity starts it for a Xiexin group user.
         Intent start = new Intent(RuntimeEnvironment.getApplication(), XiexinPushService.class);
@@ -66,7 +50,7 @@ public class XiexinPushServiceTest {
                 Robolectric.buildService(XiexinPushService.class, start).create().startCommand(0, 1);
         server.idleUntil(() -> broker.subscriptions().contains("wapp/push/xiexin"));
         broker.publish("wapp/push/xiexin", PUSH);
-        server.idleUntil(() -> notificationTitles().contains("Inverter 3 offline"));
+        server.idleUntil(() -> Pushes.notificationTitles().contains("Inverter 3 offline"));
         return service;
     }
 

@@ -76,6 +76,8 @@ public class XmppManager {
 	    username = "eplatform";
 		password = "YOUR_XMPP_PASSWORD";
 		xmppResources =  LocalData.getInstance().getXmppLoginFlag();
+		// Kept, so the challenge's sender and the pushes' "to" check read this same resource.
+		LocalData.getInstance().setXmppLoginFlag(xmppResources);
 		messagePacketListener = new MessagePacketListener(this);
 
 		handler = new Handler();
