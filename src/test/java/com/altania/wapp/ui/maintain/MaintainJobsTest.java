@@ -1,0 +1,175 @@
+package com.altania.wapp.ui.maintain;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.altania.wapp.R;
+import com.altania.wapp.business.plant.PlantList;
+import com.altania.wapp.platform.util.LocalData;
+import com.altania.wapp.support.StubServer;
+import com.altania.wapp.support.ShadowListedServices;
+import com.altania.wapp.ui.maintain.alarmmgr.AlarmInfoActivity;
+import com.altania.wapp.ui.maintain.alarmmgr.AlarmmgrListActivity;
+import com.altania.wapp.ui.operate.center.newcenter.PowerMaintainOverViewFragment;
+import com.altania.wapp.ui.operate.center.newcenter.SwitchOverActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Jobs of the maintenance user's station list, station home and alarms (jobs.md §3a-3c), against
+ * the stand-in server, each screen started as its caller starts it. The licence server refuses,
+ * so only device alarms are shown (jobs.md §6).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowListedServices.class)
+public class MaintainJobsTest {
+
+    @Rule
+    public final StubServer server = new StubServer();
+
+    private static List<String> texts(View row, int... ids) {
+        List<String> out = new ArrayList<String>();
+        for (int id : ids) {
+            out.add(((TextView) row.findViewById(id)).getText().toString());
+        }
+        return out;
+    }
+
+    @Test
+    public void m1_stationListShowsTheUsersStations() throws Exception {
+        MaintainSession.logIn(server, "maint3");
+        // LoginActivity, more than one station on an improved-menu server: the new station list.
+        final MiantainStationListNew list = Robolectric.buildActivity(MiantainStationListNew.class,
+                new Intent()).setup().get();
+        final ListView stations = (ListView) list.findViewById(R.id.station_list);
+        server.idleUntil(() -> stations.getAdapter() != null && stations.getAdapter().getCount() == 3
+                && !server.requestsTo("alarmNum").isEmpty());
+        server.idleUntil(() -> server.requestsTo("alarmNum").size() >= 3);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ListAdapter adapter = stations.getAdapter();
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, stations);
+            names.add(((TextView) row.findViewById(R.id.station_name)).getText().toString());
+        }
+        assertTrue(names.toString(), names.contains("Sunfield North"));
+        assertTrue(names.toString(), names.contains("Riverside Array"));
+        assertTrue(names.toString(), names.contains("Hillcrest Rooftop"));
+        // unlicensed: the over-limit and online-diagnosis counts are not asked for
+        assertTrue(server.requestsTo("ycLimitAlarmNum").isEmpty());
+        assertTrue(server.requestsTo("appAlarm/getAlarmCount").isEmpty());
+    }
+
+    private SwitchOverActivity openSingleStation() throws Exception {
+        PlantList plants = MaintainSession.logIn(server, "maint1");
+        assertEquals(1, plants.getStationList().length);
+        // LoginActivity, one station: SwitchOverActivity on its maintenance page.
+        Bundle bundle = new Bundle();
+        bundle.putInt("stationListSize", 1);
+        bundle.putSerializable("stationList", plants);
+        bundle.putString("OPERATION_ID", MaintainSession.STATION);
+        bundle.putBoolean("isOverViewCome", false);
+        SwitchOverActivity home = Robolectric.buildActivity(SwitchOverActivity.class,
+                new Intent().putExtras(bundle)).setup().get();
+        server.idleUntil(() -> !server.requestsTo("stationInfo").isEmpty()
+                && !server.requestsTo("alarmNum").isEmpty());
+        for (int i = 0; i < 20; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return home;
+    }
+
+    /** The view of the pager's maintenance page (both pages carry a head_title). */
+    private static View maintainPage(SwitchOverActivity home) {
+        for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PowerMaintainOverViewFragment) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no maintenance page");
+    }
+
+    @Test
+    public void m6_stationHomeShowsStationAndDeviceAlarmsOnly() throws Exception {
+        final View home = maintainPage(openSingleStation());
+        final TextView title = (TextView) home.findViewById(com.huadian.wind.R.id.head_title);
+        final TextView deviceTotal = (TextView) home.findViewById(R.id.tv_device_alarm_total_num);
+        try {
+            server.idleUntil(() -> "Sunfield North".equals(title.getText().toString())
+                    && "9".equals(deviceTotal.getText().toString()));
+        } catch (AssertionError e) {
+            throw new AssertionError("title '" + title.getText() + "' total '" + deviceTotal.getText() + "'");
+        }
+        // alarmNum answers 2 major, 3 minor, 4 suggestion
+        assertEquals("2", ((TextView) home.findViewById(R.id.tv_major_alarm)).getText().toString());
+        // licence status 0: the over-limit and online-diagnosis rings stay hidden, their places
+        // show the device alarms' minor and suggestion counts, and a tap there opens device alarms
+        assertEquals(View.GONE, home.findViewById(R.id.rl_circle_overlimit).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.rl_circle_inefficient).getVisibility());
+        assertEquals(home.getResources().getString(R.string.minor_alarm),
+                ((TextView) home.findViewById(R.id.tv_limit_alarm)).getText().toString());
+        assertEquals("3", ((TextView) home.findViewById(R.id.tv_minor_alarm)).getText().toString());
+        home.findViewById(R.id.limit_alarm_container).performClick();
+        Intent tapped = shadowOf((android.app.Activity) home.getContext()).getNextStartedActivity();
+        assertEquals(1, tapped.getIntExtra("alarmType", 0));
+    }
+
+    @Test
+    public void m7_clearMaintainStopsTheSwipe() throws Exception {
+        LocalData.getInstance().setOpenSwitchOver(true);
+        SwitchOverActivity home = openSingleStation();
+        assertEquals(1, home.jazzyViewPager.getCurrentItem());
+        home.clearMaintain();
+        assertFalse(LocalData.getInstance().getOpenSwitchOver());
+        // with the setting off the pager returns to the page the login asked for
+        assertEquals(1, home.jazzyViewPager.getCurrentItem());
+    }
+
+    @Test
+    public void m15_m16_deviceAlarmsListedAndDetailWithSuggestion() throws Exception {
+        SwitchOverActivity home = openSingleStation();
+        maintainPage(home).findViewById(R.id.device_alarm_container).performClick();
+        Intent listIntent = shadowOf(home).getNextStartedActivity();
+        assertEquals(AlarmmgrListActivity.class.getName(), listIntent.getComponent().getClassName());
+        assertEquals(1, listIntent.getIntExtra("alarmType", 0));
+
+        final AlarmmgrListActivity alarms = Robolectric.buildActivity(AlarmmgrListActivity.class, listIntent)
+                .setup().get();
+        final ListView rows = (ListView) alarms.findViewById(R.id.pull_to_refresh_lv);
+        server.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
+        View first = rows.getAdapter().getView(0, null, rows);
+        assertEquals("String reverse connection",
+                ((TextView) first.findViewById(com.huadian.wind.R.id.tv_name)).getText().toString());
+        // unlicensed: the alarm kind switcher is locked to device alarms
+        assertFalse(alarms.findViewById(R.id.rl_alarm_type_more).isClickable());
+        assertTrue(server.requestsTo("ycLimitAlarmInfo").isEmpty());
+
+        rows.performItemClick(first, 0, 0);
+        Intent infoIntent = shadowOf(alarms).getNextStartedActivity();
+        assertEquals(AlarmInfoActivity.class.getName(), infoIntent.getComponent().getClassName());
+        final AlarmInfoActivity info = Robolectric.buildActivity(AlarmInfoActivity.class, infoIntent).setup().get();
+        final TextView cause = (TextView) info.findViewById(com.huadian.wind.R.id.tv_alarm_cause);
+        server.idleUntil(() -> cause.getText().toString().contains("poles swapped"));
+        assertEquals("Check the polarity of the string at the inverter input.",
+                ((TextView) info.findViewById(com.huadian.wind.R.id.tv_repair_suggestion)).getText().toString());
+    }
+}
