@@ -18,7 +18,10 @@ import com.altania.wapp.business.plant.PlantList;
 import com.altania.wapp.platform.util.LocalData;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.support.ShadowListedServices;
+import com.altania.wapp.platform.util.NumberFormatPresident;
 import com.altania.wapp.ui.maintain.alarmmgr.AlarmInfoActivity;
+import com.altania.wapp.ui.maintain.plant.AreaViewActivity;
+import com.altania.wapp.ui.maintain.plant.MonitorActivity;
 import com.altania.wapp.ui.maintain.alarmmgr.AlarmmgrListActivity;
 import com.altania.wapp.ui.operate.center.newcenter.PowerMaintainOverViewFragment;
 import com.altania.wapp.ui.operate.center.newcenter.SwitchOverActivity;
@@ -171,5 +174,91 @@ public class MaintainJobsTest {
         server.idleUntil(() -> cause.getText().toString().contains("poles swapped"));
         assertEquals("Check the polarity of the string at the inverter input.",
                 ((TextView) info.findViewById(com.huadian.wind.R.id.tv_repair_suggestion)).getText().toString());
+    }
+
+    @Test
+    public void m4_stationRowOpensThatStation() throws Exception {
+        MaintainSession.logIn(server, "maint3");
+        final MiantainStationListNew list = Robolectric.buildActivity(MiantainStationListNew.class,
+                new Intent()).setup().get();
+        final ListView stations = (ListView) list.findViewById(R.id.station_list);
+        server.idleUntil(() -> stations.getAdapter() != null && stations.getAdapter().getCount() == 3);
+        int row = -1;
+        for (int i = 0; i < 3; i++) {
+            View v = stations.getAdapter().getView(i, null, stations);
+            if ("Riverside Array".equals(((TextView) v.findViewById(R.id.station_name)).getText().toString())) {
+                row = i;
+            }
+        }
+        stations.performItemClick(stations.getAdapter().getView(row, null, stations), row, row);
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals(SwitchOverActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("1002", opened.getStringExtra("OPERATION_ID"));
+        assertFalse(opened.getBooleanExtra("isOverViewCome", true));
+        assertEquals("1002", LocalData.getInstance().getStationId());
+    }
+
+    /** The maintenance home's module grid entry with the given title; fails if absent. */
+    private static int gridItem(View page, String title) {
+        android.widget.GridView grid = (android.widget.GridView) page.findViewById(R.id.gv_maintenance_item);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (title.equals(((GridContentItem) grid.getAdapter().getItem(i)).getItemName())) {
+                return i;
+            }
+        }
+        throw new AssertionError("no grid entry " + title);
+    }
+
+    @Test
+    public void m11_m12_blueprintDownloadedThenStationMonitorShowsAreas() throws Exception {
+        SwitchOverActivity home = openSingleStation();
+        final View page = maintainPage(home);
+        final String stationMgr = home.getString(R.string.station_mgr);
+        // the station blueprint (areas, subarrays, inverters) is fetched into the phone's database
+        server.idleUntil(() -> server.requestsTo("blueprint/12/121").size() > 0);
+        final android.widget.GridView grid = (android.widget.GridView) page.findViewById(R.id.gv_maintenance_item);
+        server.idleUntil(() -> ((GridContentItem) grid.getAdapter().getItem(gridItem(page, stationMgr)))
+                .getActivityClass() != null);
+        int pos = gridItem(page, stationMgr);
+        grid.performItemClick(grid.getAdapter().getView(pos, null, grid), pos, pos);
+        Intent monitorIntent = shadowOf(home).getNextStartedActivity();
+        assertEquals(MonitorActivity.class.getName(), monitorIntent.getComponent().getClassName());
+
+        final MonitorActivity monitor = Robolectric.buildActivity(MonitorActivity.class, monitorIntent).setup().get();
+        final ListView areas = (ListView) monitor.findViewById(R.id.lv_monitor_list);
+        server.idleUntil(() -> server.requestsTo("areaInfo/12").size() > 0 && areas.getAdapter() != null
+                && areas.getAdapter().getCount() == 2);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        View first = areas.getAdapter().getView(0, null, areas);
+        assertEquals("Area A", ((TextView) first.findViewById(R.id.tv_area_name)).getText().toString());
+        // areaInfo/11 answers 8120.0 kWh today
+        assertEquals(NumberFormatPresident.numberFormatGtArray(8120.0, "###,##0.00", "###,##0.00")[0],
+                ((TextView) first.findViewById(R.id.tv_today_power)).getText().toString());
+    }
+
+    @Test
+    public void m13_areaShowsItsSubarrays() throws Exception {
+        openSingleStation();
+        server.idleUntil(() -> server.requestsTo("blueprint/12/121").size() > 0);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        // MonitorActivity's row tap: the area's id
+        AreaViewActivity area = Robolectric.buildActivity(AreaViewActivity.class,
+                new Intent().putExtra("areaId", 11L)).setup().get();
+        final android.widget.GridView subarrays = (android.widget.GridView) area.findViewById(R.id.gv_subarray_view_bottom);
+        server.idleUntil(() -> server.requestsTo("subarrayInfo/112").size() > 0 && subarrays.getAdapter() != null
+                && subarrays.getAdapter().getCount() >= 2);
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < subarrays.getAdapter().getCount(); i++) {
+            names.add(((TextView) subarrays.getAdapter().getView(i, null, subarrays)
+                    .findViewById(R.id.tv_circle_below_name)).getText().toString());
+        }
+        assertTrue(names.toString(), names.contains("Subarray A1") && names.contains("Subarray A2"));
+        assertEquals("Area A", ((TextView) area.findViewById(R.id.tv_title_name)).getText().toString());
     }
 }
