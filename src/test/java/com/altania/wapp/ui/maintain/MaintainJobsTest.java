@@ -261,4 +261,61 @@ public class MaintainJobsTest {
         assertTrue(names.toString(), names.contains("Subarray A1") && names.contains("Subarray A2"));
         assertEquals("Area A", ((TextView) area.findViewById(R.id.tv_title_name)).getText().toString());
     }
+
+    @Test
+    public void m5_messageBoxListsPushesAndOpensTheAlarm() throws Exception {
+        SwitchOverActivity home = openSingleStation();
+        maintainPage(home).findViewById(R.id.head_message_box).performClick();
+        Intent boxIntent = shadowOf(home).getNextStartedActivity();
+        assertEquals(NewMessageBoxActivity.class.getName(), boxIntent.getComponent().getClassName());
+        final NewMessageBoxActivity box = Robolectric.buildActivity(NewMessageBoxActivity.class, boxIntent)
+                .setup().get();
+        final ListView messages = (ListView) box.findViewById(R.id.pull_to_refresh_lv);
+        server.idleUntil(() -> messages.getAdapter() != null && messages.getAdapter().getCount() >= 3);
+        View first = messages.getAdapter().getView(0, null, messages);
+        assertEquals("Sunfield North: String reverse connection",
+                ((TextView) first.findViewById(R.id.describe)).getText().toString());
+        // an alarm push: marked read, then the station's alarms open
+        messages.performItemClick(first, 0, 0);
+        Intent opened = shadowOf(box).getNextStartedActivity();
+        assertEquals(AlarmmgrListActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("1001", opened.getStringExtra("stationId"));
+        server.idleUntil(() -> !server.requestsTo("push/markMessage").isEmpty());
+        assertTrue(server.requestsTo("push/markMessage").get(0).toString().contains("m1"));
+    }
+
+    @Test
+    public void m8_realTimePowerFollowsTheStation() throws Exception {
+        SwitchOverActivity home = openSingleStation();
+        maintainPage(home).findViewById(R.id.llyt_current_power).performClick();
+        Intent powerIntent = shadowOf(home).getNextStartedActivity();
+        assertTrue(powerIntent.getBooleanExtra("isPower", false));
+        int asked = server.requestsTo("stationInfo").size();
+        RealTimePowerActivity power = Robolectric.buildActivity(RealTimePowerActivity.class, powerIntent)
+                .setup().get();
+        final ListView table = (ListView) power.findViewById(R.id.lv_table);
+        server.idleUntil(() -> server.requestsTo("stationInfo").size() > asked && table.getAdapter() != null
+                && table.getAdapter().getCount() > 0);
+        assertEquals(home.getString(R.string.real_time_power),
+                ((TextView) power.findViewById(com.huadian.wind.R.id.head_title)).getText().toString());
+        // stationInfo answers 14250.0 current power for station 1001
+        String[] max = com.altania.wapp.platform.util.Utils.handlePowerUnitJk(14250.0);
+        assertEquals(max[0] + max[1], ((TextView) power.findViewById(R.id.tv_real_max)).getText().toString());
+    }
+
+    @Test
+    public void m9_titleGoesBackToTheStationList() throws Exception {
+        PlantList plants = MaintainSession.logIn(server, "maint3");
+        // as the station list opens a station (MiantainStationListNew's row tap)
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("stationList", plants);
+        bundle.putString("OPERATION_ID", MaintainSession.STATION);
+        bundle.putBoolean("isOverViewCome", false);
+        SwitchOverActivity home = Robolectric.buildActivity(SwitchOverActivity.class,
+                new Intent().putExtra("stationListSize", 3).putExtras(bundle)).setup().get();
+        maintainPage(home).findViewById(R.id.llyt_overview_title).performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(MiantainStationListNew.class.getName(), opened.getComponent().getClassName());
+        assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
 }

@@ -11,6 +11,8 @@ import com.altania.wapp.business.plant.PlantList;
 import com.altania.wapp.platform.auth.AuthMgr;
 import com.altania.wapp.platform.auth.AuthRightType;
 import com.altania.wapp.platform.util.SvrVarietyLocalData;
+import com.altania.wapp.platform.util.SvrVersionLocalData;
+import com.altania.wapp.platform.util.Utils;
 import com.altania.wapp.platform.util.LocalData;
 import com.altania.wapp.support.MaintenanceLogin;
 import com.altania.wapp.support.StubServer;
@@ -21,7 +23,7 @@ import java.util.Map;
 /**
  * What LoginActivity leaves set before it opens a maintenance home: the login (MaintenanceLogin),
  * the improved station list for a 910 server at or past eSCS910V100R003C00SPC200, and the licence
- * asked of the "710" server and stored as LoginActivity's handler stores it (the stand-in refuses,
+ * asked of the "710" server (and the message box its version calls for) and stored as LoginActivity's handler stores it (the stand-in refuses,
  * so the status is 0).
  */
 final class MaintainSession {
@@ -53,6 +55,9 @@ final class MaintainSession {
                 SvrVarietyLocalData.getInstance().getIP(AuthRightType.APP_STATION_MAN), null, options);
         server.idleUntil(() -> plants != null);
         LocalData.getInstance().setMaintainImproveIn(true);
+        // the message box of a 710 server at or past IEMSPV710V100R005C00SPC100 is the new one
+        LocalData.getInstance().setShowNewMessageBox(Utils.versionCompareNew(
+                SvrVersionLocalData.getInstance().getVersion710(), "IEMSPV710V100R005C00SPC100") >= 0);
         licence = null;
         Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
