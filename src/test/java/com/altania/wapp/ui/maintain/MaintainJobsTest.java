@@ -318,4 +318,60 @@ public class MaintainJobsTest {
         assertEquals(MiantainStationListNew.class.getName(), opened.getComponent().getClassName());
         assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
+
+    @Test
+    public void m14_subarrayShowsItsInverters() throws Exception {
+        openSingleStation();
+        server.idleUntil(() -> server.requestsTo("blueprint/12/121").size() > 0);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        AreaViewActivity area = Robolectric.buildActivity(AreaViewActivity.class,
+                new Intent().putExtra("areaId", 11L)).setup().get();
+        final android.widget.GridView subarrays = (android.widget.GridView) area.findViewById(R.id.gv_subarray_view_bottom);
+        server.idleUntil(() -> subarrays.getAdapter() != null && subarrays.getAdapter().getCount() >= 2);
+        int pos = -1;
+        for (int i = 0; i < subarrays.getAdapter().getCount(); i++) {
+            if ("Subarray A1".equals(((TextView) subarrays.getAdapter().getView(i, null, subarrays)
+                    .findViewById(R.id.tv_circle_below_name)).getText().toString())) {
+                pos = i;
+            }
+        }
+        subarrays.performItemClick(subarrays.getAdapter().getView(pos, null, subarrays), pos, pos);
+        Intent subIntent = shadowOf(area).getNextStartedActivity();
+        assertEquals(111L, subIntent.getLongExtra("subarrayId", 0));
+
+        com.altania.wapp.ui.maintain.plant.SubArrayActivity sub = Robolectric.buildActivity(
+                com.altania.wapp.ui.maintain.plant.SubArrayActivity.class, subIntent).setup().get();
+        final ListView inverters = (ListView) sub.findViewById(R.id.lv_maintain_inverter_item);
+        server.idleUntil(() -> server.requestsTo("inverterInfo/1113").size() > 0 && inverters.getAdapter() != null
+                && inverters.getAdapter().getCount() == 3);
+        assertEquals("Subarray A1", ((TextView) sub.findViewById(R.id.tv_title_name)).getText().toString());
+        assertEquals("Inverter A1-1", ((TextView) inverters.getAdapter().getView(0, null, inverters)
+                .findViewById(R.id.tv_name_slice)).getText().toString());
+    }
+
+    @Test
+    public void m17_overLimitDetailPastTheLicenceCheck() throws Exception {
+        // Over-limit alarms need licence status 1, which the stand-in's licence server never gives:
+        // the test begins past the check, at the list as a licensed ring tap opens it (alarmType 2).
+        MaintainSession.logIn(server, "maint1");
+        final AlarmmgrListActivity alarms = Robolectric.buildActivity(AlarmmgrListActivity.class,
+                new Intent().putExtra("stationId", MaintainSession.STATION).putExtra("alarmType",
+                        AlarmmgrListActivity.NEW_VERSION_OVERLINE).putExtra("alarmLevel", 4)).setup().get();
+        final ListView rows = (ListView) alarms.findViewById(R.id.pull_to_refresh_lv);
+        server.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        Intent detail = shadowOf(alarms).getNextStartedActivity();
+        assertEquals(com.altania.wapp.ui.maintain.alarmmgr.AlarmOverlineInfoActivity.class.getName(),
+                detail.getComponent().getClassName());
+        android.app.Activity info = Robolectric.buildActivity(
+                com.altania.wapp.ui.maintain.alarmmgr.AlarmOverlineInfoActivity.class, detail).setup().get();
+        assertEquals("Cabinet temperature over limit",
+                ((TextView) info.findViewById(com.huadian.wind.R.id.tv_name)).getText().toString());
+        assertEquals("Value outside the set limits",
+                ((TextView) info.findViewById(com.huadian.wind.R.id.tv_alarm_cause)).getText().toString());
+        assertEquals("Inverter", ((TextView) info.findViewById(R.id.tv_belong_interval)).getText().toString());
+    }
 }
