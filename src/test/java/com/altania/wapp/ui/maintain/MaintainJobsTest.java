@@ -374,4 +374,56 @@ public class MaintainJobsTest {
                 ((TextView) info.findViewById(com.huadian.wind.R.id.tv_alarm_cause)).getText().toString());
         assertEquals("Inverter", ((TextView) info.findViewById(R.id.tv_belong_interval)).getText().toString());
     }
+
+    private MiantainStationListNew openStationList() throws Exception {
+        MaintainSession.logIn(server, "maint3");
+        final MiantainStationListNew list = Robolectric.buildActivity(MiantainStationListNew.class,
+                new Intent()).setup().get();
+        final ListView stations = (ListView) list.findViewById(R.id.station_list);
+        server.idleUntil(() -> stations.getAdapter() != null && stations.getAdapter().getCount() == 3);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return list;
+    }
+
+    private static List<String> stationNames(ListView stations) {
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < stations.getAdapter().getCount(); i++) {
+            names.add(((TextView) stations.getAdapter().getView(i, null, stations)
+                    .findViewById(R.id.station_name)).getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void m2_searchNarrowsTheStationList() throws Exception {
+        MiantainStationListNew list = openStationList();
+        final ListView stations = (ListView) list.findViewById(R.id.station_list);
+        android.widget.SearchView search = (android.widget.SearchView) list.findViewById(R.id.sv_station_search);
+        search.setQuery("River", false);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("[Riverside Array]", stationNames(stations).toString());
+        // an empty query shows every station again
+        search.setQuery("", false);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(3, stations.getAdapter().getCount());
+    }
+
+    @Test
+    public void m3_deviceAlarmsAcrossStations() throws Exception {
+        final MiantainStationListNew list = openStationList();
+        // the station list popup's "device alarm" entry (type 2)
+        list.selectItem(list.getString(R.string.equipment_alarm), 2);
+        final ListView alarms = (ListView) list.findViewById(R.id.alarm_list);
+        server.idleUntil(() -> !server.requestsTo("alarmInfo").isEmpty() && alarms.getAdapter() != null
+                && alarms.getAdapter().getCount() == 3);
+        View first = alarms.getAdapter().getView(0, null, alarms);
+        assertEquals("String reverse connection",
+                ((TextView) first.findViewById(com.huadian.wind.R.id.tv_name)).getText().toString());
+        // unlicensed: over-limit and online-diagnosis alarms are not asked for
+        assertTrue(server.requestsTo("ycLimitAlarmInfo").isEmpty());
+        assertTrue(server.requestsTo("appAlarm/getAlarmInfo").isEmpty());
+    }
 }
