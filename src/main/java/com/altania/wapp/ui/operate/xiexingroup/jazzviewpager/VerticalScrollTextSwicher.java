@@ -33,7 +33,7 @@ public class VerticalScrollTextSwicher extends TextSwitcher implements ViewSwitc
     private final Runnable mScrollTask = new Runnable() {
         @Override
         public void run() {
-            showNext();
+            scrollToNextTurn();
             mHandler.postDelayed(this, mTextDuration);
         }
     };
@@ -77,7 +77,7 @@ public class VerticalScrollTextSwicher extends TextSwitcher implements ViewSwitc
         mPlayTurns = playTurns == null ? new ArrayList<PlayTurn>() : playTurns;
         mCurrentIndex = -1;
         if (mIsStart) {
-            showNext();
+            scrollToNextTurn();
         }
     }
 
@@ -103,8 +103,10 @@ public class VerticalScrollTextSwicher extends TextSwitcher implements ViewSwitc
         setCurrentText("暂无数据");
     }
 
-    @Override
-    public void showNext() {
+    /**
+     * Shows the next turn; setText itself switches the two text views (TextSwitcher's showNext).
+     */
+    private void scrollToNextTurn() {
         if (mPlayTurns.isEmpty()) {
             return;
         }
