@@ -162,8 +162,8 @@ public class Maintain2_0JobsTest {
         assertEquals(111L, intent.getLongExtra("subarrayId", 0));
         Activity subarray = Robolectric.buildActivity(
                 com.altania.wapp.ui.maintain2_0.plant.SubArrayActivity.class, intent).setup().get();
-        GridView inverters = (GridView) subarray.findViewById(R.id.gv_subarray_borad);
-        assertEquals(3, inverters.getAdapter().getCount());
+        final GridView inverters = (GridView) subarray.findViewById(R.id.gv_subarray_borad);
+        server.idleUntil(() -> inverters.getAdapter().getCount() == 3);
         inverters.performItemClick(null, 0, 0);
         intent = shadowOf(subarray).getNextStartedActivity();
         assertEquals(PvModuleActivity.class.getName(), intent.getComponent().getClassName());
