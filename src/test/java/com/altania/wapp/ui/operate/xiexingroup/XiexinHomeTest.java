@@ -1,0 +1,45 @@
+package com.altania.wapp.ui.operate.xiexingroup;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.altania.wapp.R;
+import com.altania.wapp.support.StubServer;
+import com.altania.wapp.ui.operate.OperateSession;
+import com.altania.wapp.ui.operate.xiexingroup.maintablayout.MainTabLayoutActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The Xiexin home, MainTabLayoutActivity, started as LoginActivity starts it for a Xiexin group
+ * user (a plain intent), and the pages its modules open (OX1, OX5–OX8, OX10, OX15).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class XiexinHomeTest {
+    @Rule
+    public StubServer server = new StubServer();
+
+    @Before
+    public void signIn() throws Exception {
+        OperateSession.login(server, "xiexin");
+    }
+
+    @Test
+    public void ox1_homeShowsTheGroupsCapacities() throws Exception {
+        MainTabLayoutActivity activity = Robolectric.buildActivity(MainTabLayoutActivity.class, new Intent())
+                .setup().get();
+        TextView installed = (TextView) activity.findViewById(R.id.tv_installed_capacity);
+        server.idleUntil(() -> installed.getText().length() > 0);
+        // bigScreen: installedCapacity 170000 MW, onlineCapacity 133000 MW, shown in GW
+        assertEquals("170.000", installed.getText().toString());
+        assertEquals("GW", ((TextView) activity.findViewById(R.id.tv_installed_capacity_unit)).getText().toString());
+        assertEquals("133.000", ((TextView) activity.findViewById(R.id.tv_online_capacity)).getText().toString());
+    }
+}
