@@ -3,6 +3,7 @@ package com.altania.wapp.ui.operate.xiexingroup;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.altania.wapp.R;
@@ -41,5 +42,18 @@ public class XiexinHomeTest {
         assertEquals("170.000", installed.getText().toString());
         assertEquals("GW", ((TextView) activity.findViewById(R.id.tv_installed_capacity_unit)).getText().toString());
         assertEquals("133.000", ((TextView) activity.findViewById(R.id.tv_online_capacity)).getText().toString());
+    }
+
+    @Test
+    public void ox7_stationPrShowsTheTopStationsInTheServersOrder() throws Exception {
+        // As the home's PR module starts it: the domain on screen, "" at the holding's level.
+        Intent intent = new Intent().putExtra("domainId", "").putExtra("scrollviewy", 0);
+        PlantPRActivity activity = Robolectric.buildActivity(PlantPRActivity.class, intent).setup().get();
+        LinearLayout top = (LinearLayout) activity.findViewById(R.id.ll_plant_pr);
+        server.idleUntil(() -> top.getChildCount() > 0);
+        // listStationPowerPR lists three stations; all fit in the top five
+        assertEquals(3, top.getChildCount());
+        assertEquals("Sunfield North", ((TextView) top.getChildAt(0).findViewById(R.id.tv_plant_label)).getText().toString());
+        assertEquals("Hillcrest Rooftop", ((TextView) top.getChildAt(2).findViewById(R.id.tv_plant_label)).getText().toString());
     }
 }
