@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.altania.wapp.R;
+import com.altania.wapp.platform.util.LocalData;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.operate.OperateSession;
 import com.altania.wapp.ui.operate.xiexingroup.maintablayout.MainTabLayoutActivity;
@@ -55,5 +56,27 @@ public class XiexinHomeTest {
         assertEquals(3, top.getChildCount());
         assertEquals("Sunfield North", ((TextView) top.getChildAt(0).findViewById(R.id.tv_plant_label)).getText().toString());
         assertEquals("Hillcrest Rooftop", ((TextView) top.getChildAt(2).findViewById(R.id.tv_plant_label)).getText().toString());
+    }
+
+    @Test
+    public void ox5_dailyGridEnergyShowsTheYearsProduction() throws Exception {
+        Intent intent = new Intent().putExtra("domainId", "").putExtra("scrollviewy", 0);
+        GroupDaySendPower activity = Robolectric.buildActivity(GroupDaySendPower.class, intent).setup().get();
+        TextView power = (TextView) activity.findViewById(R.id.tv_allPower);
+        server.idleUntil(() -> power.getText().length() > 0);
+        // getProductPower/home: yearProductPower 265000.5 kWh, shown in thousands of kWh
+        assertEquals("265.00", power.getText().toString());
+        assertEquals("KkWh", ((TextView) activity.findViewById(R.id.tv_allPower_unit)).getText().toString());
+    }
+
+    @Test
+    public void ox6_planCompletionShowsTheYearsFulfilment() throws Exception {
+        // The xiexin login names no patch node, so the ratio comes as a fraction (0.875 for xiexin).
+        LocalData.getInstance().setIsXiexin730Node(false);
+        Intent intent = new Intent().putExtra("domainId", "").putExtra("scrollviewy", 0);
+        PowerPlanApprochActivityForGcl activity = Robolectric.buildActivity(PowerPlanApprochActivityForGcl.class, intent).setup().get();
+        TextView done = (TextView) activity.findViewById(R.id.tv_year_plan_done);
+        server.idleUntil(() -> done.getText().length() > 0);
+        assertEquals("87.5%", done.getText().toString());
     }
 }
