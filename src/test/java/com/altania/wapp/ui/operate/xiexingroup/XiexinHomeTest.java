@@ -1,0 +1,101 @@
+package com.altania.wapp.ui.operate.xiexingroup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.altania.wapp.R;
+import com.altania.wapp.platform.util.LocalData;
+import com.altania.wapp.support.StubServer;
+import com.altania.wapp.ui.operate.OperateSession;
+import com.altania.wapp.ui.operate.xiexingroup.maintablayout.MainTabLayoutActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The Xiexin home, MainTabLayoutActivity, started as LoginActivity starts it for a Xiexin group
+ * user (a plain intent), and the pages its modules open (OX1, OX5–OX8, OX10, OX15).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class XiexinHomeTest {
+    @Rule
+    public StubServer server = new StubServer();
+
+    @Before
+    public void signIn() throws Exception {
+        OperateSession.login(server, "xiexin");
+    }
+
+    @Test
+    public void ox1_homeShowsTheGroupsCapacities() throws Exception {
+        MainTabLayoutActivity activity = Robolectric.buildActivity(MainTabLayoutActivity.class, new Intent())
+                .setup().get();
+        TextView installed = (TextView) activity.findViewById(R.id.tv_installed_capacity);
+        server.idleUntil(() -> installed.getText().length() > 0);
+        // bigScreen: installedCapacity 170000 MW, onlineCapacity 133000 MW, shown in GW
+        assertEquals("170.000", installed.getText().toString());
+        assertEquals("GW", ((TextView) activity.findViewById(R.id.tv_installed_capacity_unit)).getText().toString());
+        assertEquals("133.000", ((TextView) activity.findViewById(R.id.tv_online_capacity)).getText().toString());
+    }
+
+    @Test
+    public void ox7_stationPrShowsTheTopStationsInTheServersOrder() throws Exception {
+        // As the home's PR module starts it: the domain on screen, "" at the holding's level.
+        Intent intent = new Intent().putExtra("domainId", "").putExtra("scrollviewy", 0);
+        PlantPRActivity activity = Robolectric.buildActivity(PlantPRActivity.class, intent).setup().get();
+        LinearLayout top = (LinearLayout) activity.findViewById(R.id.ll_plant_pr);
+        server.idleUntil(() -> top.getChildCount() > 0);
+        // listStationPowerPR lists three stations; all fit in the top five
+        assertEquals(3, top.getChildCount());
+        assertEquals("Sunfield North", ((TextView) top.getChildAt(0).findViewById(R.id.tv_plant_label)).getText().toString());
+        assertEquals("Hillcrest Rooftop", ((TextView) top.getChildAt(2).findViewById(R.id.tv_plant_label)).getText().toString());
+    }
+
+    @Test
+    public void ox5_dailyGridEnergyShowsTheYearsProduction() throws Exception {
+        Intent intent = new Intent().putExtra("domainId", "").putExtra("scrollviewy", 0);
+        GroupDaySendPower activity = Robolectric.buildActivity(GroupDaySendPower.class, intent).setup().get();
+        TextView power = (TextView) activity.findViewById(R.id.tv_allPower);
+        server.idleUntil(() -> power.getText().length() > 0);
+        // getProductPower/home: yearProductPower 265000.5 kWh, shown in thousands of kWh
+        assertEquals("265.00", power.getText().toString());
+        assertEquals("KkWh", ((TextView) activity.findViewById(R.id.tv_allPower_unit)).getText().toString());
+    }
+
+    @Test
+    public void ox6_planCompletionShowsTheYearsFulfilment() throws Exception {
+        // The xiexin login names no patch node, so the ratio comes as a fraction (0.875 for xiexin).
+        LocalData.getInstance().setIsXiexin730Node(false);
+        Intent intent = new Intent().putExtra("domainId", "").putExtra("scrollviewy", 0);
+        PowerPlanApprochActivityForGcl activity = Robolectric.buildActivity(PowerPlanApprochActivityForGcl.class, intent).setup().get();
+        TextView done = (TextView) activity.findViewById(R.id.tv_year_plan_done);
+        server.idleUntil(() -> done.getText().length() > 0);
+        assertEquals("87.5%", done.getText().toString());
+    }
+
+    @Test
+    public void ox10_aStationTappedWithoutAStationRightOpensNothing() throws Exception {
+        MainTabLayoutActivity activity = Robolectric.buildActivity(MainTabLayoutActivity.class, new Intent())
+                .setup().get();
+        GridView list = (GridView) activity.findViewById(R.id.gv_group_maplist);
+        server.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        XiexinViews.layout(list);
+        // getLevelInfoKpi/bigScreen: two regions, then the station NE=1004 (type "2"); the xiexin
+        // account holds only the centralized rights, none of a single station's
+        Shadows.shadowOf(activity).clearNextStartedActivities();
+        list.performItemClick(list.getChildAt(2), 2, 2);
+        assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
+        assertEquals(activity.getString(R.string.non_auth_to_single_station), ShadowToast.getTextOfLatestToast());
+    }
+}
