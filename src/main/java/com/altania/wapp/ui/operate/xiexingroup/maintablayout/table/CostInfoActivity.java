@@ -91,7 +91,7 @@ public class CostInfoActivity extends Activity implements YearPickerDialog.YearS
         @Override
         public void handleMessage(Message msg) {
             //let the data to display to the table
-            if (msg.what == R.id.table_msg_type_get_cost_info && msg.obj instanceof GroupCostInfo) {
+            if (msg.what == GroupReqType.GROUP_GET_COSTINFO.getAppMsgType() && msg.obj instanceof GroupCostInfo) {
                 GroupCostInfo obj = (GroupCostInfo) msg.obj;
                 if (ServerRet.OK == obj.getRetCode()) {
                     setYearCostData(obj);
@@ -110,7 +110,7 @@ public class CostInfoActivity extends Activity implements YearPickerDialog.YearS
         @Override
         public void handleMessage(Message msg) {
             //let the data to display to the table
-            if (msg.what == R.id.table_msg_type_get_cost_info && msg.obj instanceof GroupCostInfo) {
+            if (msg.what == GroupReqType.GROUP_GET_COSTINFO.getAppMsgType() && msg.obj instanceof GroupCostInfo) {
                 GroupCostInfo obj = (GroupCostInfo) msg.obj;
                 if (ServerRet.OK == obj.getRetCode()) {
                     setCostInfoViewData(obj);
