@@ -13,6 +13,7 @@ import com.altania.wapp.platform.util.LocalData;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.operate.OperateSession;
 import com.altania.wapp.ui.operate.xiexingroup.maintablayout.MainTabLayoutActivity;
+import com.altania.wapp.ui.operate.xiexingroup.maintablayout.table.CostInfoActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -22,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
 
 /**
  * The Xiexin home, MainTabLayoutActivity, started as LoginActivity starts it for a Xiexin group
@@ -97,5 +100,29 @@ public class XiexinHomeTest {
         list.performItemClick(list.getChildAt(2), 2, 2);
         assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
         assertEquals(activity.getString(R.string.non_auth_to_single_station), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void ox8_ticketStatisticsSumsDomainsAndStations() throws Exception {
+        // As the home's statistics module starts it: the domain on screen, "" at the holding's level.
+        Intent intent = new Intent().putExtra("domainId", "").putExtra("scrollviewy", 0);
+        StatisticsMainActivity activity = Robolectric.buildActivity(StatisticsMainActivity.class, intent).setup().get();
+        TextView sum = (TextView) activity.findViewById(R.id.sumtickers);
+        server.idleUntil(() -> sum.getText().length() > 0);
+        // getTicket/home: two domains and one station; work 30 (24 closed), operation 42, flaw 29
+        assertEquals("101", sum.getText().toString());
+        assertEquals("(80.00%)", ((TextView) activity.findViewById(R.id.tv_workticker_percent)).getText().toString());
+    }
+
+    @Test
+    public void ox15_costInfoShowsTheYearsCostOfTheFirstEntry() throws Exception {
+        // As TableFragment's cost tile starts it: a plain intent.
+        CostInfoActivity activity = Robolectric.buildActivity(CostInfoActivity.class, new Intent()).setup().get();
+        TextView watt = (TextView) activity.findViewById(R.id.tv_year_watt_cost);
+        server.idleUntil(() -> watt.getText().toString().equals("3.85元"));
+        // getCostInfo: the first entry's first point, 3.85 per watt and 0.21 per kWh
+        assertEquals("0.21元", ((TextView) activity.findViewById(R.id.tv_year_hour_cost)).getText().toString());
+        assertEquals(Calendar.getInstance().get(Calendar.YEAR) + "年苏州工业园光伏电站成本",
+                ((TextView) activity.findViewById(R.id.tv_year_title)).getText().toString());
     }
 }
