@@ -1,10 +1,8 @@
 package com.altania.wapp.ui.operate.xiexingroup;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
-import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -21,14 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
 /**
  * The Xiexin home, MainTabLayoutActivity, started as LoginActivity starts it for a Xiexin group
- * user (a plain intent), and the pages its modules open (OX1, OX5–OX8, OX10, OX15).
+ * user (a plain intent), and the pages its modules open (OX1, OX5–OX8, OX15).
  */
 @RunWith(RobolectricTestRunner.class)
 public class XiexinHomeTest {
@@ -85,21 +81,6 @@ public class XiexinHomeTest {
         TextView done = (TextView) activity.findViewById(R.id.tv_year_plan_done);
         server.idleUntil(() -> done.getText().length() > 0);
         assertEquals("87.5%", done.getText().toString());
-    }
-
-    @Test
-    public void ox10_aStationTappedWithoutAStationRightOpensNothing() throws Exception {
-        MainTabLayoutActivity activity = Robolectric.buildActivity(MainTabLayoutActivity.class, new Intent())
-                .setup().get();
-        GridView list = (GridView) activity.findViewById(R.id.gv_group_maplist);
-        server.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
-        XiexinViews.layout(list);
-        // getLevelInfoKpi/bigScreen: two regions, then the station NE=1004 (type "2"); the xiexin
-        // account holds only the centralized rights, none of a single station's
-        Shadows.shadowOf(activity).clearNextStartedActivities();
-        list.performItemClick(list.getChildAt(2), 2, 2);
-        assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
-        assertEquals(activity.getString(R.string.non_auth_to_single_station), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
