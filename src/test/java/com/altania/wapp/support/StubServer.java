@@ -16,8 +16,8 @@ import java.util.concurrent.Callable;
 /**
  * JUnit rule for the app's Robolectric tests: starts the stand-in backend server (stubs/server) on
  * a free port with the data of stubs/server/data, points the app at it the way the login screen
- * does (LocalData's server address "127.0.0.1:PORT"; the GIS server address too), and stops it
- * after the test.
+ * does (LocalData's server address "127.0.0.1:PORT"; the GIS server address at its relay's port),
+ * and stops it after the test.
  */
 public class StubServer extends ExternalResource {
     public static final File DATA = new File("stubs/server/data");
@@ -28,8 +28,9 @@ public class StubServer extends ExternalResource {
     protected void before() throws Throwable {
         server = new StandInServer(0, DATA).start();
         LocalData.getInstance().setServerAddress(server.getAddress());
-        // The GIS server setting (SettingActivity) too, so no run calls its default 10.10.16.145.
-        LocalData.getInstance().setGisServiceIp(server.getAddress());
+        // The GIS server setting (SettingActivity) too, so no run calls its default 10.10.16.145:
+        // this server behind the relay that takes the GIS route query.
+        LocalData.getInstance().setGisServiceIp(server.getGisAddress());
     }
 
     @Override
@@ -45,6 +46,11 @@ public class StubServer extends ExternalResource {
     /** "127.0.0.1:PORT", as stored in the server address setting. */
     public String address() {
         return server.getAddress();
+    }
+
+    /** "127.0.0.1:PORT" of the GIS server setting (the same server, through its relay). */
+    public String gisAddress() {
+        return server.getGisAddress();
     }
 
     /** "http://127.0.0.1:PORT/", the base the app builds its URLs on. */

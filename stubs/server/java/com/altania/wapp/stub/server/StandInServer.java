@@ -12,7 +12,10 @@
  *   replaced by the case named by the request parameter (query, form or JSON body field; "" when
  *   absent), or "default";
  * - {"$download": {"name": "<file name>", "file": "<path in the data folder>" | "text": "...",
- *   "headers": {...}}} at the top: raw bytes with "Content-Disposition: attachment;filename=name".
+ *   "headers": {...}}} at the top: raw bytes with "Content-Disposition: attachment;filename=name";
+ * - {"$path": "<network file>"} at the top: the shortest way through the request's "nodes" over
+ *   that GIS network (NavNetwork).
+ * The GIS setting points at a second port (getGisAddress), a RequestLineRelay in front of this one.
  * A file in <data>/accounts/<user>/ overrides the one in <data>/ for requests of that account
  * (known from the token in the body or Cookie, or the userName field). A path with no file of its
  * own is answered by the file of its longest leading part (areaInfo/12 -> areaInfo.json; the rest
@@ -56,6 +59,7 @@ public final class StandInServer {
     private final File dataDir;
     private final Accounts accounts;
     private final HttpServer http;
+    private final RequestLineRelay gis;
     private final ExecutorService pool;
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
     private final Map<String, String> extraFills = Collections.synchronizedMap(new HashMap<String, String>());
@@ -96,6 +100,7 @@ public final class StandInServer {
         this.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), port), 0);
         this.pool = Executors.newCachedThreadPool();
         http.setExecutor(pool);
+        this.gis = new RequestLineRelay(InetAddress.getByName(HOST), getPort(), pool);
         http.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -113,10 +118,12 @@ public final class StandInServer {
 
     public StandInServer start() {
         http.start();
+        gis.start();
         return this;
     }
 
     public void stop() {
+        gis.stop();
         http.stop(0);
         pool.shutdownNow();
     }
@@ -134,6 +141,11 @@ public final class StandInServer {
     /** "127.0.0.1:PORT", as the login screen's server address setting takes it. */
     public String getAddress() {
         return HOST + ":" + getPort();
+    }
+
+    /** "127.0.0.1:PORT" of the GIS setting: this server behind a relay that takes the GIS route query. */
+    public String getGisAddress() {
+        return HOST + ":" + gis.getPort();
     }
 
     public String getBaseUrl() {
@@ -227,6 +239,11 @@ public final class StandInServer {
             throw new IllegalArgumentException(file + ": " + e.getMessage(), e);
         }
         Object answer = resolve(json, params, fills, file);
+        Object network = answer instanceof Map ? ((Map<?, ?>) answer).get("$path") : null;
+        if (network != null) {
+            answer = new NavNetwork(Json.parse(read(new File(dataDir, String.valueOf(network)))))
+                    .path(params.get("nodes"));
+        }
 
         Object download = answer instanceof Map ? ((Map<?, ?>) answer).get("$download") : null;
         if (download instanceof Map) {
@@ -400,6 +417,7 @@ public final class StandInServer {
             server.fill(args[i].substring(0, args[i].indexOf('=')), args[i].substring(args[i].indexOf('=') + 1));
         }
         System.err.println("[stand-in] serving " + data + " at " + server.getBaseUrl()
-                + " (set the app's server address to " + server.getAddress() + ")");
+                + " (set the app's server address to " + server.getAddress()
+                + ", its GIS server address to " + server.getGisAddress() + ")");
     }
 }

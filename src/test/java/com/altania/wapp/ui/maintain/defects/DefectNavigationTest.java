@@ -22,6 +22,10 @@ import com.altania.wapp.ui.common.GisServerIpSettingDialog;
 import com.altania.wapp.ui.maintain.patrol.IndependentRouteCalculateNaviActivity;
 import com.altania.wapp.ui.maintain.patrol.PositionUtil;
 import com.altania.wapp.ui.maintain.patrol.bean.Gps;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Polyline;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -32,12 +36,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 
+import java.lang.reflect.Field;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 
 /**
  * Navigating to a defect's device (M27): the GIS server (the address of the GIS setting, here the
  * stand-in) gives the device's GIS codes, their tables and positions, and the plant's area; the
  * route starts where the phone is when it is inside the plant, else at the end of the road route
- * the navigation engine computes to the nearest device.
+ * the navigation engine computes to the nearest device; from there the GIS network gives the path
+ * inside the plant through the devices, nearest first, which the map draws.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DefectNavigationTest {
@@ -51,9 +62,9 @@ public class DefectNavigationTest {
         DefectSession.logIn(server, "maint3");
         // the GIS server address, as the user types it in the GIS setting
         GisServerIpSettingDialog setting = new GisServerIpSettingDialog(RuntimeEnvironment.getApplication());
-        ((EditText) setting.findViewById(R.id.et_gis_server_ip)).setText(server.address());
+        ((EditText) setting.findViewById(R.id.et_gis_server_ip)).setText(server.gisAddress());
         setting.findViewById(R.id.tv_gis_server_ok).performClick();
-        assertEquals(server.address(), LocalData.getInstance().getGisServiceIp());
+        assertEquals(server.gisAddress(), LocalData.getInstance().getGisServiceIp());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
@@ -80,6 +91,9 @@ public class DefectNavigationTest {
         shadow.simulateLocation(location);
     }
 
+    private static final String NETWORK_PATH =
+            path("transportationAnalyst-navigation_v1B009/rest/networkanalyst/nav_Network@db/path.json");
+
     private static String path(String path) {
         return "iserver/services/" + path;
     }
@@ -87,6 +101,30 @@ public class DefectNavigationTest {
     private void waitForGis() throws Exception {
         server.idleUntil(() -> server.requestsTo(path("data-iclean_power_data_v1B009/rest/data/featureResults.json")).size() == 2
                 && !server.requestsTo(path("spatialAnalysis-navigation_v1B009/restjsr/spatialanalyst/datasets/area_cg@db/georelation/area1.json")).isEmpty());
+    }
+
+    /** The points the app sent to the GIS path query, each "x,y" (longitude, latitude). */
+    private List<String> pathNodesSent() throws Exception {
+        server.idleUntil(() -> !server.requestsTo(NETWORK_PATH).isEmpty());
+        String query = server.requestsTo(NETWORK_PATH).get(0).query;
+        String nodes = URLDecoder.decode(query.replaceAll("^.*nodes=([^&]*).*$", "$1"), "UTF-8");
+        List<String> sent = new ArrayList<>();
+        for (JsonElement node : new JsonParser().parse(nodes).getAsJsonArray()) {
+            sent.add(node.getAsJsonObject().get("x").getAsString() + "," + node.getAsJsonObject().get("y").getAsString());
+        }
+        return sent;
+    }
+
+    /** The route line the screen draws, each "latitude,longitude". */
+    private List<String> drawnRoute() throws Exception {
+        Field field = IndependentRouteCalculateNaviActivity.class.getDeclaredField("mPolyline");
+        field.setAccessible(true);
+        server.idleUntil(() -> field.get(navi) != null);
+        List<String> drawn = new ArrayList<>();
+        for (LatLng point : ((Polyline) field.get(navi)).getPoints()) {
+            drawn.add(point.latitude + "," + point.longitude);
+        }
+        return drawn;
     }
 
     private Intent fixAndWaitForTheRoute(double lat, double lng) throws Exception {
@@ -122,6 +160,16 @@ public class DefectNavigationTest {
         assertEquals("1001", route.getStringExtra("stationId"));
         assertEquals("start", route.getStringExtra("status"));
         assertEquals("39.904,116.407", route.getStringExtra("beginPoint"));
+
+        // the in-plant path: from the phone through the devices, nearest first
+        Gps a = PositionUtil.gps84_To_Gcj02(39.90470, 116.40810);
+        Gps b = PositionUtil.gps84_To_Gcj02(39.90500, 116.40860);
+        assertEquals(Arrays.asList("116.407,39.904", a.getWgLon() + "," + a.getWgLat(), b.getWgLon() + "," + b.getWgLat()),
+                pathNodesSent());
+        // the network (files/nav_Network@db.json) leads from node 1 at the gate along the south
+        // road (2, 3) to node 6 at the inverter and node 7 at the combiner
+        assertEquals(Arrays.asList("39.9041,116.4071", "39.9041,116.41", "39.9041,116.413", "39.9061,116.4143",
+                "39.9064,116.4148"), drawnRoute());
     }
 
     @Test
@@ -136,5 +184,7 @@ public class DefectNavigationTest {
         Location.distanceBetween(39.85, 116.35, b.getWgLat(), b.getWgLon(), db);
         Gps nearest = da[0] < db[0] ? a : b;
         assertEquals(nearest.getWgLat() + "," + nearest.getWgLon(), route.getStringExtra("beginPoint"));
+        // the in-plant path begins where the road route ends
+        assertEquals(nearest.getWgLon() + "," + nearest.getWgLat(), pathNodesSent().get(0));
     }
 }
