@@ -98,9 +98,19 @@ public class DefectNavigationTest {
         return "iserver/services/" + path;
     }
 
+    /** A field of the navigation screen (what it holds and draws). */
+    private Object screens(String name) throws Exception {
+        Field field = IndependentRouteCalculateNaviActivity.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(navi);
+    }
+
     private void waitForGis() throws Exception {
         server.idleUntil(() -> server.requestsTo(path("data-iclean_power_data_v1B009/rest/data/featureResults.json")).size() == 2
                 && !server.requestsTo(path("spatialAnalysis-navigation_v1B009/restjsr/spatialanalyst/datasets/area_cg@db/georelation/area1.json")).isEmpty());
+        // the phone's fix comes once both devices' positions are in (the first device's position
+        // starts the route as soon as the fix is there)
+        server.idleUntil(() -> ((List<?>) screens("deviceLatLngList")).size() == 2);
     }
 
     /** The points the app sent to the GIS path query, each "x,y" (longitude, latitude). */
@@ -117,11 +127,9 @@ public class DefectNavigationTest {
 
     /** The route line the screen draws, each "latitude,longitude". */
     private List<String> drawnRoute() throws Exception {
-        Field field = IndependentRouteCalculateNaviActivity.class.getDeclaredField("mPolyline");
-        field.setAccessible(true);
-        server.idleUntil(() -> field.get(navi) != null);
+        server.idleUntil(() -> screens("mPolyline") != null);
         List<String> drawn = new ArrayList<>();
-        for (LatLng point : ((Polyline) field.get(navi)).getPoints()) {
+        for (LatLng point : ((Polyline) screens("mPolyline")).getPoints()) {
             drawn.add(point.latitude + "," + point.longitude);
         }
         return drawn;
