@@ -1,14 +1,12 @@
 package com.altania.wapp.ui.common;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -16,7 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Message;
-import android.widget.EditText;
 
 import com.altania.wapp.R;
 import com.altania.wapp.business.common.ServerRet;
@@ -36,14 +33,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Jobs of ui/common that run without the main menu (C7 exit, C9 GIS server address, C10 update
- * download, C12 log upload), against the stand-in server.
+ * Jobs of ui/common that run without the main menu (C7 exit, C10 update download, C12 log upload),
+ * against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommonJobsTest
@@ -85,26 +81,6 @@ public class CommonJobsTest
         Field field = CommonBaseActivity.class.getDeclaredField("mAppExitBroadcastReceiver");
         field.setAccessible(true);
         return (BroadcastReceiver) field.get(screen);
-    }
-
-    /** C9: the GIS server address typed in the setting is kept; a malformed one is refused. */
-    @Test
-    public void c9_gisServerAddressIsSavedOnlyWhenWellFormed()
-    {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        new GisServerIpSettingDialog(activity).show();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        EditText edit = (EditText) dialog.findViewById(R.id.et_gis_server_ip);
-
-        edit.setText("127.0.0.1:80a");
-        dialog.findViewById(R.id.tv_gis_server_ok).performClick();
-        assertTrue(dialog.isShowing());
-        assertEquals(activity.getString(R.string.ip_format_error), ShadowToast.getTextOfLatestToast());
-
-        edit.setText("127.0.0.1:8090");
-        dialog.findViewById(R.id.tv_gis_server_ok).performClick();
-        assertFalse(dialog.isShowing());
-        assertEquals("127.0.0.1:8090", LocalData.getInstance().getGisServiceIp());
     }
 
     /** C10: a new version is downloaded by MyUpdateService and the result shown as a notification. */

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
 import com.altania.wapp.R;
@@ -22,6 +21,8 @@ import com.altania.wapp.platform.auth.AuthMgr;
 import com.altania.wapp.platform.util.LocalData;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.common.login.LoginActivity;
+import com.altania.wapp.ui.maintain2_0.PowerMaintainOverviewActivity;
+import com.altania.wapp.ui.operate.center.newcenter.SettingActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -31,12 +32,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs of the top-right menu (MainMenuPopupWindow) of the home screens: change password (C5), log
- * out (C6), exit (C7), share (C8). The menu is built on its screen as the homes build it
- * (new MainMenuPopupWindow(this), shown under the title bar id_top from the menu icon), signed in
- * as the login screen leaves things (server address, user, password, token).
+ * Jobs of the top-right menu of the home screens: change password (C5), log out (C6), exit (C7),
+ * share (C8), settings (C9). The app's own login (LoginActivity, account maintold) opens the maintenance home of
+ * an old server (maintain2_0 PowerMaintainOverviewActivity), started from the Intent the login
+ * started; its menu icon opens its menu (MainMenuPopupWindow2_0, the same as MainMenuPopupWindow).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuJobsTest
@@ -46,24 +48,24 @@ public class MainMenuJobsTest
 
     private Activity home;
 
-    private MainMenuPopupWindow menu;
-
     private View menuView;
 
     @Before
-    public void openMenu()
+    public void openMenu() throws Exception
     {
-        LocalData.getInstance().setLoginUserName("maint3");
-        LocalData.getInstance().setLoginPwd("Solar#2026");
-        AuthMgr.getInstance().setSSOToken("token-maint3");
-        home = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout root = new FrameLayout(home);
-        View title = new View(home);
-        title.setId(R.id.id_top);
-        root.addView(title, new FrameLayout.LayoutParams(100, 48));
-        home.setContentView(root);
-        menu = new MainMenuPopupWindow(home);
-        menu.show(title);
+        // What a user who accepted the policy before and saved nothing leaves set.
+        LocalData.getInstance().setIsFirstTimeLogin(false);
+        LocalData.getInstance().setAutoLoginIsChecked(false);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_user)).setText("maintold");
+        ((EditText) login.findViewById(R.id.et_login_pwd)).setText("Solar#2026");
+        login.findViewById(R.id.btn_login).performClick();
+        server.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent started = shadowOf(login).getNextStartedActivity();
+        assertEquals(PowerMaintainOverviewActivity.class.getName(), started.getComponent().getClassName());
+
+        home = Robolectric.buildActivity(PowerMaintainOverviewActivity.class, started).setup().get();
+        home.findViewById(R.id.head_menu).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         menuView = popup.getContentView();
@@ -122,7 +124,7 @@ public class MainMenuJobsTest
         assertEquals("", LocalData.getInstance().getLoginPwd());
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("maint3", next.getStringExtra("userName"));
+        assertEquals("maintold", next.getStringExtra("userName"));
     }
 
     /** C7: exit asks, forgets the session token and closes the screen. */
@@ -149,5 +151,28 @@ public class MainMenuJobsTest
                 ? (Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT) : chooser;
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/png", send.getType());
+    }
+
+    /** C9: "settings" opens SettingActivity; the GIS server address typed there is kept, a malformed one refused. */
+    @Test
+    public void c9_settingsKeepAWellFormedGisServerAddress()
+    {
+        click(menuView, R.id.my_about);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, next).setup().get();
+        settings.findViewById(R.id.gis_service_set).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText edit = (EditText) dialog.findViewById(R.id.et_gis_server_ip);
+
+        edit.setText("127.0.0.1:80a");
+        dialog.findViewById(R.id.tv_gis_server_ok).performClick();
+        assertTrue(dialog.isShowing());
+        assertEquals(settings.getString(R.string.ip_format_error), ShadowToast.getTextOfLatestToast());
+
+        edit.setText("127.0.0.1:8090");
+        dialog.findViewById(R.id.tv_gis_server_ok).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals("127.0.0.1:8090", LocalData.getInstance().getGisServiceIp());
     }
 }
