@@ -53,13 +53,7 @@ public class MainMenuJobsTest
     @Before
     public void openMenu() throws Exception
     {
-        // What a user who accepted the policy before and saved nothing leaves set.
-        LocalData.getInstance().setIsFirstTimeLogin(false);
-        LocalData.getInstance().setAutoLoginIsChecked(false);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_login_user)).setText("maintold");
-        ((EditText) login.findViewById(R.id.et_login_pwd)).setText("Solar#2026");
-        login.findViewById(R.id.btn_login).performClick();
+        LoginActivity login = LoginScreen.logIn("maintold");
         server.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent started = shadowOf(login).getNextStartedActivity();
         assertEquals(PowerMaintainOverviewActivity.class.getName(), started.getComponent().getClassName());

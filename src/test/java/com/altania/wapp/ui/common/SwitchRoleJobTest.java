@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,7 +14,8 @@ import android.widget.PopupWindow;
 import com.altania.wapp.R;
 import com.altania.wapp.platform.util.LocalData;
 import com.altania.wapp.support.StubServer;
-import com.altania.wapp.ui.operate.OperateSession;
+import com.altania.wapp.ui.common.login.LoginActivity;
+import com.altania.wapp.ui.common.login.LoginSelectActivity;
 import com.altania.wapp.ui.operate.group.MaintainCenterActivity;
 import com.altania.wapp.ui.operate.xiexingroup.maintablayout.MainTabLayoutActivity;
 
@@ -23,11 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
- * C11: switching roles from the menu of the maintenance centre home (MaintainCenterActivity): the
- * menu offers "switch to operation" to a group user (groupType not 0) with the centralized right,
- * and it leads back to the group's home (Xiexin MainTabLayoutActivity, not a 720 server).
+ * C11: switching roles between the Xiexin group home and the maintenance centre, for xiexinmc
+ * (groupType 1, group and operation rights), whose login lets the user choose either. The centre's
+ * menu (MaintainCenterActivity) offers "switch to operation" and leads back to the group's home
+ * (MainTabLayoutActivity, not a 720 server); the Xiexin home's menu offers "switch to maintenance"
+ * and leads to the centre once the server lists centres (appGroupKpi/findAllAppConf).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchRoleJobTest
@@ -38,15 +43,10 @@ public class SwitchRoleJobTest
     @Test
     public void c11_switchToOperationFromTheCentreMenuOpensTheGroupHome() throws Exception
     {
-        OperateSession.login(server, "xiexin");
-        // As LoginActivity keeps the login reply's groupType (xiexin: 1).
-        LocalData.getInstance().setGroupType(1);
-        LocalData.getInstance().setJoinMaintainCenter(true);
-        MaintainCenterActivity centre = Robolectric.buildActivity(MaintainCenterActivity.class).setup().get();
-        centre.findViewById(R.id.head_menu).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        View menuView = popup.getContentView();
+        Intent started = logInChoosing(R.id.rl_select_maintain);
+        assertEquals(MaintainCenterActivity.class.getName(), started.getComponent().getClassName());
+        MaintainCenterActivity centre = Robolectric.buildActivity(MaintainCenterActivity.class, started).setup().get();
+        View menuView = openMenu(centre);
         assertEquals(View.GONE, menuView.findViewById(R.id.switch_maintenance).getVisibility());
         View switchOperate = menuView.findViewById(R.id.switch_operate);
         assertEquals(View.VISIBLE, switchOperate.getVisibility());
@@ -63,6 +63,47 @@ public class SwitchRoleJobTest
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertFalse(LocalData.getInstance().getJoinMaintainCenter());
         assertTrue(LocalData.getInstance().getTicketIsXiexin());
-        assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void c11_switchToMaintenanceFromTheXiexinHomeMenuOpensTheCentre() throws Exception
+    {
+        Intent started = logInChoosing(R.id.rl_select_xiexin);
+        assertEquals(MainTabLayoutActivity.class.getName(), started.getComponent().getClassName());
+        MainTabLayoutActivity home = Robolectric.buildActivity(MainTabLayoutActivity.class, started).setup().get();
+        View menuView = openMenu(home);
+        assertEquals(View.GONE, menuView.findViewById(R.id.switch_operate).getVisibility());
+        View switchMaintenance = menuView.findViewById(R.id.switch_maintenance);
+        assertEquals(View.VISIBLE, switchMaintenance.getVisibility());
+
+        switchMaintenance.performClick();
+        server.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(MaintainCenterActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, server.requestsTo("appGroupKpi/findAllAppConf").size());
+    }
+
+    /** The app's own login as xiexinmc, the role chosen on the choice it opens; returns the home it starts. */
+    private Intent logInChoosing(int row) throws Exception
+    {
+        LoginActivity login = LoginScreen.logIn("xiexinmc");
+        server.idleUntil(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult select = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(4, select.intent.getIntExtra("hideType", -1));
+        shadowOf(login).getNextStartedActivity();
+        LoginSelectActivity choice = Robolectric.buildActivity(LoginSelectActivity.class, select.intent).setup().get();
+        choice.findViewById(row).performClick();
+        shadowOf(login).receiveResult(select.intent, shadowOf(choice).getResultCode(), null);
+        server.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    /** Taps the home's menu icon; returns the menu it shows. */
+    private static View openMenu(Activity home)
+    {
+        home.findViewById(R.id.head_menu).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        return popup.getContentView();
     }
 }

@@ -1,0 +1,31 @@
+package com.altania.wapp.ui.common;
+
+import android.widget.EditText;
+
+import com.altania.wapp.R;
+import com.altania.wapp.platform.util.LocalData;
+import com.altania.wapp.ui.common.login.LoginActivity;
+
+import org.robolectric.Robolectric;
+
+/**
+ * The app's own login screen, as a user who accepted the policy before and saved nothing finds it,
+ * with an account of the stand-in server and its password entered and the login button tapped.
+ */
+final class LoginScreen
+{
+    private LoginScreen()
+    {
+    }
+
+    static LoginActivity logIn(String user)
+    {
+        LocalData.getInstance().setIsFirstTimeLogin(false);
+        LocalData.getInstance().setAutoLoginIsChecked(false);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_user)).setText(user);
+        ((EditText) login.findViewById(R.id.et_login_pwd)).setText("Solar#2026");
+        login.findViewById(R.id.btn_login).performClick();
+        return login;
+    }
+}
