@@ -2,27 +2,27 @@ package com.altania.wapp.ui.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Message;
 
 import com.altania.wapp.R;
-import com.altania.wapp.business.common.ServerRet;
 import com.altania.wapp.platform.logmgr.Log;
-import com.altania.wapp.platform.logmgr.LogUpLoadRetMsg;
 import com.altania.wapp.platform.util.LocalData;
 import com.altania.wapp.support.StubServer;
+import com.altania.wapp.ui.common.login.LoginActivity;
 import com.altania.wapp.ui.common.update.MyUpdateManager;
 import com.altania.wapp.ui.common.update.MyUpdateService;
+import com.altania.wapp.ui.operate.xiexingroup.maintablayout.MainTabLayoutActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,11 +35,10 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Jobs of ui/common that run without the main menu (C7 exit, C10 update download, C12 log upload),
- * against the stand-in server.
+ * Jobs of ui/common that run without the main menu (C7 exit, C10 update download, C12 log upload
+ * asked by the Xiexin home), against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommonJobsTest
@@ -102,51 +101,54 @@ public class CommonJobsTest
         assertTrue(MyUpdateManager.getInstance().getShownId().size() == 1);
     }
 
-    /** C12: on a home screen the user agrees to send the logs; the server's OK is stored. */
+    /** C12: the Xiexin home the login opens asks to send the logs; agreed, they go to app/logFile. */
     @Test
-    public void c12_logUploadSendsLogsAndStoresTheAnswer() throws Exception
+    public void c12_theXiexinHomeAsksAndSendsTheLogs() throws Exception
     {
         Log.i("CommonJobsTest", "something to upload");
-        final LocalData localData = LocalData.getInstance();
-        localData.setLogUploadState(LocalData.LOG_UPLOAD_FLASE);
-        final AtomicReference<ServerRet> answer = new AtomicReference<ServerRet>();
-        // The home screens' listener for the reply (2801).
-        MessageHandler handler = new MessageHandler();
-        handler.addMessageListener(new MessageListener(2801)
-        {
-            @Override
-            public void onMesageReceive(Message msg)
-            {
-                ServerRet retCode = ((LogUpLoadRetMsg) msg.obj).getRetCode();
-                answer.set(retCode);
-                localData.setLogUploadState(ServerRet.OK == retCode ? 1 : 2);
-            }
-        });
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LocalData.getInstance().setLogUploadState(LocalData.LOG_UPLOAD_FLASE);
+        openXiexinHome();
 
-        new LogUploadHelper(activity, localData, handler).logUploadExec();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        server.idleUntil(() -> answer.get() != null);
-        assertEquals(ServerRet.OK, answer.get());
-        assertEquals(LocalData.LOG_UPLOAD_SUCCESS, localData.getLogUploadState());
-        assertEquals(1, server.requestsTo("app/logFile").size());
+        AlertDialog question = logQuestion();
+        assertNotNull(question);
+        question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        server.idleUntil(() -> !server.requestsTo("app/logFile").isEmpty());
         assertTrue(server.requestsTo("app/logFile").get(0).toString().contains("deviceID"));
     }
 
-    /** C12: once the logs were sent, the home screens no longer ask. */
+    /** C12: once the logs were sent, the home no longer asks. */
     @Test
-    public void c12_noQuestionOnceTheLogsWereSent()
+    public void c12_noQuestionOnceTheLogsWereSent() throws Exception
     {
         LocalData.getInstance().setLogUploadState(LocalData.LOG_UPLOAD_SUCCESS);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        openXiexinHome();
 
-        new LogUploadHelper(activity, LocalData.getInstance(), new MessageHandler()).logUploadExec();
-
-        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertNull(logQuestion());
         assertTrue(server.requestsTo("app/logFile").isEmpty());
+    }
+
+    /** The app's own login as xiexin and the home it starts (MainTabLayoutActivity). */
+    private void openXiexinHome() throws Exception
+    {
+        LoginActivity login = LoginScreen.logIn("xiexin");
+        server.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent started = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainTabLayoutActivity.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildActivity(MainTabLayoutActivity.class, started).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The question LogUploadHelper shows, if shown. */
+    private static AlertDialog logQuestion()
+    {
+        String ask = RuntimeEnvironment.getApplication().getString(R.string.uic_log_upload_ask);
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+        {
+            if (dialog instanceof AlertDialog && ask.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage())))
+            {
+                return (AlertDialog) dialog;
+            }
+        }
+        return null;
     }
 }
