@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -19,18 +20,21 @@ import android.widget.PopupWindow;
 import com.altania.wapp.R;
 import com.altania.wapp.platform.auth.AuthMgr;
 import com.altania.wapp.platform.util.LocalData;
+import com.altania.wapp.support.ShadowListedServices;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.common.login.LoginActivity;
 import com.altania.wapp.ui.maintain2_0.PowerMaintainOverviewActivity;
+import com.altania.wapp.ui.operate.center.newcenter.PowerMaintainOverViewFragment;
 import com.altania.wapp.ui.operate.center.newcenter.SettingActivity;
+import com.altania.wapp.ui.operate.center.newcenter.SwitchOverActivity;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,8 +43,10 @@ import org.robolectric.shadows.ShadowToast;
  * share (C8), settings (C9). The app's own login (LoginActivity, account maintold) opens the maintenance home of
  * an old server (maintain2_0 PowerMaintainOverviewActivity), started from the Intent the login
  * started; its menu icon opens its menu (MainMenuPopupWindow2_0, the same as MainMenuPopupWindow).
+ * The change of password with a "710" server starts from maint1's station home (SwitchOverActivity).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowListedServices.class)
 public class MainMenuJobsTest
 {
     @Rule
@@ -50,19 +56,41 @@ public class MainMenuJobsTest
 
     private View menuView;
 
-    @Before
-    public void openMenu() throws Exception
+    /** Logs in as maintold and opens the menu of the home the login starts. */
+    private void openOldServerHomeMenu() throws Exception
     {
-        LoginActivity login = LoginScreen.logIn("maintold");
+        home = Robolectric.buildActivity(PowerMaintainOverviewActivity.class, homeOf("maintold", PowerMaintainOverviewActivity.class))
+                .setup().get();
+        openMenu(home.findViewById(R.id.head_menu));
+    }
+
+    /** The app's own login (LoginActivity) as user; returns the home it starts, checked to be the expected one. */
+    private Intent homeOf(String user, Class<? extends Activity> expected) throws Exception
+    {
+        LoginActivity login = LoginScreen.logIn(user);
         server.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent started = shadowOf(login).getNextStartedActivity();
-        assertEquals(PowerMaintainOverviewActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(expected.getName(), started.getComponent().getClassName());
+        return started;
+    }
 
-        home = Robolectric.buildActivity(PowerMaintainOverviewActivity.class, started).setup().get();
-        home.findViewById(R.id.head_menu).performClick();
+    private void openMenu(View menuIcon)
+    {
+        menuIcon.performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         menuView = popup.getContentView();
+    }
+
+    /** Fills the change-password dialog shown last (old password, the new one twice) and taps OK. */
+    private Dialog enterPasswords(String oldPassword)
+    {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_old_pwd)).setText(oldPassword);
+        ((EditText) dialog.findViewById(R.id.et_new_pwd)).setText("Sun&Wind2027");
+        ((EditText) dialog.findViewById(R.id.et_confirm_pwd)).setText("Sun&Wind2027");
+        click(dialog.getWindow().getDecorView(), R.id.button_modify_ok);
+        return dialog;
     }
 
     private void click(View parent, int id)
@@ -75,12 +103,9 @@ public class MainMenuJobsTest
     @Test
     public void c5_changePasswordSendsTheChangeAndKeepsTheNewPassword() throws Exception
     {
+        openOldServerHomeMenu();
         click(menuView, R.id.change_password);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.et_old_pwd)).setText("Solar#2026");
-        ((EditText) dialog.findViewById(R.id.et_new_pwd)).setText("Sun&Wind2027");
-        ((EditText) dialog.findViewById(R.id.et_confirm_pwd)).setText("Sun&Wind2027");
-        click(dialog.getWindow().getDecorView(), R.id.button_modify_ok);
+        Dialog dialog = enterPasswords("Solar#2026");
 
         server.idleUntil(() -> "Sun&Wind2027".equals(LocalData.getInstance().getLoginPwd()));
         assertEquals(1, server.requestsTo("app/modifyUser").size());
@@ -90,24 +115,47 @@ public class MainMenuJobsTest
 
     /** C5: a wrong old password is refused on the phone; nothing is sent. */
     @Test
-    public void c5_wrongOldPasswordSendsNothing()
+    public void c5_wrongOldPasswordSendsNothing() throws Exception
     {
+        openOldServerHomeMenu();
         click(menuView, R.id.change_password);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.et_old_pwd)).setText("Wrong#2026");
-        ((EditText) dialog.findViewById(R.id.et_new_pwd)).setText("Sun&Wind2027");
-        ((EditText) dialog.findViewById(R.id.et_confirm_pwd)).setText("Sun&Wind2027");
-        click(dialog.getWindow().getDecorView(), R.id.button_modify_ok);
+        Dialog dialog = enterPasswords("Wrong#2026");
 
         assertTrue(dialog.isShowing());
         assertTrue(server.requestsTo("app/modifyUser").isEmpty());
         assertEquals("Solar#2026", LocalData.getInstance().getLoginPwd());
     }
 
+    /**
+     * C5 with the "710" server open (maint1, whose login opens its one station's home): a notice
+     * first, then the change goes to the login server and, once it agrees, to the "710" server.
+     */
+    @Test
+    public void c5_withThe710ServerOpenTheChangeGoesToBothServers() throws Exception
+    {
+        SwitchOverActivity station = Robolectric.buildActivity(SwitchOverActivity.class, homeOf("maint1", SwitchOverActivity.class))
+                .setup().get();
+        for (Fragment page : station.getSupportFragmentManager().getFragments())
+        {
+            if (page instanceof PowerMaintainOverViewFragment)
+            {
+                openMenu(page.getView().findViewById(R.id.head_menu));
+            }
+        }
+        click(menuView, R.id.change_password);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_notice_ok);
+        enterPasswords("Solar#2026");
+
+        server.idleUntil(() -> server.requestsTo("app/modifyUser").size() == 2
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_change_password_success_ok) != null);
+        assertEquals("Sun&Wind2027", LocalData.getInstance().getLoginPwd());
+    }
+
     /** C6: log out asks, tells the server (app/logout), forgets the password and opens the login screen. */
     @Test
     public void c6_logoutEndsTheSessionAndOpensTheLoginScreen() throws Exception
     {
+        openOldServerHomeMenu();
         LocalData.getInstance().setAutoLoginIsChecked(true);
         click(menuView, R.id.logout);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -123,8 +171,9 @@ public class MainMenuJobsTest
 
     /** C7: exit asks, forgets the session token and closes the screen. */
     @Test
-    public void c7_exitClosesTheScreen()
+    public void c7_exitClosesTheScreen() throws Exception
     {
+        openOldServerHomeMenu();
         click(menuView, R.id.exit);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -136,8 +185,9 @@ public class MainMenuJobsTest
 
     /** C8: share offers a picture of the screen to the apps that take one. */
     @Test
-    public void c8_shareOffersAPictureOfTheScreen()
+    public void c8_shareOffersAPictureOfTheScreen() throws Exception
     {
+        openOldServerHomeMenu();
         click(menuView, R.id.share_to);
         Intent chooser = shadowOf(home).getNextStartedActivity();
         assertNotNull(chooser);
@@ -149,8 +199,9 @@ public class MainMenuJobsTest
 
     /** C9: "settings" opens SettingActivity; the GIS server address typed there is kept, a malformed one refused. */
     @Test
-    public void c9_settingsKeepAWellFormedGisServerAddress()
+    public void c9_settingsKeepAWellFormedGisServerAddress() throws Exception
     {
+        openOldServerHomeMenu();
         click(menuView, R.id.my_about);
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
