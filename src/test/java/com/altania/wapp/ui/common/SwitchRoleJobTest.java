@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -52,13 +51,8 @@ public class SwitchRoleJobTest
         assertEquals(View.VISIBLE, switchOperate.getVisibility());
 
         switchOperate.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
 
-        Intent next;
-        while ((next = shadowOf(centre).getNextStartedActivity()) != null && next.getComponent() == null)
-        {
-            // skip intents without a screen (the permission request)
-        }
+        Intent next = nextScreen(centre);
         assertEquals(MainTabLayoutActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertFalse(LocalData.getInstance().getJoinMaintainCenter());
@@ -77,9 +71,8 @@ public class SwitchRoleJobTest
         assertEquals(View.VISIBLE, switchMaintenance.getVisibility());
 
         switchMaintenance.performClick();
-        server.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
-        assertEquals(MaintainCenterActivity.class.getName(),
-                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        assertEquals(MaintainCenterActivity.class.getName(), nextScreen(home).getComponent().getClassName());
         assertEquals(1, server.requestsTo("appGroupKpi/findAllAppConf").size());
     }
 
@@ -96,6 +89,24 @@ public class SwitchRoleJobTest
         shadowOf(login).receiveResult(select.intent, shadowOf(choice).getResultCode(), null);
         server.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         return shadowOf(login).getNextStartedActivity();
+    }
+
+    /** The next screen the activity starts, skipping intents without one (the permission request). */
+    private Intent nextScreen(Activity from) throws Exception
+    {
+        final Intent[] next = new Intent[1];
+        server.idleUntil(() -> {
+            Intent started;
+            while (next[0] == null && (started = shadowOf(from).getNextStartedActivity()) != null)
+            {
+                if (started.getComponent() != null)
+                {
+                    next[0] = started;
+                }
+            }
+            return next[0] != null;
+        });
+        return next[0];
     }
 
     /** Taps the home's menu icon; returns the menu it shows. */
