@@ -12,33 +12,41 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
 import com.altania.wapp.R;
 import com.altania.wapp.platform.auth.AuthMgr;
 import com.altania.wapp.platform.util.LocalData;
+import com.altania.wapp.support.ShadowListedServices;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.common.login.LoginActivity;
+import com.altania.wapp.ui.maintain2_0.PowerMaintainOverviewActivity;
+import com.altania.wapp.ui.operate.center.newcenter.PowerMaintainOverViewFragment;
+import com.altania.wapp.ui.operate.center.newcenter.SettingActivity;
+import com.altania.wapp.ui.operate.center.newcenter.SwitchOverActivity;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs of the top-right menu (MainMenuPopupWindow) of the home screens: change password (C5), log
- * out (C6), exit (C7), share (C8). The menu is built on its screen as the homes build it
- * (new MainMenuPopupWindow(this), shown under the title bar id_top from the menu icon), signed in
- * as the login screen leaves things (server address, user, password, token).
+ * Jobs of the top-right menu of the home screens: change password (C5), log out (C6), exit (C7),
+ * share (C8), settings (C9). The app's own login (LoginActivity, account maintold) opens the maintenance home of
+ * an old server (maintain2_0 PowerMaintainOverviewActivity), started from the Intent the login
+ * started; its menu icon opens its menu (MainMenuPopupWindow2_0, the same as MainMenuPopupWindow).
+ * The change of password with a "710" server starts from maint1's station home (SwitchOverActivity).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowListedServices.class)
 public class MainMenuJobsTest
 {
     @Rule
@@ -46,27 +54,43 @@ public class MainMenuJobsTest
 
     private Activity home;
 
-    private MainMenuPopupWindow menu;
-
     private View menuView;
 
-    @Before
-    public void openMenu()
+    /** Logs in as maintold and opens the menu of the home the login starts. */
+    private void openOldServerHomeMenu() throws Exception
     {
-        LocalData.getInstance().setLoginUserName("maint3");
-        LocalData.getInstance().setLoginPwd("Solar#2026");
-        AuthMgr.getInstance().setSSOToken("token-maint3");
-        home = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout root = new FrameLayout(home);
-        View title = new View(home);
-        title.setId(R.id.id_top);
-        root.addView(title, new FrameLayout.LayoutParams(100, 48));
-        home.setContentView(root);
-        menu = new MainMenuPopupWindow(home);
-        menu.show(title);
+        home = Robolectric.buildActivity(PowerMaintainOverviewActivity.class, homeOf("maintold", PowerMaintainOverviewActivity.class))
+                .setup().get();
+        openMenu(home.findViewById(R.id.head_menu));
+    }
+
+    /** The app's own login (LoginActivity) as user; returns the home it starts, checked to be the expected one. */
+    private Intent homeOf(String user, Class<? extends Activity> expected) throws Exception
+    {
+        LoginActivity login = LoginScreen.logIn(user);
+        server.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent started = shadowOf(login).getNextStartedActivity();
+        assertEquals(expected.getName(), started.getComponent().getClassName());
+        return started;
+    }
+
+    private void openMenu(View menuIcon)
+    {
+        menuIcon.performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         menuView = popup.getContentView();
+    }
+
+    /** Fills the change-password dialog shown last (old password, the new one twice) and taps OK. */
+    private Dialog enterPasswords(String oldPassword)
+    {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_old_pwd)).setText(oldPassword);
+        ((EditText) dialog.findViewById(R.id.et_new_pwd)).setText("Sun&Wind2027");
+        ((EditText) dialog.findViewById(R.id.et_confirm_pwd)).setText("Sun&Wind2027");
+        click(dialog.getWindow().getDecorView(), R.id.button_modify_ok);
+        return dialog;
     }
 
     private void click(View parent, int id)
@@ -79,12 +103,9 @@ public class MainMenuJobsTest
     @Test
     public void c5_changePasswordSendsTheChangeAndKeepsTheNewPassword() throws Exception
     {
+        openOldServerHomeMenu();
         click(menuView, R.id.change_password);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.et_old_pwd)).setText("Solar#2026");
-        ((EditText) dialog.findViewById(R.id.et_new_pwd)).setText("Sun&Wind2027");
-        ((EditText) dialog.findViewById(R.id.et_confirm_pwd)).setText("Sun&Wind2027");
-        click(dialog.getWindow().getDecorView(), R.id.button_modify_ok);
+        Dialog dialog = enterPasswords("Solar#2026");
 
         server.idleUntil(() -> "Sun&Wind2027".equals(LocalData.getInstance().getLoginPwd()));
         assertEquals(1, server.requestsTo("app/modifyUser").size());
@@ -94,24 +115,47 @@ public class MainMenuJobsTest
 
     /** C5: a wrong old password is refused on the phone; nothing is sent. */
     @Test
-    public void c5_wrongOldPasswordSendsNothing()
+    public void c5_wrongOldPasswordSendsNothing() throws Exception
     {
+        openOldServerHomeMenu();
         click(menuView, R.id.change_password);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.et_old_pwd)).setText("Wrong#2026");
-        ((EditText) dialog.findViewById(R.id.et_new_pwd)).setText("Sun&Wind2027");
-        ((EditText) dialog.findViewById(R.id.et_confirm_pwd)).setText("Sun&Wind2027");
-        click(dialog.getWindow().getDecorView(), R.id.button_modify_ok);
+        Dialog dialog = enterPasswords("Wrong#2026");
 
         assertTrue(dialog.isShowing());
         assertTrue(server.requestsTo("app/modifyUser").isEmpty());
         assertEquals("Solar#2026", LocalData.getInstance().getLoginPwd());
     }
 
+    /**
+     * C5 with the "710" server open (maint1, whose login opens its one station's home): a notice
+     * first, then the change goes to the login server and, once it agrees, to the "710" server.
+     */
+    @Test
+    public void c5_withThe710ServerOpenTheChangeGoesToBothServers() throws Exception
+    {
+        SwitchOverActivity station = Robolectric.buildActivity(SwitchOverActivity.class, homeOf("maint1", SwitchOverActivity.class))
+                .setup().get();
+        for (Fragment page : station.getSupportFragmentManager().getFragments())
+        {
+            if (page instanceof PowerMaintainOverViewFragment)
+            {
+                openMenu(page.getView().findViewById(R.id.head_menu));
+            }
+        }
+        click(menuView, R.id.change_password);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_notice_ok);
+        enterPasswords("Solar#2026");
+
+        server.idleUntil(() -> server.requestsTo("app/modifyUser").size() == 2
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_change_password_success_ok) != null);
+        assertEquals("Sun&Wind2027", LocalData.getInstance().getLoginPwd());
+    }
+
     /** C6: log out asks, tells the server (app/logout), forgets the password and opens the login screen. */
     @Test
     public void c6_logoutEndsTheSessionAndOpensTheLoginScreen() throws Exception
     {
+        openOldServerHomeMenu();
         LocalData.getInstance().setAutoLoginIsChecked(true);
         click(menuView, R.id.logout);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -122,13 +166,14 @@ public class MainMenuJobsTest
         assertEquals("", LocalData.getInstance().getLoginPwd());
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("maint3", next.getStringExtra("userName"));
+        assertEquals("maintold", next.getStringExtra("userName"));
     }
 
     /** C7: exit asks, forgets the session token and closes the screen. */
     @Test
-    public void c7_exitClosesTheScreen()
+    public void c7_exitClosesTheScreen() throws Exception
     {
+        openOldServerHomeMenu();
         click(menuView, R.id.exit);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -140,8 +185,9 @@ public class MainMenuJobsTest
 
     /** C8: share offers a picture of the screen to the apps that take one. */
     @Test
-    public void c8_shareOffersAPictureOfTheScreen()
+    public void c8_shareOffersAPictureOfTheScreen() throws Exception
     {
+        openOldServerHomeMenu();
         click(menuView, R.id.share_to);
         Intent chooser = shadowOf(home).getNextStartedActivity();
         assertNotNull(chooser);
@@ -149,5 +195,29 @@ public class MainMenuJobsTest
                 ? (Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT) : chooser;
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/png", send.getType());
+    }
+
+    /** C9: "settings" opens SettingActivity; the GIS server address typed there is kept, a malformed one refused. */
+    @Test
+    public void c9_settingsKeepAWellFormedGisServerAddress() throws Exception
+    {
+        openOldServerHomeMenu();
+        click(menuView, R.id.my_about);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, next).setup().get();
+        settings.findViewById(R.id.gis_service_set).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText edit = (EditText) dialog.findViewById(R.id.et_gis_server_ip);
+
+        edit.setText("127.0.0.1:80a");
+        dialog.findViewById(R.id.tv_gis_server_ok).performClick();
+        assertTrue(dialog.isShowing());
+        assertEquals(settings.getString(R.string.ip_format_error), ShadowToast.getTextOfLatestToast());
+
+        edit.setText("127.0.0.1:8090");
+        dialog.findViewById(R.id.tv_gis_server_ok).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals("127.0.0.1:8090", LocalData.getInstance().getGisServiceIp());
     }
 }
