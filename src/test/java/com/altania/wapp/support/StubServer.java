@@ -47,6 +47,11 @@ public class StubServer extends ExternalResource {
         return server.getAddress();
     }
 
+    /** "127.0.0.1:PORT" of the stand-in's second listener, a station's own server. */
+    public String stationAddress() {
+        return server.getStationAddress();
+    }
+
     /** "http://127.0.0.1:PORT/", the base the app builds its URLs on. */
     public String baseUrl() {
         return server.getBaseUrl();

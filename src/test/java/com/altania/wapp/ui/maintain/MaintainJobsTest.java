@@ -6,19 +6,26 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.altania.wapp.R;
+import com.altania.wapp.business.asset.database.AssetDatabase;
 import com.altania.wapp.business.plant.PlantList;
 import com.altania.wapp.platform.util.LocalData;
+import com.altania.wapp.platform.util.SvrVarietyLocalData;
+import com.altania.wapp.stub.server.StandInServer;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.support.ShadowListedServices;
 import com.altania.wapp.platform.util.NumberFormatPresident;
+import com.altania.wapp.ui.common.IpInputDialog;
+import com.altania.wapp.ui.operate.OperateSession;
 import com.altania.wapp.ui.maintain.alarmmgr.AlarmInfoActivity;
 import com.altania.wapp.ui.maintain.plant.AreaViewActivity;
 import com.altania.wapp.ui.maintain.plant.MonitorActivity;
@@ -32,8 +39,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -134,6 +144,57 @@ public class MaintainJobsTest {
         home.findViewById(R.id.limit_alarm_container).performClick();
         Intent tapped = shadowOf((android.app.Activity) home.getContext()).getNextStartedActivity();
         assertEquals(1, tapped.getIntExtra("alarmType", 0));
+    }
+
+    @Test
+    public void m10_stationServerTypedOnACentresStationAcceptsTheLogin() throws Exception {
+        OperateSession.login(server, "ops");
+        // NewOverViewActivity, a station tapped: its pages, told they come from the centre
+        SwitchOverActivity home = Robolectric.buildActivity(SwitchOverActivity.class, new Intent()
+                .putExtra("OPERATION_ID", MaintainSession.STATION)
+                .putExtra("OPERATION_IP", SvrVarietyLocalData.getInstance().getCenterIP())
+                .putExtra("type", 1).putExtra("isCenter", true)).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        PowerMaintainOverViewFragment page = null;
+        for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PowerMaintainOverViewFragment) {
+                page = (PowerMaintainOverViewFragment) f;
+            }
+        }
+        int before = server.requests().size();
+        // the maintenance page's notice: "enter the address again" offers the address input
+        page.showNoticeDialog();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_notice_reset_ip).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        assertTrue(input instanceof IpInputDialog);
+        ((EditText) input.findViewById(R.id.et_ip_input)).setText(server.stationAddress());
+        input.findViewById(R.id.tv_ip_input_ok).performClick();
+        server.idleUntil(() -> SwitchOverActivity.isLogined && requestsAfter(before, true).contains("stationInfo")
+                && requestsAfter(before, true).contains("alarmNum"));
+        // the station server's token login (a 910 version), its rights, then the user's stations
+        // at its station-management address, and the page's data from there
+        List<String> station = requestsAfter(before, true);
+        assertEquals("app/login", station.get(0));
+        assertEquals(new HashSet<String>(Arrays.asList("app/auth", "appHouseHold/getHouseHoldRight")),
+                new HashSet<String>(station.subList(1, 3)));
+        assertEquals("getStationInfoListByUser", station.get(3));
+        assertTrue(requestsAfter(before, false).contains("push/getAppkpiIp"));
+        // the address is kept for the station under the centre's, and messages go there too
+        assertEquals(server.stationAddress(), AssetDatabase.getInstance().getMainIp(
+                SvrVarietyLocalData.getInstance().getCenterIP(), MaintainSession.STATION));
+        assertEquals(server.stationAddress(), LocalData.getInstance().getMessageServerAddress());
+    }
+
+    /** The paths asked since the first `from` requests, of the station server or the main one. */
+    private List<String> requestsAfter(int from, boolean station) {
+        List<String> out = new ArrayList<String>();
+        List<StandInServer.Request> all = server.requests();
+        for (StandInServer.Request r : all.subList(from, all.size())) {
+            if (r.station == station) {
+                out.add(r.path);
+            }
+        }
+        return out;
     }
 
     @Test

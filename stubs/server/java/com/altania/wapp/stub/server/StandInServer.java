@@ -19,6 +19,8 @@
  * is the parameter $rest). $host is the host name the request was sent to (127.0.0.1, or localhost
  * where an answer hands out "localhost" to tell a second server apart). app/login and
  * app/modifyUser set the parameter $auth (Accounts).
+ * A second listener (any free port, getStationAddress) plays a station's own server: a file in
+ * <data>/station/ comes first there, then the same data; {{BASE}}, {{ADDRESS}}, {{PORT}} name it.
  *
  * Run alone: java -cp target/classes com.altania.wapp.stub.server.StandInServer PORT DATA_DIR [NAME=VALUE...]
  * (each NAME=VALUE a fill, e.g. MQTT_PORT=1883 for the broker push/register hands out)
@@ -56,6 +58,7 @@ public final class StandInServer {
     private final File dataDir;
     private final Accounts accounts;
     private final HttpServer http;
+    private final HttpServer station;
     private final ExecutorService pool;
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
     private final Map<String, String> extraFills = Collections.synchronizedMap(new HashMap<String, String>());
@@ -68,39 +71,50 @@ public final class StandInServer {
         public final String body;
         /** The account the request was answered for, or null. */
         public final String user;
+        /** Whether it came to the station server's listener. */
+        public final boolean station;
 
-        Request(String method, String path, String query, String body, String user) {
+        Request(String method, String path, String query, String body, String user, boolean station) {
             this.method = method;
             this.path = path;
             this.query = query;
             this.body = body;
             this.user = user;
+            this.station = station;
         }
 
         @Override
         public String toString() {
             String b = body.length() > 2000 ? body.substring(0, 2000) + "..." : body;
-            return method + " /" + path + (query == null ? "" : "?" + query)
+            return (station ? "station " : "") + method + " /" + path + (query == null ? "" : "?" + query)
                     + (user == null ? "" : " [" + user + "]") + " "
                     + b.replaceAll("[\\r\\n]+", " ");
         }
     }
 
-    /** Listens on 127.0.0.1:port (0 = any free port) once started; data from dataDir. */
+    /**
+     * Listens on 127.0.0.1:port (0 = any free port), and as a station's own server on another free
+     * port of 127.0.0.1, once started; data from dataDir.
+     */
     public StandInServer(int port, File dataDir) throws IOException {
         this.dataDir = dataDir;
         File accountsFile = new File(dataDir, "accounts.json");
         Object accountsJson = accountsFile.isFile() ? Json.parse(read(accountsFile))
                 : Json.parse("{\"accounts\":{}}");
         this.accounts = new Accounts(accountsJson);
-        this.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), port), 0);
         this.pool = Executors.newCachedThreadPool();
-        http.setExecutor(pool);
-        http.createContext("/", new HttpHandler() {
+        this.http = listen(port, false);
+        this.station = listen(0, true);
+    }
+
+    private HttpServer listen(int port, final boolean asStation) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), port), 0);
+        server.setExecutor(pool);
+        server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 try {
-                    answer(exchange);
+                    answer(exchange, asStation);
                 } catch (RuntimeException e) {
                     System.err.println("[stand-in] error: " + e.getMessage());
                     reply(exchange, 500, error("stand-in server: " + e.getMessage(), 500));
@@ -109,15 +123,18 @@ public final class StandInServer {
                 }
             }
         });
+        return server;
     }
 
     public StandInServer start() {
         http.start();
+        station.start();
         return this;
     }
 
     public void stop() {
         http.stop(0);
+        station.stop(0);
         pool.shutdownNow();
     }
 
@@ -140,6 +157,11 @@ public final class StandInServer {
         return "http://" + getAddress() + "/";
     }
 
+    /** "127.0.0.1:PORT" of the listener that plays a station's own server. */
+    public String getStationAddress() {
+        return HOST + ":" + station.getAddress().getPort();
+    }
+
     /** Every request so far, oldest first. */
     public List<Request> requests() {
         synchronized (requests) {
@@ -158,7 +180,7 @@ public final class StandInServer {
         return out;
     }
 
-    private void answer(HttpExchange ex) throws IOException {
+    private void answer(HttpExchange ex, boolean asStation) throws IOException {
         URI uri = ex.getRequestURI();
         // A path that begins with "//x/" reads as a URI with authority x: put x back.
         String rawPath = (uri.getScheme() == null && uri.getRawAuthority() != null
@@ -192,7 +214,7 @@ public final class StandInServer {
         } else if ("app/modifyUser".equals(path)) {
             params.put("$auth", accounts.checkPassword(user, params.get("oldPassword")));
         }
-        Request request = new Request(ex.getRequestMethod(), path, query, body, user);
+        Request request = new Request(ex.getRequestMethod(), path, query, body, user, asStation);
         requests.add(request);
         System.err.println("[stand-in] " + request);
 
@@ -200,7 +222,7 @@ public final class StandInServer {
         String rest = "";
         for (String part = path; file == null && !part.isEmpty();
                 part = part.contains("/") ? part.substring(0, part.lastIndexOf('/')) : "") {
-            file = dataFile(user, part);
+            file = dataFile(user, part, asStation);
             rest = path.substring(part.length()).replaceAll("^/", "");
         }
         if (file == null) {
@@ -212,11 +234,12 @@ public final class StandInServer {
         params.put("$rest", rest);
         String host = ex.getRequestHeaders().getFirst("Host");
         params.put("$host", host == null ? "" : host.replaceAll(":\\d+$", ""));
+        String address = asStation ? getStationAddress() : getAddress();
         Map<String, String> fills = new HashMap<String, String>();
-        fills.put("{{BASE}}", getBaseUrl());
-        fills.put("{{ADDRESS}}", getAddress());
+        fills.put("{{BASE}}", "http://" + address + "/");
+        fills.put("{{ADDRESS}}", address);
         fills.put("{{HOST}}", HOST);
-        fills.put("{{PORT}}", String.valueOf(getPort()));
+        fills.put("{{PORT}}", address.substring(address.lastIndexOf(':') + 1));
         fills.put("{{TOKEN}}", token == null ? "" : token);
         fills.put("{{USER}}", user == null ? "" : user);
         fills.putAll(extraFills);
@@ -236,7 +259,11 @@ public final class StandInServer {
         }
     }
 
-    private File dataFile(String user, String path) {
+    private File dataFile(String user, String path, boolean asStation) {
+        File station = new File(dataDir, "station/" + path + ".json");
+        if (asStation && station.isFile()) {
+            return station;
+        }
         if (user != null) {
             File own = new File(dataDir, "accounts/" + user + "/" + path + ".json");
             if (own.isFile()) {
@@ -400,6 +427,7 @@ public final class StandInServer {
             server.fill(args[i].substring(0, args[i].indexOf('=')), args[i].substring(args[i].indexOf('=') + 1));
         }
         System.err.println("[stand-in] serving " + data + " at " + server.getBaseUrl()
-                + " (set the app's server address to " + server.getAddress() + ")");
+                + " (set the app's server address to " + server.getAddress() + "; a station's own"
+                + " server: " + server.getStationAddress() + ")");
     }
 }
