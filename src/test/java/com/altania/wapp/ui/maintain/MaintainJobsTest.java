@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.altania.wapp.R;
 import com.altania.wapp.business.asset.database.AssetDatabase;
+import com.altania.wapp.business.operation.StationInfoList.StationBean;
 import com.altania.wapp.business.plant.PlantList;
 import com.altania.wapp.platform.util.LocalData;
 import com.altania.wapp.platform.util.SvrVarietyLocalData;
@@ -25,7 +27,9 @@ import com.altania.wapp.support.StubServer;
 import com.altania.wapp.support.ShadowListedServices;
 import com.altania.wapp.platform.util.NumberFormatPresident;
 import com.altania.wapp.ui.common.IpInputDialog;
+import com.altania.wapp.ui.common.NoticeDialog;
 import com.altania.wapp.ui.operate.OperateSession;
+import com.altania.wapp.ui.operate.center.NewOverViewActivity;
 import com.altania.wapp.ui.maintain.alarmmgr.AlarmInfoActivity;
 import com.altania.wapp.ui.maintain.plant.AreaViewActivity;
 import com.altania.wapp.ui.maintain.plant.MonitorActivity;
@@ -149,22 +153,27 @@ public class MaintainJobsTest {
     @Test
     public void m10_stationServerTypedOnACentresStationAcceptsTheLogin() throws Exception {
         OperateSession.login(server, "ops");
-        // NewOverViewActivity, a station tapped: its pages, told they come from the centre
-        SwitchOverActivity home = Robolectric.buildActivity(SwitchOverActivity.class, new Intent()
-                .putExtra("OPERATION_ID", MaintainSession.STATION)
-                .putExtra("OPERATION_IP", SvrVarietyLocalData.getInstance().getCenterIP())
-                .putExtra("type", 1).putExtra("isCenter", true)).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        PowerMaintainOverViewFragment page = null;
-        for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PowerMaintainOverViewFragment) {
-                page = (PowerMaintainOverViewFragment) f;
-            }
+        LocalData.getInstance().setOpenSwitchOver(true);
+        // the centre's home, a station tapped (what its grid's click does): its pages, the overview first
+        NewOverViewActivity centre = Robolectric.buildActivity(NewOverViewActivity.class).setup().get();
+        final AdapterView<?> stations = (AdapterView<?>) centre.findViewById(R.id.gv_yy_maplist);
+        server.idleUntil(() -> stations.getAdapter() != null && stations.getAdapter().getCount() == 3);
+        int at = 0;
+        while (!MaintainSession.STATION.equals(((StationBean) stations.getItemAtPosition(at)).getsId())) {
+            at++;
         }
+        centre.onclickStationJump((StationBean) stations.getItemAtPosition(at));
+        Intent opened = shadowOf(centre).getNextStartedActivity();
+        SwitchOverActivity home = Robolectric.buildActivity(SwitchOverActivity.class, opened).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         int before = server.requests().size();
-        // the maintenance page's notice: "enter the address again" offers the address input
-        page.showNoticeDialog();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_notice_reset_ip).performClick();
+        // swiped to the maintenance page: no address known for the station yet, so the notice
+        // offers to enter it
+        home.jazzyViewPager.setCurrentItem(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice instanceof NoticeDialog && notice.isShowing());
+        notice.findViewById(R.id.tv_notice_reset_ip).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
         assertTrue(input instanceof IpInputDialog);
         ((EditText) input.findViewById(R.id.et_ip_input)).setText(server.stationAddress());
@@ -183,6 +192,39 @@ public class MaintainJobsTest {
         assertEquals(server.stationAddress(), AssetDatabase.getInstance().getMainIp(
                 SvrVarietyLocalData.getInstance().getCenterIP(), MaintainSession.STATION));
         assertEquals(server.stationAddress(), LocalData.getInstance().getMessageServerAddress());
+
+        // the station again: the remembered address logs in without asking
+        home = Robolectric.buildActivity(SwitchOverActivity.class, opened).setup().get();
+        assertFalse(SwitchOverActivity.isLogined);
+        int again = server.requests().size();
+        home.jazzyViewPager.setCurrentItem(1);
+        server.idleUntil(() -> SwitchOverActivity.isLogined);
+        assertEquals("app/login", requestsAfter(again, true).get(0));
+        // "clear maintain" forgets it
+        home.clearMaintain();
+        assertEquals("", AssetDatabase.getInstance().getMainIp(
+                SvrVarietyLocalData.getInstance().getCenterIP(), MaintainSession.STATION));
+    }
+
+    @Test
+    public void m10_productServerTypedOnAMaintenanceUsersOverviewAcceptsTheLogin() throws Exception {
+        LocalData.getInstance().setOpenSwitchOver(true);
+        SwitchOverActivity home = openSingleStation();
+        int before = server.requests().size();
+        // swiped to the overview page: no product server known for the station, so its address is
+        // asked at once
+        home.jazzyViewPager.setCurrentItem(0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Dialog input = ShadowDialog.getLatestDialog();
+        assertTrue(input instanceof IpInputDialog && input.isShowing());
+        ((EditText) input.findViewById(R.id.et_ip_input)).setText(server.address());
+        input.findViewById(R.id.tv_ip_input_ok).performClick();
+        server.idleUntil(() -> requestsAfter(before, false).contains("appKpi/getStationKpiAll"));
+        // a token login there (the stand-in is the station's product server too), then the
+        // overview's data; the address is kept for the station under the maintenance server's
+        assertEquals("app/login", requestsAfter(before, false).get(0));
+        assertEquals(server.address(), AssetDatabase.getInstance().getProductIp(
+                LocalData.getInstance().getServerAddress(), MaintainSession.STATION));
     }
 
     /** The paths asked since the first `from` requests, of the station server or the main one. */

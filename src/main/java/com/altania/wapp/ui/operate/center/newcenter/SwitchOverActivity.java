@@ -9,13 +9,16 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import com.altania.wapp.R;
+import com.altania.wapp.business.asset.database.AssetDatabase;
 import com.altania.wapp.platform.logmgr.Log;
 import com.altania.wapp.platform.util.LocalData;
+import com.altania.wapp.platform.util.SvrVarietyLocalData;
 import com.altania.wapp.ui.common.AppExitBroadcastReceiver;
 import com.altania.wapp.ui.operate.xiexingroup.maintablayout.CustomProgressDialogManager;
 
@@ -27,6 +30,11 @@ import com.altania.wapp.ui.operate.xiexingroup.maintablayout.CustomProgressDialo
  * is allowed only while the switch-over setting (LocalData OPEN_SWITCH_OVER, set in
  * SettingActivity, which announces a change with the action "SwitchOverActivity") is on; with it
  * off the user stays on the page the caller asked for.
+ * The page the caller did not ask for is served by the station's other server: coming from a
+ * centre or group overview, the maintenance page logs in to the station's own server, at the
+ * address remembered for the station under the centre's (AssetDatabase.getMainIp) or, with none,
+ * one the user enters after the notice; a maintenance user's overview page logs in to the product
+ * server remembered under the maintenance server's (getProductIp) or asks for its address.
  */
 public class SwitchOverActivity extends FragmentActivity {
     private static final String TAG = "SwitchOverActivity";
@@ -36,7 +44,8 @@ public class SwitchOverActivity extends FragmentActivity {
     private static final int PAGE_MAINTAIN = 1;
 
     /**
-     * Set by PowerMaintainOverViewFragment once the station's own server accepted the login.
+     * Set by PowerMaintainOverViewFragment once the station's own server accepted the login;
+     * cleared for each new station screen.
      */
     public static boolean isLogined = false;
 
@@ -90,6 +99,7 @@ public class SwitchOverActivity extends FragmentActivity {
         final Bundle arguments = getIntent().getExtras() != null
                 ? new Bundle(getIntent().getExtras()) : new Bundle();
         isGroup = arguments.getBoolean("isGroup", false);
+        isLogined = false;
         isOverViewCome = arguments.getBoolean("isOverViewCome", true);
 
         jazzyViewPager = (SwitchViewPager) findViewById(R.id.vp_switch_over);
@@ -141,11 +151,15 @@ public class SwitchOverActivity extends FragmentActivity {
     }
 
     /**
-     * "Clear maintain setting" of the overview menu: turns the switch-over off and returns to the
-     * overview page, which then can no longer be swiped away.
+     * "Clear maintain setting" of the overview menu: turns the switch-over off, forgets the
+     * station's own server address and returns to the overview page, which then can no longer be
+     * swiped away.
      */
     public void clearMaintain() {
         LocalData.getInstance().setOpenSwitchOver(false);
+        AssetDatabase.getInstance().deleteMainIp(SvrVarietyLocalData.getInstance().getCenterIP(),
+                stationId());
+        isLogined = false;
         applySwitchOver();
         refreshPage(jazzyViewPager.getCurrentItem());
     }
@@ -166,17 +180,44 @@ public class SwitchOverActivity extends FragmentActivity {
     }
 
     /**
-     * A page reloads its data (and its swipe hint) when it comes on screen; onResume of each page
-     * covers the return from another screen.
+     * A page reloads its data (and its swipe hint) when it comes on screen, or first logs in to
+     * its server when that is the one the caller did not ask for (see above); onResume of each
+     * page covers the return from another screen.
      */
     private void refreshPage(int position) {
         if (position == PAGE_MAINTAIN) {
-            if (mMaintainFragment != null && mMaintainFragment.getView() != null) {
+            if (mMaintainFragment == null || mMaintainFragment.getView() == null) {
+                return;
+            }
+            if (!isOverViewCome || isLogined) {
                 mMaintainFragment.sendRequest();
+                return;
+            }
+            // Its login refreshes the page once the station's own server lists the station.
+            String mainIp = AssetDatabase.getInstance().getMainIp(
+                    SvrVarietyLocalData.getInstance().getCenterIP(), stationId());
+            if (TextUtils.isEmpty(mainIp)) {
+                mMaintainFragment.showNoticeDialog();
+            } else {
+                mMaintainFragment.requestLogin(mainIp);
             }
         } else if (mOverViewFragment != null && mOverViewFragment.getView() != null) {
-            mOverViewFragment.sendRequest(getIntent().getStringExtra("OPERATION_IP"));
+            if (isOverViewCome) {
+                mOverViewFragment.sendRequest(getIntent().getStringExtra("OPERATION_IP"));
+                return;
+            }
+            String productIp = AssetDatabase.getInstance().getProductIp(
+                    LocalData.getInstance().getServerAddress(), stationId());
+            if (TextUtils.isEmpty(productIp)) {
+                mOverViewFragment.showIpInput();
+            } else {
+                mOverViewFragment.requestLogin(productIp);
+            }
         }
+    }
+
+    private String stationId() {
+        return getIntent().getStringExtra("OPERATION_ID");
     }
 
     @Override
