@@ -154,7 +154,8 @@ public class MaintainJobsTest {
     public void m10_stationServerTypedOnACentresStationAcceptsTheLogin() throws Exception {
         OperateSession.login(server, "ops");
         LocalData.getInstance().setOpenSwitchOver(true);
-        // the centre's home, a station tapped (what its grid's click does): its pages, the overview first
+        // the centre's home, a station tapped (what its grid's click does): its pages, the overview
+        // first
         NewOverViewActivity centre = Robolectric.buildActivity(NewOverViewActivity.class).setup().get();
         final AdapterView<?> stations = (AdapterView<?>) centre.findViewById(R.id.gv_yy_maplist);
         server.idleUntil(() -> stations.getAdapter() != null && stations.getAdapter().getCount() == 3);
