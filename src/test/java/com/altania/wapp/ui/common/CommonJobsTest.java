@@ -19,7 +19,6 @@ import com.altania.wapp.R;
 import com.altania.wapp.platform.logmgr.Log;
 import com.altania.wapp.platform.util.LocalData;
 import com.altania.wapp.support.StubServer;
-import com.altania.wapp.ui.common.login.LoginActivity;
 import com.altania.wapp.ui.common.update.MyUpdateManager;
 import com.altania.wapp.ui.common.update.MyUpdateService;
 import com.altania.wapp.ui.operate.xiexingroup.maintablayout.MainTabLayoutActivity;
@@ -130,10 +129,7 @@ public class CommonJobsTest
     /** The app's own login as xiexin and the home it starts (MainTabLayoutActivity). */
     private void openXiexinHome() throws Exception
     {
-        LoginActivity login = LoginScreen.logIn("xiexin");
-        server.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent started = shadowOf(login).getNextStartedActivity();
-        assertEquals(MainTabLayoutActivity.class.getName(), started.getComponent().getClassName());
+        Intent started = LoginScreen.homeOf(server, "xiexin", MainTabLayoutActivity.class);
         Robolectric.buildActivity(MainTabLayoutActivity.class, started).setup();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -1,9 +1,15 @@
 package com.altania.wapp.ui.common;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.altania.wapp.R;
 import com.altania.wapp.platform.util.LocalData;
+import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.common.login.LoginActivity;
 
 import org.robolectric.Robolectric;
@@ -27,5 +33,15 @@ final class LoginScreen
         ((EditText) login.findViewById(R.id.et_login_pwd)).setText("Solar#2026");
         login.findViewById(R.id.btn_login).performClick();
         return login;
+    }
+
+    /** Logs in as user; returns the home the login starts, checked to be the expected one. */
+    static Intent homeOf(StubServer server, String user, Class<? extends Activity> expected) throws Exception
+    {
+        LoginActivity login = logIn(user);
+        server.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent started = shadowOf(login).getNextStartedActivity();
+        assertEquals(expected.getName(), started.getComponent().getClassName());
+        return started;
     }
 }

@@ -59,19 +59,9 @@ public class MainMenuJobsTest
     /** Logs in as maintold and opens the menu of the home the login starts. */
     private void openOldServerHomeMenu() throws Exception
     {
-        home = Robolectric.buildActivity(PowerMaintainOverviewActivity.class, homeOf("maintold", PowerMaintainOverviewActivity.class))
+        home = Robolectric.buildActivity(PowerMaintainOverviewActivity.class, LoginScreen.homeOf(server, "maintold", PowerMaintainOverviewActivity.class))
                 .setup().get();
         openMenu(home.findViewById(R.id.head_menu));
-    }
-
-    /** The app's own login (LoginActivity) as user; returns the home it starts, checked to be the expected one. */
-    private Intent homeOf(String user, Class<? extends Activity> expected) throws Exception
-    {
-        LoginActivity login = LoginScreen.logIn(user);
-        server.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent started = shadowOf(login).getNextStartedActivity();
-        assertEquals(expected.getName(), started.getComponent().getClassName());
-        return started;
     }
 
     private void openMenu(View menuIcon)
@@ -133,7 +123,7 @@ public class MainMenuJobsTest
     @Test
     public void c5_withThe710ServerOpenTheChangeGoesToBothServers() throws Exception
     {
-        SwitchOverActivity station = Robolectric.buildActivity(SwitchOverActivity.class, homeOf("maint1", SwitchOverActivity.class))
+        SwitchOverActivity station = Robolectric.buildActivity(SwitchOverActivity.class, LoginScreen.homeOf(server, "maint1", SwitchOverActivity.class))
                 .setup().get();
         for (Fragment page : station.getSupportFragmentManager().getFragments())
         {
