@@ -27,6 +27,7 @@ import com.altania.wapp.support.StubServer;
 import com.altania.wapp.support.ShadowListedServices;
 import com.altania.wapp.platform.util.NumberFormatPresident;
 import com.altania.wapp.ui.common.IpInputDialog;
+import com.altania.wapp.ui.common.LoginScreen;
 import com.altania.wapp.ui.common.NoticeDialog;
 import com.altania.wapp.ui.operate.OperateSession;
 import com.altania.wapp.ui.operate.center.NewOverViewActivity;
@@ -152,18 +153,19 @@ public class MaintainJobsTest {
 
     @Test
     public void m10_stationServerTypedOnACentresStationAcceptsTheLogin() throws Exception {
-        OperateSession.login(server, "ops");
         LocalData.getInstance().setOpenSwitchOver(true);
-        // the centre's home, a station tapped (what its grid's click does): its pages, the overview
-        // first
-        NewOverViewActivity centre = Robolectric.buildActivity(NewOverViewActivity.class).setup().get();
-        final AdapterView<?> stations = (AdapterView<?>) centre.findViewById(R.id.gv_yy_maplist);
-        server.idleUntil(() -> stations.getAdapter() != null && stations.getAdapter().getCount() == 3);
+        // the centre's home the login opens, Riverside Array tapped in its grid: its pages, the
+        // overview first
+        NewOverViewActivity centre = Robolectric.buildActivity(NewOverViewActivity.class,
+                LoginScreen.homeOf(server, "ops", NewOverViewActivity.class)).setup().get();
+        final android.widget.GridView stations = (android.widget.GridView) centre.findViewById(R.id.gv_yy_maplist);
+        server.idleUntil(() -> stations.getAdapter() != null && stations.getAdapter().getCount() == 3
+                && stations.getChildCount() == 3);
         int at = 0;
-        while (!MaintainSession.STATION.equals(((StationBean) stations.getItemAtPosition(at)).getsId())) {
+        while (!"1002".equals(((StationBean) stations.getItemAtPosition(at)).getsId())) {
             at++;
         }
-        centre.onclickStationJump((StationBean) stations.getItemAtPosition(at));
+        stations.performItemClick(stations.getChildAt(at), at, at);
         Intent opened = shadowOf(centre).getNextStartedActivity();
         SwitchOverActivity home = Robolectric.buildActivity(SwitchOverActivity.class, opened).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -179,19 +181,24 @@ public class MaintainJobsTest {
         assertTrue(input instanceof IpInputDialog);
         ((EditText) input.findViewById(R.id.et_ip_input)).setText(server.stationAddress());
         input.findViewById(R.id.tv_ip_input_ok).performClick();
-        server.idleUntil(() -> SwitchOverActivity.isLogined && requestsAfter(before, true).contains("stationInfo")
+        final TextView title = (TextView) maintainPage(home).findViewById(com.huadian.wind.R.id.head_title);
+        server.idleUntil(() -> SwitchOverActivity.isLogined && "Riverside Array".equals(title.getText().toString())
                 && requestsAfter(before, true).contains("alarmNum"));
         // the station server's token login (a 910 version), its rights, then the user's stations
-        // at its station-management address, and the page's data from there
+        // at its station-management address, and the tapped station's data from there
         List<String> station = requestsAfter(before, true);
         assertEquals("app/login", station.get(0));
         assertEquals(new HashSet<String>(Arrays.asList("app/auth", "appHouseHold/getHouseHoldRight")),
                 new HashSet<String>(station.subList(1, 3)));
         assertEquals("getStationInfoListByUser", station.get(3));
         assertTrue(requestsAfter(before, false).contains("push/getAppkpiIp"));
+        for (String path : Arrays.asList("stationInfo", "alarmNum")) {
+            List<StandInServer.Request> asked = server.requestsTo(path);
+            assertTrue(path + " " + asked, asked.get(asked.size() - 1).query.contains("stationId=1002"));
+        }
         // the address is kept for the station under the centre's, and messages go there too
         assertEquals(server.stationAddress(), AssetDatabase.getInstance().getMainIp(
-                SvrVarietyLocalData.getInstance().getCenterIP(), MaintainSession.STATION));
+                SvrVarietyLocalData.getInstance().getCenterIP(), "1002"));
         assertEquals(server.stationAddress(), LocalData.getInstance().getMessageServerAddress());
 
         // the station again: the remembered address logs in without asking
@@ -204,7 +211,7 @@ public class MaintainJobsTest {
         // "clear maintain" forgets it
         home.clearMaintain();
         assertEquals("", AssetDatabase.getInstance().getMainIp(
-                SvrVarietyLocalData.getInstance().getCenterIP(), MaintainSession.STATION));
+                SvrVarietyLocalData.getInstance().getCenterIP(), "1002"));
     }
 
     @Test

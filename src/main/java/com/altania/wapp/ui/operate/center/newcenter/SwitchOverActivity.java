@@ -25,9 +25,10 @@ import com.altania.wapp.ui.operate.xiexingroup.maintablayout.CustomProgressDialo
 /**
  * Home of one station: a two-page pager, page 0 the station operations overview
  * (OverViewFragment), page 1 the station maintenance home (PowerMaintainOverViewFragment). Both
- * pages get the starting intent's extras as arguments. The page shown first is the overview when
- * "isOverViewCome" (default true) and the maintenance home otherwise. Swiping between the pages
- * is allowed only while the switch-over setting (LocalData OPEN_SWITCH_OVER, set in
+ * pages get the starting intent's extras as arguments; its station (OPERATION_ID), when given,
+ * becomes LocalData's station, which the maintenance page reads. The page shown first is the
+ * overview when "isOverViewCome" (default true) and the maintenance home otherwise. Swiping between
+ * the pages is allowed only while the switch-over setting (LocalData OPEN_SWITCH_OVER, set in
  * SettingActivity, which announces a change with the action "SwitchOverActivity") is on; with it
  * off the user stays on the page the caller asked for.
  * The page the caller did not ask for is served by the station's other server: coming from a
@@ -101,6 +102,9 @@ public class SwitchOverActivity extends FragmentActivity {
         isGroup = arguments.getBoolean("isGroup", false);
         isLogined = false;
         isOverViewCome = arguments.getBoolean("isOverViewCome", true);
+        if (!TextUtils.isEmpty(stationId())) {
+            LocalData.getInstance().setStationId(stationId());
+        }
 
         jazzyViewPager = (SwitchViewPager) findViewById(R.id.vp_switch_over);
         jazzyViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
