@@ -375,9 +375,12 @@ public class MaintainJobsTest {
 
     @Test
     public void m5_messageBoxListsPushesAndOpensTheAlarm() throws Exception {
-        SwitchOverActivity home = openSingleStation();
-        maintainPage(home).findViewById(R.id.head_message_box).performClick();
-        Intent boxIntent = shadowOf(home).getNextStartedActivity();
+        MiantainStationListNew list = Robolectric.buildActivity(MiantainStationListNew.class,
+                LoginScreen.homeOf(server, "maint3", MiantainStationListNew.class)).setup().get();
+        final ListView stations = (ListView) list.findViewById(R.id.station_list);
+        server.idleUntil(() -> stations.getAdapter() != null && stations.getAdapter().getCount() == 3);
+        list.findViewById(R.id.iv_message_box).performClick();
+        Intent boxIntent = shadowOf(list).getNextStartedActivity();
         assertEquals(NewMessageBoxActivity.class.getName(), boxIntent.getComponent().getClassName());
         final NewMessageBoxActivity box = Robolectric.buildActivity(NewMessageBoxActivity.class, boxIntent)
                 .setup().get();
@@ -386,6 +389,13 @@ public class MaintainJobsTest {
         View first = messages.getAdapter().getView(0, null, messages);
         assertEquals("Sunfield North: String reverse connection",
                 ((TextView) first.findViewById(R.id.describe)).getText().toString());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.ll_wait_read).getVisibility());
+        // the read message m3 hides only the unread marker: its text shows
+        View read = messages.getAdapter().getView(2, null, messages);
+        assertEquals("Ticket WT-0012 was approved", ((TextView) read.findViewById(R.id.describe)).getText().toString());
+        for (View v = read.findViewById(R.id.describe); v != read; v = (View) v.getParent()) {
+            assertEquals(View.VISIBLE, v.getVisibility());
+        }
         // an alarm push: marked read, then the station's alarms open
         messages.performItemClick(first, 0, 0);
         Intent opened = shadowOf(box).getNextStartedActivity();
