@@ -15,6 +15,7 @@ import com.altania.wapp.platform.auth.AuthRightType;
 import com.altania.wapp.platform.util.LocalData;
 import com.altania.wapp.platform.util.SvrVarietyLocalData;
 import com.altania.wapp.support.StubServer;
+import com.altania.wapp.ui.common.LoginScreen;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,33 +34,24 @@ public class HouseholdOverviewJobsTest {
     public StubServer server = new StubServer();
 
     @Test
-    public void H1_trusteeshipOverviewShowsTheTotalsAndCountsTheStations() throws Exception {
-        // As LoginActivity leaves it for a trusteeship user.
-        LocalData.getInstance().setLoginUserName("trustee");
-        SvrVarietyLocalData.getInstance().setData(AuthRightType.APP_TRUSTEESHIP, server.baseUrl());
-        HouseholdOverviewActivity activity = Robolectric.buildActivity(HouseholdOverviewActivity.class).setup().get();
+    public void H1_trusteeshipOverviewSwitchedToRealTimeCountsTheStationsOfTheAccessAddresses() throws Exception {
+        // The stand-in as the user's one access address, saved before as IpAddressListActivity saves it.
+        IPAddressDatabase.getInstance().saveAccessIp(RuntimeEnvironment.getApplication(), null, "trustee",
+                LocalData.getInstance().getServerAddress(), server.address(), String.valueOf(System.currentTimeMillis()));
+        HouseholdOverviewActivity activity = Robolectric.buildActivity(HouseholdOverviewActivity.class,
+                LoginScreen.homeOf(server, "trustee", HouseholdOverviewActivity.class)).setup().get();
+        // the real-time switch tapped on the fresh screen
+        activity.findViewById(R.id.tb_realtime).performClick();
         final String counted = activity.getString(R.string.plant_counts) + ":3";
-        server.idleUntil(() -> counted.equals(text(activity, R.id.tv_tag)) && "152.40".equals(text(activity, R.id.tv_battery)));
+        server.idleUntil(() -> counted.equals(text(activity, R.id.tv_tag)) && "2".equals(text(activity, R.id.tv_importer_alarm_num))
+                && "152.40".equals(text(activity, R.id.tv_battery)));
+        assertEquals("3", text(activity, R.id.tv_normal_alarm_num));
+        assertEquals("4", text(activity, R.id.tv_notice_alarm_num));
+        assertTrue(server.requestsTo("getStationInfoListByUser").get(0).body.contains("\"userName\":\"trustee\""));
         // The year power, 28,450 kWh, in thousands.
         assertEquals("28.45", text(activity, R.id.tv_1));
         assertTrue(server.requestsTo("appHouseHold/getTotalPower").get(0).body.contains("\"userName\":\"trustee\""));
         assertEquals(8, LocalData.getInstance().getTimeZone());
-    }
-
-    @Test
-    public void H1_realTimeOverviewCountsTheStationsOfTheAccessAddressesAndTheirAlarms() throws Exception {
-        LocalData.getInstance().setLoginUserName("trustee");
-        SvrVarietyLocalData.getInstance().setData(AuthRightType.APP_TRUSTEESHIP, server.baseUrl());
-        LocalData.getInstance().setHouseHoldRealTimeChoice(true);
-        // The stand-in as the one access address, saved as IpAddressListActivity saves it.
-        IPAddressDatabase.getInstance().saveAccessIp(RuntimeEnvironment.getApplication(), null, "trustee",
-                LocalData.getInstance().getServerAddress(), server.address(), String.valueOf(System.currentTimeMillis()));
-        HouseholdOverviewActivity activity = Robolectric.buildActivity(HouseholdOverviewActivity.class).setup().get();
-        final String counted = activity.getString(R.string.plant_counts) + ":3";
-        server.idleUntil(() -> counted.equals(text(activity, R.id.tv_tag)) && "2".equals(text(activity, R.id.tv_importer_alarm_num)));
-        assertEquals("3", text(activity, R.id.tv_normal_alarm_num));
-        assertEquals("4", text(activity, R.id.tv_notice_alarm_num));
-        assertTrue(server.requestsTo("getStationInfoListByUser").get(0).body.contains("\"userName\":\"trustee\""));
     }
 
     @Test
