@@ -1,7 +1,6 @@
 package com.altania.wapp.ui.maintain2_0;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,9 +34,9 @@ import java.util.List;
 
 /**
  * The maintenance screens of an older server (serverVersion below IES3.0.0, account maintold),
- * jobs N1-N4 and N6: the station overview, the alarm overview and list, the plant monitor down to
- * a device's PV modules, the asset browser and the scan entry (the type-2 work tickets, N5, are
- * in ticketmgr.Maintain2_0TicketJobsTest).
+ * jobs N1-N4: the station overview, the alarm overview and list, the plant monitor down to
+ * a device's PV modules and the asset browser (the type-2 work tickets, N5, are
+ * in ticketmgr.Maintain2_0TicketJobsTest; the scan, N6, in maintain.scaninfo.ScanJobsTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Maintain2_0JobsTest {
@@ -247,21 +246,6 @@ public class Maintain2_0JobsTest {
         }
         assertEquals(null, shadowOf(home).getNextStartedActivity());
         assertEquals(home.getString(R.string.data_unLoaded), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void n6_scanModuleOpensTheScanScreenOnceCameraAndStorageAreAllowed() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        PowerMaintainOverviewActivity home = openOverview();
-        while (shadowOf(home).getNextStartedActivity() != null) {
-            // the permission requests of the start
-        }
-        // utilcode's ActivityUtils starts it from the application, with no extras.
-        Intent intent = tap(home, R.drawable.scan_yellow);
-        assertNotNull(intent);
-        assertEquals(com.altania.wapp.ui.maintain.scaninfo.ScanKitActivity.class.getName(),
-                intent.getComponent().getClassName());
     }
 
     private String body(String path) {

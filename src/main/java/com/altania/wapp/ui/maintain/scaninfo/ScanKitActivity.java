@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.altania.wapp.R;
 import com.altania.wapp.platform.logmgr.Log;
+import com.altania.wapp.platform.util.LocalData;
 import com.altania.wapp.ui.maintain.scaninfo.scanutil.CommonHandler;
 import com.huawei.hms.hmsscankit.ScanUtil;
 import com.huawei.hms.ml.scan.HmsScan;
@@ -21,7 +22,8 @@ import com.pinnet.ptm.app.utils.scanhelp.ScanScuccessCallback;
 /**
  * 扫一扫: reads a device's QR code with the camera (Scan Kit through CommonHandler), or from a
  * picture the user picks, and hands the text back to the caller as the result extra SCAN_RESULT. Callers start it for a result
- * (the station home with request code 100, the patrol object page with 200).
+ * (the station home with request code 100, the patrol object page with 200); started otherwise
+ * (the maintenance homes' "扫码"), it opens the code's ledger itself, as the station home does.
  */
 public class ScanKitActivity extends Activity implements ScanScuccessCallback {
 
@@ -105,6 +107,11 @@ public class ScanKitActivity extends Activity implements ScanScuccessCallback {
     @Override
     public void onScanScuccess(String result) {
         setResult(RESULT_OK, new Intent().putExtra(SCAN_RESULT, result));
+        if (getCallingActivity() == null) {
+            startActivity(new Intent(this, ScanInfoActivity.class).putExtra("scanCode", result)
+                    .putExtra("stationId", LocalData.getInstance().getStationId())
+                    .putExtra("isFromHome", true));
+        }
         finish();
     }
 }

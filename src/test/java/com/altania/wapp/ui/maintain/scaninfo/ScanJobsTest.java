@@ -5,16 +5,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.altania.wapp.R;
 import com.altania.wapp.support.MaintenanceLogin;
 import com.altania.wapp.support.StubServer;
+import com.altania.wapp.ui.common.LoginScreen;
+import com.altania.wapp.ui.maintain2_0.GridContentItem;
+import com.altania.wapp.ui.maintain2_0.PowerMaintainOverviewActivity;
 import com.altania.wapp.ui.maintain.newPatrol.adapter.PatrolDeviceItemAdapter;
+import com.altania.wapp.ui.operate.center.newcenter.SwitchOverActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -36,9 +42,10 @@ import javax.imageio.ImageIO;
 
 
 /**
- * Scan a device (job M47): the scan screen reads a QR code from a picture (the Scan Kit stand-in
+ * Scan a device (jobs M47, N6): the scan screen reads a QR code from a picture (the Scan Kit stand-in
  * decodes it) and hands it back;
- * the station home then opens the device's ledger with the code and the station.
+ * the station home then opens the device's ledger with the code and the station. Started plainly
+ * (the maintain2_0 home's "扫码"), the scan screen opens the ledger itself.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanJobsTest {
@@ -50,11 +57,12 @@ public class ScanJobsTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     /**
-     * Opens the scan screen as the home does (for a result) and gives it, as the picture the user
-     * picks, a PNG showing the QR code of text.
+     * Opens the scan screen with the intent that started it, for a result of caller unless that is
+     * null, and gives it, as the picture the user picks, a PNG showing the QR code of text.
      */
-    private ScanKitActivity scan(String text) throws Exception {
-        ScanKitActivity screen = Robolectric.buildActivity(ScanKitActivity.class).setup().get();
+    private ScanKitActivity scan(Intent started, ComponentName caller, String text) throws Exception {
+        ScanKitActivity screen = Robolectric.buildActivity(ScanKitActivity.class, started).setup().get();
+        shadowOf(screen).setCallingActivity(caller);
         screen.findViewById(R.id.iv_scan_album).performClick();
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -76,11 +84,15 @@ public class ScanJobsTest {
     @Test
     public void M47_scannedDeviceCodeOpensItsLedger() throws Exception {
         MaintenanceLogin.logIn(server, "maint3", "1001");
-        ScanKitActivity screen = scan("INV-1001-02");
+        // the station home starts it for a result
+        ScanKitActivity screen = scan(new Intent(), new ComponentName(RuntimeEnvironment.getApplication(),
+                SwitchOverActivity.class), "INV-1001-02");
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         String code = shadowOf(screen).getResultIntent().getStringExtra("SCAN_RESULT");
         assertEquals("INV-1001-02", code);
+        // and opens no ledger itself: the last screen it started is the picture's
+        assertEquals(Intent.ACTION_PICK, shadowOf(screen).getNextStartedActivity().getAction());
 
         final ScanInfoActivity ledger = openLedger(code);
         final RecyclerView rows = (RecyclerView) ledger.findViewById(R.id.rv_ledger);
@@ -94,6 +106,36 @@ public class ScanJobsTest {
         assertEquals("SUN2000-100KTL", adapter.getItem(4)[1]);
         assertEquals(View.GONE, ledger.findViewById(R.id.tv_scan_empty).getVisibility());
         assertEquals("INV-1001-02", ((TextView) ledger.findViewById(R.id.tv_scan_code)).getText().toString());
+    }
+
+    @Test
+    public void N6_codeScannedFromTheMaintain2_0HomeOpensItsLedger() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PowerMaintainOverviewActivity home = Robolectric.buildActivity(PowerMaintainOverviewActivity.class,
+                LoginScreen.homeOf(server, "maintold", PowerMaintainOverviewActivity.class)).setup().get();
+        final GridView grid = (GridView) home.findViewById(R.id.gv_maintenance_item);
+        server.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // the permission requests of the start
+        }
+        int at = 0;
+        while (((GridContentItem) grid.getAdapter().getItem(at)).getItemImgId() != R.drawable.scan_yellow) {
+            at++;
+        }
+        grid.performItemClick(null, at, at);
+        // "扫码" starts the scan screen plainly, so the scan opens the ledger itself
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(ScanKitActivity.class.getName(), started.getComponent().getClassName());
+        Intent opened = shadowOf(scan(started, null, "INV-1001-02")).getNextStartedActivity();
+        assertEquals(ScanInfoActivity.class.getName(), opened.getComponent().getClassName());
+        // the station the maintain2_0 home keeps in LocalData
+        assertEquals("1", opened.getStringExtra("stationId"));
+        assertTrue(opened.getBooleanExtra("isFromHome", false));
+        ScanInfoActivity ledger = Robolectric.buildActivity(ScanInfoActivity.class, opened).setup().get();
+        final RecyclerView rows = (RecyclerView) ledger.findViewById(R.id.rv_ledger);
+        server.idleUntil(() -> rows.getAdapter().getItemCount() > 0);
+        assertEquals("Inverter 1-02", ((PatrolDeviceItemAdapter) rows.getAdapter()).getItem(1)[1]);
     }
 
     @Test
