@@ -4,16 +4,20 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
 import com.altania.wapp.R;
+import com.altania.wapp.business.common.ServerRet;
 import com.altania.wapp.platform.logmgr.Log;
+import com.altania.wapp.platform.logmgr.LogUpLoadRetMsg;
 import com.altania.wapp.platform.logmgr.UpLoadLogMgr;
 import com.altania.wapp.platform.util.LocalData;
 
 /**
  * Offers, on a home screen, to send the app's logs to the login server (app/logFile) while they
- * have not been sent yet or the last sending failed. The reply (2801, LogUpLoadRetMsg) goes to
- * the screen's handler, whose listener stores LOG_UPLOAD_SUCCESS or LOG_UPLOAD_FLASE.
+ * have not been sent yet or the last sending failed. The reply (2801, LogUpLoadRetMsg) stores
+ * LOG_UPLOAD_SUCCESS or LOG_UPLOAD_FLASE here and is then handed on to the screen's handler.
  */
 public class LogUploadHelper
 {
@@ -68,7 +72,7 @@ public class LogUploadHelper
             @Override
             public void requestSuccess()
             {
-                // zipped; the server's answer goes to the screen's handler
+                // zipped; the server's answer comes to replyHandler
             }
 
             @Override
@@ -78,7 +82,17 @@ public class LogUploadHelper
                 mLocalData.setLogUploadState(LocalData.LOG_UPLOAD_FLASE);
             }
         });
-        upLoadLogMgr.upLoadLog(mHandler, mLocalData.getServerAddress());
+        Handler replyHandler = new Handler(Looper.getMainLooper())
+        {
+            @Override
+            public void handleMessage(Message msg)
+            {
+                boolean sent = msg.obj instanceof LogUpLoadRetMsg && ((LogUpLoadRetMsg) msg.obj).getRetCode() == ServerRet.OK;
+                mLocalData.setLogUploadState(sent ? LocalData.LOG_UPLOAD_SUCCESS : LocalData.LOG_UPLOAD_FLASE);
+                mHandler.sendMessage(Message.obtain(mHandler, msg.what, msg.obj));
+            }
+        };
+        upLoadLogMgr.upLoadLog(replyHandler, mLocalData.getServerAddress());
     }
 
     /**

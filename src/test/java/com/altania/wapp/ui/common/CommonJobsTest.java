@@ -1,8 +1,6 @@
 package com.altania.wapp.ui.common;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +32,8 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Jobs of ui/common that run without the main menu (C7 exit, C10 update download, C12 log upload
@@ -100,51 +100,41 @@ public class CommonJobsTest
         assertTrue(MyUpdateManager.getInstance().getShownId().size() == 1);
     }
 
-    /** C12: the Xiexin home the login opens asks to send the logs; agreed, they go to app/logFile. */
+    /**
+     * C12: the Xiexin home the login opens asks to send the logs; agreed, they go to app/logFile,
+     * the reply marks them sent, and the home no longer asks.
+     */
     @Test
-    public void c12_theXiexinHomeAsksAndSendsTheLogs() throws Exception
+    public void c12_theXiexinHomeSendsTheLogsOnceAsked() throws Exception
     {
         Log.i("CommonJobsTest", "something to upload");
-        LocalData.getInstance().setLogUploadState(LocalData.LOG_UPLOAD_FLASE);
-        openXiexinHome();
-
-        AlertDialog question = logQuestion();
-        assertNotNull(question);
-        question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        server.idleUntil(() -> !server.requestsTo("app/logFile").isEmpty());
-        assertTrue(server.requestsTo("app/logFile").get(0).toString().contains("deviceID"));
-    }
-
-    /** C12: once the logs were sent, the home no longer asks. */
-    @Test
-    public void c12_noQuestionOnceTheLogsWereSent() throws Exception
-    {
-        LocalData.getInstance().setLogUploadState(LocalData.LOG_UPLOAD_SUCCESS);
-        openXiexinHome();
-
-        assertNull(logQuestion());
-        assertTrue(server.requestsTo("app/logFile").isEmpty());
-    }
-
-    /** The app's own login as xiexin and the home it starts (MainTabLayoutActivity). */
-    private void openXiexinHome() throws Exception
-    {
-        Intent started = LoginScreen.homeOf(server, "xiexin", MainTabLayoutActivity.class);
+        Intent started = LoginScreen.homeOf(server, "xiexinstation", MainTabLayoutActivity.class);
         Robolectric.buildActivity(MainTabLayoutActivity.class, started).setup();
         shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, logQuestions().size());
+        logQuestions().get(0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        server.idleUntil(() -> LocalData.getInstance().getLogUploadState() != LocalData.LOG_UPLOAD_UPLOADING);
+        assertEquals(LocalData.LOG_UPLOAD_SUCCESS, LocalData.getInstance().getLogUploadState());
+        assertTrue(server.requestsTo("app/logFile").get(0).toString().contains("deviceID"));
+
+        Robolectric.buildActivity(MainTabLayoutActivity.class, started).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, logQuestions().size());
     }
 
-    /** The question LogUploadHelper shows, if shown. */
-    private static AlertDialog logQuestion()
+    /** Each question LogUploadHelper showed. */
+    private static List<AlertDialog> logQuestions()
     {
         String ask = RuntimeEnvironment.getApplication().getString(R.string.uic_log_upload_ask);
+        List<AlertDialog> shown = new ArrayList<AlertDialog>();
         for (Dialog dialog : ShadowDialog.getShownDialogs())
         {
             if (dialog instanceof AlertDialog && ask.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage())))
             {
-                return (AlertDialog) dialog;
+                shown.add((AlertDialog) dialog);
             }
         }
-        return null;
+        return shown;
     }
 }
