@@ -6,7 +6,7 @@ import android.os.Message;
 import com.altania.wapp.business.asset.AssetMgrImpl;
 import com.altania.wapp.business.asset.AssetReportInfo;
 import com.altania.wapp.business.asset.IAssetMgr;
-import com.altania.wapp.business.asset.database.AssetDatabase;
+import com.altania.wapp.business.asset.database.IAssetDatabase;
 import com.altania.wapp.business.common.ServerRet;
 import com.altania.wapp.common.pattern.state.StateException;
 import com.altania.wapp.common.pattern.state.StateHandler;
@@ -112,7 +112,7 @@ public class AssetReportControl
             param.setCurDeviceId(param.getAssetDeviceIds().getFirst());
             
             // query asset report data from db
-            AssetDeviceData assetDeviceData = AssetDatabase.getInstance().queryAssetFromUnReportedDB(param.getContext(), param.getCurDeviceId());
+            AssetDeviceData assetDeviceData = mAssetDatabase.queryAssetFromUnReportedDB(param.getContext(), param.getCurDeviceId());
             IAssetReportListener onReportListener = param.getReportListener();
             
             StateRetParam ret;
@@ -214,7 +214,7 @@ public class AssetReportControl
         {
             // The row is deleted only after the server returned OK, so a failed report leaves it
             // for a later run.
-            boolean isExecutionSucceeded = AssetDatabase.getInstance().deleteDeviceFromUnReportedDB(param.getContext(), param.getCurDeviceId());
+            boolean isExecutionSucceeded = mAssetDatabase.deleteDeviceFromUnReportedDB(param.getContext(), param.getCurDeviceId());
             IAssetReportListener onReportListener = param.getReportListener();
             StateRetParam ret = new StateRetParam(StateRetParam.RetState.GOON, mReportStatistics);
             onReportListener.onReport(param.getCurDeviceId(), isExecutionSucceeded);
@@ -230,6 +230,14 @@ public class AssetReportControl
      */
     private AssetReportStateParam mStateParam = new AssetReportStateParam();
     private StateHandler mStateHandler = new StateHandler(mStateParam);
+    /** The unreported devices' store of the screen that starts the report. */
+    private IAssetDatabase mAssetDatabase;
+
+    public AssetReportControl(IAssetDatabase assetDatabase)
+    {
+        mAssetDatabase = assetDatabase;
+    }
+
     /**
      * Used when the caller passes no listener. It only logs, and ignores the flag.
      */

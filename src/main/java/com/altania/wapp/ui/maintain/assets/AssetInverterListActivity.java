@@ -413,7 +413,7 @@ public class AssetInverterListActivity extends AssetBaseActivity implements
                                 // mRegistedList.
                                 LinkedList<Long> registedList = new LinkedList<Long>();
                                 registedList.add(deviceData.getDevId());
-                                AssetReportControl assetReportControl = new AssetReportControl();
+                                AssetReportControl assetReportControl = new AssetReportControl(mAssetDatabase);
                                 
                                 assetReportControl.startReport(mContext, registedList, new IAssetReportListener() {
                                     

@@ -224,7 +224,7 @@ public class AssetInverterMulListActivity extends AssetBaseActivity implements
 
     private void assetReport() {
         Log.d(TAG, "资产管理逆变器多选界面资产上报，当前时间：" + System.currentTimeMillis());
-        AssetReportControl assetReportControl = new AssetReportControl();
+        AssetReportControl assetReportControl = new AssetReportControl(mAssetDatabase);
         assetReportControl.startReport(mContext, mCheckedList,
                 new IAssetReportListener() {
                     @Override

@@ -502,7 +502,7 @@ public class AssetSubarrayListActivity extends AssetBaseActivity implements OnCl
                         // The queue holds only this row's DAU id, so one tap uploads one device.
                         LinkedList<Long> queuedID = new LinkedList<Long>();
                         queuedID.add(dauInfos[0].getDauId());   //向队列中添加要上报的设备ID
-                        AssetReportControl  deviceManager = new AssetReportControl();
+                        AssetReportControl  deviceManager = new AssetReportControl(mAssetDatabase);
                         deviceManager.startReport(mContext, queuedID, new IAssetReportListener()
                         {
                             

@@ -412,7 +412,7 @@ public class AssetInverterListActivity extends AssetBaseActivity
                            // Only this row's device id is sent, so each report covers exactly one
                            // inverter.
                            reportList.add(deviceData.getDevId());
-                           new AssetReportControl().startReport(mContext, reportList, new IAssetReportListener() {
+                           new AssetReportControl(mAssetDatabase).startReport(mContext, reportList, new IAssetReportListener() {
                                @Override
                                public void onReport(long devId, boolean isReported) {
                                    Log.i(TAG, "Assets report. deviceId:" + devId + ",onReport: success");

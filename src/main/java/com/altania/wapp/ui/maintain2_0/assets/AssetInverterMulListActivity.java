@@ -270,7 +270,7 @@ public class AssetInverterMulListActivity extends AssetBaseActivity
                 + System.currentTimeMillis());
         // Reports the ids in mCheckedList. The page closes in onReportFinished after showing the
         // reported and unreported totals.
-        new AssetReportControl().startReport(mContext,
+        new AssetReportControl(mAssetDatabase).startReport(mContext,
                 this.mCheckedList, new IAssetReportListener() {
 
                     @Override

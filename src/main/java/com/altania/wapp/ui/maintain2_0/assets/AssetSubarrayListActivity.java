@@ -488,7 +488,7 @@ public class AssetSubarrayListActivity extends AssetBaseActivity implements View
                         // above.
                         LinkedList<Long> devList = new LinkedList<Long>();
                         devList.add(dauInfos[0].getDauId());
-                        new AssetReportControl().startReport(mContext, devList,
+                        new AssetReportControl(mAssetDatabase).startReport(mContext, devList,
                             new IAssetReportListener()
                             {
 
