@@ -1,11 +1,13 @@
 package com.altania.wapp.common.daemon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -73,6 +75,9 @@ public class QueryServiceTest {
 
     @Test
     public void s3_newTodoWorkIsNotifiedAndItsTapOpensTheStationsTodoList() throws Exception {
+        // Declared for the app alone, as startService needs on a device.
+        Context app = RuntimeEnvironment.getApplication();
+        assertFalse(app.getPackageManager().getServiceInfo(new ComponentName(app, QueryService.class), 0).exported);
         Intent start = new Intent(RuntimeEnvironment.getApplication(), QueryService.class);
         start.putExtra("stationList", stations);
         Robolectric.buildService(QueryService.class, start).create().startCommand(0, 1);
@@ -87,7 +92,6 @@ public class QueryServiceTest {
         // Every station is answered with the same tickets: only the first answer is new.
         assertEquals(1, notifications().size());
         Notification shown = notifications().get(0);
-        Context app = RuntimeEnvironment.getApplication();
         assertEquals("电站一" + app.getString(R.string.new_alarm_task_todo),
                 shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 
