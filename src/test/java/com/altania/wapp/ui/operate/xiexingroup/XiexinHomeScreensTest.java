@@ -12,7 +12,6 @@ import com.altania.wapp.platform.util.LocalData;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.operate.OperateSession;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,8 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Screens the Xiexin home page opens from its modules: the module settings (OX4) and the energy
- * saving page (OX9), started with the extras the home page gives them.
+ * The module settings the Xiexin home page opens (OX4), started with the extras the home page
+ * gives them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class XiexinHomeScreensTest {
@@ -56,21 +55,6 @@ public class XiexinHomeScreensTest {
 
         activity.findViewById(R.id.iv_cancel).performClick();
         assertEquals("1,2", LocalData.getInstance().getShowModuleOrder());
-    }
-
-    @Test
-    public void ox9_energySavingShowsTheGroupsSocialContribution() throws Exception {
-        // The home page passes the domain it shows; "" at the holding's own level.
-        Intent intent = new Intent().putExtra("domainId", "");
-        EnviromentActivity activity = Robolectric.buildActivity(EnviromentActivity.class, intent).setup().get();
-        TextView co2 = (TextView) activity.findViewById(R.id.tv_group_effect_co2);
-        server.idleUntil(() -> co2.getText().length() > 0);
-
-        JSONObject body = new JSONObject(server.requestsTo("appKpi/getSocialContributionKpi/home").get(0).body);
-        assertEquals("", body.getString("domainId"));
-        assertEquals("125,600.50", co2.getText().toString());
-        assertEquals("50,240.20", ((TextView) activity.findViewById(R.id.tv_group_save_coal)).getText().toString());
-        assertEquals("6,860,000.00", ((TextView) activity.findViewById(R.id.tv_group_decrease_forest)).getText().toString());
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.altania.wapp.platform.util.Utils;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.operate.OperateSession;
 import com.altania.wapp.ui.operate.xiexingroup.maintablayout.table.ConnectedScheduleActivity;
+import com.altania.wapp.ui.operate.xiexingroup.maintablayout.table.CostInfoActivity;
 import com.altania.wapp.ui.operate.xiexingroup.maintablayout.table.MarketDealingActivity;
 
 import org.json.JSONObject;
@@ -26,8 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Calendar;
+
 /**
- * The Xiexin group's report tables opened from the table tab (OX16, OX17), with the "xiexin"
+ * The Xiexin group's report tables opened from the table tab (OX15, OX16, OX17), with the "xiexin"
  * account's rights as the login stores them; then the filter and error branches they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +46,18 @@ public class XiexinTablesTest {
     private static String rowText(ListView list, int position, int id) {
         View row = list.getAdapter().getView(position, null, list);
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void ox15_costInfoShowsTheYearsCostOfTheFirstEntry() throws Exception {
+        // As TableFragment's cost tile starts it: a plain intent.
+        CostInfoActivity activity = Robolectric.buildActivity(CostInfoActivity.class, new Intent()).setup().get();
+        TextView watt = (TextView) activity.findViewById(R.id.tv_year_watt_cost);
+        server.idleUntil(() -> watt.getText().toString().equals("3.85元"));
+        // getCostInfo: the first entry's first point, 3.85 per watt and 0.21 per kWh
+        assertEquals("0.21元", ((TextView) activity.findViewById(R.id.tv_year_hour_cost)).getText().toString());
+        assertEquals(Calendar.getInstance().get(Calendar.YEAR) + "年苏州工业园光伏电站成本",
+                ((TextView) activity.findViewById(R.id.tv_year_title)).getText().toString());
     }
 
     @Test

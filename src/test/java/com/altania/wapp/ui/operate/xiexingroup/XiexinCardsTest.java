@@ -1,0 +1,158 @@
+package com.altania.wapp.ui.operate.xiexingroup;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.altania.wapp.R;
+import com.altania.wapp.support.StubServer;
+import com.altania.wapp.ui.common.LoginScreen;
+import com.altania.wapp.ui.operate.xiexingroup.maintablayout.MainTabLayoutActivity;
+import com.altania.wapp.ui.operate.xiexingroup.maintablayout.table.RestrictedReportActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/**
+ * The Xiexin home as the app's own login opens it for "xiexin" (group type 2, a node with a patch
+ * code, the rights of every home card): its cards (OX1), each card's screen (OX5–OX9), and the
+ * curtailment report of its table tab (OX18).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class XiexinCardsTest {
+    @Rule
+    public StubServer server = new StubServer();
+
+    private MainTabLayoutActivity home;
+    private LinearLayout cards;
+
+    @Before
+    public void logInAndOpenTheHome() throws Exception {
+        Intent started = LoginScreen.homeOf(server, "xiexin", MainTabLayoutActivity.class);
+        home = Robolectric.buildActivity(MainTabLayoutActivity.class, started).setup().get();
+        cards = (LinearLayout) home.findViewById(R.id.homepage_item_content);
+        server.idleUntil(() -> cards.getChildCount() == 5);
+        shadowOf(home).clearNextStartedActivities();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Opens the screen the activity started last, as Android would. */
+    private static <T extends Activity> T opened(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private <T extends Activity> T tapCard(int index, Class<T> screen) {
+        cards.getChildAt(index).performClick();
+        return opened(home, screen);
+    }
+
+    @Test
+    public void ox1_homeShowsTheGroupsCapacitiesAndACardForEachRight() throws Exception {
+        TextView installed = (TextView) home.findViewById(R.id.tv_installed_capacity);
+        server.idleUntil(() -> installed.getText().length() > 0);
+        // bigScreen: installedCapacity 170000 MW, onlineCapacity 133000 MW, shown in GW
+        assertEquals("170.000", installed.getText().toString());
+        assertEquals("GW", text(home, R.id.tv_installed_capacity_unit));
+        assertEquals("133.000", text(home, R.id.tv_online_capacity));
+        String[] titles = {"当日上网电量", "发电量完成情况", "电站PR", "运维统计", "节能减排"};
+        for (int i = 0; i < titles.length; i++) {
+            assertEquals(titles[i], ((TextView) cards.getChildAt(i).findViewById(R.id.item_head_title)).getText().toString());
+        }
+    }
+
+    @Test
+    public void ox5_dailyGridEnergyCardShowsTheYearsProduction() throws Exception {
+        GroupDaySendPower screen = tapCard(0, GroupDaySendPower.class);
+        TextView power = (TextView) screen.findViewById(R.id.tv_allPower);
+        server.idleUntil(() -> power.getText().length() > 0);
+        // getProductPower/home: yearProductPower 265000.5 kWh, shown in thousands of kWh
+        assertEquals("265.00", power.getText().toString());
+        assertEquals("KkWh", text(screen, R.id.tv_allPower_unit));
+    }
+
+    @Test
+    public void ox6_planCompletionCardShowsTheYearsFulfilment() throws Exception {
+        PowerPlanApprochActivityForGcl screen = tapCard(1, PowerPlanApprochActivityForGcl.class);
+        TextView done = (TextView) screen.findViewById(R.id.tv_year_plan_done);
+        server.idleUntil(() -> done.getText().length() > 0);
+        // a node with a patch code gets the ratio as a percentage: 86.45
+        assertEquals("86.5%", done.getText().toString());
+    }
+
+    @Test
+    public void ox7_prCardShowsTheTopStationsInTheServersOrder() throws Exception {
+        PlantPRActivity screen = tapCard(2, PlantPRActivity.class);
+        LinearLayout top = (LinearLayout) screen.findViewById(R.id.ll_plant_pr);
+        server.idleUntil(() -> top.getChildCount() > 0);
+        // listStationPowerPR lists three stations; all fit in the top five
+        assertEquals(3, top.getChildCount());
+        assertEquals("Sunfield North", ((TextView) top.getChildAt(0).findViewById(R.id.tv_plant_label)).getText().toString());
+        assertEquals("Hillcrest Rooftop", ((TextView) top.getChildAt(2).findViewById(R.id.tv_plant_label)).getText().toString());
+    }
+
+    @Test
+    public void ox8_ticketCardSumsDomainsAndStations() throws Exception {
+        StatisticsMainActivity screen = tapCard(3, StatisticsMainActivity.class);
+        TextView sum = (TextView) screen.findViewById(R.id.sumtickers);
+        server.idleUntil(() -> sum.getText().length() > 0);
+        // getTicket/home: two domains and one station; work 30 (24 closed), operation 42, flaw 29
+        assertEquals("101", sum.getText().toString());
+        assertEquals("(80.00%)", text(screen, R.id.tv_workticker_percent));
+    }
+
+    @Test
+    public void ox9_environmentCardShowsTheGroupsSocialContribution() throws Exception {
+        int asked = server.requestsTo("appKpi/getSocialContributionKpi/home").size();
+        EnviromentActivity screen = tapCard(4, EnviromentActivity.class);
+        TextView co2 = (TextView) screen.findViewById(R.id.tv_group_effect_co2);
+        server.idleUntil(() -> server.requestsTo("appKpi/getSocialContributionKpi/home").size() > asked
+                && co2.getText().length() > 0);
+        assertEquals("125,600.50", co2.getText().toString());
+        assertEquals("50,240.20", text(screen, R.id.tv_group_save_coal));
+        assertEquals("6,860,000.00", text(screen, R.id.tv_group_decrease_forest));
+    }
+
+    /** The first row's text of a list, once the tab's reply has filled it. */
+    private String firstRow(Activity report, int listId, int textId) throws Exception {
+        server.idleUntil(() -> {
+            ListView list = (ListView) report.findViewById(listId);
+            return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
+        });
+        ListView list = (ListView) report.findViewById(listId);
+        View row = list.getAdapter().getView(0, null, list);
+        return ((TextView) row.findViewById(textId)).getText().toString();
+    }
+
+    @Test
+    public void ox18_curtailmentReportShowsHoldingProvinceAndStationRows() throws Exception {
+        home.findViewById(R.id.rb_main_table).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        home.findViewById(R.id.ll_restricted_report).performClick();
+        RestrictedReportActivity report = opened(home, RestrictedReportActivity.class);
+
+        // getRestrictedReport: the holding's module types, the provinces, the stations
+        assertEquals("集中式", firstRow(report, R.id.lv_restricted_report_holding_name, R.id.tv_station_name));
+        report.findViewById(R.id.rl_province).performClick();
+        assertEquals("宁夏", firstRow(report, R.id.lv_restricted_report_province, R.id.tv_province_name));
+        report.findViewById(R.id.rl_station).performClick();
+        assertEquals("宁夏中卫光伏电站", firstRow(report, R.id.lv_restricted_report_holding_name, R.id.tv_station_name));
+    }
+}
