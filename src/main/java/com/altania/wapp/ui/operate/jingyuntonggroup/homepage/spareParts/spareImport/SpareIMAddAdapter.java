@@ -234,7 +234,7 @@ public class SpareIMAddAdapter  extends BaseQuickAdapter<WareHouseInfo.ItemsBean
 
             @Override
             public void afterTextChanged(Editable s) {
-                item.setAcceRemarks(s.toString());
+                item.setOropRemarks(s.toString());
             }
         });
 
