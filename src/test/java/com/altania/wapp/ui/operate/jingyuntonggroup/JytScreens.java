@@ -1,20 +1,27 @@
 package com.altania.wapp.ui.operate.jingyuntonggroup;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.altania.wapp.R;
 import com.altania.wapp.support.StubServer;
+import com.altania.wapp.ui.common.LoginScreen;
+import com.altania.wapp.ui.operate.jingyuntonggroup.homepage.todo.TodoActivityJyt;
 
 import org.robolectric.Robolectric;
 
 /**
- * What the tests of the new-version group screens do as the user: open a screen with the intent
- * its caller builds, lay a list out, tap a row, and run a picker the screen starts for a result.
+ * What the tests of the new-version group screens do as the user: log in and open the home, open
+ * the screen a tap started, lay a list out, tap a row, and run a picker the screen starts for a
+ * result.
  */
 final class JytScreens {
     private JytScreens() {
@@ -22,6 +29,53 @@ final class JytScreens {
 
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Logs "groupnew" in through LoginActivity and opens the home the login starts, laid out. */
+    static GroupHomeActivityJyt home(StubServer server) throws Exception {
+        GroupHomeActivityJyt home = open(GroupHomeActivityJyt.class,
+                LoginScreen.homeOf(server, "groupnew", GroupHomeActivityJyt.class));
+        layout(home.getWindow().getDecorView());
+        return home;
+    }
+
+    /** Opens the screen a tap on the caller started last (a permission request names none). */
+    static <T extends Activity> T next(Activity caller, Class<T> screen) {
+        Intent started;
+        do {
+            started = shadowOf(caller).getNextStartedActivity();
+        } while (started != null && started.getComponent() == null);
+        assertNotNull("nothing started", started);
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return open(screen, started);
+    }
+
+    /** The home's "to-do" entry tapped: the to-do list, once its six rows have come. */
+    static TodoActivityJyt todo(StubServer server, Activity home) throws Exception {
+        home.findViewById(R.id.rl_todo).performClick();
+        TodoActivityJyt todo = next(home, TodoActivityJyt.class);
+        RecyclerView list = (RecyclerView) todo.findViewById(R.id.rcv);
+        server.idleUntil(() -> rows(list) == 6);
+        layout(list);
+        return todo;
+    }
+
+    /** The to-do row at that position tapped ("go to accept", "go to modify", ...): its screen. */
+    static <T extends Activity> T fromTodo(StubServer server, Activity home, int row, Class<T> screen) throws Exception {
+        TodoActivityJyt todo = todo(server, home);
+        ((RecyclerView) todo.findViewById(R.id.rcv)).findViewHolderForAdapterPosition(row).itemView
+                .findViewById(R.id.rl_modify).performClick();
+        return next(todo, screen);
+    }
+
+    /** The view of the page of that kind a screen's pager shows. */
+    static View page(FragmentActivity screen, Class<? extends Fragment> kind) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (kind.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError(kind.getSimpleName() + " not shown");
     }
 
     /** Measures and lays a list out, as the next frame would. */

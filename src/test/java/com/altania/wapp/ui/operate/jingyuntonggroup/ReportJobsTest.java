@@ -1,16 +1,17 @@
 package com.altania.wapp.ui.operate.jingyuntonggroup;
 
 import static com.altania.wapp.ui.operate.jingyuntonggroup.JytScreens.layout;
-import static com.altania.wapp.ui.operate.jingyuntonggroup.JytScreens.open;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.altania.wapp.support.StubServer;
-import com.altania.wapp.ui.operate.OperateSession;
 import com.altania.wapp.ui.operate.jingyuntonggroup.reportforms.PlanApprochActivity;
 import com.altania.wapp.ui.operate.jingyuntonggroup.reportforms.ProductPowerActivity;
 import com.altania.wapp.ui.operate.jingyuntonggroup.reportforms.RestrictedActivity;
@@ -22,22 +23,37 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 /**
- * The report tab of the new-version group home (ReportFormsFragment): each report opened with the
- * domain the home stands on ("" at the top), as the tab's entries open it.
+ * The report tab of the new-version group home (ReportFormsFragment), after the app's own login as
+ * "groupnew": each entry, known by its label, opens its report on the domain the home stands on
+ * ("" at the top).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReportJobsTest {
     @Rule
     public StubServer server = new StubServer();
 
+    private GroupHomeActivityJyt home;
+
     @Before
-    public void signIn() throws Exception {
-        OperateSession.login(server, "groupnew");
+    public void logInAndOpenTheHome() throws Exception {
+        home = JytScreens.home(server);
     }
 
-    private static <T extends Activity> T report(Class<T> screen) {
-        return open(screen, new Intent().putExtra("domainId", ""));
+    /** Taps the home's reports tab, then the entry with that label, and opens the report. */
+    private <T extends Activity> T report(int entryId, int label, Class<T> screen) {
+        assertEquals(home.getString(com.altania.wapp.R.string.uic_menu_home),
+                ((RadioButton) home.findViewById(com.altania.wapp.R.id.rb_main_home)).getText().toString());
+        RadioButton tab = (RadioButton) home.findViewById(com.altania.wapp.R.id.rb_main_table);
+        assertEquals(home.getString(com.altania.wapp.R.string.report_forms_jyt), tab.getText().toString());
+        tab.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        ViewGroup entry = (ViewGroup) home.findViewById(entryId);
+        assertEquals(home.getString(label), ((TextView) entry.getChildAt(0)).getText().toString());
+        entry.performClick();
+        return JytScreens.next(home, screen);
     }
 
     /** The names column once the report has answered: the station or domain names, in order. */
@@ -59,7 +75,8 @@ public class ReportJobsTest {
 
     @Test
     public void oj13_planCompletionListsTheStationsOfTheGroup() throws Exception {
-        PlanApprochActivity report = report(PlanApprochActivity.class);
+        PlanApprochActivity report = report(com.altania.wapp.R.id.ll_product_power_ratio,
+                com.altania.wapp.R.string.power_complition_rate_report, PlanApprochActivity.class);
         String[] shown = names(report, com.altania.wapp.R.id.rlv_plan_approch_name);
         assertEquals("North Domain", shown[0]);
         assertEquals("East Domain", shown[2]);
@@ -69,7 +86,8 @@ public class ReportJobsTest {
 
     @Test
     public void oj14_gridEnergyListsTheStationsOfTheGroup() throws Exception {
-        ProductPowerActivity report = report(ProductPowerActivity.class);
+        ProductPowerActivity report = report(com.altania.wapp.R.id.ll_grid_power,
+                com.altania.wapp.R.string.ongrid_power_report, ProductPowerActivity.class);
         String[] shown = names(report, com.altania.wapp.R.id.rlv_product_power_name);
         assertEquals("South Domain", shown[1]);
         assertEquals(3, ((RecyclerView) report.findViewById(com.altania.wapp.R.id.rlv_product_power)).getAdapter().getItemCount());
@@ -77,7 +95,8 @@ public class ReportJobsTest {
 
     @Test
     public void oj15_powerLimitDrillsIntoTheDomainTapped() throws Exception {
-        RestrictedActivity report = report(RestrictedActivity.class);
+        RestrictedActivity report = report(com.altania.wapp.R.id.ll_restricted_report,
+                com.altania.wapp.R.string.powe_limit_analysis_report, RestrictedActivity.class);
         RecyclerView names = (RecyclerView) report.findViewById(com.altania.wapp.R.id.rlv_restricted_name);
         assertEquals("North Domain", names(report, com.altania.wapp.R.id.rlv_restricted_name)[0]);
         int asked = server.requestsTo("appGroupKpi/getPowerRationing").size();

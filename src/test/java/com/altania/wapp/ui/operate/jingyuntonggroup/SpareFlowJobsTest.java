@@ -1,29 +1,28 @@
 package com.altania.wapp.ui.operate.jingyuntonggroup;
 
 import static com.altania.wapp.ui.operate.jingyuntonggroup.JytScreens.layout;
-import static com.altania.wapp.ui.operate.jingyuntonggroup.JytScreens.open;
+import static com.altania.wapp.ui.operate.jingyuntonggroup.JytScreens.next;
+import static com.altania.wapp.ui.operate.jingyuntonggroup.JytScreens.page;
 import static com.altania.wapp.ui.operate.jingyuntonggroup.JytScreens.pick;
 import static com.altania.wapp.ui.operate.jingyuntonggroup.JytScreens.rows;
 import static com.altania.wapp.ui.operate.jingyuntonggroup.JytScreens.scrollToEnd;
 import static com.altania.wapp.ui.operate.jingyuntonggroup.JytScreens.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.altania.wapp.R;
 import com.altania.wapp.support.StubServer;
-import com.altania.wapp.ui.operate.OperateSession;
 import com.altania.wapp.ui.operate.jingyuntonggroup.homepage.spareParts.SparePartsActivityJyt;
 import com.altania.wapp.ui.operate.jingyuntonggroup.homepage.spareParts.spareExport.SpareEMAddActivityJyt;
 import com.altania.wapp.ui.operate.jingyuntonggroup.homepage.spareParts.spareExport.SpareEMCheckActivityJyt;
+import com.altania.wapp.ui.operate.jingyuntonggroup.homepage.spareParts.spareExport.SpareEXWarehouseFragment;
 import com.altania.wapp.ui.operate.jingyuntonggroup.homepage.spareParts.spareImport.SpareIMCheckActivityJyt;
 import com.altania.wapp.ui.operate.jingyuntonggroup.homepage.spareParts.spareImport.SpareIMWarehouseFragment;
 import com.altania.wapp.ui.operate.jingyuntonggroup.homepage.spareParts.spareLedger.SpareLedgerFragment;
@@ -39,17 +38,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Spare parts of the new-version group home ("groupnew"): the to-do list, the spare-parts pages,
- * and accepting, requesting and auditing, each screen opened as its caller opens it.
+ * Spare parts of the new-version group home, after the app's own login as "groupnew": the to-do
+ * list and the spare-parts pages the home's entries open, and accepting, requesting and auditing,
+ * each screen opened by the tap on its caller's row or button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpareFlowJobsTest {
     @Rule
     public StubServer server = new StubServer();
 
+    private GroupHomeActivityJyt home;
+
     @Before
-    public void signIn() throws Exception {
-        OperateSession.login(server, "groupnew");
+    public void logInAndOpenTheHome() throws Exception {
+        home = JytScreens.home(server);
     }
 
     private static String text(RecyclerView list, int position, int id) {
@@ -57,13 +59,14 @@ public class SpareFlowJobsTest {
                 .getText().toString();
     }
 
+    private <T extends Activity> T fromTodo(int row, Class<T> screen) throws Exception {
+        return JytScreens.fromTodo(server, home, row, screen);
+    }
+
     @Test
     public void oj7_todoListsWarehouseInsThenOutsAndOpensTheOneToAccept() throws Exception {
-        // As the home's "to-do" entry opens it.
-        TodoActivityJyt todo = open(TodoActivityJyt.class, new Intent());
+        TodoActivityJyt todo = JytScreens.todo(server, home);
         RecyclerView list = (RecyclerView) todo.findViewById(R.id.rcv);
-        server.idleUntil(() -> rows(list) == 6);
-        layout(list);
         assertEquals("BPRK-20261215-01", text(list, 0, R.id.tv_acceId));
         assertEquals("BPCK-20261215-01", text(list, 3, R.id.tv_acceId));
 
@@ -74,19 +77,10 @@ public class SpareFlowJobsTest {
         assertEquals("BPRK-20261215-01", started.getStringExtra("acceId"));
     }
 
-    private static android.view.View page(SparePartsActivityJyt parts, Class<? extends Fragment> kind) {
-        for (Fragment f : parts.getSupportFragmentManager().getFragments()) {
-            if (kind.isInstance(f)) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError(kind.getSimpleName() + " not shown");
-    }
-
     @Test
     public void oj8_sparePartsShowTheLedgerAndTheWarehouseIns() throws Exception {
-        // As the home's "spare parts" entry opens it.
-        SparePartsActivityJyt parts = open(SparePartsActivityJyt.class, new Intent());
+        home.findViewById(R.id.rl_spare).performClick();
+        SparePartsActivityJyt parts = next(home, SparePartsActivityJyt.class);
         layout(parts.getWindow().getDecorView());
         RecyclerView ledgerRows = (RecyclerView) page(parts, SpareLedgerFragment.class).findViewById(R.id.rcv_spare_parts_scroll);
         server.idleUntil(() -> rows(ledgerRows) == 3);
@@ -103,27 +97,28 @@ public class SpareFlowJobsTest {
     }
 
     @Test
-    public void oj10_acceptingAWarehouseInSendsItsRecord() throws Exception {
-        SpareIMCheckActivityJyt check = open(SpareIMCheckActivityJyt.class,
-                new Intent().putExtra("acceId", "BPRK-20261214-02"));
+    public void oj10_acceptingTheWarehouseInTappedSendsItsRecord() throws Exception {
+        // The first to-do row, BPRK-20261215-01, waits for acceptance: its two parts are shown.
+        SpareIMCheckActivityJyt check = fromTodo(0, SpareIMCheckActivityJyt.class);
         RecyclerView list = (RecyclerView) check.findViewById(R.id.rcv);
-        server.idleUntil(() -> rows(list) == 1);
+        server.idleUntil(() -> rows(list) == 2);
+        assertEquals("BPRK-20261215-01",
+                new JSONObject(server.requestsTo("acceptance/getAcceById").get(0).body).getString("acceId"));
         check.findViewById(R.id.tv_pass).performClick();
         server.idleUntil(check::isFinishing);
 
         JSONObject sent = new JSONObject(server.requestsTo("acceptance/doAcceptance").get(0).body);
-        assertEquals("BPRK-20261214-02", sent.getString("acceId"));
+        assertEquals("BPRK-20261215-01", sent.getString("acceId"));
         assertEquals("验收成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void oj10_rejectingAWarehouseInSendsItsNumber() throws Exception {
-        SpareIMCheckActivityJyt check = open(SpareIMCheckActivityJyt.class,
-                new Intent().putExtra("acceId", "BPRK-20261214-02"));
-        server.idleUntil(() -> rows((RecyclerView) check.findViewById(R.id.rcv)) == 1);
+        SpareIMCheckActivityJyt check = fromTodo(0, SpareIMCheckActivityJyt.class);
+        server.idleUntil(() -> rows((RecyclerView) check.findViewById(R.id.rcv)) == 2);
         check.findViewById(R.id.tv_unpass).performClick();
         server.idleUntil(check::isFinishing);
-        assertEquals("BPRK-20261214-02",
+        assertEquals("BPRK-20261215-01",
                 new JSONObject(server.requestsTo("acceptance/rebut").get(0).body).getString("acceId"));
         assertTrue(server.requestsTo("acceptance/doAcceptance").isEmpty());
     }
@@ -140,7 +135,13 @@ public class SpareFlowJobsTest {
 
     @Test
     public void oj11_newWarehouseOutCarriesTheStationsAuditorAndParts() throws Exception {
-        SpareEMAddActivityJyt form = open(SpareEMAddActivityJyt.class, new Intent());
+        // The warehouse-out page's "apply".
+        home.findViewById(R.id.rl_spare).performClick();
+        SparePartsActivityJyt parts = next(home, SparePartsActivityJyt.class);
+        ((android.support.design.widget.TabLayout) parts.findViewById(R.id.tl_spare_parts)).getTabAt(2).select();
+        layout(parts.getWindow().getDecorView());
+        page(parts, SpareEXWarehouseFragment.class).findViewById(R.id.tv_add).performClick();
+        SpareEMAddActivityJyt form = next(parts, SpareEMAddActivityJyt.class);
         RecyclerView list = (RecyclerView) form.findViewById(R.id.rcv);
         layout(list);
         server.idleUntil(() -> ((EditText) form.findViewById(R.id.et_acceId)).getText().length() > 0);
@@ -181,20 +182,21 @@ public class SpareFlowJobsTest {
     }
 
     @Test
-    public void oj12_auditingAWarehouseOutShowsItsPartsAndSendsTheDecision() throws Exception {
-        SpareEMCheckActivityJyt check = open(SpareEMCheckActivityJyt.class,
-                new Intent().putExtra("acceId", "BPCK-20261214-02"));
+    public void oj12_auditingTheWarehouseOutTappedShowsItsPartsAndSendsTheDecision() throws Exception {
+        // The fourth to-do row, BPCK-20261215-01, waits for audit: its one part is shown.
+        SpareEMCheckActivityJyt check = fromTodo(3, SpareEMCheckActivityJyt.class);
         RecyclerView list = (RecyclerView) check.findViewById(R.id.rcv);
-        server.idleUntil(() -> rows(list) == 2);
+        server.idleUntil(() -> rows(list) == 1);
         layout(list);
-        assertEquals("DC fuse 15A", ((EditText) list.findViewHolderForAdapterPosition(1).itemView
+        assertEquals("Inverter fan", ((EditText) list.findViewHolderForAdapterPosition(1).itemView
                 .findViewById(R.id.et_name)).getText().toString());
+        assertEquals("BPCK-20261215-01",
+                new JSONObject(server.requestsTo("requisition/detail").get(0).body).getString("serialNum"));
         check.findViewById(R.id.tv_pass).performClick();
         server.idleUntil(() -> !server.requestsTo("requisition/audit").isEmpty());
 
         JSONObject sent = new JSONObject(server.requestsTo("requisition/audit").get(0).body);
-        assertEquals("BPCK-20261214-02", sent.getString("serialNum"));
+        assertEquals("BPCK-20261215-01", sent.getString("serialNum"));
         assertTrue(sent.getBoolean("pass"));
-        assertFalse(server.requestsTo("requisition/detail").isEmpty());
     }
 }

@@ -1,22 +1,25 @@
 package com.altania.wapp.ui.operate.jingyuntonggroup;
 
 import static com.altania.wapp.ui.operate.jingyuntonggroup.JytScreens.layout;
-import static com.altania.wapp.ui.operate.jingyuntonggroup.JytScreens.open;
+import static com.altania.wapp.ui.operate.jingyuntonggroup.JytScreens.next;
+import static com.altania.wapp.ui.operate.jingyuntonggroup.JytScreens.page;
 import static com.altania.wapp.ui.operate.jingyuntonggroup.JytScreens.pick;
 import static com.altania.wapp.ui.operate.jingyuntonggroup.JytScreens.rows;
 import static com.altania.wapp.ui.operate.jingyuntonggroup.JytScreens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.altania.wapp.R;
 import com.altania.wapp.support.StubServer;
-import com.altania.wapp.ui.operate.OperateSession;
+import com.altania.wapp.ui.operate.jingyuntonggroup.homepage.spareParts.SparePartsActivityJyt;
 import com.altania.wapp.ui.operate.jingyuntonggroup.homepage.spareParts.spareImport.SpareIMAddActivityJyt;
+import com.altania.wapp.ui.operate.jingyuntonggroup.homepage.spareParts.spareImport.SpareIMWarehouseFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,23 +31,31 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Warehouse-in (acceptance) of spare parts, signed in as the new-version group user "groupnew":
- * the form opened from the warehouse-in list's "add", with the station, checker and parts picked on
- * the pickers it starts.
+ * Warehouse-in (acceptance) of spare parts, after the app's own login as the new-version group user
+ * "groupnew": the form opened from the home's spare parts, warehouse-in page, "add", with the
+ * station, checker and parts picked on the pickers it starts; a rejected one opened from the to-do
+ * list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpareImportJobsTest {
     @Rule
     public StubServer server = new StubServer();
 
+    private GroupHomeActivityJyt home;
+
     @Before
-    public void signIn() throws Exception {
-        OperateSession.login(server, "groupnew");
+    public void logInAndOpenTheHome() throws Exception {
+        home = JytScreens.home(server);
     }
 
-    /** As SpareIMWarehouseFragment's "add" opens it: no acceId, so a new one. */
+    /** The home's "spare parts", its warehouse-in page, then "add": no acceId, so a new one. */
     private SpareIMAddActivityJyt newWarehouseIn() throws Exception {
-        SpareIMAddActivityJyt form = open(SpareIMAddActivityJyt.class, new Intent());
+        home.findViewById(R.id.rl_spare).performClick();
+        SparePartsActivityJyt parts = next(home, SparePartsActivityJyt.class);
+        ((TabLayout) parts.findViewById(R.id.tl_spare_parts)).getTabAt(1).select();
+        layout(parts.getWindow().getDecorView());
+        page(parts, SpareIMWarehouseFragment.class).findViewById(R.id.tv_add).performClick();
+        SpareIMAddActivityJyt form = next(parts, SpareIMAddActivityJyt.class);
         RecyclerView list = (RecyclerView) form.findViewById(R.id.rcv);
         layout(list);
         server.idleUntil(() -> ((EditText) form.findViewById(R.id.et_number)).getText().length() > 0);
@@ -85,6 +96,10 @@ public class SpareImportJobsTest {
             tap(types, 2);
             picker.findViewById(R.id.tv_add).performClick();
         });
+        // the applicant's remark on the first part
+        RecyclerView list = (RecyclerView) form.findViewById(R.id.rcv);
+        layout(list);
+        ((EditText) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.et_remark)).setText("for inverter 3");
         form.findViewById(R.id.tv_add).performClick();
         server.idleUntil(() -> form.isFinishing());
 
@@ -100,6 +115,8 @@ public class SpareImportJobsTest {
         assertEquals("Inverter fan", items.getJSONObject(0).getString("matterName"));
         assertEquals("13", items.getJSONObject(1).getString("matterId"));
         assertEquals("1", items.getJSONObject(1).getString("inNum"));
+        assertEquals("for inverter 3", items.getJSONObject(0).getString("oropRemarks"));
+        assertFalse(items.getJSONObject(0).has("acceRemarks"));
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
     }
 
@@ -125,9 +142,8 @@ public class SpareImportJobsTest {
 
     @Test
     public void oj9_aRejectedWarehouseInOpensFilledAndCanBeGivenUp() throws Exception {
-        // As the to-do list opens a rejected warehouse-in: with its number.
-        SpareIMAddActivityJyt form = open(SpareIMAddActivityJyt.class,
-                new Intent().putExtra("acceId", "BPRK-20261214-02"));
+        // The second to-do row, BPRK-20261214-02, was rejected: "go to modify" opens it filled.
+        SpareIMAddActivityJyt form = JytScreens.fromTodo(server, home, 1, SpareIMAddActivityJyt.class);
         RecyclerView list = (RecyclerView) form.findViewById(R.id.rcv);
         server.idleUntil(() -> JytScreens.rows(list) == 1);
         layout(list);
