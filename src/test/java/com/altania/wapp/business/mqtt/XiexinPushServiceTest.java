@@ -56,8 +56,8 @@ public class XiexinPushServiceTest {
 
     @Test
     public void s1_groupPushFromTheRegisteredBrokerShowsANotification() throws Exception {
-        // LoginActivity stores the login reply's group type (1 for this account).
-        LocalData.getInstance().setGroupType(1);
+        // LoginActivity stores the login reply's group type (2 for this account).
+        LocalData.getInstance().setGroupType(2);
         ServiceController<XiexinPushService> service = startAndPush();
         String asked = server.requestsTo("push/register").get(0).body;
         assertTrue(asked, asked.contains("\"userName\":\"xiexin\"") && asked.contains("\"terminalType\":\"1\""));
