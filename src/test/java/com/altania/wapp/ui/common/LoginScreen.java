@@ -24,7 +24,7 @@ public final class LoginScreen
     {
     }
 
-    static LoginActivity logIn(String user)
+    public static LoginActivity logIn(String user)
     {
         LocalData.getInstance().setIsFirstTimeLogin(false);
         LocalData.getInstance().setAutoLoginIsChecked(false);
