@@ -85,11 +85,12 @@ public class MaintainJobsTest {
         List<String> names = new ArrayList<String>();
         for (int i = 0; i < adapter.getCount(); i++) {
             View row = adapter.getView(i, null, stations);
-            names.add(((TextView) row.findViewById(R.id.station_name)).getText().toString());
+            names.add(texts(row, R.id.station_name, R.id.capacity, R.id.time_efficiency).toString());
         }
-        assertTrue(names.toString(), names.contains("Sunfield North"));
-        assertTrue(names.toString(), names.contains("Riverside Array"));
-        assertTrue(names.toString(), names.contains("Hillcrest Rooftop"));
+        // capacity in MW; equivalent hours: today's kWh over the capacity in kW (86400.5 / 20000)
+        assertTrue(names.toString(), names.contains("[Sunfield North, 20.00MW, 4.32h]"));
+        assertTrue(names.toString(), names.contains("[Riverside Array, 12.50MW, 4.10h]"));
+        assertTrue(names.toString(), names.contains("[Hillcrest Rooftop, 3.00MW, 3.67h]"));
         // unlicensed: the over-limit and online-diagnosis counts are not asked for
         assertTrue(server.requestsTo("ycLimitAlarmNum").isEmpty());
         assertTrue(server.requestsTo("appAlarm/getAlarmCount").isEmpty());

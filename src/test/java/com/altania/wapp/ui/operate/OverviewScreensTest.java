@@ -60,9 +60,18 @@ public class OverviewScreensTest {
         NewOverViewActivity activity = Robolectric.buildActivity(NewOverViewActivity.class).setup().get();
         server.idleUntil(() -> "3".equals(text(activity, R.id.tv_powerstation_count)));
 
-        // 20000 + 12500 + 3000 kW
-        assertEquals(NumberFormatPresident.numberFormat(35500.0, "###,##0.00000", "MW"),
+        // 20 + 12.5 + 3 MW
+        assertEquals(NumberFormatPresident.numberFormat(35.5, "###,##0.00000", "MW"),
                 text(activity, R.id.tv_total_power_value));
+        // each station's real-time figures asked for that station, the year's energy their sum
+        server.idleUntil(() -> text(activity, R.id.tv_year_power_value).length() > 0);
+        java.util.Set<String> asked = new java.util.HashSet<String>();
+        for (com.altania.wapp.stub.server.StandInServer.Request r : server.requestsTo("app/getAllStationRealTimeKpi")) {
+            asked.add(new JSONObject(r.body).getString("stationIds"));
+        }
+        assertEquals(new java.util.HashSet<String>(java.util.Arrays.asList("1001", "1002", "1003")), asked);
+        assertEquals(NumberFormatPresident.format(16860.0 + 16960.0 + 17060.0, "###,###", ""),
+                text(activity, R.id.tv_year_power_value));
         AdapterView<?> list = (AdapterView<?>) activity.findViewById(R.id.gv_yy_maplist);
         assertEquals(3, list.getAdapter().getCount());
 
@@ -87,19 +96,31 @@ public class OverviewScreensTest {
         assertEquals("3", text(activity, R.id.tv_station_count));
         assertTrue(server.requestsTo("appGroupKpi/getGroupInfoKpi").size() > 0);
 
-        // OG2: a domain opens in place, its name the title, its figures asked for that domain
-        StationInfo domain = null;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof StationInfo && "2001".equals(((StationInfo) item).getStationId())) {
-                domain = (StationInfo) item;
-            }
-        }
+        // OG2: an online plant opens its station page at the address the list gave (the account
+        // holds wAPP810.appStationManInfo)
+        activity.onclickStationJump(item(list, "1001"));
+        Intent plant = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.altania.wapp.ui.operate.center.newcenter.SwitchOverActivity.class.getName(),
+                plant.getComponent().getClassName());
+        assertEquals("1001", plant.getStringExtra("OPERATION_ID"));
+        assertEquals(server.address(), plant.getStringExtra("OPERATION_IP"));
+
+        // a domain opens in place, its name the title, its figures asked for that domain
         int asked = server.requestsTo("appGroupKpi/listStationInfo").size();
-        activity.onclickStationJump(domain);
+        activity.onclickStationJump(item(list, "2001"));
         server.idleUntil(() -> server.requestsTo("appGroupKpi/listStationInfo").size() > asked);
         assertEquals("North Domain", text(activity, R.id.head_title));
         JSONObject body = new JSONObject(server.requestsTo("appGroupKpi/listStationInfo").get(asked).body);
         assertEquals("2001", body.getString("domainId"));
+    }
+
+    private static StationInfo item(AdapterView<?> list, String id) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof StationInfo && id.equals(((StationInfo) item).getStationId())) {
+                return (StationInfo) item;
+            }
+        }
+        throw new AssertionError(id + " not in the list");
     }
 }

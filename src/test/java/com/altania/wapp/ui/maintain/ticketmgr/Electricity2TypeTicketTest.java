@@ -173,7 +173,8 @@ public class Electricity2TypeTicketTest {
             android.app.Activity step = Robolectric.buildActivity(
                     Class.forName(next.getComponent().getClassName()).asSubclass(android.app.Activity.class), next).setup().get();
             final TextView code = (TextView) step.findViewById(R.id.et_wtCode);
-            server.idleUntil(() -> "WT2-0101".equals(code.getText().toString()));
+            final String asked = "WT2-010" + (i + 1);
+            server.idleUntil(() -> asked.equals(code.getText().toString()));
         }
     }
 

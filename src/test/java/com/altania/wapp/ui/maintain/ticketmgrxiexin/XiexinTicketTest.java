@@ -113,7 +113,7 @@ public class XiexinTicketTest {
         assertEquals(LocalData.getInstance().getUserRealName(), field(sent, "protectMan"));
         assertEquals("已核对", field(sent, "remark"));
         assertEquals("wang/LOCAL", field(sent, "assignee"));
-        assertEquals("piop1", field(sent, "procInsId"));
+        assertEquals("piOP1", field(sent, "procInsId"));
     }
 
     @Test
@@ -129,7 +129,7 @@ public class XiexinTicketTest {
     @Test
     public void m34_operatorEndSendsTheTickedStepsTimesAndSignatureOnlyOnceAllAreTicked() throws Exception {
         RecyclerView list = openList(OpreateTicketTodoActivity.class, R.id.lv_ticket_list, 4);
-        Activity end = openRow(list, 3, com.altania.wapp.ui.maintain.ticketmgrxiexin.operationticket.OpreationTicketFinalityActivity.class, "OP-001");
+        Activity end = openRow(list, 3, com.altania.wapp.ui.maintain.ticketmgrxiexin.operationticket.OpreationTicketFinalityActivity.class, "OP-004");
         android.widget.ListView steps = (android.widget.ListView) end.findViewById(R.id.lv_opreate_task);
         assertEquals(3, steps.getAdapter().getCount());
         steps.getAdapter().getView(0, null, steps).findViewById(R.id.rl_check).performClick();
@@ -167,7 +167,7 @@ public class XiexinTicketTest {
     @Test
     public void m36_receivingNodeCommitsTheSignatureAndTimeToTheChosenPerson() throws Exception {
         RecyclerView list = openList(WorkTicketOneListActivity.class, R.id.workticket2_3_list, 15);
-        Activity node = openRow(list, 1, WorkTicketOneActivity4.class, "WT1-001");
+        Activity node = openRow(list, 1, WorkTicketOneActivity4.class, "WT1-002");
 
         View fields = node.findViewById(R.id.ll_node_fields);
         View signRow = ((android.view.ViewGroup) fields).getChildAt(0);
@@ -199,7 +199,7 @@ public class XiexinTicketTest {
     @Test
     public void m36_receivingNodeWithoutSignatureShowsTheFillInMessage() throws Exception {
         RecyclerView list = openList(WorkTicketOneListActivity.class, R.id.workticket2_3_list, 15);
-        Activity node = openRow(list, 1, WorkTicketOneActivity4.class, "WT1-001");
+        Activity node = openRow(list, 1, WorkTicketOneActivity4.class, "WT1-002");
 
         node.findViewById(R.id.tv_operate_3).performClick();
         assertEquals(node.getString(R.string.ticket_content_empyt), ShadowToast.getTextOfLatestToast());
@@ -234,7 +234,7 @@ public class XiexinTicketTest {
     @Test
     public void m36_lastNodeEndsTheTicketWithoutChoosingAnyone() throws Exception {
         RecyclerView list = openList(WorkTicketOneListActivity.class, R.id.workticket2_3_list, 15);
-        Activity node = openRow(list, 14, com.altania.wapp.ui.maintain.ticketmgrxiexin.workticket1.WorkTicketOneActivity17.class, "WT1-001");
+        Activity node = openRow(list, 14, com.altania.wapp.ui.maintain.ticketmgrxiexin.workticket1.WorkTicketOneActivity17.class, "WT1-015");
         android.view.ViewGroup fields = (android.view.ViewGroup) node.findViewById(R.id.ll_node_fields);
         fields.getChildAt(0).findViewById(R.id.sign_img).performClick();
         ((TextView) fields.getChildAt(1).findViewById(R.id.sign_edit)).setText("2025-12-17 18:00");
@@ -250,7 +250,7 @@ public class XiexinTicketTest {
     @Test
     public void m36_refusedSaveShowsTheServersMessageAndKeepsTheNodeOpen() throws Exception {
         RecyclerView list = openList(WorkTicketOneListActivity.class, R.id.workticket2_3_list, 15);
-        Activity node = openRow(list, 3, com.altania.wapp.ui.maintain.ticketmgrxiexin.workticket1.WorkTicketOneActivity6.class, "WT1-001");
+        Activity node = openRow(list, 3, com.altania.wapp.ui.maintain.ticketmgrxiexin.workticket1.WorkTicketOneActivity6.class, "WT1-004");
         View signRow = ((android.view.ViewGroup) node.findViewById(R.id.ll_node_fields)).getChildAt(0);
         signRow.findViewById(R.id.sign_img).performClick();
         node.findViewById(R.id.tv_save).performClick();
@@ -266,7 +266,7 @@ public class XiexinTicketTest {
         RecyclerView list = openList(WorkTicketOneListActivity.class, R.id.workticket2_3_list, 15);
         for (int i = 0; i < screens.length; i++) {
             String screen = WorkTicketOneListActivity.class.getPackage().getName() + ".WorkTicketOneActivity" + screens[i];
-            openRow(list, i, Class.forName(screen).asSubclass(Activity.class), "WT1-001");
+            openRow(list, i, Class.forName(screen).asSubclass(Activity.class), String.format("WT1-%03d", i + 1));
         }
     }
 
@@ -276,13 +276,13 @@ public class XiexinTicketTest {
         String[] two = {"4", "5", "6", "7", "8"};
         RecyclerView list = openList(WorkTicketTwoActivity3.class, R.id.workticket2_3_list, 5);
         for (int i = 0; i < two.length; i++) {
-            openRow(list, i, Class.forName(ui + ".WorkTicketTwoActivity" + two[i]).asSubclass(Activity.class), "WT2-001");
+            openRow(list, i, Class.forName(ui + ".WorkTicketTwoActivity" + two[i]).asSubclass(Activity.class), "WT2-00" + (i + 1));
         }
         String op = OpreateTicketTodoActivity.class.getPackage().getName() + ".OpreationTicket";
         String[] operation = {"Guardian", "Watch", "Operator", "Finality"};
         list = openList(OpreateTicketTodoActivity.class, R.id.lv_ticket_list, 4);
         for (int i = 0; i < operation.length; i++) {
-            openRow(list, i, Class.forName(op + operation[i] + "Activity").asSubclass(Activity.class), "OP-001");
+            openRow(list, i, Class.forName(op + operation[i] + "Activity").asSubclass(Activity.class), "OP-00" + (i + 1));
         }
     }
 

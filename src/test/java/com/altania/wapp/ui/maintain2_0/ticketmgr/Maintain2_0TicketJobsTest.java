@@ -64,7 +64,7 @@ public class Maintain2_0TicketJobsTest {
         Activity step = Robolectric.buildActivity(
                 Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         final TextView code = (TextView) step.findViewById(R.id.et_wtCode);
-        server.idleUntil(() -> "WT2-0101".equals(code.getText().toString()));
+        server.idleUntil(() -> ("WT2-010" + (position + 1)).equals(code.getText().toString()));
         return step;
     }
 

@@ -65,7 +65,7 @@ public class StationOperationScreensTest {
 
         assertEquals("2", new JSONObject(server.requestsTo("appKpi/listStationKpi").get(0).body).getString("reqType"));
         assertEquals("1001", new JSONObject(server.requestsTo("appKpi/getStationKpiAll").get(0).body).getString("stationId"));
-        assertEquals("20,000.00000", text(activity.getWindow().getDecorView(), R.id.tv_installed_capacity_num));
+        assertEquals("20.00000", text(activity.getWindow().getDecorView(), R.id.tv_installed_capacity_num));
         assertEquals("87.5", text(activity.getWindow().getDecorView(), R.id.tv_makepower_percent_num));
         // largest served monthly plan: 1000 + 11 * 100
         assertEquals(NumberFormatPresident.numberFormatGt(2100, "###,###", "###,##0.00",

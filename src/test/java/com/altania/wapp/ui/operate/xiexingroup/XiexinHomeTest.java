@@ -42,9 +42,9 @@ public class XiexinHomeTest {
                 .setup().get();
         TextView installed = (TextView) activity.findViewById(R.id.tv_installed_capacity);
         server.idleUntil(() -> installed.getText().length() > 0);
-        // bigScreen: installedCapacity 170000 MW, onlineCapacity 133000 MW, shown in GW
+        // bigScreen: installedCapacity 170 MW, onlineCapacity 133 MW (GW only past 1000 MW)
         assertEquals("170.000", installed.getText().toString());
-        assertEquals("GW", ((TextView) activity.findViewById(R.id.tv_installed_capacity_unit)).getText().toString());
+        assertEquals("MW", ((TextView) activity.findViewById(R.id.tv_installed_capacity_unit)).getText().toString());
         assertEquals("133.000", ((TextView) activity.findViewById(R.id.tv_online_capacity)).getText().toString());
     }
 

@@ -56,7 +56,7 @@ public class XiexinTablesTest {
         assertEquals("1", body.getString("page"));
         assertEquals(3, table.getAdapter().getCount());
         assertEquals("徐州沛县光伏电站", rowText(names, 1, R.id.tv_station_name));
-        assertEquals("50,000.000", rowText(table, 1, R.id.tv_total_capacity));
+        assertEquals("50.000", rowText(table, 1, R.id.tv_total_capacity));
         assertEquals("65.00", rowText(table, 2, R.id.tv_connection_rate));
         assertEquals(Utils.getFormatTimeYYMMDD2(1704038400000L), rowText(table, 1, R.id.tv_connection_date));
         // a station not yet fully connected has no full-connection date
