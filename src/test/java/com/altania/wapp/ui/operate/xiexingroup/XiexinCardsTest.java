@@ -68,9 +68,9 @@ public class XiexinCardsTest {
     public void ox1_homeShowsTheGroupsCapacitiesAndACardForEachRight() throws Exception {
         TextView installed = (TextView) home.findViewById(R.id.tv_installed_capacity);
         server.idleUntil(() -> installed.getText().length() > 0);
-        // bigScreen: installedCapacity 170000 MW, onlineCapacity 133000 MW, shown in GW
+        // bigScreen: installedCapacity 170 MW, onlineCapacity 133 MW (GW only past 1000 MW)
         assertEquals("170.000", installed.getText().toString());
-        assertEquals("GW", text(home, R.id.tv_installed_capacity_unit));
+        assertEquals("MW", text(home, R.id.tv_installed_capacity_unit));
         assertEquals("133.000", text(home, R.id.tv_online_capacity));
         String[] titles = {"当日上网电量", "发电量完成情况", "电站PR", "运维统计", "节能减排"};
         for (int i = 0; i < titles.length; i++) {
