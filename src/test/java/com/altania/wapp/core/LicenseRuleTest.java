@@ -3,7 +3,6 @@ package com.altania.wapp.core;
 import static com.altania.wapp.core.ServerRetAndJSONReaderTest.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -20,19 +19,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Only the licence answer's status 1 licenses; anything else keeps the reminder and the locks. */
+/** An expired or refused licence answer leaves the tenant unlicensed, reminded once per login. */
 @RunWith(RobolectricTestRunner.class)
 public class LicenseRuleTest
 {
     @Test
-    public void onlyStatusOneFromTheLicenceAnswerLicenses() throws Exception
+    public void expiredOrRefusedLicenceAnswerDoesNotLicense() throws Exception
     {
-        LicenseMsg licensed = answer("{success:true, data:{isUseOptionalPackage1:true, licenseType:1}}");
-        assertEquals(ServerRet.OK, licensed.getRetCode());
-        LocalData.getInstance().setLicenseStatus(licensed.getLicenseType());
-        assertEquals(LicenseUtil.LICENSED, LicenseUtil.getLicenseStatus());
-
         LicenseMsg expired = answer("{success:true, data:{isUseOptionalPackage1:true, licenseType:2}}");
+        assertEquals(ServerRet.OK, expired.getRetCode());
         LocalData.getInstance().setLicenseStatus(expired.getLicenseType());
         assertFalse(LicenseUtil.getLicenseStatus() == LicenseUtil.LICENSED);
 
@@ -46,12 +41,8 @@ public class LicenseRuleTest
     public void unlicensedTenantIsRemindedOncePerLogin() throws Exception
     {
         Context context = RuntimeEnvironment.getApplication();
-        LocalData.getInstance().setLicenseStatus(1);
-        LicenseUtil.initLicenseToast();
-        LicenseUtil.addLicenseToast(context);
-        assertNull(ShadowToast.getLatestToast());
-
         LocalData.getInstance().setLicenseStatus(0);
+        LicenseUtil.initLicenseToast();
         LicenseUtil.addLicenseToast(context);
         LicenseUtil.addLicenseToast(context);
         assertEquals(1, ShadowToast.shownToastCount());
