@@ -10,14 +10,13 @@ import org.junit.Test;
 /** The server address the login screen accepts and the new-password rule. */
 public class InputRulesTest
 {
+    /** Beyond C1's dialog test (ip:port kept, a host without dots refused): no port, scheme, port bounds, path. */
     @Test
-    public void serverAddressIsHostOrIpWithOptionalSchemeAndPort()
+    public void serverAddressMayHaveASchemeAndAPortBelow65535ButNoPath()
     {
         assertTrue(StrUtil.ifStandardIpHttps("127.0.0.1"));
-        assertTrue(StrUtil.ifStandardIpHttps("127.0.0.1:8080"));
         assertTrue(StrUtil.ifStandardIpHttps("http://127.0.0.1:8080"));
         assertTrue(StrUtil.ifStandardIpHttps("https://www.example.com"));
-        assertFalse(StrUtil.ifStandardIpHttps("localhost:8080"));
         assertFalse(StrUtil.ifStandardIpHttps("127.0.0.1:0808"));
         assertFalse(StrUtil.ifStandardIpHttps("127.0.0.1:65535"));
         assertFalse(StrUtil.ifStandardIpHttps("http://127.0.0.1:8080/app"));

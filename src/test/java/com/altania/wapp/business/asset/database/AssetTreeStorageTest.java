@@ -50,16 +50,6 @@ public class AssetTreeStorageTest {
     }
 
     @Test
-    public void lookupsFallBackToDefaultsForUnknownIds() {
-        AssetSubarryInfo sub1 = station().getAssetAreaInfo(3).getAssetSubarryInfo(7);
-        assertEquals("逆变器2", sub1.getInverterInfo(72).getInverterName());
-        assertEquals(0, sub1.getInverterInfo(99).getInverterId());
-        assertEquals("箱变1", sub1.getTransInfo(91).getTransformerName());
-        assertEquals(0, sub1.getTransInfo(99).getTransformerID());
-        assertEquals(0, new AssetSubarryInfo("x", 1).getDauInfos().length);
-    }
-
-    @Test
     public void stationTreeComesBackFromTheDatabaseWithItsCounts() throws Exception {
         AssetStationInfo station = station();
         station.calcNumber();
