@@ -1,128 +1,95 @@
 package com.altania.wapp.ui.common.zxing;
 
+import static android.content.Context.LOCATION_SERVICE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
+import android.Manifest;
+import android.content.Intent;
 import android.hardware.Camera;
-import android.os.Bundle;
-import android.os.Handler;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.SurfaceView;
 
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.altania.wapp.R;
+import com.altania.wapp.business.asset.database.AssetInverterInfo;
 import com.altania.wapp.ui.common.zxing.camera.CameraManager;
-import com.altania.wapp.ui.common.zxing.decoding.CaptureActivityHandler;
-import com.altania.wapp.ui.common.zxing.decoding.CaptureBaseActivity;
-import com.altania.wapp.ui.common.zxing.view.ViewfinderView;
+import com.altania.wapp.ui.maintain.assets.AssetsCaptureActivity;
+import com.altania.wapp.ui.maintain.assets.AssetsReportActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
 /**
- * The scan loop the asset screens run (CameraManager, CaptureActivityHandler, its decode thread):
- * the camera (Robolectric's stands in for the device) hands over preview frames; one without a
- * code asks for the next, one showing a QR code is decoded by zxing and reaches handleDecode.
+ * The scan loop of the asset capture screen (M45: CameraManager, CaptureActivityHandler, its
+ * decode thread): the camera (Robolectric's stands in for the device) hands over preview frames;
+ * one without a code asks for the next, one showing a QR code is decoded by zxing and opens the
+ * report screen with the code read.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanDecodeTest
 {
-    /** A scan screen built on CaptureBaseActivity as the asset screens build theirs. */
-    public static class ScanScreen extends CaptureBaseActivity
-    {
-        CaptureActivityHandler handler;
-
-        ViewfinderView viewfinder;
-
-        volatile Result result;
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState)
-        {
-            super.onCreate(savedInstanceState);
-            CameraManager.init(getApplication());
-            viewfinder = new ViewfinderView(this, null);
-            setContentView(viewfinder);
-        }
-
-        @Override
-        public Handler getHandler()
-        {
-            return handler;
-        }
-
-        @Override
-        public ViewfinderView getViewfinderView()
-        {
-            return viewfinder;
-        }
-
-        @Override
-        public void drawViewfinder()
-        {
-            viewfinder.drawViewfinder();
-        }
-
-        @Override
-        public void handleDecode(Result rawResult, Bitmap barcode)
-        {
-            result = rawResult;
-        }
-    }
-
-    private ScanScreen screen;
+    private ActivityController<AssetsCaptureActivity> controller;
 
     @After
     public void closeCamera()
     {
-        if (screen != null && screen.handler != null)
-        {
-            screen.handler.quitSynchronously();
-        }
-        CameraManager.get().closeDriver();
+        controller.pause().stop().destroy();
         ShadowCamera.clearCameraInfo();
     }
 
     @Test
-    public void aFrameShowingAQrCodeIsDecoded() throws Exception
+    public void aFrameShowingAQrCodeOpensTheReportWithIt() throws Exception
     {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         info.orientation = 90;
         ShadowCamera.addCameraInfo(0, info);
-        screen = Robolectric.buildActivity(ScanScreen.class).setup().get();
-        CameraManager.get().openDriver(new SurfaceView(screen).getHolder());
-        screen.handler = new CaptureActivityHandler(screen, null, null);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.CAMERA);
+        // as an inverter row's capture button starts it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AssetsCaptureActivity.class);
+        intent.putExtra("assets_info", new AssetInverterInfo("Inverter A1-2", 1112, "", 1));
+        controller = Robolectric.buildActivity(AssetsCaptureActivity.class, intent).setup();
+        AssetsCaptureActivity screen = controller.get();
+        // the device reports the preview surface
+        screen.surfaceCreated(((SurfaceView) screen.findViewById(R.id.sv_preview_view)).getHolder());
         Camera camera = openCamera();
         Camera.Size size = camera.getParameters().getPreviewSize();
 
         // A frame without a code: the loop asks the camera for the next frame.
         deliverOneShotFrame(camera, frame(size.width, size.height, null));
         assertTrue(waitForFrameRequest(camera));
-        assertNull(screen.result);
+        assertNull(shadowOf(screen).peekNextStartedActivity());
 
         deliverOneShotFrame(camera, frame(size.width, size.height, "ESN-2026-00042"));
-        for (int i = 0; i < 500 && screen.result == null; i++)
+        Intent next = null;
+        for (int i = 0; i < 500 && next == null; i++)
         {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(screen).getNextStartedActivity();
         }
-        assertNotNull(screen.result);
-        assertEquals("ESN-2026-00042", screen.result.getText());
-        assertEquals(BarcodeFormat.QR_CODE, screen.result.getBarcodeFormat());
+        assertNotNull(next);
+        assertEquals(AssetsReportActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("ESN-2026-00042", next.getStringExtra("result"));
     }
 
     /**
