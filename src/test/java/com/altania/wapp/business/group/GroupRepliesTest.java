@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import android.os.Message;
 
-import com.altania.wapp.business.ReplyServer;
+import com.altania.wapp.business.testing.ReplyServer;
 import com.altania.wapp.business.common.ServerRet;
 import com.altania.wapp.business.jingyuntonggroup.CustomizedInfo;
 import com.altania.wapp.business.xiexingroup.StationTicket;
@@ -40,10 +40,10 @@ public class GroupRepliesTest {
 
     @SuppressWarnings("unchecked")
     private <T extends UniformRetMsg> T post(T reply, int what, String body) throws Exception {
-        server.reply(body);
-        NetRequest.getInstance().asynPost(server.baseUrl() + "appKpi/test", "{}", reply, server.handler, what,
+        server.answer(body);
+        NetRequest.getInstance().asynPost(server.url() + "appKpi/test", "{}", reply, server.handler, what,
                 AuthMode.RELASE);
-        Message msg = server.awaitMessage();
+        Message msg = server.takeReply();
         assertEquals(what, msg.what);
         return (T) msg.obj;
     }

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Message;
 
-import com.altania.wapp.business.ReplyServer;
+import com.altania.wapp.business.testing.ReplyServer;
 import com.altania.wapp.business.common.ServerRet;
 import com.altania.wapp.common.WApplication;
 import com.altania.wapp.platform.util.LocalData;
@@ -58,15 +58,16 @@ public class HouseholdKpiProviderTest {
     @Test
     public void environmentRequestSendsStationAndServerTime() throws Exception {
         long phoneTime = 1700000000000L;
-        server.reply(ok("{\"cumulativeReductionCO2\":12.5,\"reductionCoal\":4,\"reductionTree\":0.3,"
+        server.answer(ok("{\"cumulativeReductionCO2\":12.5,\"reductionCoal\":4,\"reductionTree\":0.3,"
                 + "\"plantingTrees\":17}"));
         assertTrue(provider.requestSingleKpi(HouseholdReqType.HOUSEHOLD_SINGLE_STATION_ENVIRONMENT, server.handler,
-                server.baseUrl(), phoneTime, "st-9"));
-        Message msg = server.awaitMessage();
+                server.url(), phoneTime, "st-9"));
+        Message msg = server.takeReply();
 
-        assertEquals("POST", server.method);
-        assertEquals("/appHouseHold/getSingleEnviromentKPI", server.pathAndQuery);
-        JSONObject body = new JSONObject(server.requestBody);
+        ReplyServer.Request request = server.takeRequest();
+        assertEquals("POST", request.method);
+        assertEquals("/appHouseHold/getSingleEnviromentKPI", request.uri);
+        JSONObject body = new JSONObject(request.body);
         assertEquals("st-9", body.getString("sId"));
         // GMT+1 phone, station at UTC+8: the same wall-clock time is 7 hours earlier there
         assertEquals(String.valueOf(phoneTime - 7 * HOUR), body.getString("statisticTime"));
@@ -82,29 +83,30 @@ public class HouseholdKpiProviderTest {
 
     @Test
     public void replyWithoutPlantingTreesOrWithAnErrorCode() throws Exception {
-        server.reply(ok("{\"cumulativeReductionCO2\":12.5,\"reductionTree\":0.3}"));
+        server.answer(ok("{\"cumulativeReductionCO2\":12.5,\"reductionTree\":0.3}"));
         provider.requestSingleKpi(HouseholdReqType.HOUSEHOLD_SINGLE_STATION_ENVIRONMENT, server.handler,
-                server.baseUrl(), 1700000000000L, "st-9");
-        StationEnvironmentInfo noTrees = (StationEnvironmentInfo) server.awaitMessage().obj;
+                server.url(), 1700000000000L, "st-9");
+        StationEnvironmentInfo noTrees = (StationEnvironmentInfo) server.takeReply().obj;
         assertFalse(noTrees.isHavePlantingTree());
         assertEquals(Double.MIN_VALUE, noTrees.getReductionCoal(), 0);
 
-        server.reply("{\"success\":true,\"retCode\":\"10\",\"updataTime\":\"\",\"data\":{}}");
+        server.answer("{\"success\":true,\"retCode\":\"10\",\"updataTime\":\"\",\"data\":{}}");
         provider.requestSingleKpi(HouseholdReqType.HOUSEHOLD_SINGLE_STATION_CO2, server.handler,
-                server.baseUrl(), 1700000000000L, "st-9", "2");
-        StationCO2HisReportInfo refused = (StationCO2HisReportInfo) server.awaitMessage().obj;
+                server.url(), 1700000000000L, "st-9", "2");
+        StationCO2HisReportInfo refused = (StationCO2HisReportInfo) server.takeReply().obj;
         assertEquals(ServerRet.USER_DISABLED, refused.getRetCode());
         assertNull(refused.getReductionCO2());
     }
 
     @Test
     public void historyRequestSendsItsUnitAndReadsTheSeries() throws Exception {
-        server.reply(ok("{\"sId\":\"st-9\",\"reductionCO2\":[1.5,2,null]}"));
+        server.answer(ok("{\"sId\":\"st-9\",\"reductionCO2\":[1.5,2,null]}"));
         provider.requestSingleKpi(HouseholdReqType.HOUSEHOLD_SINGLE_STATION_CO2, server.handler,
-                server.baseUrl(), 1700000000000L, "st-9", "2");
-        Message msg = server.awaitMessage();
-        assertEquals("/appHouseHold/getReductionCO2", server.pathAndQuery);
-        assertEquals("2", new JSONObject(server.requestBody).getString("statisticUnit"));
+                server.url(), 1700000000000L, "st-9", "2");
+        Message msg = server.takeReply();
+        ReplyServer.Request request = server.takeRequest();
+        assertEquals("/appHouseHold/getReductionCO2", request.uri);
+        assertEquals("2", new JSONObject(request.body).getString("statisticUnit"));
         assertEquals(2910, msg.what);
         StationCO2HisReportInfo co2 = (StationCO2HisReportInfo) msg.obj;
         assertEquals("st-9", co2.getsId());
@@ -113,15 +115,16 @@ public class HouseholdKpiProviderTest {
 
     @Test
     public void stationListIsOrderedByStateThenCapacity() throws Exception {
-        server.reply(ok("{\"stationList\":["
+        server.answer(ok("{\"stationList\":["
                 + "{\"sId\":\"a\",\"stationName\":\"A\",\"stationState\":1,\"installCapacity\":5},"
                 + "{\"sId\":\"b\",\"stationName\":\"B\",\"stationState\":0,\"installCapacity\":3},"
                 + "{\"sId\":\"c\",\"stationName\":\"C\",\"stationState\":0,\"installCapacity\":8},"
                 + "{\"sId\":\"d\",\"stationName\":\"D\",\"stationState\":3,\"installCapacity\":1}]}"));
         assertTrue(provider.requestCountKpi(HouseholdReqType.HOUSEHOLD_STATION_LIST, server.handler,
-                server.baseUrl(), 1700000000000L, "owner", "a"));
-        Message msg = server.awaitMessage();
-        JSONObject body = new JSONObject(server.requestBody);
+                server.url(), 1700000000000L, "owner", "a"));
+        Message msg = server.takeReply();
+        ReplyServer.Request request = server.takeRequest();
+        JSONObject body = new JSONObject(request.body);
         assertEquals("owner", body.getString("userName"));
         assertEquals("a", body.getString("sId"));
 
@@ -141,8 +144,8 @@ public class HouseholdKpiProviderTest {
     public void invalidAddressSendsNothing() throws Exception {
         assertFalse(provider.requestSingleKpi(HouseholdReqType.HOUSEHOLD_SINGLE_STATION_ENVIRONMENT, server.handler,
                 "not a url", 1700000000000L, "st-9"));
-        assertFalse(provider.requestRightKpi(HouseholdReqType.HOUSEHOLD_RIGHT, null, server.baseUrl(), "token"));
+        assertFalse(provider.requestRightKpi(HouseholdReqType.HOUSEHOLD_RIGHT, null, server.url(), "token"));
         Thread.sleep(100);
-        assertNull(server.method);
+        assertNull(server.pollRequest());
     }
 }

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Message;
 
-import com.altania.wapp.business.ReplyServer;
+import com.altania.wapp.business.testing.ReplyServer;
 import com.altania.wapp.business.common.ReqType;
 import com.altania.wapp.business.common.ServerRet;
 import com.altania.wapp.business.common.StatisticUnit;
@@ -44,13 +44,14 @@ public class OperationMgrTest {
 
     @Test
     public void generatingPowerRequestAndReply() throws Exception {
-        server.reply("{\"success\":true,\"retCode\":\"000\",\"updataTime\":1700000000123,\"data\":{"
+        server.answer("{\"success\":true,\"retCode\":\"000\",\"updataTime\":1700000000123,\"data\":{"
                 + "\"theoryPower\":[10,20],\"gridConnectedPower\":[8,null],\"productPower\":[9,19]}}");
-        assertTrue(OperationMgr.getInstance().request(server.handler, server.baseUrl(), generatingPowerHead()));
-        Message msg = server.awaitMessage();
+        assertTrue(OperationMgr.getInstance().request(server.handler, server.url(), generatingPowerHead()));
+        Message msg = server.takeReply();
 
-        assertEquals("/appKpi/listStationKpi", server.pathAndQuery);
-        JSONObject body = new JSONObject(server.requestBody);
+        ReplyServer.Request request = server.takeRequest();
+        assertEquals("/appKpi/listStationKpi", request.uri);
+        JSONObject body = new JSONObject(request.body);
         assertEquals("3", body.getString("reqType"));
         assertEquals("2", body.getString("statisticUnit"));
         assertEquals("1700000000000", body.getString("statisticTime"));
@@ -75,26 +76,27 @@ public class OperationMgrTest {
 
     @Test
     public void errorReplyKeepsTheCode() throws Exception {
-        server.reply("{\"success\":true,\"retCode\":\"1\",\"updataTime\":0,\"data\":{}}");
-        OperationMgr.getInstance().request(server.handler, server.baseUrl(), generatingPowerHead());
-        GeneratingPowerRetMsg power = (GeneratingPowerRetMsg) server.awaitMessage().obj;
+        server.answer("{\"success\":true,\"retCode\":\"1\",\"updataTime\":0,\"data\":{}}");
+        OperationMgr.getInstance().request(server.handler, server.url(), generatingPowerHead());
+        GeneratingPowerRetMsg power = (GeneratingPowerRetMsg) server.takeReply().obj;
         assertEquals(ServerRet.USERNAME_OR_PASSWORD_ERROR, power.getRetCode());
         assertNull(power.getTheoryPower());
     }
 
     @Test
     public void completionRateFillsMonthSlotsFromDateKeys() throws Exception {
-        server.reply("{\"success\":true,\"retCode\":\"000\",\"updataTime\":\"1700000000000\",\"data\":{"
+        server.answer("{\"success\":true,\"retCode\":\"000\",\"updataTime\":\"1700000000000\",\"data\":{"
                 + "\"yearfulfilmentRatio\":61.5,\"yearGridConnectedPower\":800,"
                 + "\"monthGridPowers\":{\"2023-01\":50,\"2023-03\":70},\"monthPlanPowers\":{\"2023-12\":90},"
                 + "\"stationList\":[{\"stationId\":\"s1\",\"stationName\":\"Alpha\",\"yearFulfilmentRatio\":40,"
                 + "\"planPower\":{\"2023-02\":20},\"gridConnectedPower\":{\"2023-02\":18}}]}}");
         Map<String, String> params = new HashMap<String, String>();
         params.put("stationIds", "s1");
-        assertTrue(OperationMgr.getInstance().requestDataNew(server.baseUrl() + "appKpi/PowerCompleteRate", params,
+        assertTrue(OperationMgr.getInstance().requestDataNew(server.url() + "appKpi/PowerCompleteRate", params,
                 new PowerCompleteRate(), server.handler, 415));
-        Message msg = server.awaitMessage();
-        assertEquals("s1", new JSONObject(server.requestBody).getString("stationIds"));
+        Message msg = server.takeReply();
+        ReplyServer.Request request = server.takeRequest();
+        assertEquals("s1", new JSONObject(request.body).getString("stationIds"));
 
         PowerCompleteRate rate = (PowerCompleteRate) msg.obj;
         assertEquals(ServerRet.OK, rate.getRetCode());
@@ -112,12 +114,12 @@ public class OperationMgrTest {
     @Test
     public void incompleteHeadOrAddressSendsNothing() throws Exception {
         OperationMgr mgr = OperationMgr.getInstance();
-        assertFalse(mgr.request(server.handler, server.baseUrl(), new OptMsgHead()));
-        assertFalse(mgr.request(server.handler, server.baseUrl(),
+        assertFalse(mgr.request(server.handler, server.url(), new OptMsgHead()));
+        assertFalse(mgr.request(server.handler, server.url(),
                 new OptMsgHead(ReqType.GENERATING_POWER, StatisticUnit.INVALID, "st-3", 1700000000000L)));
         assertFalse(mgr.request(server.handler, "station-3", generatingPowerHead()));
-        assertFalse(mgr.request(null, server.baseUrl(), generatingPowerHead()));
+        assertFalse(mgr.request(null, server.url(), generatingPowerHead()));
         Thread.sleep(100);
-        assertNull(server.method);
+        assertNull(server.pollRequest());
     }
 }

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Message;
 
-import com.altania.wapp.business.ReplyServer;
+import com.altania.wapp.business.testing.ReplyServer;
 import com.altania.wapp.business.common.ServerRet;
 import com.altania.wapp.common.WApplication;
 
@@ -35,13 +35,14 @@ public class PlantDeviceInfoTest {
         query.put("stationId", "st-3");
         Message tag = Message.obtain();
         tag.arg1 = 77;
-        server.reply("{\"success\":true,\"data\":{\"updataTime\":1700000000000,\"busBoxId\":77,\"connstate\":1}}");
-        assertTrue(PlantInfoProviderImpl.getInstance().requestBusBoxInfo(server.handler, server.baseUrl(), 77L,
+        server.answer("{\"success\":true,\"data\":{\"updataTime\":1700000000000,\"busBoxId\":77,\"connstate\":1}}");
+        assertTrue(PlantInfoProviderImpl.getInstance().requestBusBoxInfo(server.handler, server.url(), 77L,
                 tag, query));
-        Message msg = server.awaitMessage();
+        Message msg = server.takeReply();
 
-        assertEquals("GET", server.method);
-        assertEquals("/busBoxInfo/77?stationId=st-3", server.pathAndQuery);
+        ReplyServer.Request request = server.takeRequest();
+        assertEquals("GET", request.method);
+        assertEquals("/busBoxInfo/77?stationId=st-3", request.uri);
         assertEquals(512, msg.what);
         PlantBusBoxInfo busBox = (PlantBusBoxInfo) msg.obj;
         assertEquals(ServerRet.OK, busBox.getRetCode());
@@ -51,19 +52,20 @@ public class PlantDeviceInfoTest {
         // the caller's message comes back with the reply, to match it to the device row
         assertSame(tag, busBox.getUserDefinedMessage());
 
-        server.reply("{\"success\":false,\"data\":{\"code\":7}}");
-        PlantInfoProviderImpl.getInstance().requestPidInfo(server.handler, server.baseUrl(), 5L, null, null);
-        PlantPidInfo refused = (PlantPidInfo) server.awaitMessage().obj;
+        server.answer("{\"success\":false,\"data\":{\"code\":7}}");
+        PlantInfoProviderImpl.getInstance().requestPidInfo(server.handler, server.url(), 5L, null, null);
+        PlantPidInfo refused = (PlantPidInfo) server.takeReply().obj;
         assertEquals(ServerRet.USER_NOT_LOGIN, refused.getRetCode());
     }
 
     @Test
     public void eachDeviceReadsItsOwnIdKey() throws Exception {
-        server.reply("{\"success\":true,\"data\":{\"updataTime\":1,\"boostTransformerId\":9,\"busBoxId\":4}}");
-        PlantInfoProviderImpl.getInstance().requestBoostTransformerInfo(server.handler, server.baseUrl(), 9L, null,
+        server.answer("{\"success\":true,\"data\":{\"updataTime\":1,\"boostTransformerId\":9,\"busBoxId\":4}}");
+        PlantInfoProviderImpl.getInstance().requestBoostTransformerInfo(server.handler, server.url(), 9L, null,
                 null);
-        PlantBoostTransformerInfo boost = (PlantBoostTransformerInfo) server.awaitMessage().obj;
-        assertEquals("/boostTransformerInfo/9", server.pathAndQuery);
+        PlantBoostTransformerInfo boost = (PlantBoostTransformerInfo) server.takeReply().obj;
+        ReplyServer.Request request = server.takeRequest();
+        assertEquals("/boostTransformerInfo/9", request.uri);
         assertEquals(9L, boost.getDeviceId());
         // no connection state in the reply
         assertEquals(Integer.MIN_VALUE, boost.getConnstate());

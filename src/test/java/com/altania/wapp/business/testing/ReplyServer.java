@@ -127,6 +127,11 @@ public class ReplyServer extends ExternalResource implements HttpHandler {
         return request;
     }
 
+    /** The oldest request not taken yet, or null when none came. */
+    public Request pollRequest() {
+        return requests.poll();
+    }
+
     /** Waits for the provider's reply, running the main looper as the app would. */
     public Message takeReply() throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
