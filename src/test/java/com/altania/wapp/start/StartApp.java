@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.altania.wapp.R;
 import com.altania.wapp.stub.server.StandInServer;
+import com.altania.wapp.support.ShadowListedServices;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +41,7 @@ import java.io.File;
  * login opened. -Dstart.port (default: any free port), -Dstart.data (default stubs/server/data).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DeviceActivityManagerShadow.class)
+@Config(shadows = ShadowListedServices.class)
 public class StartApp
 {
     @Test
