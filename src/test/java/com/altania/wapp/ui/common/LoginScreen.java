@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
  * The app's own login screen, as a user who accepted the policy before and saved nothing finds it,
  * with an account of the stand-in server and its password entered and the login button tapped.
  */
-final class LoginScreen
+public final class LoginScreen
 {
     private LoginScreen()
     {
@@ -36,7 +36,7 @@ final class LoginScreen
     }
 
     /** Logs in as user; returns the home the login starts, checked to be the expected one. */
-    static Intent homeOf(StubServer server, String user, Class<? extends Activity> expected) throws Exception
+    public static Intent homeOf(StubServer server, String user, Class<? extends Activity> expected) throws Exception
     {
         LoginActivity login = logIn(user);
         server.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);

@@ -2,6 +2,7 @@ package com.altania.wapp.ui.operate.xiexingroup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Handler;
@@ -10,7 +11,6 @@ import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,41 +18,41 @@ import com.altania.wapp.R;
 import com.altania.wapp.business.group.GroupBusinessSegmentData;
 import com.altania.wapp.business.group.GroupKpiProvider;
 import com.altania.wapp.business.group.GroupReqType;
-import com.altania.wapp.business.group.GroupSimpleReport;
-import com.altania.wapp.business.group.GroupStationRanking;
 import com.altania.wapp.business.group.RestrictedReportBean;
 import com.altania.wapp.business.ticketmgr.bean.NewMessageBoxBean;
 import com.altania.wapp.business.ticketmgr.electricity2type.manage.Elec2TypeTicketMgrImpl;
 import com.altania.wapp.platform.util.SvrVarietyLocalData;
 import com.altania.wapp.platform.util.Utils;
+import com.altania.wapp.stub.server.StandInServer;
 import com.altania.wapp.support.StubServer;
+import com.altania.wapp.ui.common.LoginScreen;
 import com.altania.wapp.ui.operate.OperateSession;
 import com.altania.wapp.ui.operate.xiexingroup.maintablayout.BusinessSegmentAdapter;
+import com.altania.wapp.ui.operate.xiexingroup.maintablayout.MainTabLayoutActivity;
 import com.altania.wapp.ui.operate.xiexingroup.maintablayout.alarm.AlarmDetailsActivity;
 import com.altania.wapp.ui.operate.xiexingroup.maintablayout.alarm.AlarmFragmentAdapter;
 import com.altania.wapp.ui.operate.xiexingroup.maintablayout.alarm.AlarmMessageInfo;
 import com.altania.wapp.ui.operate.xiexingroup.maintablayout.alarm.AlarmMessageBoxAdapter;
 import com.altania.wapp.ui.operate.xiexingroup.maintablayout.alarm.FilterAlarm;
-import com.altania.wapp.ui.operate.xiexingroup.maintablayout.simplereport.SimpleReportNewListViewAdapter;
-import com.altania.wapp.ui.operate.xiexingroup.maintablayout.stationranking.StationRankingMonthFragment;
 import com.altania.wapp.ui.operate.xiexingroup.maintablayout.table.RestrictedStationAdapter;
 import com.altania.wapp.ui.operate.xiexingroup.maintablayout.table.RestrictedStationNameAdapter;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
 
 /**
- * The parts of MainTabLayoutActivity and its tabs that build on their own: the business segments
- * of the drawer (OX2), the alarm table and alarm details (OX11), the alarm message box (OX12), the
- * home page's simple report list (OX13), the station ranking table (OX14) and the curtailment
- * table by station (OX18), each fed the reply its screen asks of the stand-in.
+ * MainTabLayoutActivity's tabs, from the home the login opens: the simple report (OX13, a group of
+ * type 2) and the station ranking (OX14); and the parts that build on their own, each fed the reply
+ * its screen asks of the stand-in: the business segments of the drawer (OX2), the alarm table and
+ * alarm details (OX11), the alarm message box (OX12) and the curtailment table by station (OX18).
  */
 @RunWith(RobolectricTestRunner.class)
 public class XiexinTabsTest {
@@ -68,11 +68,6 @@ public class XiexinTabsTest {
         }
     };
 
-    @Before
-    public void signIn() throws Exception {
-        OperateSession.login(server, "xiexin");
-    }
-
     private <T> T ask(GroupReqType type, HashMap<String, String> params, Class<T> kind) throws Exception {
         reply = null;
         assertTrue(GroupKpiProvider.getInstance().requestGroupKpi(type, handler,
@@ -87,6 +82,7 @@ public class XiexinTabsTest {
 
     @Test
     public void ox11_alarmTableRowsAndTheDetailsOfATappedAlarm() throws Exception {
+        OperateSession.login(server, "xiexin");
         // The alarm tab's request: the filter's parameters plus paging and sort.
         HashMap<String, String> params = new FilterAlarm().getParam();
         params.put("pageNo", "1");
@@ -114,42 +110,45 @@ public class XiexinTabsTest {
         assertEquals("", text(root, R.id.resume_date));
     }
 
-    @Test
-    public void ox13_simpleReportListShowsEachProvincesPower() throws Exception {
-        HashMap<String, String> params = new HashMap<String, String>();
-        params.put("businessList", "");
-        GroupSimpleReport report = ask(GroupReqType.GROUP_GET_SIMPLEREPORT, params, GroupSimpleReport.class);
-        assertEquals("businessList", new JSONObject(server.requestsTo("appKpi/getSimpleReport").get(0).body)
-                .keys().next());
+    /** Logs in as user through the login screen, opens the home it starts and taps the tab. */
+    private MainTabLayoutActivity openTab(String user, int tab) throws Exception {
+        MainTabLayoutActivity home = Robolectric.buildActivity(MainTabLayoutActivity.class,
+                LoginScreen.homeOf(server, user, MainTabLayoutActivity.class)).setup().get();
+        home.findViewById(tab).performClick();
+        // the tab is shown 50 ms after the tap
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return home;
+    }
 
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ListView list = new ListView(host);
-        SimpleReportNewListViewAdapter adapter = new SimpleReportNewListViewAdapter(report.getProvinceList(), host);
-        assertEquals(2, adapter.getCount());
-        View ningxia = adapter.getView(1, null, list);
+    @Test
+    public void ox13_simpleReportTabShowsEachProvincesPower() throws Exception {
+        // a group of type 2 with the simple report right
+        MainTabLayoutActivity home = openTab("xiexin2", R.id.rb_main_simple_report);
+        RecyclerView provinces = (RecyclerView) home.findViewById(R.id.rlv_simple_report_province);
+        server.idleUntil(() -> provinces.getAdapter() != null && provinces.getAdapter().getItemCount() == 2);
+        List<StandInServer.Request> asked = server.requestsTo("appKpi/getSimpleReport");
+        assertEquals("businessList", new JSONObject(asked.get(asked.size() - 1).body).keys().next());
+
+        XiexinViews.layout(provinces);
+        View ningxia = provinces.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("宁夏公司", text(ningxia, R.id.tv_simple_report_left_title));
         assertEquals(Utils.handlePowerUnitSimpleReportEmpty(45.2, 2), text(ningxia, R.id.tv_content_3));
         assertEquals(Utils.handlePowerUnitSimpleReportEmpty(16700.3, 2), text(ningxia, R.id.tv_content_7));
     }
 
     @Test
-    public void ox14_monthRankingListsStationsInServedOrder() throws Exception {
-        HashMap<String, String> params = new HashMap<String, String>();
-        params.put("dateType", "2");
-        GroupStationRanking ranking = ask(GroupReqType.GROUP_GET_STATION_RANKING, params, GroupStationRanking.class);
+    public void ox14_rankingTabListsTheMonthsStationsInServedOrder() throws Exception {
+        MainTabLayoutActivity home = openTab("xiexin", R.id.rb_main_ranking);
+        server.idleUntil(() -> {
+            RecyclerView rows = (RecyclerView) home.findViewById(R.id.rlv_station_ranking_month);
+            return rows != null && rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3;
+        });
+        assertEquals("2", new JSONObject(server.requestsTo("appKpi/getStationRanking").get(0).body).getString("dateType"));
 
-        // As the ranking tab hosts it for the month.
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FrameLayout container = new FrameLayout(host);
-        container.setId(View.generateViewId());
-        host.setContentView(container);
-        host.getSupportFragmentManager().beginTransaction()
-                .replace(container.getId(), StationRankingMonthFragment.newInstance(ranking, true)).commitNow();
-        XiexinViews.layout(container);
-
-        assertEquals("等效小时\n(H/月)", text(container, R.id.tv_station_ranking_per_power_ratio));
-        RecyclerView rows = (RecyclerView) container.findViewById(R.id.rlv_station_ranking_month);
-        assertEquals(3, rows.getAdapter().getItemCount());
+        View table = home.findViewById(R.id.fl_station_ranking_content);
+        XiexinViews.layout(table);
+        assertEquals("等效小时\n(H/月)", text(table, R.id.tv_station_ranking_per_power_ratio));
+        RecyclerView rows = (RecyclerView) table.findViewById(R.id.rlv_station_ranking_month);
         View first = rows.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("1", text(first, R.id.tv_ranking_no));
         assertEquals("徐州沛县光伏电站", text(first, R.id.tv_station_name));
@@ -158,6 +157,7 @@ public class XiexinTabsTest {
 
     @Test
     public void ox2_businessSegmentsOfTheDrawer() throws Exception {
+        OperateSession.login(server, "xiexin");
         reply = null;
         // As MainTabLayoutActivity asks for them when it gets no business list from its caller.
         assertTrue(GroupKpiProvider.getInstance().requestGroupKpi(GroupReqType.GROUP_GET_BUSINESS_LIST, handler,
@@ -176,6 +176,7 @@ public class XiexinTabsTest {
 
     @Test
     public void ox12_messageBoxMarksUnreadMessages() throws Exception {
+        OperateSession.login(server, "xiexin");
         // The message box's request: page, type (all), unread and read, since three days ago.
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("page", "1");
@@ -203,6 +204,7 @@ public class XiexinTabsTest {
 
     @Test
     public void ox18_curtailmentByStation() throws Exception {
+        OperateSession.login(server, "xiexin");
         // The station page's request for the current month.
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("queryZoneType", "3");
