@@ -1,5 +1,5 @@
 /*
- * Stand-in for utilcode's ToastUtils (see UtilsApp): a short toast from the application.
+ * Stand-in for utilcode's ToastUtils (see UtilsApp): a short or long toast from the application.
  */
 package com.blankj.utilcode.util;
 
@@ -10,6 +10,14 @@ public final class ToastUtils {
     }
 
     public static void showShort(CharSequence text) {
-        Toast.makeText(UtilsApp.get(), text == null ? "null" : text, Toast.LENGTH_SHORT).show();
+        show(text, Toast.LENGTH_SHORT);
+    }
+
+    public static void showLong(CharSequence text) {
+        show(text, Toast.LENGTH_LONG);
+    }
+
+    private static void show(CharSequence text, int duration) {
+        Toast.makeText(UtilsApp.get(), text == null ? "null" : text, duration).show();
     }
 }

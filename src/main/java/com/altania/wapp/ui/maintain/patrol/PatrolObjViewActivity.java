@@ -39,6 +39,7 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
+import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.altania.wapp.R;
 import com.altania.wapp.business.asset.AssetMgrImpl;
@@ -268,7 +269,7 @@ public class PatrolObjViewActivity extends FragmentActivity implements View.OnCl
             public void onTabSelected(TabLayout.Tab tab) {
                 // 已选择巡检电站时不允许切换标签
                 if (mCheckedObj.size() > 0) {
-                    Toast.makeText(mContext, "当前已选择部分巡检电站，请先删除巡检电站或者完成巡检任务", Toast.LENGTH_LONG).show();
+                    ToastUtils.showLong("当前已选择部分巡检电站，请先删除巡检电站或者完成巡检任务");
                     return;
                 }
                 // Tab 1 puts the list fragment into flyt_map and hides both maps. mGoogleFragment

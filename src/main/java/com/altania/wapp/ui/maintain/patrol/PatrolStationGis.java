@@ -36,8 +36,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.PermissionUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
@@ -188,7 +190,7 @@ public class PatrolStationGis extends Activity implements View.OnClickListener,
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("item", (Serializable) devStaggerAdapter.getData().get(position));
                 bundle.putSerializable("patrolObj", mPatrolObj);
-                startActivity(new Intent(PatrolStationGis.this, PatrolDeviceActivity.class).putExtras(bundle));
+                ActivityUtils.startActivity(bundle,PatrolDeviceActivity.class);
             }
         });
 
@@ -210,7 +212,7 @@ public class PatrolStationGis extends Activity implements View.OnClickListener,
                 PermissionUtils.permission("android.permission-group.STORAGE", "android.permission-group.CAMERA").callback(new PermissionUtils.SimpleCallback() {
                     @Override
                     public void onGranted() {
-                        startActivityForResult(new Intent(PatrolStationGis.this, ScanKitActivity.class), 200);
+                        ActivityUtils.startActivityForResult(ActivityUtils.getTopActivity(), ScanKitActivity.class, 200);
                     }
 
                     @Override
@@ -451,7 +453,7 @@ public class PatrolStationGis extends Activity implements View.OnClickListener,
             // message 1000019.
             if(( dev=exitInDevList(result)) !=null){
                 bundle.putSerializable("item", dev);
-                startActivity(new Intent(PatrolStationGis.this, PatrolDeviceActivity.class).putExtras(bundle));
+                ActivityUtils.startActivity(bundle,PatrolDeviceActivity.class);
             }else{
                 this.scanVal = result;
                 requestMachineDatas(result);
@@ -808,9 +810,9 @@ public class PatrolStationGis extends Activity implements View.OnClickListener,
                         bundle.putSerializable("patrolObj", mPatrolObj);
                         exitInDevList(scanVal);
                         bundle.putString("scanCode", scanVal);
-                        startActivity(new Intent(PatrolStationGis.this, PatrolDeviceActivity.class).putExtras(bundle));
+                        ActivityUtils.startActivity(bundle, PatrolDeviceActivity.class);
                     }else{
-                        Toast.makeText(mContext, "该电站下不存在此设备", Toast.LENGTH_SHORT).show();
+                        ToastUtils.showShort("该电站下不存在此设备");
                     }
                     break;
                 default:
