@@ -1007,8 +1007,12 @@ public class Utils {
         }
     }
 
-    /** Shares a picture of the title view above the whole content of the scroll view. */
+    /** Shares a picture of the title view above the whole content of the scroll view; without one, the screen. */
     public static void showShareDialog(Context context, View titleView, ScrollView scrollView) {
+        if (scrollView == null) {
+            showShareDialog(context);
+            return;
+        }
         View content = scrollView.getChildCount() > 0 ? scrollView.getChildAt(0) : scrollView;
         Bitmap title = getViewBitmap(titleView);
         Bitmap body = getViewBitmap(content);

@@ -279,8 +279,7 @@ public class MainMenuPopupWindow implements View.OnClickListener, TextWatcher {
         switch (v.getId()) {
         case R.id.share_to:
             Activity share_activity = (Activity)mContext;
-            // No home screen hands the menu its title and scroll view: without them the whole screen is shared.
-            if(share_activity instanceof OperateOverViewActivity || share_activity instanceof NewOverViewActivity || mScrollView == null){
+            if(share_activity instanceof OperateOverViewActivity || share_activity instanceof NewOverViewActivity){
                 Utils.showShareDialog(mContext);
             } else {
                 Utils.showShareDialog(mContext, mViewGroup, mScrollView);

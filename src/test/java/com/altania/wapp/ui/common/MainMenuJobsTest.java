@@ -11,11 +11,15 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.ScrollView;
 
 import com.altania.wapp.R;
 import com.altania.wapp.platform.auth.AuthMgr;
@@ -27,6 +31,8 @@ import com.altania.wapp.ui.maintain2_0.PowerMaintainOverviewActivity;
 import com.altania.wapp.ui.operate.center.newcenter.PowerMaintainOverViewFragment;
 import com.altania.wapp.ui.operate.center.newcenter.SettingActivity;
 import com.altania.wapp.ui.operate.center.newcenter.SwitchOverActivity;
+import com.altania.wapp.ui.operate.xiexingroup.maintablayout.MainTabLayoutActivity;
+import com.altania.wapp.ui.operate.xiexingroup.maintablayout.OperateOverViewFragmentNew;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Jobs of the top-right menu of the home screens: change password (C5), log out (C6), exit (C7),
- * share (C8), settings (C9). The app's own login (LoginActivity, account maintold) opens the maintenance home of
+ * share (C8, also from the Xiexin home), settings (C9). The app's own login (LoginActivity, account maintold) opens the maintenance home of
  * an old server (maintain2_0 PowerMaintainOverviewActivity), started from the Intent the login
  * started; its menu icon opens its menu (MainMenuPopupWindow2_0, the same as MainMenuPopupWindow).
  * The change of password with a "710" server starts from maint1's station home (SwitchOverActivity).
@@ -173,18 +179,51 @@ public class MainMenuJobsTest
         assertEquals("", AuthMgr.getInstance().getSSOToken());
     }
 
-    /** C8: share offers a picture of the screen to the apps that take one. */
-    @Test
-    public void c8_shareOffersAPictureOfTheScreen() throws Exception
+    /** Taps share in the open menu; returns the picture the share sends to the apps that take one. */
+    private Bitmap share()
     {
-        openOldServerHomeMenu();
         click(menuView, R.id.share_to);
+        assertFalse(ShadowToast.showedToast(home.getString(R.string.utils_share_failed)));
         Intent chooser = shadowOf(home).getNextStartedActivity();
         assertNotNull(chooser);
         Intent send = Intent.ACTION_CHOOSER.equals(chooser.getAction())
                 ? (Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT) : chooser;
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/png", send.getType());
+        return BitmapFactory.decodeFile(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+    }
+
+    /** C8: share offers a picture of the screen to the apps that take one. */
+    @Test
+    public void c8_shareOffersAPictureOfTheScreen() throws Exception
+    {
+        openOldServerHomeMenu();
+        Bitmap picture = share();
+        View screen = home.getWindow().getDecorView();
+        assertEquals(screen.getHeight(), picture.getHeight());
+    }
+
+    /** C8 on the Xiexin home (xiexin): the picture holds the title bar above the whole page, more than the screen shows. */
+    @Test
+    public void c8_shareOnTheXiexinHomeSendsTheTitleAndTheWholePage() throws Exception
+    {
+        home = Robolectric.buildActivity(MainTabLayoutActivity.class, LoginScreen.homeOf(server, "xiexin", MainTabLayoutActivity.class))
+                .setup().get();
+        View page = null;
+        for (Fragment tab : ((MainTabLayoutActivity) home).getSupportFragmentManager().getFragments())
+        {
+            if (tab instanceof OperateOverViewFragmentNew)
+            {
+                page = tab.getView();
+            }
+        }
+        openMenu(page.findViewById(R.id.head_menu));
+        Bitmap picture = share();
+        int title = page.findViewById(R.id.id_top).getHeight();
+        ScrollView scroll = (ScrollView) page.findViewById(R.id.sv);
+        assertTrue(title > 0);
+        assertEquals(title + scroll.getChildAt(0).getHeight(), picture.getHeight());
+        assertTrue(picture.getHeight() > title + scroll.getHeight());
     }
 
     /** C9: "settings" opens SettingActivity; the GIS server address typed there is kept, a malformed one refused. */
