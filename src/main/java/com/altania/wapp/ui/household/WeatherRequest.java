@@ -1,8 +1,5 @@
 package com.altania.wapp.ui.household;
 
-import android.content.Context;
-
-import com.altania.wapp.common.WApplication;
 import com.altania.wapp.platform.http.HttpUtil;
 import com.altania.wapp.platform.logmgr.Log;
 import com.altania.wapp.platform.util.LocalData;
@@ -17,17 +14,14 @@ import java.util.List;
 import okhttp3.Call;
 
 /**
- * Current weather of a place (district or city name) for the station screens. The weather server
- * is a setting: key WEATHER_SERVER_ADDRESS of the WAPP preferences, by default the login server
- * address; it is asked GET weather?city=NAME and answers {city, temperature, humidity, weather}.
+ * Current weather of a place (district or city name) for the station screens. The login server is
+ * asked GET weather?city=NAME and answers {city, temperature, humidity, weather}.
  * The answer goes to OnWeatherCallback on the main thread as [city, temperature, humidity, weather];
  * a failure as ["-1"].
  */
 public class WeatherRequest
 {
     private static final String TAG = "WeatherRequest";
-
-    private static final String WEATHER_SERVER_ADDRESS = "WEATHER_SERVER_ADDRESS";
 
     private OnWeatherCallback mCallback;
 
@@ -45,8 +39,7 @@ public class WeatherRequest
 
     public void execute()
     {
-        String address = WApplication.getContext().getSharedPreferences("WAPP", Context.MODE_PRIVATE)
-                .getString(WEATHER_SERVER_ADDRESS, LocalData.getInstance().getServerAddress());
+        String address = LocalData.getInstance().getServerAddress();
         String url = address.isEmpty() ? null
                 : HttpUtil.urlCat(address.startsWith("http") ? address : "http://" + address, "weather");
         if (url == null || mAddr == null)

@@ -42,7 +42,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -185,19 +184,17 @@ public class HouseholdJobsTest {
 
     @Test
     public void H5_failedWeatherIsAskedOnceMoreByCityOnly() throws Exception {
-        // The weather server setting pointed at a path the server has nothing for.
-        RuntimeEnvironment.getApplication().getSharedPreferences("WAPP", 0).edit()
-                .putString("WEATHER_SERVER_ADDRESS", server.baseUrl() + "nowhere/").commit();
+        // The stand-in knows no weather of this district nor of its city.
         SingleStationActivity activity = Robolectric.buildActivity(SingleStationActivity.class,
                 new Intent().putExtra("stationInfo", servedStation(0))).setup().get();
-        activity.onRegeocodeSearched(regeocoded("西湖区", "杭州市"), 1000);
-        server.idleUntil(() -> server.requestsTo("nowhere/weather").size() == 2);
+        activity.onRegeocodeSearched(regeocoded("余杭区", "临安市"), 1000);
+        server.idleUntil(() -> server.requestsTo("weather").size() == 2);
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertEquals(2, server.requestsTo("nowhere/weather").size());
-        assertEquals("city=杭州市", java.net.URLDecoder.decode(server.requestsTo("nowhere/weather").get(1).query, "UTF-8"));
+        assertEquals(2, server.requestsTo("weather").size());
+        assertEquals("city=临安市", java.net.URLDecoder.decode(server.requestsTo("weather").get(1).query, "UTF-8"));
         assertEquals("", text(activity, R.id.tv_weather));
     }
 
