@@ -123,7 +123,7 @@ public class XiexinTabsTest {
     @Test
     public void ox13_simpleReportTabShowsEachProvincesPower() throws Exception {
         // a group of type 2 with the simple report right
-        MainTabLayoutActivity home = openTab("xiexin2", R.id.rb_main_simple_report);
+        MainTabLayoutActivity home = openTab("xiexin", R.id.rb_main_simple_report);
         RecyclerView provinces = (RecyclerView) home.findViewById(R.id.rlv_simple_report_province);
         server.idleUntil(() -> provinces.getAdapter() != null && provinces.getAdapter().getItemCount() == 2);
         List<StandInServer.Request> asked = server.requestsTo("appKpi/getSimpleReport");
