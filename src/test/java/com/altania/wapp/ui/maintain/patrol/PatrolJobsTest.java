@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -23,8 +24,11 @@ import com.altania.wapp.R;
 import com.altania.wapp.business.patrol.entity.PatrolObj;
 import com.altania.wapp.business.patrol.entity.PatrolReport;
 import com.altania.wapp.stub.server.StandInServer;
-import com.altania.wapp.support.MaintenanceLogin;
+import com.altania.wapp.support.ShadowListedServices;
 import com.altania.wapp.support.StubServer;
+import com.altania.wapp.ui.maintain.MaintenanceHome;
+import com.altania.wapp.ui.maintain.scaninfo.ScanKitActivity;
+import com.altania.wapp.ui.operate.center.newcenter.SwitchOverActivity;
 import com.altania.wapp.ui.maintain.defects.DefectsHomePagerActivity;
 import com.altania.wapp.ui.maintain.plant.MonitorActivity;
 
@@ -32,10 +36,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,17 +49,23 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Patrol (jobs M39-M43). The entry on the station home needs the licence (status 1), which the
- * stand-in's licence server always refuses; these tests begin behind that check, at the patrol
- * screen as the home starts it. Accounts: inspector has no open task (and a 710 server new enough
+ * Patrol (jobs M39-M43), after the user's login and station home (MaintenanceHome). The patrol
+ * entry of the station home's module grid needs the licence (status 1), which the stand-in's
+ * licence server always refuses, so the home shows no such entry: these tests begin behind that
+ * check, at the patrol screen started as the entry starts it (a plain intent from the home).
+ * Accounts: inspector has no open task (and a 710 server new enough
  * for the list tab), maint1's task has one object still to patrol (A-101) and one reported,
  * maint3's task has every object reported.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowListedServices.class)
 public class PatrolJobsTest {
 
     @Rule
     public StubServer server = new StubServer();
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     /** Lets the replies already asked for arrive and be handled. */
     private static void settle() throws InterruptedException {
@@ -63,10 +75,15 @@ public class PatrolJobsTest {
         }
     }
 
+    /** The patrol screen open() opened last. */
+    private PatrolObjViewActivity patrol;
+
     private PatrolObjViewActivity open(String user) throws Exception {
-        MaintenanceLogin.logIn(server, user, "1001");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PatrolObjViewActivity.class);
+        SwitchOverActivity home = MaintenanceHome.open(server, user);
+        // behind the licence check: as the home's patrol entry starts the screen
+        Intent intent = new Intent(home, PatrolObjViewActivity.class);
         PatrolObjViewActivity screen = Robolectric.buildActivity(PatrolObjViewActivity.class, intent).setup().get();
+        patrol = screen;
         server.idleUntil(() -> !server.requestsTo("appGis/getAnnexTaskReport").isEmpty());
         settle();
         return screen;
@@ -229,8 +246,8 @@ public class PatrolJobsTest {
     public void M41_aScannedDeviceOfTheObjectOpensItsPage() throws Exception {
         PatrolStationGis gis = openObject();
         assertEquals("Inverter 1-02", gis.devStaggerAdapter.getData().get(1).getAnnexDevName());
-        // The scan screen hands back the code of a device in the object's list.
-        gis.onActivityResult(200, android.app.Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "INV-1001-02"));
+        // The code of a device in the object's list scanned.
+        scan(gis, "INV-1001-02");
         Intent device = started(gis, PatrolDeviceActivity.class);
         final PatrolDeviceActivity page = Robolectric.buildActivity(PatrolDeviceActivity.class, device).setup().get();
         final RecyclerView rows = (RecyclerView) page.findViewById(R.id.rv_ledger);
@@ -265,7 +282,7 @@ public class PatrolJobsTest {
     @Test
     public void aScannedCodeOutsideTheObjectsDevicesIsLookedUpInTheStation() throws Exception {
         PatrolStationGis gis = openObject();
-        gis.onActivityResult(200, android.app.Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "CB-1001-07"));
+        scan(gis, "CB-1001-07");
         Intent device = started(gis, PatrolDeviceActivity.class);
         assertEquals("CB-1001-07", device.getStringExtra("scanCode"));
         JSONObject body = new JSONObject(server.requestsTo("appQrCode/devStandingBook").get(0).body);
@@ -275,7 +292,7 @@ public class PatrolJobsTest {
     @Test
     public void aCodeTheStationDoesNotKnowOpensNoDevicePage() throws Exception {
         final PatrolStationGis gis = openObject();
-        gis.onActivityResult(200, android.app.Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "ZZ-404"));
+        scan(gis, "ZZ-404");
         server.idleUntil(() -> "该电站下不存在此设备".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         Intent next;
         while ((next = shadowOf(gis).getNextStartedActivity()) != null) {
@@ -310,12 +327,26 @@ public class PatrolJobsTest {
         Intent defects = started(gis, DefectsHomePagerActivity.class);
         assertEquals("1001", defects.getStringExtra("sId"));
 
-        final PatrolObjViewActivity screen = open("maint1");
+        final PatrolObjViewActivity screen = patrol;
         taskRow(screen, 0).findViewById(R.id.btn_msg).performClick();
         // No local blueprint of the station yet: it is downloaded first, then the monitor opens.
         Intent monitor = started(screen, MonitorActivity.class);
         assertEquals("1001", monitor.getStringExtra("stationId"));
         assertFalse(server.requestsTo("blueprint/11/111").isEmpty());
+    }
+
+    /**
+     * The object page's scan icon tapped (the user has let the app use camera and storage), the
+     * scan screen it starts given a picture of the QR code of text, and its answer handed back.
+     */
+    private void scan(PatrolStationGis gis, String text) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        gis.findViewById(R.id.iv_scan).performClick();
+        Intent started = started(gis, ScanKitActivity.class);
+        ScanKitActivity screen = MaintenanceHome.scan(started, MaintenanceHome.caller(gis), text, tmp.newFile());
+        assertTrue(screen.isFinishing());
+        shadowOf(gis).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
     /** The JSON of the "info" part of a multipart request. */

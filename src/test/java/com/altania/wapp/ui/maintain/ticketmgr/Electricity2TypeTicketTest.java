@@ -14,16 +14,21 @@ import android.widget.TextView;
 
 import com.altania.wapp.R;
 import com.altania.wapp.stub.server.StandInServer;
+import com.altania.wapp.support.ShadowListedServices;
 import com.altania.wapp.support.StubServer;
+import com.altania.wapp.ui.maintain.GridContentItem;
+import com.altania.wapp.ui.maintain.MaintenanceHome;
+import com.altania.wapp.ui.operate.center.newcenter.SwitchOverActivity;
 import com.altania.wapp.ui.maintain.ticketmgr.electricity2type.Electricity2TypeActivity;
 import com.altania.wapp.ui.maintain.ticketmgr.electricity2type.SignTicketTwoActivity;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,22 +36,27 @@ import java.util.List;
 
 /**
  * The 910 type-2 work tickets: the to-do list of the station (M30) and one step of a ticket, the
- * issuer's signing, chosen by workflow/getTaskUrl (M31).
+ * issuer's signing, chosen by workflow/getTaskUrl (M31), reached from maint1's station home (its
+ * ticket module) after the login.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowListedServices.class)
 public class Electricity2TypeTicketTest {
     @Rule
     public StubServer server = new StubServer();
 
-    @Before
-    public void login() throws Exception {
-        TicketLogin.asMaintenanceUser(server, "maint3", "1001");
-    }
+    private SwitchOverActivity home;
 
+    private ActivityController<Electricity2TypeActivity> controller;
+
+    /** maint1 logs in and taps the ticket module of the station home: the station's to-do tickets. */
     private ListView openTodoList() throws Exception {
-        Electricity2TypeActivity list = Robolectric.buildActivity(Electricity2TypeActivity.class, new Intent()).setup().get();
-        final ListView listView = (ListView) list.findViewById(R.id.elec_2_type_list);
-        server.idleUntil(() -> listView.getAdapter() != null && listView.getAdapter().getCount() > 0);
+        home = MaintenanceHome.open(server, "maint1");
+        Intent started = MaintenanceHome.tap(server, home, home.getString(R.string.ticket_mgr));
+        assertEquals(Electricity2TypeActivity.class.getName(), started.getComponent().getClassName());
+        controller = Robolectric.buildActivity(Electricity2TypeActivity.class, started).setup();
+        final ListView listView = (ListView) controller.get().findViewById(R.id.elec_2_type_list);
+        server.idleUntil(() -> listView.getAdapter() != null && listView.getAdapter().getCount() == 5);
         return listView;
     }
 
@@ -54,26 +64,29 @@ public class Electricity2TypeTicketTest {
     public void m30_todoListShowsTheStationsTicketsAsServed() throws Exception {
         ListView listView = openTodoList();
         assertEquals(5, listView.getAdapter().getCount());
+        // the home's ticket entry counts them too
+        final android.widget.GridView grid = (android.widget.GridView) MaintenanceHome.page(home)
+                .findViewById(R.id.gv_maintenance_item);
+        server.idleUntil(() -> "5".equals(((TextView) grid.getAdapter().getView(1, null, grid)
+                .findViewById(R.id.tv_indicator_tips)).getText().toString()));
+        assertEquals(home.getString(R.string.ticket_mgr), ((GridContentItem) grid.getAdapter().getItem(1)).getItemName());
         android.view.View row = listView.getAdapter().getView(2, null, listView);
         assertEquals("发电企业许可", ((TextView) row.findViewById(R.id.tv_elec_type_title)).getText().toString());
         assertEquals("逆变器检修 WT2-0103", ((TextView) row.findViewById(R.id.tv_elec_type_status)).getText().toString());
         assertEquals("电站三", ((TextView) row.findViewById(R.id.tv_elec_type_station)).getText().toString());
         String asked = body("workflow/listAppToDo");
-        assertTrue(asked, asked.contains("\"assignee\":\"maint3\"") && asked.contains("\"sId\":\"1001\""));
+        assertTrue(asked, asked.contains("\"assignee\":\"maint1\"") && asked.contains("\"sId\":\"1001\""));
     }
 
     @Test
     public void m30_searchSwitchesToTheDoneTicketsAndFiltersThemByTheTypedName() throws Exception {
-        org.robolectric.android.controller.ActivityController<Electricity2TypeActivity> controller =
-                Robolectric.buildActivity(Electricity2TypeActivity.class, new Intent()).setup();
+        final ListView listView = openTodoList();
         Electricity2TypeActivity list = controller.get();
-        final ListView listView = (ListView) list.findViewById(R.id.elec_2_type_list);
-        server.idleUntil(() -> listView.getAdapter() != null && listView.getAdapter().getCount() == 5);
 
         // The done tab of the search screen.
         TicketmgrSearchActivity search = openSearch(list);
         search.findViewById(R.id.ll_done).performClick();
-        returnTo(controller, search);
+        returnTo(search);
         server.idleUntil(() -> !server.requestsTo("workflow/listAppDone").isEmpty()
                 && listView.getAdapter().getCount() == 3);
         assertEquals(list.getString(R.string.done_list),
@@ -83,7 +96,7 @@ public class Electricity2TypeTicketTest {
         search = openSearch(list);
         ((TextView) search.findViewById(R.id.et_ticket_search)).setText("签发");
         search.findViewById(R.id.iv_ticket_search).performClick();
-        returnTo(controller, search);
+        returnTo(search);
         server.idleUntil(() -> server.requestsTo("workflow/listAppDone").size() == 2);
         assertTrue(body("workflow/listAppDone"), body("workflow/listAppDone").contains("签发"));
     }
@@ -97,8 +110,7 @@ public class Electricity2TypeTicketTest {
     }
 
     /** The search screen's answer reaches the list, which comes back to the front and reloads. */
-    private void returnTo(org.robolectric.android.controller.ActivityController<Electricity2TypeActivity> controller,
-            TicketmgrSearchActivity search) {
+    private void returnTo(TicketmgrSearchActivity search) {
         controller.pause();
         shadowOf(controller.get()).receiveResult(searchIntent, shadowOf(search).getResultCode(),
                 shadowOf(search).getResultIntent());

@@ -16,7 +16,9 @@ import com.altania.wapp.platform.util.LocalData;
 import com.altania.wapp.stub.server.StandInServer;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.maintain.ticketmgrxiexin.base.OperationType;
-import com.altania.wapp.ui.maintain.ticketmgr.TicketLogin;
+import com.altania.wapp.support.ShadowListedServices;
+import com.altania.wapp.ui.maintain.MaintenanceHome;
+import com.altania.wapp.ui.operate.center.newcenter.SwitchOverActivity;
 import com.altania.wapp.ui.maintain.ticketmgrxiexin.operationticket.OpreateTicketTodoActivity;
 import com.altania.wapp.ui.maintain.ticketmgrxiexin.operationticket.OpreationTicketGuardianActivity;
 import com.altania.wapp.ui.maintain.ticketmgrxiexin.view.TicketXiexinSelectActivity;
@@ -26,12 +28,12 @@ import com.altania.wapp.ui.maintain.ticketmgrxiexin.workticket2.ui.PersonChooseA
 import com.altania.wapp.ui.maintain.ticketmgrxiexin.workticket2.ui.WorkTicketTwoActivity3;
 import com.altania.wapp.ui.maintain.ticketmgrxiexin.workticket2.ui.WorkTicketTwoActivity4;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -39,16 +41,22 @@ import java.util.List;
 /**
  * The Xiexin tickets: choosing the kind (M32), the operation-ticket list (M33) and its guardian
  * node (M34), the work-ticket-1 list (M35) and its receiving node (M36), the work-ticket-2 list
- * (M37) and its signing node (M38), each opened as its caller opens it.
+ * (M37) and its signing node (M38). maintxiexin's 710 server runs the Xiexin tickets, so the
+ * ticket module of its station home opens the choice of kind; each screen is opened by the tap
+ * of the one before.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowListedServices.class)
 public class XiexinTicketTest {
     @Rule
     public StubServer server = new StubServer();
 
-    @Before
-    public void login() throws Exception {
-        TicketLogin.asMaintenanceUser(server, "maint3", "1001");
+    /** maintxiexin logs in, opens its station home and taps the ticket module. */
+    private TicketXiexinSelectActivity openSelect() throws Exception {
+        SwitchOverActivity home = MaintenanceHome.open(server, "maintxiexin");
+        Intent started = MaintenanceHome.tap(server, home, home.getString(R.string.ticket_mgr));
+        assertEquals(TicketXiexinSelectActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(TicketXiexinSelectActivity.class, started).setup().get();
     }
 
     /** The lists refuse a tap within a second of the last one: the user waits before tapping. */
@@ -60,8 +68,8 @@ public class XiexinTicketTest {
     }
 
     @Test
-    public void m32_eachKindOpensItsList() {
-        TicketXiexinSelectActivity select = Robolectric.buildActivity(TicketXiexinSelectActivity.class).setup().get();
+    public void m32_eachKindOpensItsList() throws Exception {
+        TicketXiexinSelectActivity select = openSelect();
         assertEquals("两票管理", ((TextView) select.findViewById(com.huadian.wind.R.id.head_title)).getText().toString());
         select.findViewById(R.id.ll_ticket_xiexin_one).performClick();
         assertEquals(WorkTicketOneListActivity.class.getName(), next(select).getComponent().getClassName());
@@ -73,14 +81,14 @@ public class XiexinTicketTest {
 
     @Test
     public void m33_operationTicketListShowsTheServedTickets() throws Exception {
-        RecyclerView list = openList(OpreateTicketTodoActivity.class, R.id.lv_ticket_list, 4);
+        RecyclerView list = openList(R.id.ll_ticket_xiexin_opreator, OpreateTicketTodoActivity.class, R.id.lv_ticket_list, 4);
         assertRow(list, 0, "OP-001", "倒闸操作 1");
         assertTrue(body("appTicket/getTodoOrDoneList").contains("\"ticketType\":\"1\""));
     }
 
     @Test
     public void m33_searchAsksForTheTypedNumberAndAnEmptyAnswerShowsTheEmptyView() throws Exception {
-        final RecyclerView list = openList(OpreateTicketTodoActivity.class, R.id.lv_ticket_list, 4);
+        final RecyclerView list = openList(R.id.ll_ticket_xiexin_opreator, OpreateTicketTodoActivity.class, R.id.lv_ticket_list, 4);
         Activity screen = (Activity) list.getContext();
         com.altania.wapp.ui.maintain.ticketmgrxiexin.view.CustomSearchview search =
                 (com.altania.wapp.ui.maintain.ticketmgrxiexin.view.CustomSearchview) screen.findViewById(R.id.search_view);
@@ -97,7 +105,7 @@ public class XiexinTicketTest {
 
     @Test
     public void m34_guardianSubmitSendsTheSignedGuardianRemarkAndNextPerson() throws Exception {
-        RecyclerView list = openList(OpreateTicketTodoActivity.class, R.id.lv_ticket_list, 4);
+        RecyclerView list = openList(R.id.ll_ticket_xiexin_opreator, OpreateTicketTodoActivity.class, R.id.lv_ticket_list, 4);
         Activity guardian = openRow(list, 0, OpreationTicketGuardianActivity.class, "OP-001");
 
         guardian.findViewById(R.id.iv_sign_name).performClick();
@@ -106,7 +114,7 @@ public class XiexinTicketTest {
         Intent choose = next(guardian);
         assertEquals(PersonChooseActivity.class.getName(), choose.getComponent().getClassName());
         assertEquals("watchResponsiblePersonExamine", choose.getStringExtra(Constant.TICKET_TASKDEF_KEY));
-        shadowOf(guardian).receiveResult(choose, 123, new Intent().putExtra("person", "wang").putExtra("userregistesite", "LOCAL"));
+        pickPerson(guardian, choose);
         server.idleUntil(() -> !server.requestsTo("appTicket/handleOticket").isEmpty() && guardianDone(guardian));
 
         String sent = body("appTicket/handleOticket");
@@ -118,7 +126,7 @@ public class XiexinTicketTest {
 
     @Test
     public void m34_guardianLeftEmptyShowsTheFillInMessageAndSendsNothing() throws Exception {
-        RecyclerView list = openList(OpreateTicketTodoActivity.class, R.id.lv_ticket_list, 4);
+        RecyclerView list = openList(R.id.ll_ticket_xiexin_opreator, OpreateTicketTodoActivity.class, R.id.lv_ticket_list, 4);
         Activity guardian = openRow(list, 0, OpreationTicketGuardianActivity.class, "OP-001");
 
         guardian.findViewById(R.id.btn_submit).performClick();
@@ -128,7 +136,7 @@ public class XiexinTicketTest {
 
     @Test
     public void m34_operatorEndSendsTheTickedStepsTimesAndSignatureOnlyOnceAllAreTicked() throws Exception {
-        RecyclerView list = openList(OpreateTicketTodoActivity.class, R.id.lv_ticket_list, 4);
+        RecyclerView list = openList(R.id.ll_ticket_xiexin_opreator, OpreateTicketTodoActivity.class, R.id.lv_ticket_list, 4);
         Activity end = openRow(list, 3, com.altania.wapp.ui.maintain.ticketmgrxiexin.operationticket.OpreationTicketFinalityActivity.class, "OP-004");
         android.widget.ListView steps = (android.widget.ListView) end.findViewById(R.id.lv_opreate_task);
         assertEquals(3, steps.getAdapter().getCount());
@@ -159,14 +167,14 @@ public class XiexinTicketTest {
 
     @Test
     public void m35_workTicketOneListShowsEveryNodeWaiting() throws Exception {
-        RecyclerView list = openList(WorkTicketOneListActivity.class, R.id.workticket2_3_list, 15);
+        RecyclerView list = openList(R.id.ll_ticket_xiexin_one, WorkTicketOneListActivity.class, R.id.workticket2_3_list, 15);
         assertRow(list, 1, "WT1-002", "更换逆变器风扇 2");
         assertTrue(body("appTicket/getTodoOrDoneList").contains("\"ticketType\":\"2\""));
     }
 
     @Test
     public void m36_receivingNodeCommitsTheSignatureAndTimeToTheChosenPerson() throws Exception {
-        RecyclerView list = openList(WorkTicketOneListActivity.class, R.id.workticket2_3_list, 15);
+        RecyclerView list = openList(R.id.ll_ticket_xiexin_one, WorkTicketOneListActivity.class, R.id.workticket2_3_list, 15);
         Activity node = openRow(list, 1, WorkTicketOneActivity4.class, "WT1-002");
 
         View fields = node.findViewById(R.id.ll_node_fields);
@@ -178,14 +186,8 @@ public class XiexinTicketTest {
         Intent choose = next(node);
         assertEquals(PersonChooseActivity.class.getName(), choose.getComponent().getClassName());
         assertEquals("replenishSafeItem", choose.getStringExtra(Constant.TICKET_TASKDEF_KEY));
-        // The next person is picked from the staff list, as PersonChooseActivity shows it.
-        PersonChooseActivity picker = Robolectric.buildActivity(PersonChooseActivity.class, choose).setup().get();
-        final android.widget.ListView people = (android.widget.ListView) picker.findViewById(R.id.person_choose_listView);
-        server.idleUntil(() -> people.getAdapter() != null && people.getAdapter().getCount() >= 3);
-        shadowOf(people).performItemClick(1);
-        picker.findViewById(R.id.btn_person_confirm).performClick();
+        pickPerson(node, choose);
         assertEquals("workTicketOne_xx", field(body("staff/staffList"), "ticketType"));
-        shadowOf(node).receiveResult(choose, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         server.idleUntil(() -> !server.requestsTo("appTicket/handleTicketOne").isEmpty());
 
         String sent = body("appTicket/handleTicketOne");
@@ -198,7 +200,7 @@ public class XiexinTicketTest {
 
     @Test
     public void m36_receivingNodeWithoutSignatureShowsTheFillInMessage() throws Exception {
-        RecyclerView list = openList(WorkTicketOneListActivity.class, R.id.workticket2_3_list, 15);
+        RecyclerView list = openList(R.id.ll_ticket_xiexin_one, WorkTicketOneListActivity.class, R.id.workticket2_3_list, 15);
         Activity node = openRow(list, 1, WorkTicketOneActivity4.class, "WT1-002");
 
         node.findViewById(R.id.tv_operate_3).performClick();
@@ -208,22 +210,21 @@ public class XiexinTicketTest {
 
     @Test
     public void m37_workTicketTwoListShowsTheServedTickets() throws Exception {
-        RecyclerView list = openList(WorkTicketTwoActivity3.class, R.id.workticket2_3_list, 5);
+        RecyclerView list = openList(R.id.ll_ticket_xiexin_two, WorkTicketTwoActivity3.class, R.id.workticket2_3_list, 5);
         assertRow(list, 0, "WT2-001", "清洗组件 1");
         assertTrue(body("appTicket/getTodoOrDoneList").contains("\"ticketType\":\"3\""));
     }
 
     @Test
     public void m38_signingNodeCommitsTheSignerToTheChosenPerson() throws Exception {
-        RecyclerView list = openList(WorkTicketTwoActivity3.class, R.id.workticket2_3_list, 5);
+        RecyclerView list = openList(R.id.ll_ticket_xiexin_two, WorkTicketTwoActivity3.class, R.id.workticket2_3_list, 5);
         Activity node = openRow(list, 0, WorkTicketTwoActivity4.class, "WT2-001");
 
         node.findViewById(R.id.sign_img).performClick();
         node.findViewById(R.id.tv_operate_3).performClick();
         Intent choose = next(node);
         assertEquals("ondutyManVeritify", choose.getStringExtra(Constant.TICKET_TASKDEF_KEY));
-        shadowOf(node).receiveResult(choose, 123, new Intent().putExtra("person", "wang")
-                .putExtra("userregistesite", "LOCAL").putExtra("userId", "u2"));
+        pickPerson(node, choose);
         server.idleUntil(() -> !server.requestsTo("appTicket/handleTicketTwo").isEmpty());
 
         String sent = body("appTicket/handleTicketTwo");
@@ -233,7 +234,7 @@ public class XiexinTicketTest {
 
     @Test
     public void m36_lastNodeEndsTheTicketWithoutChoosingAnyone() throws Exception {
-        RecyclerView list = openList(WorkTicketOneListActivity.class, R.id.workticket2_3_list, 15);
+        RecyclerView list = openList(R.id.ll_ticket_xiexin_one, WorkTicketOneListActivity.class, R.id.workticket2_3_list, 15);
         Activity node = openRow(list, 14, com.altania.wapp.ui.maintain.ticketmgrxiexin.workticket1.WorkTicketOneActivity17.class, "WT1-015");
         android.view.ViewGroup fields = (android.view.ViewGroup) node.findViewById(R.id.ll_node_fields);
         fields.getChildAt(0).findViewById(R.id.sign_img).performClick();
@@ -249,7 +250,7 @@ public class XiexinTicketTest {
 
     @Test
     public void m36_refusedSaveShowsTheServersMessageAndKeepsTheNodeOpen() throws Exception {
-        RecyclerView list = openList(WorkTicketOneListActivity.class, R.id.workticket2_3_list, 15);
+        RecyclerView list = openList(R.id.ll_ticket_xiexin_one, WorkTicketOneListActivity.class, R.id.workticket2_3_list, 15);
         Activity node = openRow(list, 3, com.altania.wapp.ui.maintain.ticketmgrxiexin.workticket1.WorkTicketOneActivity6.class, "WT1-004");
         View signRow = ((android.view.ViewGroup) node.findViewById(R.id.ll_node_fields)).getChildAt(0);
         signRow.findViewById(R.id.sign_img).performClick();
@@ -263,7 +264,7 @@ public class XiexinTicketTest {
     @Test
     public void m36_eachWaitingNodeOpensItsScreenWithTheTicket() throws Exception {
         String[] screens = {"3", "4", "5", "6", "7", "8", "9", "10", "11", "12", "13", "14", "15", "16", "17"};
-        RecyclerView list = openList(WorkTicketOneListActivity.class, R.id.workticket2_3_list, 15);
+        RecyclerView list = openList(R.id.ll_ticket_xiexin_one, WorkTicketOneListActivity.class, R.id.workticket2_3_list, 15);
         for (int i = 0; i < screens.length; i++) {
             String screen = WorkTicketOneListActivity.class.getPackage().getName() + ".WorkTicketOneActivity" + screens[i];
             openRow(list, i, Class.forName(screen).asSubclass(Activity.class), String.format("WT1-%03d", i + 1));
@@ -274,16 +275,29 @@ public class XiexinTicketTest {
     public void m38_andM34_eachWaitingNodeOpensItsScreenWithTheTicket() throws Exception {
         String ui = WorkTicketTwoActivity3.class.getPackage().getName();
         String[] two = {"4", "5", "6", "7", "8"};
-        RecyclerView list = openList(WorkTicketTwoActivity3.class, R.id.workticket2_3_list, 5);
+        RecyclerView list = openList(R.id.ll_ticket_xiexin_two, WorkTicketTwoActivity3.class, R.id.workticket2_3_list, 5);
         for (int i = 0; i < two.length; i++) {
             openRow(list, i, Class.forName(ui + ".WorkTicketTwoActivity" + two[i]).asSubclass(Activity.class), "WT2-00" + (i + 1));
         }
         String op = OpreateTicketTodoActivity.class.getPackage().getName() + ".OpreationTicket";
         String[] operation = {"Guardian", "Watch", "Operator", "Finality"};
-        list = openList(OpreateTicketTodoActivity.class, R.id.lv_ticket_list, 4);
+        list = openList(R.id.ll_ticket_xiexin_opreator, OpreateTicketTodoActivity.class, R.id.lv_ticket_list, 4);
         for (int i = 0; i < operation.length; i++) {
             openRow(list, i, Class.forName(op + operation[i] + "Activity").asSubclass(Activity.class), "OP-00" + (i + 1));
         }
+    }
+
+    /**
+     * The next person picked from the staff list, the second row as PersonChooseActivity shows
+     * it, and the choice handed back to the node screen.
+     */
+    private void pickPerson(Activity node, Intent choose) throws Exception {
+        PersonChooseActivity picker = Robolectric.buildActivity(PersonChooseActivity.class, choose).setup().get();
+        final android.widget.ListView people = (android.widget.ListView) picker.findViewById(R.id.person_choose_listView);
+        server.idleUntil(() -> people.getAdapter() != null && people.getAdapter().getCount() >= 3);
+        shadowOf(people).performItemClick(1);
+        picker.findViewById(R.id.btn_person_confirm).performClick();
+        shadowOf(node).receiveResult(choose, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     private boolean guardianDone(Activity activity) {
@@ -291,8 +305,13 @@ public class XiexinTicketTest {
         return activity.isFinishing();
     }
 
-    private RecyclerView openList(Class<? extends Activity> screen, int listId, final int rows) throws Exception {
-        Activity activity = Robolectric.buildActivity(screen, new Intent()).setup().get();
+    /** The list of the kind tapped on the choice of kind. */
+    private RecyclerView openList(int kind, Class<? extends Activity> screen, int listId, final int rows) throws Exception {
+        TicketXiexinSelectActivity select = openSelect();
+        select.findViewById(kind).performClick();
+        Intent started = next(select);
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(screen, started).setup().get();
         final RecyclerView list = (RecyclerView) activity.findViewById(listId);
         server.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
         return list;
