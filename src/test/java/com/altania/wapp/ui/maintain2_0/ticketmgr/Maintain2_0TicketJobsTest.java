@@ -15,42 +15,36 @@ import android.widget.TextView;
 
 import com.altania.wapp.R;
 import com.altania.wapp.stub.server.StandInServer;
-import com.altania.wapp.support.MaintenanceLogin;
 import com.altania.wapp.support.StubServer;
+import com.altania.wapp.ui.maintain2_0.OverviewScreen;
 import com.altania.wapp.ui.maintain2_0.ticketmgr.electricity2type.Electricity2TypeActivity;
 import com.altania.wapp.ui.maintain2_0.ticketmgr.electricity2type.PermitChargeTicketTwoActivity;
 import com.altania.wapp.ui.maintain2_0.ticketmgr.electricity2type.SignTicketTwoActivity;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 /**
- * The type-2 work tickets of an older server (job N5, account maintold): the to-do list the
- * overview's ticket module opens, and the step screen workflow/getTaskUrl names for a ticket, on
- * the ticket right's address.
+ * The type-2 work tickets of an older server (job N5, account maintold): the to-do list the ticket
+ * module of the home the login opens shows, and the step screen workflow/getTaskUrl names for a
+ * ticket, on the ticket right's address.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Maintain2_0TicketJobsTest {
     @Rule
     public StubServer server = new StubServer();
 
-    @Before
-    public void login() throws Exception {
-        MaintenanceLogin.logIn(server, "maintold", "1");
-    }
-
     private ListView openTickets() throws Exception {
-        Electricity2TypeActivity list = Robolectric.buildActivity(Electricity2TypeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), Electricity2TypeActivity.class)).setup().get();
+        Activity home = OverviewScreen.open(server);
+        OverviewScreen.tap(home, R.drawable.icon_main_ticket);
+        Electricity2TypeActivity list = OverviewScreen.open(Electricity2TypeActivity.class, home);
         final ListView listView = (ListView) list.findViewById(R.id.elec_2_type_list);
         server.idleUntil(() -> listView.getAdapter() != null && listView.getAdapter().getCount() > 0);
         return listView;
