@@ -1,85 +1,110 @@
 package com.altania.wapp.ui.household;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.altania.wapp.ui.household.Views.next;
 import static com.altania.wapp.ui.household.Views.rowText;
 import static com.altania.wapp.ui.household.Views.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.altania.wapp.R;
-import com.altania.wapp.business.household.HouseholdStationInfo;
-import com.altania.wapp.business.household.database.IPAddressDatabase;
-import com.altania.wapp.common.GlobalConstants;
-import com.altania.wapp.platform.auth.AuthRightType;
-import com.altania.wapp.platform.util.LocalData;
-import com.altania.wapp.platform.util.SvrVarietyLocalData;
 import com.altania.wapp.support.StubServer;
+import com.altania.wapp.ui.household.selectcity.SelectCityActivity;
 import com.altania.wapp.ui.maintain.alarmmgr.AlarmmgrListActivity;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * Household jobs in real-time mode (jobs.md H4, H7, H8): the stations are those of the access
- * addresses the user configured (H3), each asked directly; signed in as the trusteeship user.
+ * Household jobs in real-time mode (jobs.md H3, H4, H7, H8, H9), as the trusteeship user "trustee"
+ * from the home the app's login opens: the stations are those of the access addresses the user
+ * adds in the address list (H3; here the stand-in itself), each asked directly.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HouseholdRealTimeJobsTest {
     @Rule
     public StubServer server = new StubServer();
 
-    @Before
-    public void signInAsTrusteeWithTheStandInAsAccessAddress() {
-        LocalData.getInstance().setLoginUserName("trustee");
-        SvrVarietyLocalData.getInstance().setData(AuthRightType.APP_TRUSTEESHIP, server.baseUrl());
-        // As IpAddressListActivity saves an address the user adds.
-        IPAddressDatabase.getInstance().saveAccessIp(RuntimeEnvironment.getApplication(), null, "trustee",
-                LocalData.getInstance().getServerAddress(), server.address(), String.valueOf(System.currentTimeMillis()));
+    @Test
+    public void H3_accessAddressAddedIsListedAndItsStationsCountedOnTheHome() throws Exception {
+        HouseholdOverviewActivity home = Views.realTimeTrusteeHome(server).get();
+        // The address's getStationInfoListByUser (three stations) and each station's alarmNum (2 + 3 + 4).
+        server.idleUntil(() -> "2".equals(text(home, R.id.tv_importer_alarm_num)));
+        assertEquals("3", text(home, R.id.tv_normal_alarm_num));
+        assertEquals("4", text(home, R.id.tv_notice_alarm_num));
+        assertTrue(server.requestsTo("getStationInfoListByUser").get(0).body.contains("\"userName\":\"trustee\""));
+
+        // Kept per user and login server: the list, opened again, shows it.
+        home.findViewById(R.id.tv_config_ip).performClick();
+        IpAddressListActivity again = next(home, IpAddressListActivity.class);
+        ListView list = (ListView) again.findViewById(R.id.ip_list);
+        server.idleUntil(() -> list.getAdapter().getCount() == 1);
+        assertEquals(server.address(), rowText(list.getAdapter(), 0, R.id.tv_ip_address));
+    }
+
+    @Test
+    public void emptyMalformedOrRepeatedAccessAddressIsRefusedWithItsMessage() throws Exception {
+        HouseholdOverviewActivity home = Views.realTimeTrusteeHomeWithoutAddress(server).get();
+        // No address yet: the home's empty view offers the address list.
+        home.findViewById(R.id.bt_goto_config_ip).performClick();
+        IpAddressListActivity activity = next(home, IpAddressListActivity.class);
+        Views.addIp(activity, "");
+        assertEquals(activity.getString(R.string.ip_not_empty), ShadowToast.getTextOfLatestToast());
+        Views.addIp(activity, "not an address");
+        assertEquals(activity.getString(R.string.ip_format_error), ShadowToast.getTextOfLatestToast());
+
+        Views.addIp(activity, "192.0.2.8");
+        final ListView list = (ListView) activity.findViewById(R.id.ip_list);
+        server.idleUntil(() -> list.getAdapter().getCount() == 1);
+        Views.addIp(activity, "192.0.2.8");
+        assertEquals(activity.getString(R.string.ip_exists), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getCount());
     }
 
     @Test
     public void H4_alarmOverviewListsEachStationOfTheAccessAddressesWithItsCounts() throws Exception {
-        StationAlarmListActivity activity = Robolectric.buildActivity(StationAlarmListActivity.class,
-                new Intent().putExtra("sourceType", GlobalConstants.SourceType.ts)).setup().get();
+        HouseholdOverviewActivity home = Views.realTimeTrusteeHome(server).get();
+        home.findViewById(R.id.ll_alarm_container).performClick();
+        StationAlarmListActivity activity = next(home, StationAlarmListActivity.class);
         final ListView list = (ListView) activity.findViewById(R.id.lv_station_alarm);
         server.idleUntil(() -> list.getAdapter().getCount() == 3
-                && server.requestsTo("alarmNum").size() == 3 && "4".equals(rowText(list.getAdapter(), 2, R.id.tv_notice_alarm_num)));
+                && "2".equals(rowText(list.getAdapter(), 0, R.id.tv_importer_alarm_num))
+                && "4".equals(rowText(list.getAdapter(), 2, R.id.tv_notice_alarm_num)));
         assertEquals("Sunfield North", rowText(list.getAdapter(), 0, R.id.tv_station_name));
-        assertEquals("2", rowText(list.getAdapter(), 0, R.id.tv_importer_alarm_num));
         assertEquals("3", rowText(list.getAdapter(), 0, R.id.tv_normal_alarm_num));
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        Intent alarms = shadowOf(activity).getNextStartedActivity();
-        assertEquals(AlarmmgrListActivity.class.getName(), alarms.getComponent().getClassName());
-        assertEquals("1001", alarms.getStringExtra("stationId"));
-        assertTrue(alarms.getBooleanExtra("ISFROMHOUSHOLD", false));
+        Intent started = shadowOf(activity).peekNextStartedActivity();
+        assertEquals("1001", started.getStringExtra("stationId"));
+        AlarmmgrListActivity alarms = next(activity, AlarmmgrListActivity.class);
+        final ListView rows = (ListView) alarms.findViewById(R.id.pull_to_refresh_lv);
+        // alarmInfo of station 1001 at its address: three alarms.
+        server.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
+        assertTrue(server.requestsTo("alarmInfo").get(0).query.contains("stationId=1001"));
     }
 
-    /** NewSingleStationActivity as the overview opens it in real-time mode. */
-    private NewSingleStationActivity openRealTimeStation() {
-        HouseholdStationInfo station = new HouseholdStationInfo();
-        station.setsId("2001");
-        station.setStationName("Home Roof East");
-        station.setJiankongIp(server.address());
-        Intent intent = new Intent().putExtra("stationInfo", station)
-                .putExtra("sourceType", GlobalConstants.SourceType.ts)
-                .putExtra("stationIp", "http://" + server.address())
-                .putExtra("stationId", "2001");
-        return Robolectric.buildActivity(NewSingleStationActivity.class, intent).setup().get();
+    /** Real-time home, list, the station at position opened. */
+    private NewSingleStationActivity openRealTimeStation(int position) throws Exception {
+        HouseholdOverviewActivity home = Views.realTimeTrusteeHome(server).get();
+        Views.openStation(home, position);
+        return next(home, NewSingleStationActivity.class);
     }
 
     @Test
     public void H7_realTimeStationListsTheInvertersOfItsBlueprintWithTheirReadingsAndAlarms() throws Exception {
-        NewSingleStationActivity activity = openRealTimeStation();
+        NewSingleStationActivity activity = openRealTimeStation(0);
         final ListView inverters = (ListView) activity.findViewById(R.id.lv_inverter_list);
         server.idleUntil(() -> inverters.getAdapter().getCount() == 3
                 && "12.40kWh".equals(rowText(inverters.getAdapter(), 0, R.id.tv_cdaypower))
@@ -94,15 +119,14 @@ public class HouseholdRealTimeJobsTest {
 
     @Test
     public void H8_inverterDetailShowsItsReadingsAndAlarmsAndOpensItsAlarmList() throws Exception {
-        NewSingleStationActivity station = openRealTimeStation();
+        NewSingleStationActivity station = openRealTimeStation(0);
         final ListView inverters = (ListView) station.findViewById(R.id.lv_inverter_list);
         server.idleUntil(() -> inverters.getAdapter().getCount() == 3
                 && server.requestsTo("inverterPVInfo/101").size() == 1
                 && "12.40kWh".equals(rowText(inverters.getAdapter(), 0, R.id.tv_cdaypower)));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         inverters.performItemClick(inverters.getAdapter().getView(0, null, inverters), 0, 0);
-        Intent intent = shadowOf(station).getNextStartedActivity();
-        NewInverterDetailActivity detail = Robolectric.buildActivity(NewInverterDetailActivity.class, intent).setup().get();
+        NewInverterDetailActivity detail = next(station, NewInverterDetailActivity.class);
         server.idleUntil(() -> "1".equals(text(detail, R.id.tv_importer_alarm_num))
                 && ((ListView) detail.findViewById(R.id.invert_detail)).getAdapter().getCount() == 3);
 
@@ -115,8 +139,62 @@ public class HouseholdRealTimeJobsTest {
         assertEquals("8.10", rowText(strings, 0, R.id.invertI));
 
         detail.findViewById(R.id.rl_device_alarm).performClick();
-        Intent alarms = shadowOf(detail).getNextStartedActivity();
-        assertEquals(AlarmmgrListActivity.class.getName(), alarms.getComponent().getClassName());
-        assertEquals(101L, alarms.getLongExtra("inverterId", 0));
+        Intent started = shadowOf(detail).peekNextStartedActivity();
+        assertEquals(101L, started.getLongExtra("inverterId", 0));
+        AlarmmgrListActivity alarms = next(detail, AlarmmgrListActivity.class);
+        final ListView rows = (ListView) alarms.findViewById(R.id.pull_to_refresh_lv);
+        server.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        assertTrue(server.requestsTo("alarmInfo").get(0).query.contains("devId=101"));
+    }
+
+    /** The real-time station at position, its map tapped: the location screen. */
+    private CommitLocaltionActivity openLocation(int position) throws Exception {
+        NewSingleStationActivity station = openRealTimeStation(position);
+        station.findViewById(R.id.cover_map).performClick();
+        return next(station, CommitLocaltionActivity.class);
+    }
+
+    @Test
+    public void H9_locationFixIsReportedAsTheStationsPosition() throws Exception {
+        CommitLocaltionActivity activity = openLocation(0);
+        // The AMap location client gives no fix here; the fix comes in through the same listener.
+        activity.onLocationGet(new PositionEntity(30.2741, 120.1551, "12 Elm Street", "杭州市"));
+        assertEquals("12 Elm Street", text(activity, R.id.tv_localtion_address));
+        assertEquals("杭州", text(activity, R.id.city));
+
+        activity.findViewById(R.id.head_menu).performClick();
+        server.idleUntil(activity::isFinishing);
+        assertEquals(activity.getString(R.string.set_localtion_success), ShadowToast.getTextOfLatestToast());
+        String body = server.requestsTo("stationAdrReport").get(0).body;
+        assertTrue(body, body.contains("\"stationId\":\"1001\"") && body.contains("\"latitude\":\"30.2741\"")
+                && body.contains("\"longitude\":\"120.1551\""));
+    }
+
+    @Test
+    public void positionTheServerRefusesKeepsTheScreenOpenWithTheFailure() throws Exception {
+        // The stand-in answers isSuccess "false" for station 1003, the third of the list.
+        CommitLocaltionActivity activity = openLocation(2);
+        activity.onLocationGet(new PositionEntity(39.9042, 116.4074, "3 Mill Road", "北京市"));
+        activity.findViewById(R.id.head_menu).performClick();
+        server.idleUntil(() -> activity.getString(R.string.set_localtion_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.requestsTo("stationAdrReport").size());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void cityPickedInTheCityListBecomesTheSearchCity() throws Exception {
+        CommitLocaltionActivity activity = openLocation(0);
+        activity.onLocationGet(new PositionEntity(30.2741, 120.1551, "12 Elm Street", "杭州市"));
+        activity.findViewById(R.id.city).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertNotNull(pick.getSerializableExtra("locationPositionEntity"));
+
+        SelectCityActivity cities = Robolectric.buildActivity(SelectCityActivity.class, pick).setup().get();
+        assertEquals("杭州市", text(cities, R.id.tv_located_city));
+        ListView list = (ListView) cities.findViewById(R.id.lv_city);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        assertEquals(200, shadowOf(cities).getResultCode());
+        shadowOf(activity).receiveResult(pick, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        assertEquals("上海", text(activity, R.id.city));
     }
 }
