@@ -5,21 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.altania.wapp.R;
+import com.altania.wapp.support.ShadowListedServices;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.maintain.defects.picker.worker.WorkerPickerActivity;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -27,29 +26,20 @@ import org.robolectric.shadows.ShadowToast;
  * back, and the opinion the workflow step needs.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowListedServices.class)
 public class DefectCommitTest {
     @Rule
     public StubServer server = new StubServer();
 
-    private DefectDetailActivity detail;
-
-    @Before
-    public void openDetail() throws Exception {
-        DefectSession.logIn(server, "maint3");
-        detail = Robolectric.buildActivity(DefectDetailActivity.class,
-                DefectDetailTest.fromListRow("DF-1002", "dutyPerson")).setup().get();
-        android.widget.GridView photos = (android.widget.GridView) detail.findViewById(com.huadian.wind.R.id.gv_pic);
+    /** maint3's DF-1002 from its list row, one of its action buttons tapped: the commit screen. */
+    private DefectCommitActivity act(int button) throws Exception {
+        DefectDetailActivity detail = DefectSession.detail(server, "DF-1002");
+        GridView photos = (GridView) detail.findViewById(com.huadian.wind.R.id.gv_pic);
         // the defect's photo is downloaded before acting, so it goes along with the step
         server.idleUntil(() -> detail.findViewById(R.id.ll_four_button).getVisibility() == android.view.View.VISIBLE
                 && photos.getAdapter().getCount() == 1);
-    }
-
-    /** Taps one of the detail screen's action buttons and opens the commit screen it starts. */
-    private DefectCommitActivity act(int button) {
         detail.findViewById(button).performClick();
-        Intent intent = shadowOf(detail).getNextStartedActivity();
-        assertEquals(DefectCommitActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(DefectCommitActivity.class, intent).setup().get();
+        return DefectSession.next(detail, DefectCommitActivity.class);
     }
 
     @Test
@@ -57,11 +47,10 @@ public class DefectCommitTest {
         DefectCommitActivity commit = act(R.id.bt1_3);
         commit.findViewById(R.id.ll_choose_contains).performClick();
         server.idleUntil(() -> shadowOf(commit).peekNextStartedActivity() != null);
-        Intent toPicker = shadowOf(commit).getNextStartedActivity();
-        assertEquals(WorkerPickerActivity.class.getName(), toPicker.getComponent().getClassName());
-        WorkerPickerActivity picker = Robolectric.buildActivity(WorkerPickerActivity.class, toPicker).setup().get();
+        android.content.Intent toPicker = shadowOf(commit).peekNextStartedActivity();
+        WorkerPickerActivity picker = DefectSession.next(commit, WorkerPickerActivity.class);
         ListView workers = (ListView) picker.findViewById(R.id.lv_worker_list);
-        workers.performItemClick(workers.getAdapter().getView(2, null, (ViewGroup) workers), 2, 2);
+        workers.performItemClick(DefectSession.row(workers, 2), 2, 2);
         shadowOf(commit).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 
         ((EditText) commit.findViewById(R.id.tv_content)).setText("Night shift takes it over");
@@ -79,23 +68,19 @@ public class DefectCommitTest {
     }
 
     @Test
-    public void M24_sendBackRejectsTheDefect() throws Exception {
+    public void M24_sendBackNeedsAnOpinionAndRejectsTheDefect() throws Exception {
         DefectCommitActivity commit = act(R.id.bt1_1);
+        commit.findViewById(R.id.bt_commit).performClick();
+        assertEquals(commit.getString(R.string.fill_circulation_opinions), ShadowToast.getTextOfLatestToast());
+        assertTrue(!commit.isFinishing());
+
         ((EditText) commit.findViewById(R.id.tv_content)).setText("Wrong device, check again");
         commit.findViewById(R.id.bt_commit).performClick();
         server.idleUntil(() -> !server.requestsTo("workflow/rejectDefect").isEmpty() && commit.isFinishing());
+        assertEquals(1, server.requestsTo("workflow/rejectDefect").size());
         String sent = server.requestsTo("workflow/rejectDefect").get(0).body;
         assertTrue(sent, sent.contains("\"businessKey\":\"DF-1002\""));
         assertTrue(sent, sent.contains("\"values\":\"back\""));
         assertTrue(sent, sent.contains("\"taskDesc\":\"Wrong device, check again\""));
-    }
-
-    @Test
-    public void M24_withoutAnOpinionNothingIsSent() throws Exception {
-        DefectCommitActivity commit = act(R.id.bt1_1);
-        commit.findViewById(R.id.bt_commit).performClick();
-        assertEquals(commit.getString(R.string.fill_circulation_opinions), ShadowToast.getTextOfLatestToast());
-        assertTrue(server.requestsTo("workflow/rejectDefect").isEmpty());
-        assertTrue(!commit.isFinishing());
     }
 }

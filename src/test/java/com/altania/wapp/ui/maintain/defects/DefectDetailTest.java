@@ -12,48 +12,25 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.altania.wapp.R;
-import com.altania.wapp.business.defect.bean.DefectHistoryList;
+import com.altania.wapp.support.ShadowListedServices;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.maintain.defects.picker.worker.ImageBrowseActivity;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
-import java.util.List;
+import org.robolectric.annotation.Config;
 
 /**
- * A defect's details, its workflow history and its photo attachment (M23), opened from a list row.
+ * A defect's details, its workflow history and its photo attachment (M23), opened from its list
+ * row; and opened by another user from the to-do list, where it offers no actions.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowListedServices.class)
 public class DefectDetailTest {
     @Rule
     public StubServer server = new StubServer();
-
-    @Before
-    public void logIn() throws Exception {
-        DefectSession.logIn(server, "maint3");
-    }
-
-    /** As a list row opens it (SwipeAdapter): the row's defect in "mlist". */
-    static Intent fromListRow(String dfId, String procInsName) {
-        DefectHistoryList.DefectHistory row = new DefectHistoryList.DefectHistory();
-        row.setDfId(dfId);
-        List<DefectHistoryList.DefectHistory> rows = new ArrayList<>();
-        rows.add(row);
-        InfoForCommit info = new InfoForCommit();
-        info.setHistories(rows);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DefectDetailActivity.class);
-        intent.putExtra("mlist", info);
-        intent.putExtra("defectType", -1);
-        intent.putExtra("defectName", procInsName);
-        return intent;
-    }
 
     private static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
@@ -61,8 +38,7 @@ public class DefectDetailTest {
 
     @Test
     public void M23_detailShowsTheDefectItsHistoryAndItsPhoto() throws Exception {
-        DefectDetailActivity detail = Robolectric.buildActivity(DefectDetailActivity.class,
-                fromListRow("DF-1002", "dutyPerson")).setup().get();
+        DefectDetailActivity detail = DefectSession.detail(server, "DF-1002");
         ListView history = (ListView) detail.findViewById(R.id.lv_detail_list);
         GridView photos = (GridView) detail.findViewById(com.huadian.wind.R.id.gv_pic);
         server.idleUntil(() -> history.getAdapter() != null && photos.getAdapter().getCount() == 1);
@@ -91,12 +67,12 @@ public class DefectDetailTest {
     }
 
     @Test
-    public void M23_fromTheToDoListTheDefectComesByIdAndOnlyItsOwnerGetsActions() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DefectDetailActivity.class);
-        intent.putExtra("id", "DF-1002");
-        intent.putExtra("ifJumpFromMessageBox", true);
-        com.altania.wapp.platform.util.LocalData.getInstance().setLoginUserName("monitor1");
-        DefectDetailActivity detail = Robolectric.buildActivity(DefectDetailActivity.class, intent).setup().get();
+    public void M23_anotherUsersDefectFromTheToDoListOffersNoActions() throws Exception {
+        // the inspector's to-do list holds maint3's defect DF-1002
+        DefectTodoList todo = DefectSession.todoList(server, "inspector");
+        ListView rows = (ListView) todo.findViewById(R.id.pull_to_refresh_lv);
+        rows.performItemClick(DefectSession.row(rows, 0), 0, 0);
+        DefectDetailActivity detail = DefectSession.next(todo, DefectDetailActivity.class);
         server.idleUntil(() -> "QX-2026-002".equals(text(detail, R.id.tv_defect_number)));
         assertEquals(View.GONE, detail.findViewById(R.id.ll_four_button).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.ll_three_button).getVisibility());

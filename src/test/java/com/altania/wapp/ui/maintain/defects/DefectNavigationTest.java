@@ -12,13 +12,11 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.altania.wapp.R;
-import com.altania.wapp.platform.util.LocalData;
+import com.altania.wapp.support.ShadowListedServices;
 import com.altania.wapp.support.StubServer;
-import com.altania.wapp.ui.common.GisServerIpSettingDialog;
 import com.altania.wapp.ui.maintain.patrol.IndependentRouteCalculateNaviActivity;
 import com.altania.wapp.ui.maintain.patrol.PositionUtil;
 import com.altania.wapp.ui.maintain.patrol.bean.Gps;
@@ -31,8 +29,8 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 
@@ -51,6 +49,7 @@ import java.util.List;
  * inside the plant through the devices, nearest first, which the map draws.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowListedServices.class)
 public class DefectNavigationTest {
     @Rule
     public StubServer server = new StubServer();
@@ -59,26 +58,19 @@ public class DefectNavigationTest {
 
     @Before
     public void startFromTheDetail() throws Exception {
-        DefectSession.logIn(server, "maint3");
-        // the GIS server address, as the user types it in the GIS setting
-        GisServerIpSettingDialog setting = new GisServerIpSettingDialog(RuntimeEnvironment.getApplication());
-        ((EditText) setting.findViewById(R.id.et_gis_server_ip)).setText(server.gisAddress());
-        setting.findViewById(R.id.tv_gis_server_ok).performClick();
-        assertEquals(server.gisAddress(), LocalData.getInstance().getGisServiceIp());
+        // the GIS server address is the GIS setting StubServer makes, as the user types it there
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
-        DefectDetailActivity detail = Robolectric.buildActivity(DefectDetailActivity.class,
-                DefectDetailTest.fromListRow("DF-1002", "dutyPerson")).setup().get();
+        DefectDetailActivity detail = DefectSession.detail(server, "DF-1002");
         TextView right = (TextView) detail.findViewById(com.huadian.wind.R.id.tv_select_item);
         server.idleUntil(() -> detail.getString(R.string.navigation_tx).equals(right.getText().toString()));
         right.performClick();
-        Intent toNavi = shadowOf(detail).getNextStartedActivity();
-        assertEquals(IndependentRouteCalculateNaviActivity.class.getName(), toNavi.getComponent().getClassName());
+        Intent toNavi = shadowOf(detail).peekNextStartedActivity();
         assertEquals("D-101", toNavi.getStringArrayListExtra("deviceList").get(0));
-        navi = Robolectric.buildActivity(IndependentRouteCalculateNaviActivity.class, toNavi).setup().get();
+        navi = DefectSession.next(detail, IndependentRouteCalculateNaviActivity.class);
     }
 
     private static void fix(double lat, double lng) {
@@ -149,8 +141,9 @@ public class DefectNavigationTest {
     }
 
     @Test
-    public void M27_theDevicesPositionsAndThePlantAreaComeFromTheGisSetting() throws Exception {
+    public void M27_insideThePlantTheRouteStartsWhereThePhoneIs() throws Exception {
         waitForGis();
+        // the devices' GIS codes, their tables and positions from the GIS server
         assertTrue(server.requestsTo("itps/idv/gis/getRelation").get(0).body.contains("D-101"));
         String tables = server.requestsTo(path("data-iclean_power_data_v1B009/rest/data/featureResults.json")).get(0).body;
         assertTrue(tables, tables.contains("db:register"));
@@ -158,11 +151,7 @@ public class DefectNavigationTest {
         assertTrue(positions, positions.contains("BUSICODE IN(BC-101,BC-102)"));
         assertTrue(positions, positions.contains("db:inverter"));
         assertTrue(positions, positions.contains("db:combiner"));
-    }
 
-    @Test
-    public void M27_insideThePlantTheRouteStartsWhereThePhoneIs() throws Exception {
-        waitForGis();
         Intent route = fixAndWaitForTheRoute(39.9040, 116.4070);
         assertEquals("DF-1002", route.getStringExtra("defectTaskId"));
         assertEquals("1001", route.getStringExtra("stationId"));

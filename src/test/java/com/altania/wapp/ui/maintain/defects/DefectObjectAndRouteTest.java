@@ -10,36 +10,33 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.altania.wapp.R;
+import com.altania.wapp.support.ShadowListedServices;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.maintain.alarmmgr.AlarmInfoActivity;
 import com.amap.api.maps.model.LatLng;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
 /**
  * From a defect's details: its device with the device's alarms (M25), and the route recorded
- * while the defect was handled, on the map (M26).
+ * while the defect was handled, on the map (M26), each from the defect's row in its list.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowListedServices.class)
 public class DefectObjectAndRouteTest {
     @Rule
     public StubServer server = new StubServer();
 
-    @Before
-    public void logIn() throws Exception {
-        DefectSession.logIn(server, "maint3");
-    }
-
-    private DefectDetailActivity openDetail(String dfId, String state) throws Exception {
-        DefectDetailActivity detail = Robolectric.buildActivity(DefectDetailActivity.class,
-                DefectDetailTest.fromListRow(dfId, state)).setup().get();
+    /** maint3's defect, tapped in its list, once its devices are shown. */
+    private DefectDetailActivity openDetail(String dfId) throws Exception {
+        DefectDetailActivity detail = DefectSession.detail(server, dfId);
         ViewGroup objects = (ViewGroup) detail.findViewById(R.id.defect_object_content_layout);
         server.idleUntil(() -> objects.getChildCount() > 0);
         return detail;
@@ -47,13 +44,10 @@ public class DefectObjectAndRouteTest {
 
     @Test
     public void M25_theDefectsDeviceShowsItsAlarmsAndOpensOne() throws Exception {
-        DefectDetailActivity detail = openDetail("DF-1002", "dutyPerson");
+        DefectDetailActivity detail = openDetail("DF-1002");
         ViewGroup objects = (ViewGroup) detail.findViewById(R.id.defect_object_content_layout);
         objects.getChildAt(0).findViewById(R.id.defect_view_layout).performClick();
-        Intent toObject = shadowOf(detail).getNextStartedActivity();
-        assertEquals(DefectObjectDetailsActivity.class.getName(), toObject.getComponent().getClassName());
-
-        DefectObjectDetailsActivity object = Robolectric.buildActivity(DefectObjectDetailsActivity.class, toObject).setup().get();
+        DefectObjectDetailsActivity object = DefectSession.next(detail, DefectObjectDetailsActivity.class);
         assertEquals("Inverter 1-01", ((TextView) object.findViewById(R.id.tv_superior_equipment)).getText().toString());
         assertEquals("SM-50KTL", ((TextView) object.findViewById(R.id.tv_equipment_model)).getText().toString());
         ListView alarms = (ListView) object.findViewById(R.id.list_defect_detail);
@@ -69,7 +63,7 @@ public class DefectObjectAndRouteTest {
 
     @Test
     public void M26_aConfirmedDefectsRouteIsDrawnFromItsStartPoint() throws Exception {
-        DefectDetailActivity detail = openDetail("DF-1003", "dutyMonitorConfirm");
+        DefectDetailActivity detail = openDetail("DF-1003");
         TextView right = (TextView) detail.findViewById(com.huadian.wind.R.id.tv_select_item);
         assertEquals(detail.getString(R.string.defect_route_tx), right.getText().toString());
         right.performClick();

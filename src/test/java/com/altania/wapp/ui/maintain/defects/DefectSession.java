@@ -1,13 +1,32 @@
 package com.altania.wapp.ui.maintain.defects;
 
-import com.altania.wapp.support.MaintenanceLogin;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.altania.wapp.R;
+import com.altania.wapp.business.defect.bean.DefectHistoryList;
 import com.altania.wapp.support.StubServer;
+import com.altania.wapp.ui.common.LoginScreen;
+import com.altania.wapp.ui.maintain.GridContentItem;
+import com.altania.wapp.ui.maintain.MiantainStationList;
+import com.altania.wapp.ui.maintain.MiantainStationListNew;
+import com.altania.wapp.ui.operate.center.newcenter.SwitchOverActivity;
+
+import org.robolectric.Robolectric;
 
 /**
- * The state a maintenance user's login and station choice leave behind, made the way the app makes
- * it: app/login (token), app/auth (the module addresses, stored per right as LoginActivity's
- * saveAuthRight does), push/getAppkpiIp (the "710" address the defect screens use), the user
- * name, and the station picked on the station list.
+ * The way a maintenance user comes to the defect screens: the app's login (LoginScreen), the home
+ * it opens (maint1: its one station's home at once; the others: the station list, where Sunfield
+ * North is tapped), the station home's "defect management" tapped, which asks param/getInfo and
+ * opens the dashboard it names; each next screen built from the intent the previous one started.
  */
 final class DefectSession {
 
@@ -16,7 +35,95 @@ final class DefectSession {
     private DefectSession() {
     }
 
-    static void logIn(StubServer server, String user) throws Exception {
-        MaintenanceLogin.logIn(server, user, STATION);
+    /** The station home (SwitchOverActivity on its maintenance page) of station 1001. */
+    static SwitchOverActivity stationHome(StubServer server, String user) throws Exception {
+        if ("maint1".equals(user)) {
+            return Robolectric.buildActivity(SwitchOverActivity.class,
+                    LoginScreen.homeOf(server, user, SwitchOverActivity.class)).setup().get();
+        }
+        MiantainStationListNew list = Robolectric.buildActivity(MiantainStationListNew.class,
+                LoginScreen.homeOf(server, user, MiantainStationListNew.class)).setup().get();
+        ListView stations = (ListView) list.findViewById(R.id.station_list);
+        server.idleUntil(() -> stations.getAdapter() != null && stations.getAdapter().getCount() == 3);
+        int at = 0;
+        while (!STATION.equals(((MiantainStationList.ItemEntity) stations.getItemAtPosition(at)).sid)) {
+            at++;
+        }
+        stations.performItemClick(row(stations, at), at, at);
+        return next(list, SwitchOverActivity.class);
+    }
+
+    /** The station home's "defect management" tapped: the dashboard param/getInfo names. */
+    static <T extends Activity> T dashboard(StubServer server, String user, Class<T> expected) throws Exception {
+        SwitchOverActivity home = stationHome(server, user);
+        GridView grid = (GridView) home.findViewById(R.id.gv_maintenance_item);
+        String name = home.getString(R.string.defect_management);
+        int[] at = {-1};
+        server.idleUntil(() -> {
+            for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+                if (name.equals(((GridContentItem) grid.getItemAtPosition(i)).getItemName())) {
+                    at[0] = i;
+                }
+            }
+            return at[0] >= 0;
+        });
+        // what the home started on its own: the system's permission request
+        for (Intent own; (own = shadowOf(home).getNextStartedActivity()) != null; ) {
+            assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", own.getAction());
+        }
+        grid.performItemClick(grid.getAdapter().getView(at[0], null, grid), at[0], at[0]);
+        server.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        return next(home, expected);
+    }
+
+    /** The dashboard's tile tapped: the list of that state, once its answer is shown. */
+    static DefectsActivity list(StubServer server, Activity dashboard, int tile) throws Exception {
+        dashboard.findViewById(tile).performClick();
+        DefectsActivity list = next(dashboard, DefectsActivity.class);
+        ListView rows = (ListView) list.findViewById(R.id.list);
+        String noData = list.getString(R.string.no_data);
+        server.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0
+                || noData.equals(((TextView) list.findViewById(R.id.tv_empty)).getText().toString()));
+        return list;
+    }
+
+    /** The dashboard's to-do tile tapped: the user's fault tasks, once both are listed. */
+    static DefectTodoList todoList(StubServer server, String user) throws Exception {
+        DefectsHomePagerActivity home = dashboard(server, user, DefectsHomePagerActivity.class);
+        home.findViewById(R.id.rl_wait_event).performClick();
+        DefectTodoList todo = next(home, DefectTodoList.class);
+        ListView rows = (ListView) todo.findViewById(R.id.pull_to_refresh_lv);
+        server.idleUntil(() -> rows.getAdapter().getCount() == 2);
+        return todo;
+    }
+
+    /** maint3's defect dfId, tapped in the dashboard's list of all defects. */
+    static DefectDetailActivity detail(StubServer server, String dfId) throws Exception {
+        DefectsActivity list = list(server, dashboard(server, "maint3", DefectsHomePagerActivity.class), R.id.rl_all);
+        tapRow((ListView) list.findViewById(R.id.list), dfId);
+        return next(list, DefectDetailActivity.class);
+    }
+
+    /** Taps the row of a defect list (a SwipeLayout: its own click opens the defect). */
+    static void tapRow(ListView rows, String dfId) {
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (dfId.equals(((DefectHistoryList.DefectHistory) rows.getItemAtPosition(i)).getDfId())) {
+                row(rows, i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + dfId);
+    }
+
+    /** The view of a list's row, as the list shows it. */
+    static View row(ListView rows, int position) {
+        return rows.getAdapter().getView(position, null, (ViewGroup) rows);
+    }
+
+    /** The screen that from started, checked to be the expected one, built from that intent. */
+    static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, started).setup().get();
     }
 }

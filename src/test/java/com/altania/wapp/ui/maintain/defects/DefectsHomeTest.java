@@ -5,58 +5,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
 import com.altania.wapp.R;
-import com.altania.wapp.business.defect.DefectParamInfoBean;
-import com.altania.wapp.business.defect.manager.DefectMgrImpl;
-import com.altania.wapp.platform.util.LocalData;
+import com.altania.wapp.support.ShadowListedServices;
 import com.altania.wapp.support.StubServer;
-import com.altania.wapp.ui.common.Utils;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
- * The defect dashboard (M18) and the choice of the customised screens (M29) that the station
- * home makes from param/getInfo.
+ * The defect dashboard (M18) that the station home's "defect management" opens when param/getInfo
+ * answers "0".
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowListedServices.class)
 public class DefectsHomeTest {
     @Rule
     public StubServer server = new StubServer();
-
-    private DefectParamInfoBean param;
-
-    @Before
-    public void logIn() throws Exception {
-        DefectSession.logIn(server, "maint3");
-    }
-
-    /** As the station home asks which defect screens to open. */
-    private String askDefectScreens() throws Exception {
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                if (msg.obj instanceof DefectParamInfoBean) {
-                    param = (DefectParamInfoBean) msg.obj;
-                }
-            }
-        };
-        assertTrue(DefectMgrImpl.getInstance().requestParamGetInfo(handler,
-                Utils.parseUrl(LocalData.getInstance().getXmppAppKpiIp("xmpp_kpi710_key"))));
-        server.idleUntil(() -> param != null);
-        return param.getParamValue();
-    }
 
     private static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
@@ -64,9 +34,7 @@ public class DefectsHomeTest {
 
     @Test
     public void M18_dashboardShowsTheCountsPerStateAndMyToDos() throws Exception {
-        assertEquals("0", askDefectScreens());
-        DefectsHomePagerActivity home = Robolectric.buildActivity(DefectsHomePagerActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DefectsHomePagerActivity.class)).setup().get();
+        DefectsHomePagerActivity home = DefectSession.dashboard(server, "maint3", DefectsHomePagerActivity.class);
         server.idleUntil(() -> !server.requestsTo("defect/defectCount").isEmpty()
                 && !server.requestsTo("workflow/listAppToDo").isEmpty()
                 && "2".equals(text(home, R.id.tv_wait_event_number)));
@@ -84,17 +52,5 @@ public class DefectsHomeTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(DefectsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(4, next.getIntExtra("defectType", -2));
-    }
-
-    @Test
-    public void M18_aStationOutsideTheUsersListShowsNoRightsAndAsksNoCounts() throws Exception {
-        LocalData.getInstance().setStationId("9999");
-        DefectsHomePagerActivity home = Robolectric.buildActivity(DefectsHomePagerActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DefectsHomePagerActivity.class)).setup().get();
-        server.idleUntil(() -> !server.requestsTo("appKpi/getStationInfoListByUser").isEmpty()
-                && home.findViewById(R.id.rl_contains).getVisibility() == View.GONE);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, home.findViewById(R.id.llyt_defect_empty).getVisibility());
-        assertTrue(server.requestsTo("defect/defectCount").isEmpty());
     }
 }

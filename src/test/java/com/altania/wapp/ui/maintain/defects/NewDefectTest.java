@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.altania.wapp.R;
+import com.altania.wapp.support.ShadowListedServices;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.maintain.defects.picker.device.DevicePickerActivity;
 import com.altania.wapp.ui.maintain.defects.picker.worker.WorkerPickerActivity;
@@ -26,8 +27,8 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,9 +42,11 @@ import javax.imageio.ImageIO;
 /**
  * Filing a new defect (M22): the device from the device picker, the level from its list, the
  * finder from the worker picker, a photo the camera took, the description typed; saved as a draft
- * and the photo uploaded as an attachment of the saved defect.
+ * and the photo uploaded as an attachment of the saved defect; the form opened by the dashboard's
+ * "new defect" button.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowListedServices.class)
 public class NewDefectTest {
     @Rule
     public StubServer server = new StubServer();
@@ -52,12 +55,11 @@ public class NewDefectTest {
 
     @Before
     public void openForm() throws Exception {
-        DefectSession.logIn(server, "maint3");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // As the dashboard's "new defect" button starts it.
-        form = Robolectric.buildActivity(NewDefectActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), NewDefectActivity.class)).setup().get();
+        DefectsHomePagerActivity home = DefectSession.dashboard(server, "maint3", DefectsHomePagerActivity.class);
+        home.findViewById(R.id.iv_new_defect).performClick();
+        form = DefectSession.next(home, NewDefectActivity.class);
     }
 
     /** The form ignores a second tap within a second of the first (wall clock). */
@@ -73,9 +75,9 @@ public class NewDefectTest {
 
     private void pickDevice() throws Exception {
         tap(form.findViewById(R.id.iv_find_device_belong));
-        Intent toPicker = shadowOf(form).getNextStartedActivity();
+        Intent toPicker = shadowOf(form).peekNextStartedActivity();
         assertEquals("1001", toPicker.getStringExtra("stationId"));
-        DevicePickerActivity picker = Robolectric.buildActivity(DevicePickerActivity.class, toPicker).setup().get();
+        DevicePickerActivity picker = DefectSession.next(form, DevicePickerActivity.class);
         ListView devices = (ListView) picker.findViewById(R.id.lv_device_list);
         server.idleUntil(() -> devices.getAdapter() != null && devices.getAdapter().getCount() == 3);
         pickRow(devices, 0);
@@ -97,8 +99,8 @@ public class NewDefectTest {
             Intent next = shadowOf(form).peekNextStartedActivity();
             return next != null && WorkerPickerActivity.class.getName().equals(next.getComponent().getClassName());
         });
-        Intent toPicker = shadowOf(form).getNextStartedActivity();
-        WorkerPickerActivity picker = Robolectric.buildActivity(WorkerPickerActivity.class, toPicker).setup().get();
+        Intent toPicker = shadowOf(form).peekNextStartedActivity();
+        WorkerPickerActivity picker = DefectSession.next(form, WorkerPickerActivity.class);
         pickRow((ListView) picker.findViewById(R.id.lv_worker_list), 1);
         shadowOf(form).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
     }
@@ -154,15 +156,13 @@ public class NewDefectTest {
         pickFinder();
         ((EditText) form.findViewById(R.id.et_flaw_description)).setText("Transformer 2 oil leak");
         tap(form.findViewById(R.id.bt_submiting));
-        Intent toCommit = shadowOf(form).getNextStartedActivity();
-        assertEquals(DefectCommitActivity.class.getName(), toCommit.getComponent().getClassName());
+        Intent toCommit = shadowOf(form).peekNextStartedActivity();
         assertTrue(toCommit.getBooleanExtra("newDefect", false));
-
-        DefectCommitActivity commit = Robolectric.buildActivity(DefectCommitActivity.class, toCommit).setup().get();
+        DefectCommitActivity commit = DefectSession.next(form, DefectCommitActivity.class);
         commit.findViewById(R.id.ll_choose_contains).performClick();
         server.idleUntil(() -> shadowOf(commit).peekNextStartedActivity() != null);
-        Intent toPicker = shadowOf(commit).getNextStartedActivity();
-        WorkerPickerActivity picker = Robolectric.buildActivity(WorkerPickerActivity.class, toPicker).setup().get();
+        Intent toPicker = shadowOf(commit).peekNextStartedActivity();
+        WorkerPickerActivity picker = DefectSession.next(commit, WorkerPickerActivity.class);
         pickRow((ListView) picker.findViewById(R.id.lv_worker_list), 0);
         shadowOf(commit).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         ((EditText) commit.findViewById(R.id.tv_content)).setText("Please handle today");
@@ -180,21 +180,18 @@ public class NewDefectTest {
     }
 
     @Test
-    public void M22_anEmptyDescriptionShowsTheMessageAndSendsNothing() throws Exception {
+    public void M22_withoutADeviceOrADescriptionNothingIsSent() throws Exception {
+        ((EditText) form.findViewById(R.id.et_flaw_description)).setText("Loose panel clamp");
+        tap(form.findViewById(R.id.bt_saving));
+        assertEquals(form.getString(R.string.equipment_cannot_be_blank), ShadowToast.getTextOfLatestToast());
+
         pickDevice();
         pickLevel();
+        ((EditText) form.findViewById(R.id.et_flaw_description)).setText("");
         tap(form.findViewById(R.id.bt_saving));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(form.getString(R.string.description_cannot_be_blank), ShadowToast.getTextOfLatestToast());
         assertTrue(server.requestsTo("defect/saveNewDefect").isEmpty());
         assertTrue(!form.isFinishing());
-    }
-
-    @Test
-    public void M22_noDeviceShowsTheMessageAndSendsNothing() throws Exception {
-        ((EditText) form.findViewById(R.id.et_flaw_description)).setText("Loose panel clamp");
-        tap(form.findViewById(R.id.bt_saving));
-        assertEquals(form.getString(R.string.equipment_cannot_be_blank), ShadowToast.getTextOfLatestToast());
-        assertTrue(server.requestsTo("defect/saveNewDefect").isEmpty());
     }
 }
