@@ -6,9 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,8 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The defect list of one state (M19), deleting a draft and copying a defect from its row (M20),
- * and handing several selected defects to the commit screen at once (M21), each opened from its
- * tile of the dashboard.
+ * and handing several selected defects to the commit screen at once, which completes them together
+ * (M21), each opened from its tile of the dashboard.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowListedServices.class)
@@ -69,10 +69,13 @@ public class DefectsListTest {
         DefectsActivity list = openList("maint3", R.id.rl_caogao_box);
         View first = row(rows(list), 0);
         first.findViewById(R.id.ll_copy_1).performClick();
-        Intent copy = shadowOf(list).getNextStartedActivity();
-        assertEquals(NewDefectActivity.class.getName(), copy.getComponent().getClassName());
-        assertEquals("DF-1001", copy.getStringExtra("dfId"));
-        assertTrue(copy.getBooleanExtra("isCopy", false));
+        assertTrue(shadowOf(list).peekNextStartedActivity().getBooleanExtra("isCopy", false));
+        // the copy's form is filled from the copied defect
+        NewDefectActivity copy = DefectSession.next(list, NewDefectActivity.class);
+        TextView description = (TextView) copy.findViewById(R.id.et_flaw_description);
+        server.idleUntil(() -> "Inverter 3 fan noise".equals(description.getText().toString()));
+        assertTrue(server.requestsTo("defect/getDefect").get(0).body.contains("\"dfId\":\"DF-1001\""));
+        assertEquals("Critical", ((TextView) copy.findViewById(R.id.tv_flaw_level)).getText().toString());
 
         int listRequests = server.requestsTo("defect/listDefect").size();
         first.findViewById(R.id.ll_copy_2).performClick();
@@ -83,7 +86,7 @@ public class DefectsListTest {
     }
 
     @Test
-    public void M21_selectedDefectsGoTogetherToTheCommitScreen() throws Exception {
+    public void M21_selectedDefectsAreCompletedTogether() throws Exception {
         DefectsActivity list = openList("maint3", R.id.rl_wait_sure);
         list.findViewById(com.huadian.wind.R.id.tv_select_item).performClick();
         ViewGroup buttons = (ViewGroup) list.findViewById(R.id.container_buttons);
@@ -98,12 +101,14 @@ public class DefectsListTest {
         row(rows(list), 0).performClick();
         row(rows(list), 2).performClick();
         confirm.performClick();
-        Intent commit = shadowOf(list).getNextStartedActivity();
-        assertEquals(DefectCommitActivity.class.getName(), commit.getComponent().getClassName());
-        assertTrue(commit.getBooleanExtra("isBatch", false));
-        assertEquals("3", commit.getStringExtra("operation"));
-        InfoForCommit info = (InfoForCommit) commit.getSerializableExtra("mlist");
-        assertEquals(2, info.getHistories().size());
-        assertEquals("DF-1003", info.getHistories().get(1).getDfId());
+        assertTrue(shadowOf(list).peekNextStartedActivity().getBooleanExtra("isBatch", false));
+        DefectCommitActivity commit = DefectSession.next(list, DefectCommitActivity.class);
+        ((EditText) commit.findViewById(R.id.tv_content)).setText("Both fixed");
+        commit.findViewById(R.id.bt_commit).performClick();
+        server.idleUntil(() -> !server.requestsTo("workflow/completeDefect").isEmpty() && commit.isFinishing());
+        String sent = server.requestsTo("workflow/completeDefect").get(0).body;
+        assertTrue(sent, sent.contains("\"businessKey\":\"DF-1001,DF-1003\""));
+        assertTrue(sent, sent.contains("\"batchProcInsIds\":\"P-DF-1001,P-DF-1003\""));
+        assertTrue(sent, sent.contains("\"taskDesc\":\"Both fixed\""));
     }
 }
