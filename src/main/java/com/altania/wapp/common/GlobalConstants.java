@@ -13,7 +13,7 @@ public final class GlobalConstants
     public static String ALARM_RISK_LEVEL_TIPS = "提示";
 
     /** Customised home-page indicators whose values are counts, shown without decimals. */
-    public static final String[] PRESERVING_INTEGERS = {"totalStationNum", "stationStateNum2",
+    public static final String[] PRESERVING_INTEGERS = {"totalStationNum", "stationStateNum1", "stationStateNum2",
             "stationStateNum3", "stationStateNum4"};
 
     /** Customised home-page indicators that are energy values, shown with a scaled power unit. */
