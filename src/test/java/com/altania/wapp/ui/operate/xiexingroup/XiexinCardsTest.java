@@ -1,11 +1,13 @@
 package com.altania.wapp.ui.operate.xiexingroup;
 
+import static com.altania.wapp.ui.operate.xiexingroup.XiexinViews.opened;
+import static com.altania.wapp.ui.operate.xiexingroup.XiexinViews.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -23,40 +25,31 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 
 /**
  * The Xiexin home as the app's own login opens it for "xiexin" (group type 2, a node with a patch
- * code, the rights of every home card): its cards (OX1), each card's screen (OX5–OX9), and the
- * curtailment report of its table tab (OX18).
+ * code, the rights of every home card): its cards (OX1), the settings that hide one (OX4), each
+ * card's screen (OX5–OX9), and the curtailment report of its table tab (OX18).
  */
 @RunWith(RobolectricTestRunner.class)
 public class XiexinCardsTest {
     @Rule
     public StubServer server = new StubServer();
 
+    private ActivityController<MainTabLayoutActivity> controller;
     private MainTabLayoutActivity home;
     private LinearLayout cards;
 
     @Before
     public void logInAndOpenTheHome() throws Exception {
-        Intent started = LoginScreen.homeOf(server, "xiexin", MainTabLayoutActivity.class);
-        home = Robolectric.buildActivity(MainTabLayoutActivity.class, started).setup().get();
+        controller = Robolectric.buildActivity(MainTabLayoutActivity.class,
+                LoginScreen.homeOf(server, "xiexin", MainTabLayoutActivity.class)).setup();
+        home = controller.get();
         cards = (LinearLayout) home.findViewById(R.id.homepage_item_content);
         server.idleUntil(() -> cards.getChildCount() == 5);
         shadowOf(home).clearNextStartedActivities();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /** Opens the screen the activity started last, as Android would. */
-    private static <T extends Activity> T opened(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     private <T extends Activity> T tapCard(int index, Class<T> screen) {
@@ -74,8 +67,37 @@ public class XiexinCardsTest {
         assertEquals("133.000", text(home, R.id.tv_online_capacity));
         String[] titles = {"当日上网电量", "发电量完成情况", "电站PR", "运维统计", "节能减排"};
         for (int i = 0; i < titles.length; i++) {
-            assertEquals(titles[i], ((TextView) cards.getChildAt(i).findViewById(R.id.item_head_title)).getText().toString());
+            assertEquals(titles[i], cardTitle(i));
         }
+    }
+
+    private String cardTitle(int index) {
+        return text(cards.getChildAt(index), R.id.item_head_title);
+    }
+
+    @Test
+    public void ox4_aModuleHiddenInTheSettingsLeavesTheHome() throws Exception {
+        home.findViewById(R.id.setting_item).performClick();
+        ModuleSelectActivity settings = opened(home, ModuleSelectActivity.class);
+        RecyclerView shown = (RecyclerView) settings.findViewById(R.id.rv_show);
+        RecyclerView hidden = (RecyclerView) settings.findViewById(R.id.rv_noshow);
+        XiexinViews.layout(shown);
+        // the five cards the rights allow, all shown
+        assertEquals(5, shown.getAdapter().getItemCount());
+        assertEquals(0, hidden.getAdapter().getItemCount());
+        View first = shown.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("上网电量", text(first, R.id.item_text));
+
+        // tapping a shown module moves it to the hidden ones; closing saves the order
+        first.findViewById(R.id.item).performClick();
+        assertEquals(4, shown.getAdapter().getItemCount());
+        assertEquals(1, hidden.getAdapter().getItemCount());
+        settings.findViewById(R.id.iv_cancel).performClick();
+        assertTrue(settings.isFinishing());
+        controller.pause().resume();
+        server.idleUntil(() -> cards.getChildCount() == 4);
+        assertEquals("发电量完成情况", cardTitle(0));
+        assertEquals("节能减排", cardTitle(3));
     }
 
     @Test
@@ -143,8 +165,7 @@ public class XiexinCardsTest {
 
     @Test
     public void ox18_curtailmentReportShowsHoldingProvinceAndStationRows() throws Exception {
-        home.findViewById(R.id.rb_main_table).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        XiexinViews.tab(home, R.id.rb_main_table);
         home.findViewById(R.id.ll_restricted_report).performClick();
         RestrictedReportActivity report = opened(home, RestrictedReportActivity.class);
 

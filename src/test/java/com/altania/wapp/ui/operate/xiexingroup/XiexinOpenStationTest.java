@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.altania.wapp.R;
 import com.altania.wapp.business.group.BigScreenLevelInfo;
 import com.altania.wapp.support.StubServer;
-import com.altania.wapp.ui.operate.OperateSession;
 import com.altania.wapp.ui.operate.center.OverviewActivity;
 import com.altania.wapp.ui.operate.xiexingroup.maintablayout.MainTabLayoutActivity;
 
@@ -24,8 +23,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * OX10: a station tapped in the Xiexin home's list (MainTabLayoutActivity as LoginActivity starts
- * it) opens its operations overview, when the user holds a station right and the station is online.
+ * OX10: a station tapped in the list of the Xiexin home the app's own login opens (MainTabLayoutActivity)
+ * opens its operations overview, when the user holds a station right and the station is online.
  * getLevelInfoKpi/bigScreen serves the holding's level (江苏公司, 宁夏公司, then the building station
  * NE=1004) and, for 江苏公司, the online station NE=1001 and the building station NE=1002.
  */
@@ -38,8 +37,7 @@ public class XiexinOpenStationTest {
     private GridView list;
 
     private void openHome(String user) throws Exception {
-        OperateSession.login(server, user);
-        activity = Robolectric.buildActivity(MainTabLayoutActivity.class, new Intent()).setup().get();
+        activity = XiexinViews.home(server, user);
         list = (GridView) activity.findViewById(R.id.gv_group_maplist);
         server.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         Shadows.shadowOf(activity).clearNextStartedActivities();

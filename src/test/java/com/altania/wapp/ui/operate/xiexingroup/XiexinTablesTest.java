@@ -1,11 +1,10 @@
 package com.altania.wapp.ui.operate.xiexingroup;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -14,10 +13,12 @@ import android.widget.TextView;
 import com.altania.wapp.R;
 import com.altania.wapp.platform.util.Utils;
 import com.altania.wapp.support.StubServer;
-import com.altania.wapp.ui.operate.OperateSession;
+import com.altania.wapp.ui.operate.xiexingroup.maintablayout.MainTabLayoutActivity;
 import com.altania.wapp.ui.operate.xiexingroup.maintablayout.table.ConnectedScheduleActivity;
 import com.altania.wapp.ui.operate.xiexingroup.maintablayout.table.CostInfoActivity;
 import com.altania.wapp.ui.operate.xiexingroup.maintablayout.table.MarketDealingActivity;
+import com.altania.wapp.ui.operate.xiexingroup.maintablayout.table.SearchStationActivity;
+import com.altania.wapp.ui.operate.xiexingroup.maintablayout.table.SearchTreeActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -26,21 +27,32 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Calendar;
 
 /**
- * The Xiexin group's report tables opened from the table tab (OX15, OX16, OX17), with the "xiexin"
- * account's rights as the login stores them; then the filter and error branches they rest on.
+ * The Xiexin group's report tables opened from the table tab of the home the app's own login opens
+ * for "xiexin" (OX15, OX16, OX17), the province and station pickers that scope them (OX3); then the
+ * error branch they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class XiexinTablesTest {
     @Rule
     public StubServer server = new StubServer();
 
+    private MainTabLayoutActivity home;
+
     @Before
-    public void signIn() throws Exception {
-        OperateSession.login(server, "xiexin");
+    public void logInAndOpenTheTableTab() throws Exception {
+        home = XiexinViews.home(server, "xiexin");
+        XiexinViews.tab(home, R.id.rb_main_table);
+    }
+
+    /** Taps the table tab's tile and opens the report it starts. */
+    private <T extends Activity> T tile(int id, Class<T> report) {
+        home.findViewById(id).performClick();
+        return XiexinViews.opened(home, report);
     }
 
     private static String rowText(ListView list, int position, int id) {
@@ -50,8 +62,7 @@ public class XiexinTablesTest {
 
     @Test
     public void ox15_costInfoShowsTheYearsCostOfTheFirstEntry() throws Exception {
-        // As TableFragment's cost tile starts it: a plain intent.
-        CostInfoActivity activity = Robolectric.buildActivity(CostInfoActivity.class, new Intent()).setup().get();
+        CostInfoActivity activity = tile(R.id.ll_cost_info, CostInfoActivity.class);
         TextView watt = (TextView) activity.findViewById(R.id.tv_year_watt_cost);
         server.idleUntil(() -> watt.getText().toString().equals("3.85元"));
         // getCostInfo: the first entry's first point, 3.85 per watt and 0.21 per kWh
@@ -62,7 +73,7 @@ public class XiexinTablesTest {
 
     @Test
     public void ox16_connectedScheduleListsStationsWithRatesAndDates() throws Exception {
-        ConnectedScheduleActivity activity = Robolectric.buildActivity(ConnectedScheduleActivity.class).setup().get();
+        ConnectedScheduleActivity activity = tile(R.id.ll_connected_schedule, ConnectedScheduleActivity.class);
         ListView names = (ListView) activity.findViewById(R.id.listview_connected_schedule_name);
         ListView table = (ListView) activity.findViewById(R.id.listview_connected_schedule);
         server.idleUntil(() -> table.getAdapter() != null && table.getAdapter().getCount() > 0);
@@ -81,7 +92,7 @@ public class XiexinTablesTest {
 
     @Test
     public void ox17_marketDealingShowsProvincesTheirDealsAndTheHoldingTotal() throws Exception {
-        MarketDealingActivity activity = Robolectric.buildActivity(MarketDealingActivity.class).setup().get();
+        MarketDealingActivity activity = tile(R.id.ll_market_dealing, MarketDealingActivity.class);
         ListView names = (ListView) activity.findViewById(R.id.lv_market_dealing_name);
         ListView deals = (ListView) activity.findViewById(R.id.lv_market_dealing);
         ListView totals = (ListView) activity.findViewById(R.id.lv_market_dealing_total);
@@ -105,31 +116,72 @@ public class XiexinTablesTest {
         assertEquals("3,000.000", rowText(totals, 3, R.id.tv_total_power));
     }
 
+    /** Runs the picker the report started for a result: the user's choice on it, then its result handed back. */
+    private <T extends Activity> T pick(Activity report, Class<T> screen, Choice<T> choice) throws Exception {
+        ShadowActivity.IntentForResult started = shadowOf(report).getNextStartedActivityForResult();
+        assertEquals(screen.getName(), started.intent.getComponent().getClassName());
+        T picker = Robolectric.buildActivity(screen, started.intent).setup().get();
+        choice.choose(picker);
+        shadowOf(report).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        return picker;
+    }
+
+    private interface Choice<T> {
+        void choose(T picker) throws Exception;
+    }
+
+    private static String name(RecyclerView tree, int position, int id) {
+        return ((TextView) tree.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
     @Test
-    public void connectedScheduleOfAProvinceWithoutStationsShowsTheEmptyView() throws Exception {
-        ConnectedScheduleActivity activity = Robolectric.buildActivity(ConnectedScheduleActivity.class).setup().get();
+    public void ox3_theProvinceAndStationPickedScopeTheConnectedSchedule() throws Exception {
+        ConnectedScheduleActivity activity = tile(R.id.ll_connected_schedule, ConnectedScheduleActivity.class);
         ListView table = (ListView) activity.findViewById(R.id.listview_connected_schedule);
         server.idleUntil(() -> table.getAdapter() != null && table.getAdapter().getCount() == 3);
 
-        // The province picker returns its choice as SearchTreeActivity does.
         activity.findViewById(R.id.tv_province).performClick();
-        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals("3", picker.getStringExtra("treeLeave"));
-        Intent chosen = new Intent().putExtra("checked_id", "13").putExtra("checked_name", "内蒙古公司");
-        shadowOf(activity).receiveResult(picker, 3, chosen);
+        pick(activity, SearchTreeActivity.class, picker -> {
+            RecyclerView tree = (RecyclerView) picker.findViewById(R.id.rv_search_tree);
+            server.idleUntil(() -> tree.getAdapter() != null);
+            // only the holding is shown until it is opened
+            assertEquals(1, tree.getAdapter().getItemCount());
+            XiexinViews.layout(tree);
+            tree.findViewHolderForAdapterPosition(0).itemView.performClick();
+            assertEquals(4, tree.getAdapter().getItemCount());
+            XiexinViews.layout(tree);
+            assertEquals("内蒙古公司", name(tree, 3, R.id.tv_name));
+            tree.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.check_box).performClick();
+            picker.findViewById(R.id.tv_confirm).performClick();
+        });
+        assertEquals("3", new JSONObject(server.requestsTo("appKpi/getPemissionTree").get(0).body).getString("treeLeave"));
+        // the province has no station connected yet
         server.idleUntil(() -> server.requestsTo("appKpi/getConnectedSchedule").size() == 2
                 && table.getAdapter().getCount() == 0);
-
-        JSONObject body = new JSONObject(server.requestsTo("appKpi/getConnectedSchedule").get(1).body);
-        assertEquals("13", body.getString("domainIds"));
-        assertEquals("1", body.getString("page"));
+        assertEquals("13", new JSONObject(server.requestsTo("appKpi/getConnectedSchedule").get(1).body).getString("domainIds"));
         assertEquals("内蒙古公司", ((TextView) activity.findViewById(R.id.tv_province)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_table_empty).getVisibility());
+
+        activity.findViewById(R.id.tv_station).performClick();
+        pick(activity, SearchStationActivity.class, picker -> {
+            RecyclerView stations = (RecyclerView) picker.findViewById(R.id.list_search_station);
+            server.idleUntil(() -> stations.getAdapter() != null && stations.getAdapter().getItemCount() == 1);
+            XiexinViews.layout(stations);
+            assertEquals("内蒙古乌兰察布光伏电站", name(stations, 0, R.id.tv_station_name));
+            stations.findViewHolderForAdapterPosition(0).itemView.performClick();
+            picker.findViewById(R.id.tv_confirm).performClick();
+        });
+        assertEquals("13", new JSONObject(server.requestsTo("appKpi/getDomainStationList").get(0).body).getString("domainIds"));
+        server.idleUntil(() -> server.requestsTo("appKpi/getConnectedSchedule").size() == 3);
+        JSONObject scoped = new JSONObject(server.requestsTo("appKpi/getConnectedSchedule").get(2).body);
+        assertEquals("13", scoped.getString("domainIds"));
+        assertEquals("NE=1004", scoped.getString("stationIds"));
+        assertEquals("内蒙古乌兰察布光伏电站", ((TextView) activity.findViewById(R.id.tv_station)).getText().toString());
     }
 
     @Test
     public void marketDealingErrorForAProvinceKeepsTheTableAndShowsTheEmptyView() throws Exception {
-        MarketDealingActivity activity = Robolectric.buildActivity(MarketDealingActivity.class).setup().get();
+        MarketDealingActivity activity = tile(R.id.ll_market_dealing, MarketDealingActivity.class);
         ListView names = (ListView) activity.findViewById(R.id.lv_market_dealing_name);
         server.idleUntil(() -> names.getAdapter() != null);
         assertEquals(View.GONE, activity.findViewById(R.id.ll_table_empty).getVisibility());

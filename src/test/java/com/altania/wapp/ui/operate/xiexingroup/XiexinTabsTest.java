@@ -1,107 +1,98 @@
 package com.altania.wapp.ui.operate.xiexingroup;
 
+import static com.altania.wapp.ui.operate.xiexingroup.XiexinViews.opened;
+import static com.altania.wapp.ui.operate.xiexingroup.XiexinViews.tab;
+import static com.altania.wapp.ui.operate.xiexingroup.XiexinViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Handler;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.Message;
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.RadioButton;
 
 import com.altania.wapp.R;
-import com.altania.wapp.business.group.GroupBusinessSegmentData;
-import com.altania.wapp.business.group.GroupKpiProvider;
-import com.altania.wapp.business.group.GroupReqType;
-import com.altania.wapp.business.group.RestrictedReportBean;
-import com.altania.wapp.business.ticketmgr.bean.NewMessageBoxBean;
-import com.altania.wapp.business.ticketmgr.electricity2type.manage.Elec2TypeTicketMgrImpl;
-import com.altania.wapp.platform.util.SvrVarietyLocalData;
 import com.altania.wapp.platform.util.Utils;
 import com.altania.wapp.stub.server.StandInServer;
 import com.altania.wapp.support.StubServer;
-import com.altania.wapp.ui.common.LoginScreen;
-import com.altania.wapp.ui.operate.OperateSession;
-import com.altania.wapp.ui.operate.xiexingroup.maintablayout.BusinessSegmentAdapter;
 import com.altania.wapp.ui.operate.xiexingroup.maintablayout.MainTabLayoutActivity;
 import com.altania.wapp.ui.operate.xiexingroup.maintablayout.alarm.AlarmDetailsActivity;
-import com.altania.wapp.ui.operate.xiexingroup.maintablayout.alarm.AlarmFragmentAdapter;
-import com.altania.wapp.ui.operate.xiexingroup.maintablayout.alarm.AlarmMessageInfo;
-import com.altania.wapp.ui.operate.xiexingroup.maintablayout.alarm.AlarmMessageBoxAdapter;
-import com.altania.wapp.ui.operate.xiexingroup.maintablayout.alarm.FilterAlarm;
-import com.altania.wapp.ui.operate.xiexingroup.maintablayout.table.RestrictedStationAdapter;
-import com.altania.wapp.ui.operate.xiexingroup.maintablayout.table.RestrictedStationNameAdapter;
+import com.altania.wapp.ui.operate.xiexingroup.maintablayout.alarm.AlarmFragment;
+import com.altania.wapp.ui.operate.xiexingroup.maintablayout.alarm.AlarmMessageBoxActivity;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.List;
 
 /**
- * MainTabLayoutActivity's tabs, from the home the login opens: the simple report (OX13, a group of
- * type 2) and the station ranking (OX14); and the parts that build on their own, each fed the reply
- * its screen asks of the stand-in: the business segments of the drawer (OX2), the alarm table and
- * alarm details (OX11), the alarm message box (OX12) and the curtailment table by station (OX18).
+ * MainTabLayoutActivity as the app's own login opens it for "xiexin" (group type 2): the business
+ * segments of its drawer (OX2), the alarm tab and an alarm's details (OX11), the alarm message box
+ * of the home's header (OX12), the simple report tab (OX13) and the station ranking tab (OX14).
  */
 @RunWith(RobolectricTestRunner.class)
 public class XiexinTabsTest {
     @Rule
     public StubServer server = new StubServer();
 
-    private Object reply;
+    private MainTabLayoutActivity home;
 
-    private final Handler handler = new Handler(Looper.getMainLooper()) {
-        @Override
-        public void handleMessage(Message msg) {
-            reply = msg.obj;
-        }
-    };
-
-    private <T> T ask(GroupReqType type, HashMap<String, String> params, Class<T> kind) throws Exception {
-        reply = null;
-        assertTrue(GroupKpiProvider.getInstance().requestGroupKpi(type, handler,
-                SvrVarietyLocalData.getInstance().getGroupIP(), params));
-        server.idleUntil(() -> kind.isInstance(reply));
-        return kind.cast(reply);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+    @Before
+    public void logInAndOpenTheHome() throws Exception {
+        home = XiexinViews.home(server, "xiexin");
     }
 
     @Test
-    public void ox11_alarmTableRowsAndTheDetailsOfATappedAlarm() throws Exception {
-        OperateSession.login(server, "xiexin");
-        // The alarm tab's request: the filter's parameters plus paging and sort.
-        HashMap<String, String> params = new FilterAlarm().getParam();
-        params.put("pageNo", "1");
-        params.put("pageSize", "20");
-        AlarmMessageInfo alarms = ask(GroupReqType.GET_PUSH_ALARM_LIST, params, AlarmMessageInfo.class);
+    public void ox2_theCheckedBusinessSegmentsReloadTheHome() throws Exception {
+        ListView segments = (ListView) home.findViewById(R.id.business_segment_listview);
+        server.idleUntil(() -> segments.getAdapter() != null && segments.getAdapter().getCount() == 3);
+        home.findViewById(R.id.business_segment).performClick();
+        DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.xin_jw_drawerlayout);
+        // the drawer slides in over the next frames, each drawn
+        Canvas frame = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 40 && !drawer.isDrawerOpen(Gravity.START); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            home.getWindow().getDecorView().draw(frame);
+        }
+        assertTrue(drawer.isDrawerOpen(Gravity.START));
+        XiexinViews.layout(segments);
+        assertEquals("分布式光伏", text(segments.getChildAt(1), R.id.business_segment_item_name));
 
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ListView list = new ListView(host);
-        AlarmFragmentAdapter adapter = new AlarmFragmentAdapter(host);
-        adapter.setList(alarms.getAlarmListInfoList());
-        list.setAdapter(adapter);
-        assertEquals(3, adapter.getCount());
-        View row = adapter.getView(1, null, list);
+        segments.performItemClick(segments.getChildAt(0), 0, 0);
+        segments.performItemClick(segments.getChildAt(2), 2, 2);
+        int asked = server.requestsTo("appKpi/getInfoKpi/bigScreen").size();
+        home.findViewById(R.id.btn_business_segment).performClick();
+        server.idleUntil(() -> server.requestsTo("appKpi/getInfoKpi/bigScreen").size() > asked);
+        List<StandInServer.Request> kpis = server.requestsTo("appKpi/getInfoKpi/bigScreen");
+        assertEquals("1,3", new JSONObject(kpis.get(kpis.size() - 1).body).getString("businessList"));
+    }
+
+    @Test
+    public void ox11_alarmTabRowsAndTheDetailsOfATappedAlarm() throws Exception {
+        tab(home, R.id.rb_main_alarm);
+        ListView alarms = (ListView) home.findViewById(R.id.alarmlist);
+        server.idleUntil(() -> alarms.getAdapter().getCount() == 3);
+        JSONObject asked = new JSONObject(server.requestsTo("push/getAlarmList").get(0).body);
+        assertEquals("happenTime", asked.getString("sortFiled"));
+        assertEquals("DESC", asked.getString("sort"));
+        XiexinViews.layout(alarms);
+        View row = alarms.getChildAt(1);
         assertEquals("徐州沛县光伏电站", text(row, R.id.tv_station_name));
         assertEquals("电网电压过高", text(row, R.id.tv_alarm_name));
 
-        // As the alarm tab opens a tapped row.
-        Intent intent = new Intent().putExtra(AlarmDetailsActivity.ALARM_INFO, adapter.getList().get(1));
-        AlarmDetailsActivity details = Robolectric.buildActivity(AlarmDetailsActivity.class, intent).setup().get();
+        alarms.performItemClick(row, 1, 1);
+        AlarmDetailsActivity details = opened(home, AlarmDetailsActivity.class);
         View root = details.getWindow().getDecorView();
         assertEquals("逆变器2-3", text(root, R.id.device_name));
         assertEquals("处理中", text(root, R.id.alarm_status));
@@ -110,20 +101,37 @@ public class XiexinTabsTest {
         assertEquals("", text(root, R.id.resume_date));
     }
 
-    /** Logs in as user through the login screen, opens the home it starts and taps the tab. */
-    private MainTabLayoutActivity openTab(String user, int tab) throws Exception {
-        MainTabLayoutActivity home = Robolectric.buildActivity(MainTabLayoutActivity.class,
-                LoginScreen.homeOf(server, user, MainTabLayoutActivity.class)).setup().get();
-        home.findViewById(tab).performClick();
-        // the tab is shown 50 ms after the tap
+    @Test
+    public void ox12_messageBoxMarksTheTappedMessageReadAndOpensTheAlarmTab() throws Exception {
+        home.findViewById(R.id.head_message_box).performClick();
+        AlarmMessageBoxActivity box = opened(home, AlarmMessageBoxActivity.class);
+        ListView messages = (ListView) box.findViewById(R.id.pull_to_refresh_lv);
+        server.idleUntil(() -> messages.getAdapter().getCount() == 3);
+        List<StandInServer.Request> asked = server.requestsTo("push/getPushHistoryMsgByUser");
+        assertEquals("2", new JSONObject(asked.get(asked.size() - 1).body).getString("isRead"));
+        XiexinViews.layout(messages);
+        View unread = messages.getChildAt(0);
+        assertEquals("苏州工业园光伏电站 组串开路", text(unread, R.id.describe));
+        assertEquals(Utils.getFormatTimeYYMMDDHHmmss2(1765886400000L), text(unread, R.id.time));
+        assertEquals(View.VISIBLE, unread.findViewById(R.id.ll_wait_read).getVisibility());
+        assertEquals(View.GONE, messages.getChildAt(2).findViewById(R.id.ll_wait_read).getVisibility());
+
+        messages.performItemClick(unread, 0, 0);
+        assertTrue(box.isFinishing());
+        server.idleUntil(() -> !server.requestsTo("push/markMessage").isEmpty());
+        JSONObject marked = new JSONObject(server.requestsTo("push/markMessage").get(0).body);
+        assertEquals("9001", marked.getString("id"));
+        assertEquals("xiexinSSO", marked.getString("userName"));
+        // the box checked the home's alarm tab, which is shown 50 ms later
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        return home;
+        assertTrue(((RadioButton) home.findViewById(R.id.rb_main_alarm)).isChecked());
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag("alarmFragmentTag") instanceof AlarmFragment);
     }
 
     @Test
     public void ox13_simpleReportTabShowsEachProvincesPower() throws Exception {
         // a group of type 2 with the simple report right
-        MainTabLayoutActivity home = openTab("xiexin", R.id.rb_main_simple_report);
+        tab(home, R.id.rb_main_simple_report);
         RecyclerView provinces = (RecyclerView) home.findViewById(R.id.rlv_simple_report_province);
         server.idleUntil(() -> provinces.getAdapter() != null && provinces.getAdapter().getItemCount() == 2);
         List<StandInServer.Request> asked = server.requestsTo("appKpi/getSimpleReport");
@@ -138,7 +146,7 @@ public class XiexinTabsTest {
 
     @Test
     public void ox14_rankingTabListsTheMonthsStationsInServedOrder() throws Exception {
-        MainTabLayoutActivity home = openTab("xiexin", R.id.rb_main_ranking);
+        tab(home, R.id.rb_main_ranking);
         server.idleUntil(() -> {
             RecyclerView rows = (RecyclerView) home.findViewById(R.id.rlv_station_ranking_month);
             return rows != null && rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3;
@@ -153,79 +161,5 @@ public class XiexinTabsTest {
         assertEquals("1", text(first, R.id.tv_ranking_no));
         assertEquals("徐州沛县光伏电站", text(first, R.id.tv_station_name));
         assertEquals("12", text(rows.findViewHolderForAdapterPosition(2).itemView, R.id.tv_sunny));
-    }
-
-    @Test
-    public void ox2_businessSegmentsOfTheDrawer() throws Exception {
-        OperateSession.login(server, "xiexin");
-        reply = null;
-        // As MainTabLayoutActivity asks for them when it gets no business list from its caller.
-        assertTrue(GroupKpiProvider.getInstance().requestGroupKpi(GroupReqType.GROUP_GET_BUSINESS_LIST, handler,
-                SvrVarietyLocalData.getInstance().getGroupIP(), System.currentTimeMillis()));
-        server.idleUntil(() -> reply instanceof GroupBusinessSegmentData);
-        GroupBusinessSegmentData data = (GroupBusinessSegmentData) reply;
-
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ListView list = new ListView(host);
-        BusinessSegmentAdapter adapter = new BusinessSegmentAdapter(host, R.layout.business_segment_item,
-                data.getBusinessDatasList());
-        assertEquals(3, adapter.getCount());
-        assertEquals("分布式光伏", text(adapter.getView(1, null, list), R.id.business_segment_item_name));
-        assertEquals("2", adapter.getItem(1).getBusinessId());
-    }
-
-    @Test
-    public void ox12_messageBoxMarksUnreadMessages() throws Exception {
-        OperateSession.login(server, "xiexin");
-        // The message box's request: page, type (all), unread and read, since three days ago.
-        HashMap<String, String> params = new HashMap<String, String>();
-        params.put("page", "1");
-        params.put("pageSize", "20");
-        params.put("msgType", "");
-        params.put("isRead", "2");
-        reply = null;
-        assertTrue(Elec2TypeTicketMgrImpl.getInstance().getXiexinMessageScanInfo(handler,
-                com.altania.wapp.ui.common.Utils.parseUrl(SvrVarietyLocalData.getInstance().getGroupIP()), params));
-        server.idleUntil(() -> reply instanceof NewMessageBoxBean);
-        NewMessageBoxBean box = (NewMessageBoxBean) reply;
-        assertEquals("xiexinSSO", new JSONObject(server.requestsTo("push/getPushHistoryMsgByUser").get(0).body)
-                .getString("userName"));
-
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ListView list = new ListView(host);
-        AlarmMessageBoxAdapter adapter = new AlarmMessageBoxAdapter(box.getList(), host);
-        assertEquals(3, adapter.getCount());
-        View unread = adapter.getView(0, null, list);
-        assertEquals("苏州工业园光伏电站 组串开路", text(unread, R.id.describe));
-        assertEquals(Utils.getFormatTimeYYMMDDHHmmss2(1765886400000L), text(unread, R.id.time));
-        assertEquals(View.VISIBLE, unread.findViewById(R.id.ll_wait_read).getVisibility());
-        assertEquals(View.GONE, adapter.getView(2, null, list).findViewById(R.id.ll_wait_read).getVisibility());
-    }
-
-    @Test
-    public void ox18_curtailmentByStation() throws Exception {
-        OperateSession.login(server, "xiexin");
-        // The station page's request for the current month.
-        HashMap<String, String> params = new HashMap<String, String>();
-        params.put("queryZoneType", "3");
-        params.put("queryZone", "");
-        params.put("queryDateType", "2");
-        params.put("page", "1");
-        params.put("pageCount", "20");
-        RestrictedReportBean report = ask(GroupReqType.GROUP_GET_RESTRICTED_REPORT, params, RestrictedReportBean.class);
-
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ListView list = new ListView(host);
-        RestrictedStationNameAdapter names = new RestrictedStationNameAdapter(report.getStationTypeList());
-        RestrictedStationAdapter rows = new RestrictedStationAdapter(2, report.getStationTypeList());
-        assertEquals(3, rows.getCount());
-        assertEquals("宁夏中卫光伏电站", text(names.getView(0, null, list), R.id.tv_station_name));
-        View ningxia = rows.getView(0, null, list);
-        assertEquals("60,000.000", text(ningxia, R.id.tv_product_power));
-        assertEquals("7,200.000", text(ningxia, R.id.tv_limit_power));
-        assertEquals("12.00", text(ningxia, R.id.tv_limit_ratio));
-        assertEquals("-2.00", text(ningxia, R.id.tv_last_ratio));
-        // rate type 2 has no month-on-month figure
-        assertEquals("—", text(ningxia, R.id.tv_old_ratio));
     }
 }
