@@ -1,35 +1,45 @@
 package com.altania.wapp.ui.operate.jingyuntonggroup;
 
 import static com.altania.wapp.ui.operate.jingyuntonggroup.JytScreens.layout;
-import static com.altania.wapp.ui.operate.jingyuntonggroup.JytScreens.open;
+import static com.altania.wapp.ui.operate.jingyuntonggroup.JytScreens.next;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.altania.wapp.R;
+import com.altania.wapp.support.ShadowListedServices;
 import com.altania.wapp.support.StubServer;
-import com.altania.wapp.ui.operate.OperateSession;
 import com.altania.wapp.ui.operate.center.newcenter.SwitchOverActivity;
-import com.altania.wapp.ui.operate.group.OperateOverViewActivity;
 import com.altania.wapp.ui.operate.jingyuntonggroup.homepage.PRRankDetailActivity;
-import com.altania.wapp.ui.operate.jingyuntonggroup.homepage.todo.TodoActivityJyt;
+import com.github.mikephil.charting.charts.CombinedChart;
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.BarData;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Calendar;
 
 /**
- * The new-version group home (GroupHomeActivityJyt), started as LoginActivity starts it for a
- * group user with the right WAPP_APP_CHD_NEW_VERSION ("groupnew"): a plain intent.
- * Kept out by testExcludes until the home builds (it reaches the menu and login chain).
+ * The new-version group home (GroupHomeActivityJyt) as the app's own login opens it for "groupnew"
+ * (right WAPP_APP_CHD_NEW_VERSION): its KPI items and stations (OJ1), the generation chart (OJ2),
+ * the environment and capacity pie (OJ3), the PR ranking and its detail (OJ4), a station of the
+ * list opened (OJ6).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowListedServices.class)
 public class GroupHomeJobsTest {
     @Rule
     public StubServer server = new StubServer();
@@ -37,71 +47,110 @@ public class GroupHomeJobsTest {
     private GroupHomeActivityJyt home;
 
     @Before
-    public void signInAndOpenTheHome() throws Exception {
-        OperateSession.login(server, "groupnew");
-        home = open(GroupHomeActivityJyt.class, new Intent());
-        layout(home.getWindow().getDecorView());
-        server.idleUntil(() -> !server.requestsTo("appGroupKpi/getCustomizedInfo").isEmpty()
-                && !server.requestsTo("appGroupKpi/listStationInfo").isEmpty()
-                && !server.requestsTo("acceptance/getToDo").isEmpty()
-                && !server.requestsTo("requisition/search").isEmpty());
-        layout(home.getWindow().getDecorView());
-    }
-
-    /** The next screen the home started (its permission request at start is no screen). */
-    private Intent nextScreen() {
-        Intent started;
-        do {
-            started = shadowOf(home).getNextStartedActivity();
-        } while (started != null && started.getComponent() == null);
-        return started;
+    public void logInAndOpenTheHome() throws Exception {
+        home = JytScreens.home(server);
     }
 
     private String text(int id) {
         return ((TextView) home.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void oj1_homeShowsTheGroupKpisAndItsStations() throws Exception {
-        server.idleUntil(() -> text(R.id.tv_value_1).length() > 0);
-        GridView stations = (GridView) home.findViewById(R.id.gv_group_maplist);
-        server.idleUntil(() -> stations.getAdapter() != null && stations.getAdapter().getCount() > 0);
-        assertFalse(server.requestsTo("appGroupKpi/getGroupInfoKpi").isEmpty());
-        assertFalse(server.requestsTo("appGroupKpi/listStationTemperature").isEmpty());
-        assertFalse(server.requestsTo("appGroupKpi/getGroupTicketKpi").isEmpty());
-    }
-
-    @Test
-    public void oj2_oj3_chartAndPieAskForTheGroupsPowerAndEnvironment() throws Exception {
-        server.idleUntil(() -> server.requestsTo("appGroupKpi/getGroupPowerKpi").size() >= 3
-                && !server.requestsTo("appGroupKpi/getGroupEnvironmentKpi").isEmpty());
-        server.idleUntil(() -> text(R.id.tv_co2).length() > 0);
-    }
-
-    @Test
-    public void oj4_prRankingOpensTheDetailOnTheHomesDomain() throws Exception {
-        server.idleUntil(() -> !server.requestsTo("appGroupKpi/listStationPowerPR").isEmpty());
-        home.findViewById(R.id.tv_scan_more).performClick();
-        Intent detail = nextScreen();
-        assertEquals(PRRankDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("", detail.getStringExtra(OperateOverViewActivity.KEY_DOMAINID));
-
-        open(PRRankDetailActivity.class, detail);
-        server.idleUntil(() -> !server.requestsTo("appGroupKpi/listStationPerformanceRatio").isEmpty());
-    }
-
-    @Test
-    public void oj6_oj7_aStationOfTheListOpensItsOperationsAndToDoOpensTheToDoList() throws Exception {
+    private GridView stations() throws Exception {
         GridView stations = (GridView) home.findViewById(R.id.gv_group_maplist);
         server.idleUntil(() -> stations.getAdapter() != null && stations.getAdapter().getCount() > 0);
         layout(stations);
+        return stations;
+    }
+
+    @Test
+    public void oj1_homeShowsTheChosenKpisAndTheGroupsDomainsAndStations() throws Exception {
+        server.idleUntil(() -> text(R.id.tv_value_2).length() > 0);
+        // getCustomizedInfo: the first two items shown, "value,name" state items
+        assertEquals("Generating", text(R.id.tv_name_1));
+        assertEquals("kW", text(R.id.tv_unit_1));
+        assertEquals("8", text(R.id.tv_value_2));
+        assertEquals("stations", text(R.id.tv_unit_2));
+        // listStationInfo: two domains, then the stations
+        GridView stations = stations();
+        assertEquals(8, stations.getAdapter().getCount());
+        assertEquals("North Domain ", ((TextView) stations.getChildAt(0).findViewById(R.id.tv_maplist_item)).getText().toString());
+        assertEquals("60.00000MW", ((TextView) stations.getChildAt(0).findViewById(R.id.tv_maplist_item_volume)).getText().toString());
+    }
+
+    private static float firstBar(CombinedChart chart, int set) {
+        BarData bars = chart.getCombinedData().getBarData();
+        return bars.getDataSetByIndex(set).getEntryForIndex(0).getY();
+    }
+
+    @Test
+    public void oj2_theChartShowsTheYearsOfTheTotalTab() throws Exception {
+        server.idleUntil(() -> server.requestsTo("appGroupKpi/getGroupPowerKpi").size() == 3);
+        CombinedChart chart = (CombinedChart) home.findViewById(R.id.chart_line);
+        server.idleUntil(() -> chart.getCombinedData() != null);
+        home.findViewById(R.id.radio_total).performClick();
+        // getGroupPowerKpi of dateType 1: five years; theoretical then produced energy, in MWh
+        assertEquals(5, chart.getCombinedData().getBarData().getDataSetByIndex(0).getEntryCount());
+        assertEquals(41.0f, firstBar(chart, 0), 0.001f);
+        assertEquals(35.5f, firstBar(chart, 1), 0.001f);
+        assertEquals("(MWh)", text(R.id.home_power_unit_kwh));
+        assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)),
+                chart.getXAxis().getValueFormatter().getFormattedValue(4, chart.getXAxis()));
+
+        home.findViewById(R.id.radio_year).performClick();
+        assertEquals(12, chart.getCombinedData().getBarData().getDataSetByIndex(0).getEntryCount());
+        assertEquals(4.2f, firstBar(chart, 0), 0.001f);
+    }
+
+    @Test
+    public void oj3_environmentalBenefitAndCapacityByStatus() throws Exception {
+        server.idleUntil(() -> text(R.id.tv_co2).length() > 0 && text(R.id.tv_yz).length() > 0);
+        // getGroupEnvironmentKpi: 44,984.9 t of CO2, 61,500 trees
+        assertEquals("44.98Kt", text(R.id.tv_co2));
+        assertEquals("61.50Ktrees", text(R.id.tv_sljf));
+        // getGroupConstructKpi: four states, one slice each
+        assertEquals("(102.000MW  12 plants)", text(R.id.tv_yz));
+        assertEquals("Planned", text(R.id.plant_build_text));
+        assertEquals(4, ((PieChart) home.findViewById(R.id.chart)).getData().getEntryCount());
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void oj4_prRankingAndItsDetailOnTheHomesDomain() throws Exception {
+        RecyclerView top = (RecyclerView) home.findViewById(R.id.rv_rank);
+        server.idleUntil(() -> JytScreens.rows(top) == 3);
+        layout(top);
+        // listStationPowerPR, in the server's order
+        View first = top.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Sunfield North", text(first, R.id.tv_ranking_name));
+        assertEquals("82.5%", text(first, R.id.tv_ranking_times));
+
+        home.findViewById(R.id.tv_scan_more).performClick();
+        PRRankDetailActivity detail = next(home, PRRankDetailActivity.class);
+        ExpandableListView years = (ExpandableListView) detail.findViewById(R.id.elv_plant_pr_list);
+        LinearLayout topFive = (LinearLayout) detail.findViewById(R.id.ll_plant_pr);
+        server.idleUntil(() -> years.getExpandableListAdapter() != null && topFive.getChildCount() == 3);
+        assertEquals("", new JSONObject(server.requestsTo("appGroupKpi/listStationPerformanceRatio").get(0).body).getString("domainId"));
+        assertEquals("Hillcrest Rooftop", text(topFive.getChildAt(2), R.id.tv_plant_label));
+        // listStationPerformanceRatio: two years, the latest first and open
+        ExpandableListAdapter byYear = years.getExpandableListAdapter();
+        assertEquals(2, byYear.getGroupCount());
+        assertTrue(years.isGroupExpanded(0));
+        assertEquals("Plants: 3", text(byYear.getGroupView(0, true, null, years), R.id.tv_power_count));
+        View station = byYear.getChildView(0, 1, false, null, years);
+        assertEquals("Riverside Array", text(station, R.id.tv_plant_name));
+        assertEquals("79.5", text(station, R.id.tv_pr_value));
+    }
+
+    @Test
+    public void oj6_anOnlineStationOfTheListOpensItsOperations() throws Exception {
+        GridView stations = stations();
         // The third entry is a station (type 2) online: its own operations open on its server.
         stations.performItemClick(stations.getChildAt(2), 2, 2);
-        Intent station = nextScreen();
-        assertEquals(SwitchOverActivity.class.getName(), station.getComponent().getClassName());
-        assertEquals("1001", station.getStringExtra("OPERATION_ID"));
-
-        home.findViewById(R.id.rl_todo).performClick();
-        assertEquals(TodoActivityJyt.class.getName(), nextScreen().getComponent().getClassName());
+        SwitchOverActivity station = next(home, SwitchOverActivity.class);
+        assertEquals("1001", station.getIntent().getStringExtra("OPERATION_ID"));
+        assertEquals("Sunfield North", ((TextView) station.findViewById(R.id.head_title)).getText().toString());
     }
 }

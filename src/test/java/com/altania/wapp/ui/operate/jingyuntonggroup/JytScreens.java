@@ -17,6 +17,7 @@ import com.altania.wapp.ui.common.LoginScreen;
 import com.altania.wapp.ui.operate.jingyuntonggroup.homepage.todo.TodoActivityJyt;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * What the tests of the new-version group screens do as the user: log in and open the home, open
@@ -33,9 +34,14 @@ final class JytScreens {
 
     /** Logs "groupnew" in through LoginActivity and opens the home the login starts, laid out. */
     static GroupHomeActivityJyt home(StubServer server) throws Exception {
-        GroupHomeActivityJyt home = open(GroupHomeActivityJyt.class,
-                LoginScreen.homeOf(server, "groupnew", GroupHomeActivityJyt.class));
-        layout(home.getWindow().getDecorView());
+        return homeController(server).get();
+    }
+
+    /** The same, keeping the home's lifecycle at hand (a screen opened over it pauses it). */
+    static ActivityController<GroupHomeActivityJyt> homeController(StubServer server) throws Exception {
+        ActivityController<GroupHomeActivityJyt> home = Robolectric.buildActivity(GroupHomeActivityJyt.class,
+                LoginScreen.homeOf(server, "groupnew", GroupHomeActivityJyt.class)).setup();
+        layout(home.get().getWindow().getDecorView());
         return home;
     }
 

@@ -1,92 +1,92 @@
 package com.altania.wapp.ui.operate.jingyuntonggroup;
 
 import static com.altania.wapp.ui.operate.jingyuntonggroup.JytScreens.layout;
-import static com.altania.wapp.ui.operate.jingyuntonggroup.JytScreens.open;
+import static com.altania.wapp.ui.operate.jingyuntonggroup.JytScreens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.altania.wapp.R;
-import com.altania.wapp.business.jingyuntonggroup.SpecialDateBean;
-import com.altania.wapp.platform.util.LocalData;
-import com.altania.wapp.platform.util.SvrVarietyLocalData;
 import com.altania.wapp.support.StubServer;
-import com.altania.wapp.ui.operate.OperateSession;
+import com.altania.wapp.stub.server.StandInServer;
 import com.altania.wapp.ui.operate.jingyuntonggroup.homepage.SpecialDateSelectActivity;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.Serializable;
-import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Choosing the KPI items of the new-version group home (SpecialDateSelectActivity), opened as the
- * home's setting opens it: the group address, the domain, and the items the home shows.
+ * Choosing the KPI items of the new-version group home (OJ5): the home the app's own login opens
+ * for "groupnew", its setting tapped, the items moved between the shown and the hidden grid, the
+ * choice saved and shown by the home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KpiChoiceJobsTest {
-    private static final String SHOWN =
-            "curPower,dayPower,monthPower,yearPower,monthFulfilmentRatio,yearFulfilmentRatio,runDay,stationStateCapacity1";
-
     @Rule
     public StubServer server = new StubServer();
 
-    @Before
-    public void signIn() throws Exception {
-        OperateSession.login(server, "groupnew");
+    private static String name(RecyclerView grid, int position) {
+        return ((TextView) grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_app_name))
+                .getText().toString();
     }
 
-    private SpecialDateSelectActivity choose(int shown) throws Exception {
-        ArrayList<SpecialDateBean> items = new ArrayList<>();
-        for (String key : SHOWN.split(",")) {
-            if (items.size() < shown) {
-                SpecialDateBean bean = new SpecialDateBean();
-                bean.setKey(key);
-                items.add(bean);
-            }
-        }
-        Intent intent = new Intent()
-                .putExtra("url", SvrVarietyLocalData.getInstance().getGroupIP())
-                .putExtra("currentDomainId", "")
-                .putExtra("specialDateList", (Serializable) items);
-        SpecialDateSelectActivity screen = open(SpecialDateSelectActivity.class, intent);
-        RecyclerView hidden = (RecyclerView) screen.findViewById(R.id.rv_noshow);
-        server.idleUntil(() -> hidden.getAdapter() != null && hidden.getAdapter().getItemCount() == 11);
-        return screen;
+    private static void tap(RecyclerView grid, int position) {
+        grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item).performClick();
+        layout(grid);
+    }
+
+    private String fieldsAsked() throws Exception {
+        List<StandInServer.Request> asked = server.requestsTo("appGroupKpi/getCustomizedInfo");
+        return new JSONObject(asked.get(asked.size() - 1).body).getString("fieldName");
     }
 
     @Test
-    public void oj5_theHiddenItemsComeFromTheServerAndBothOrdersAreSaved() throws Exception {
-        SpecialDateSelectActivity screen = choose(8);
+    public void oj5_anItemSwappedForAHiddenOneIsWhatTheHomeShows() throws Exception {
+        ActivityController<GroupHomeActivityJyt> controller = JytScreens.homeController(server);
+        GroupHomeActivityJyt home = controller.get();
+        View setting = home.findViewById(R.id.setting);
+        server.idleUntil(() -> setting.getVisibility() == View.VISIBLE);
+        setting.performClick();
+        SpecialDateSelectActivity screen = next(home, SpecialDateSelectActivity.class);
+        RecyclerView shown = (RecyclerView) screen.findViewById(R.id.rv_show);
         RecyclerView hidden = (RecyclerView) screen.findViewById(R.id.rv_noshow);
-        layout(hidden);
-        // "value,name" items take their name from the server.
-        assertEquals("Limited", ((TextView) hidden.findViewHolderForAdapterPosition(0).itemView
-                .findViewById(R.id.tv_app_name)).getText().toString());
-        String fields = new JSONObject(server.requestsTo("appGroupKpi/getCustomizedInfo").get(0).body).getString("fieldName");
+        server.idleUntil(() -> shown.getAdapter() != null && hidden.getAdapter() != null
+                && hidden.getAdapter().getItemCount() == 11);
+        String fields = fieldsAsked();
         assertTrue(fields, fields.startsWith("stationStateCapacity2,") && fields.endsWith(",stationStateName4"));
+        layout(shown);
+        layout(hidden);
+        // the home's eight items; "value,name" items take their name from the server
+        assertEquals(8, shown.getAdapter().getItemCount());
+        assertEquals("Limited", name(hidden, 0));
 
-        screen.findViewById(R.id.head_menu).performClick();
-        assertTrue(screen.isFinishing());
-        assertEquals(SHOWN, LocalData.getInstance().getShowJYTModuleOrder());
-        assertTrue(LocalData.getInstance().getHideJYTModuleOrder().startsWith("stationStateCapacity2,stationStateNum2,"));
-    }
-
-    @Test
-    public void oj5_fewerThanEightShownItemsAreNotSaved() throws Exception {
-        SpecialDateSelectActivity screen = choose(7);
+        // seven shown items are not saved
+        tap(shown, 0);
         screen.findViewById(R.id.head_menu).performClick();
         assertFalse(screen.isFinishing());
         assertEquals(screen.getString(R.string.jyt_home_must_tip), ShadowToast.getTextOfLatestToast());
+
+        tap(hidden, 0);
+        assertEquals(8, shown.getAdapter().getItemCount());
+        screen.findViewById(R.id.head_menu).performClick();
+        assertTrue(screen.isFinishing());
+
+        // back on the home: the items asked in the new order, the first one now the station count
+        controller.pause().resume();
+        server.idleUntil(() -> fieldsAsked().startsWith("stationStateNum1,"));
+        assertTrue(fieldsAsked().contains(",stationStateCapacity2,"));
+        TextView first = (TextView) home.findViewById(R.id.tv_value_1);
+        server.idleUntil(() -> first.getText().toString().equals("8"));
+        assertEquals("stations", ((TextView) home.findViewById(R.id.tv_unit_1)).getText().toString());
     }
 }
