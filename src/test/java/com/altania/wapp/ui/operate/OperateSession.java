@@ -1,16 +1,21 @@
 package com.altania.wapp.ui.operate;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
-import com.altania.wapp.business.common.ReqType;
-import com.altania.wapp.business.common.StatisticUnit;
-import com.altania.wapp.business.operation.OperationMgr;
-import com.altania.wapp.business.operation.OptMsgHead;
-import com.altania.wapp.business.operation.StationInfoList;
+import com.altania.wapp.R;
+import com.altania.wapp.business.operation.StationInfoList.StationBean;
 import com.altania.wapp.platform.auth.AuthMgr;
 import com.altania.wapp.platform.auth.AuthRightEntry;
 import com.altania.wapp.platform.auth.AuthRightReqMsg;
@@ -20,44 +25,27 @@ import com.altania.wapp.platform.auth.LoginReqMsg;
 import com.altania.wapp.platform.auth.LoginRetMsg;
 import com.altania.wapp.platform.util.LocalData;
 import com.altania.wapp.platform.util.SvrVarietyLocalData;
-import com.altania.wapp.platform.util.Utils;
 import com.altania.wapp.support.StubServer;
+import com.altania.wapp.ui.common.LoginScreen;
+import com.altania.wapp.ui.maintain.GridContentItem;
+import com.altania.wapp.ui.operate.center.NewOverViewActivity;
+import com.altania.wapp.ui.operate.center.newcenter.OverViewFragment;
+import com.altania.wapp.ui.operate.center.newcenter.SwitchOverActivity;
+import com.altania.wapp.ui.operate.group.OperateOverViewActivity;
 
-import java.util.HashMap;
-import java.util.Map;
+import org.robolectric.Robolectric;
 
 /**
- * Leaves the state a login leaves for the operate screens: the account signed in at the stand-in
- * (AuthMgr keeps the token, the server's version is stored) and its rights' addresses stored in SvrVarietyLocalData, each under its
- * right, as LoginActivity.saveAuthRight stores them.
+ * The operate screens as a user reaches them: the homes the app's own login opens, a tapped row,
+ * the screen a tap started. login (for the Xiexin and new-version group tests) only leaves the
+ * state a login leaves: the account signed in at the stand-in (AuthMgr keeps the token, the
+ * server's version is stored) and its rights' addresses stored in SvrVarietyLocalData, each under
+ * its right, as LoginActivity.saveAuthRight stores them.
  */
 public final class OperateSession {
     private static Object reply;
 
     private OperateSession() {
-    }
-
-    /**
-     * The operations centre's station list (appKpi/getStationInfoListByUser), asked as
-     * NewOverViewActivity asks it; the centre's function pages get it as their extra.
-     */
-    public static StationInfoList centreStations(StubServer server, String user) throws Exception {
-        reply = null;
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                reply = msg.obj;
-            }
-        };
-        LocalData.getInstance().setLoginUserName(user);
-        OptMsgHead head = new OptMsgHead(ReqType.STATION_INFO_LIST, StatisticUnit.YEAR,
-                Utils.timeMobileToServer(System.currentTimeMillis(), LocalData.getInstance().getTimeZone()));
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("userName", user);
-        head.setOptionalParam(params);
-        assertTrue(OperationMgr.getInstance().request(handler, SvrVarietyLocalData.getInstance().getCenterIP(), head));
-        server.idleUntil(() -> reply instanceof StationInfoList);
-        return (StationInfoList) reply;
     }
 
     public static void login(StubServer server, String user) throws Exception {
@@ -84,5 +72,107 @@ public final class OperateSession {
                 SvrVarietyLocalData.getInstance().setData(type, entry.getServerIP());
             }
         }
+    }
+
+    /** The operations centre home that the login of "ops" opens, its three stations listed. */
+    public static NewOverViewActivity centreHome(StubServer server) throws Exception {
+        NewOverViewActivity home = Robolectric.buildActivity(NewOverViewActivity.class,
+                LoginScreen.homeOf(server, "ops", NewOverViewActivity.class)).setup().get();
+        AdapterView<?> list = (AdapterView<?>) home.findViewById(R.id.gv_yy_maplist);
+        server.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        return home;
+    }
+
+    /** The group home that the login of "group" opens, its figures and its list of plants in. */
+    public static OperateOverViewActivity groupHome(StubServer server) throws Exception {
+        OperateOverViewActivity home = Robolectric.buildActivity(OperateOverViewActivity.class,
+                LoginScreen.homeOf(server, "group", OperateOverViewActivity.class)).setup().get();
+        AdapterView<?> list = (AdapterView<?>) home.findViewById(R.id.gv_group_maplist);
+        server.idleUntil(() -> ((TextView) home.findViewById(R.id.tv_station_count)).length() > 0
+                && list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        return home;
+    }
+
+    /**
+     * The centre home's station of that id, tapped in its list (shown by its switch): the overview
+     * page (OverViewFragment) of the station page it opens (SwitchOverActivity, told it comes from
+     * the centre).
+     */
+    public static Fragment stationOverview(StubServer server, String stationId) throws Exception {
+        NewOverViewActivity centre = centreHome(server);
+        centre.findViewById(R.id.switch_maplist).performClick();
+        AdapterView<?> list = (AdapterView<?>) centre.findViewById(R.id.gv_yy_maplist);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (stationId.equals(((StationBean) list.getAdapter().getItem(i)).getsId())) {
+                tapItem(list, i);
+            }
+        }
+        SwitchOverActivity station = next(server, centre, SwitchOverActivity.class);
+        assertTrue(station.getIntent().getBooleanExtra("isCenter", false));
+        for (Fragment page : station.getSupportFragmentManager().getFragments()) {
+            if (page instanceof OverViewFragment && page.isVisible()) {
+                return page;
+            }
+        }
+        throw new AssertionError("no overview page shown");
+    }
+
+    /** Taps the row (an entry) of that station's operations overview; returns the screen it opens. */
+    public static <T extends Activity> T openFromStationOverview(StubServer server, String stationId, int row,
+            Class<T> type) throws Exception {
+        Fragment overview = stationOverview(server, stationId);
+        View entry = overview.getView().findViewById(row);
+        assertEquals(View.VISIBLE, entry.getVisibility());
+        entry.performClick();
+        return next(server, overview.getActivity(), type);
+    }
+
+    /**
+     * Taps the function named title in the grid of a home (gv_group_function); returns the screen
+     * it opens, built from the intent it started.
+     */
+    public static <T extends Activity> T openFunction(StubServer server, Activity home, int title, Class<T> type)
+            throws Exception {
+        AdapterView<?> grid = (AdapterView<?>) home.findViewById(R.id.gv_group_function);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (home.getString(title).equals(((GridContentItem) grid.getAdapter().getItem(i)).getItemName())) {
+                tapItem(grid, i);
+                return next(server, home, type);
+            }
+        }
+        throw new AssertionError(home.getString(title) + " not in the grid");
+    }
+
+    /** Lays a list or grid out at a phone's size, so that it makes the rows a user taps. */
+    public static void layout(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+    }
+
+    /** Taps the row at position of a list or grid, as a user does: on its own view, laid out. */
+    public static void tapItem(AdapterView<?> list, int position) {
+        layout(list);
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+                list.getItemIdAtPosition(position));
+    }
+
+    /**
+     * The screen that from started next (intents without a screen, such as a permission request,
+     * skipped), checked to be of type and built from that intent.
+     */
+    public static <T extends Activity> T next(StubServer server, Activity from, Class<T> type) throws Exception {
+        final Intent[] started = new Intent[1];
+        server.idleUntil(() -> {
+            Intent intent;
+            while (started[0] == null && (intent = shadowOf(from).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null) {
+                    started[0] = intent;
+                }
+            }
+            return started[0] != null;
+        });
+        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, started[0]).setup().get();
     }
 }

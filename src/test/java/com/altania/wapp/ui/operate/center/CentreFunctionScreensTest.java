@@ -17,34 +17,35 @@ import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.operate.OperateSession;
 import com.altania.wapp.ui.operate.center.newcenter.SwitchOverActivity;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
- * The operations centre's grid functions that list its stations (OC9 grid-connected energy, OC10
- * plan completion), each opened with the centre's station list as NewOverViewActivity passes it,
- * and a station opened from them (OC8).
+ * The operations centre's grid functions (OC9 grid-connected energy, OC10 plan completion, OC11
+ * energy saving), each tapped on the centre home that the login of "ops" opens, and a station
+ * opened from them (OC8).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CentreFunctionScreensTest {
     @Rule
     public StubServer server = new StubServer();
 
-    private StationInfoList stations;
+    /** The stand-in's stations by name. */
+    private static final Map<String, String> STATIONS = new HashMap<String, String>();
 
-    @Before
-    public void signIn() throws Exception {
-        OperateSession.login(server, "ops");
-        stations = OperateSession.centreStations(server, "ops");
+    static {
+        STATIONS.put("Sunfield North", "1001");
+        STATIONS.put("Riverside Array", "1002");
+        STATIONS.put("Hillcrest Rooftop", "1003");
     }
 
-    private <T extends Activity> T open(Class<T> screen) {
-        return Robolectric.buildActivity(screen,
-                new Intent().putExtra("OPERATION_STATION_INFO_LIST", stations)).setup().get();
+    private <T extends Activity> T open(int title, Class<T> screen) throws Exception {
+        return OperateSession.openFunction(server, OperateSession.centreHome(server), title, screen);
     }
 
     private static String text(Activity activity, int id) {
@@ -62,7 +63,7 @@ public class CentreFunctionScreensTest {
 
     @Test
     public void oc9_totalPowerShowsTheYearAndTheStations() throws Exception {
-        TotalPowerActivity activity = open(TotalPowerActivity.class);
+        TotalPowerActivity activity = open(R.string.title_power_statistics, TotalPowerActivity.class);
         AdapterView<?> grid = (AdapterView<?>) activity.findViewById(R.id.gv_allpower);
         // this server's version takes the per-station path: the year is the sum of every station's
         // served monthly grid-connected energy, 3 x (12 x 900 + 110 x (0 + 1 + ... + 11))
@@ -75,13 +76,13 @@ public class CentreFunctionScreensTest {
         assertEquals(year[1], text(activity, R.id.tv_allPower_unit));
 
         String id = ((StationInfoList.StationBean) grid.getAdapter().getItem(0)).getsId();
-        grid.performItemClick(null, 0, 0);
+        OperateSession.tapItem(grid, 0);
         assertOpensStation(activity, id);
     }
 
     @Test
     public void oc10_completionShowsTheYearRatioAndEveryStation() throws Exception {
-        PowerCompletionActivity activity = open(PowerCompletionActivity.class);
+        PowerCompletionActivity activity = open(R.string.power_rate, PowerCompletionActivity.class);
         AdapterView<?> list = (AdapterView<?>) activity.findViewById(R.id.lv_plant_pr_list);
         server.idleUntil(() -> text(activity, R.id.tv_year_plan_done).length() > 0
                 && list.getAdapter() != null && list.getAdapter().getCount() == 3);
@@ -90,7 +91,20 @@ public class CentreFunctionScreensTest {
         // ratio is the stations' grid-connected energy over their planned energy, 3 x 16860 / 3 x 19270
         assertEquals(NumberFormatPresident.numberFormat(16860.0 / 19270.0 * 100, "###,##0.0", "%"),
                 text(activity, R.id.tv_year_plan_done));
-        list.performItemClick(null, 1, 1);
-        assertOpensStation(activity, stations.getStationList()[1].getsId());
+        OperateSession.tapItem(list, 1);
+        // the station whose name the tapped row shows
+        String name = ((TextView) list.getChildAt(1).findViewById(R.id.station_name)).getText().toString();
+        assertOpensStation(activity, STATIONS.get(name));
+    }
+
+    @Test
+    public void oc11_energySavingAddsUpEveryStation() throws Exception {
+        EnergyConservationActivity activity = open(R.string.energy_conservation, EnergyConservationActivity.class);
+        server.idleUntil(() -> text(activity, R.id.tv_group_save_coal).length() > 0);
+
+        // one yearly KPI request per station of the list, all three answered with the same figures
+        assertEquals(3, server.requestsTo("appKpi/getStationKpiAll").size());
+        assertEquals(NumberFormatPresident.numberFormat(3 * 16809.4, "###,##0.00"), text(activity, R.id.tv_group_effect_co2));
+        assertEquals(NumberFormatPresident.numberFormat(3 * 6744.0, "###,##0.00"), text(activity, R.id.tv_group_save_coal));
     }
 }

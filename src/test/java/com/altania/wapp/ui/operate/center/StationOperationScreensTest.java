@@ -2,7 +2,7 @@ package com.altania.wapp.ui.operate.center;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -10,55 +10,77 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.altania.wapp.R;
-import com.altania.wapp.business.operation.StationInfoList;
 import com.altania.wapp.platform.util.NumberFormatPresident;
-import com.altania.wapp.platform.util.Utils;
 import com.altania.wapp.stub.server.StandInServer;
+import com.altania.wapp.support.ShadowListedServices;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.operate.OperateSession;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
- * The station operation screens opened from a station's overview (OC3–OC6) and the operations
- * centre's energy saving page (OC11), against the stand-in with the "ops" account's rights.
+ * The station operation screens (OC2–OC6), each tapped on the operations overview of station 1001
+ * as the operations centre of "ops" opens it, against the stand-in with that account's rights.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowListedServices.class)
 public class StationOperationScreensTest {
     @Rule
     public StubServer server = new StubServer();
 
-    /** updataTime of the served replies as the screens show it. */
-    private static final String SERVED_TIME =
-            Utils.getFormatTimeYYMMDDHHmmss2(Utils.timeServerToMobile(1765929600000L));
-
-    @Before
-    public void signIn() throws Exception {
-        OperateSession.login(server, "ops");
-    }
+    /**
+     * updataTime of the served replies (2025-12-17 00:00 UTC) as the screens show it: at the
+     * station's time zone (8), which its overview page asked.
+     */
+    private static final String SERVED_TIME = "2025-12-17 08:00:00";
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static Intent station(String id) {
-        return new Intent().putExtra("OPERATION_ID", id);
+    /** Taps the row of station 1001's operations overview; returns the screen it opens. */
+    private <T extends Activity> T open(int row, Class<T> screen) throws Exception {
+        return OperateSession.openFromStationOverview(server, "1001", row, screen);
+    }
+
+    @Test
+    public void oc2_revenueYearShowsCostMaximaAndMonthRows() throws Exception {
+        ProfitReportActivity activity = open(R.id.plant_thisyear_gain_list, ProfitReportActivity.class);
+        ListView table = (ListView) activity.findViewById(R.id.lv_table);
+        server.idleUntil(() -> table.getAdapter().getCount() > 0);
+
+        // revenue (reqType 1), year and month comparison, generating power (reqType 3), station 1001
+        JSONObject body = new JSONObject(server.requestsTo("baseOnBase").get(0).body);
+        assertEquals("1001", body.getString("stationId"));
+        Set<String> asked = new HashSet<String>();
+        for (StandInServer.Request request : server.requestsTo("appKpi/listStationKpi")) {
+            asked.add(new JSONObject(request.body).getString("reqType"));
+        }
+        assertEquals(new HashSet<String>(Arrays.asList("1", "3")), asked);
+
+        // first operating cost of the served year
+        assertEquals("1,200", text(activity.getWindow().getDecorView(), R.id.profit_cost));
+        // largest served grid-connected month: 900 + 11 * 110
+        assertEquals(NumberFormatPresident.numberFormatGt(2110, "###,###", "###,##0.00",
+                activity.getString(R.string.kWh_point)),
+                text(activity.getWindow().getDecorView(), R.id.tv_center_grid_max_value));
+        // a title row, then one row per served month
+        assertEquals(13, table.getAdapter().getCount());
     }
 
     @Test
     public void oc3_planFormShowsCapacityRatioAndMonths() throws Exception {
-        PowerPlanFormActivity activity =
-                Robolectric.buildActivity(PowerPlanFormActivity.class, station("1001")).setup().get();
+        PowerPlanFormActivity activity = open(R.id.plant_yearelerate_list, PowerPlanFormActivity.class);
         ListView table = (ListView) activity.findViewById(R.id.lv_table);
         server.idleUntil(() -> table.getAdapter() != null
                 && text(activity.getWindow().getDecorView(), R.id.tv_installed_capacity_num).length() > 0);
@@ -77,23 +99,22 @@ public class StationOperationScreensTest {
 
     @Test
     public void oc4_runDailyShowsTheStationsDayReport() throws Exception {
-        StationRunDailyActivity activity =
-                Robolectric.buildActivity(StationRunDailyActivity.class, station("1001")).setup().get();
+        StationRunDailyActivity activity = open(R.id.plant_run_daily_list, StationRunDailyActivity.class);
         View root = activity.getWindow().getDecorView();
         server.idleUntil(() -> text(root, R.id.station_rundaily_name).length() > 0);
 
-        JSONObject body = new JSONObject(server.requestsTo("appKpi/getStationReport").get(0).body);
-        assertEquals("1001", body.getString("stationId"));
+        List<StandInServer.Request> reports = server.requestsTo("appKpi/getStationReport");
+        assertEquals("1001", new JSONObject(reports.get(reports.size() - 1).body).getString("stationId"));
         assertEquals("Sunfield North", text(root, R.id.station_rundaily_name));
         assertEquals("Sunny", text(root, R.id.station_rundaily_temp));
         assertEquals("Inverter 3 cleaned", text(root, R.id.station_rundaily_ps));
+        // the report has the on-grid energy: its row shows
+        assertEquals(View.VISIBLE, root.findViewById(R.id.ll_product_power_day).getVisibility());
     }
 
     @Test
     public void oc5_statisticsPagesShowLossRadiationAndFaultRate() throws Exception {
-        Intent intent = station("1001").putExtra("type", 1);
-        StationReportActivity activity =
-                Robolectric.buildActivity(StationReportActivity.class, intent).setup().get();
+        StationReportActivity activity = open(R.id.plant_ele_statistics_list, StationReportActivity.class);
         // the first page loads at once; the others when the user swipes to them
         server.idleUntil(() -> pageOf(activity, RadiationFragment.class) != null
                 && text(pageOf(activity, RadiationFragment.class), R.id.radiation_time).length() > 0);
@@ -134,8 +155,7 @@ public class StationOperationScreensTest {
 
     @Test
     public void oc6_environmentShowsTheLargerReduction() throws Exception {
-        EnvironmentReportActivity activity =
-                Robolectric.buildActivity(EnvironmentReportActivity.class, station("1001")).setup().get();
+        EnvironmentReportActivity activity = open(R.id.plant_envir_kpi_list, EnvironmentReportActivity.class);
         View root = activity.getWindow().getDecorView();
         server.idleUntil(() -> text(root, R.id.tv_report_callout).length() > 0);
 
@@ -144,20 +164,5 @@ public class StationOperationScreensTest {
         assertEquals(NumberFormatPresident.numberFormatGt(1900, "###,##0.00", "###,##0.00",
                 activity.getString(R.string.environment_unit)), text(root, R.id.tv_report_callout));
         assertEquals(SERVED_TIME, text(root, R.id.tv_common_time));
-    }
-
-    @Test
-    public void oc11_energySavingAddsUpEveryStation() throws Exception {
-        StationInfoList list = OperateSession.centreStations(server, "ops");
-        Intent intent = new Intent().putExtra("OPERATION_STATION_INFO_LIST", list);
-        EnergyConservationActivity activity =
-                Robolectric.buildActivity(EnergyConservationActivity.class, intent).setup().get();
-        View root = activity.getWindow().getDecorView();
-        server.idleUntil(() -> text(root, R.id.tv_group_save_coal).length() > 0);
-
-        // one yearly KPI request per station of the list, all three answered with the same figures
-        assertEquals(3, server.requestsTo("appKpi/getStationKpiAll").size());
-        assertEquals(NumberFormatPresident.numberFormat(3 * 16809.4, "###,##0.00"), text(root, R.id.tv_group_effect_co2));
-        assertEquals(NumberFormatPresident.numberFormat(3 * 6744.0, "###,##0.00"), text(root, R.id.tv_group_save_coal));
     }
 }
