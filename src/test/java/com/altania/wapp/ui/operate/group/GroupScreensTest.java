@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
@@ -18,43 +18,38 @@ import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.operate.OperateSession;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The group screens opened from the group home's function grid (OG3–OG9), signed in as the
- * "group" account: each gets the extras the home puts in (the group's name, the domain id the home
- * stands on, "" at the top).
+ * The group screens (OG3–OG9), each tapped in the function grid of the group home that the login
+ * of "group" opens (at the top of the group: domain ""), or on the screen such a tap opened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupScreensTest {
     @Rule
     public StubServer server = new StubServer();
 
-    @Before
-    public void signIn() throws Exception {
-        OperateSession.login(server, "group");
+    private <T extends Activity> T open(int title, Class<T> screen) throws Exception {
+        return OperateSession.openFunction(server, OperateSession.groupHome(server), title, screen);
     }
 
-    /** As OperateOverViewActivity.onItemClick builds the intent for a function of the grid. */
-    private static <T extends Activity> T open(Class<T> screen) {
-        Bundle bundle = new Bundle();
-        bundle.putString("domainName", "Group");
-        bundle.putString(OperateOverViewActivity.KEY_DOMAINID, "");
-        return Robolectric.buildActivity(screen, new Intent().putExtras(bundle)).setup().get();
-    }
-
-    private static String text(Activity activity, int id) {
+    static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** A finger put down on the view and lifted at the same place (the icons that take touches). */
+    static void touchTap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
     @Test
     public void og3_dayPowerShowsTheMonthTotalAndTheStationsOfTheDay() throws Exception {
-        GroupDaySendPower activity = open(GroupDaySendPower.class);
+        GroupDaySendPower activity = open(R.string.title_power_statistics, GroupDaySendPower.class);
         AdapterView<?> grid = (AdapterView<?>) activity.findViewById(R.id.gv_allpower);
         server.idleUntil(() -> text(activity, R.id.tv_allPower).length() > 0
                 && grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
@@ -66,18 +61,32 @@ public class GroupScreensTest {
         assertEquals(1, server.requestsTo("appGroupKpi/getGroupProductPower").size());
     }
 
+    /** OG4: the day power's ranking icon opens the PK of the domains; only rows marked clickable drill down. */
     @Test
-    public void og4_productPowerPkListsTheDomains() throws Exception {
-        ProductPowerPkActivity activity = open(ProductPowerPkActivity.class);
+    public void og4_productPowerPkListsTheDomainsAndDrillsIntoOne() throws Exception {
+        GroupDaySendPower dayPower = open(R.string.title_power_statistics, GroupDaySendPower.class);
+        touchTap(dayPower.findViewById(R.id.iv_group_paihang));
+        ProductPowerPkActivity activity = OperateSession.next(server, dayPower, ProductPowerPkActivity.class);
         ListView list = (ListView) activity.findViewById(R.id.pull_refresh_listview);
         server.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
-        JSONObject body = new JSONObject(server.requestsTo("appGroupKpi/productPowerPK").get(0).body);
-        assertEquals("", body.getString("domainId"));
+        assertEquals("", domainAsked(0));
+
+        // row 2 is station 1001, not clickable: nothing is asked
+        list.getAdapter().getView(2, null, list).findViewById(R.id.tv_pk_domain_name).performClick();
+        // row 0 is the North Domain, clickable: asked for that domain
+        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_pk_domain_name).performClick();
+        server.idleUntil(() -> server.requestsTo("appGroupKpi/productPowerPK").size() == 2);
+        assertEquals("2001", domainAsked(1));
+        assertTrue(text(activity, R.id.head_title).contains("North Domain"));
+    }
+
+    private String domainAsked(int request) throws Exception {
+        return new JSONObject(server.requestsTo("appGroupKpi/productPowerPK").get(request).body).getString("domainId");
     }
 
     @Test
     public void og5_planCompletionShowsTheYearRatioAndEveryStation() throws Exception {
-        PowerPlanApprochActivity activity = open(PowerPlanApprochActivity.class);
+        PowerPlanApprochActivity activity = open(R.string.power_rate, PowerPlanApprochActivity.class);
         ListView list = (ListView) activity.findViewById(R.id.lv_plant_pr_list);
         server.idleUntil(() -> text(activity, R.id.tv_year_plan_done).length() > 0
                 && list.getAdapter() != null && list.getAdapter().getCount() == 3);
@@ -85,9 +94,12 @@ public class GroupScreensTest {
                 text(activity, R.id.tv_year_plan_done));
     }
 
+    /** OG6: the plan completion's year icon opens the table by domain. */
     @Test
     public void og6_planTableShowsTheRatioAndOneRowPerDomainOrStation() throws Exception {
-        PlanApprochActivity activity = open(PlanApprochActivity.class);
+        PowerPlanApprochActivity approach = open(R.string.power_rate, PowerPlanApprochActivity.class);
+        touchTap(approach.findViewById(R.id.iv_group_nian));
+        PlanApprochActivity activity = OperateSession.next(server, approach, PlanApprochActivity.class);
         ListView names = (ListView) activity.findViewById(R.id.listview_group_plan_name);
         server.idleUntil(() -> text(activity, R.id.tv_fulfilment_ratio).length() > 0
                 && names.getAdapter() != null && names.getAdapter().getCount() == 5);
@@ -98,7 +110,7 @@ public class GroupScreensTest {
 
     @Test
     public void og7_prRankingGroupsTheStationsByYear() throws Exception {
-        PlantPRActivity activity = open(PlantPRActivity.class);
+        PlantPRActivity activity = open(R.string.station_pr, PlantPRActivity.class);
         ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.elv_plant_pr_list);
         server.idleUntil(() -> list.getExpandableListAdapter() != null
                 && list.getExpandableListAdapter().getGroupCount() == 2);
@@ -108,7 +120,7 @@ public class GroupScreensTest {
 
     @Test
     public void og8_ticketStatisticsSumsTheTicketsAndListsTheStations() throws Exception {
-        StatisticsMainActivity activity = open(StatisticsMainActivity.class);
+        StatisticsMainActivity activity = open(R.string.operate_statistics, StatisticsMainActivity.class);
         server.idleUntil(() -> text(activity, R.id.sumtickers).length() > 0
                 && !server.requestsTo("appGroupKpi/listStationTicket").isEmpty());
         // work 7 + 41, operation 3 + 25, fault 5 + 18
@@ -123,7 +135,7 @@ public class GroupScreensTest {
 
     @Test
     public void og9_energySavingShowsTheGroupsReductions() throws Exception {
-        EnergyConservationActivity activity = open(EnergyConservationActivity.class);
+        EnergyConservationActivity activity = open(R.string.energy_conservation, EnergyConservationActivity.class);
         server.idleUntil(() -> text(activity, R.id.tv_group_save_coal).length() > 0);
         assertEquals(NumberFormatPresident.numberFormat(44984.9, "###,##0.00"), text(activity, R.id.tv_group_effect_co2));
         assertEquals(NumberFormatPresident.numberFormat(18048.1, "###,##0.00"), text(activity, R.id.tv_group_save_coal));
