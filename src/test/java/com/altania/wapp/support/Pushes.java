@@ -2,52 +2,41 @@ package com.altania.wapp.support;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
-
-import com.altania.wapp.business.mqtt.GetAndroidId;
-import com.altania.wapp.platform.auth.AuthMgr;
-import com.altania.wapp.platform.auth.PushRegisterReqMsg;
-import com.altania.wapp.platform.auth.PushRegisterRetMsg;
-import com.altania.wapp.platform.util.LocalData;
-import com.altania.wapp.ui.common.Utils;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** What the push tests share: the station list's push registration, the notifications shown. */
+/** What the push tests share: the service the app started, the notifications shown. */
 public final class Pushes {
-    private static PushRegisterRetMsg registered;
-
     private Pushes() {
     }
 
-    /** push/register on the 710 address, as MiantainStationListNew asks after the login. */
-    public static PushRegisterRetMsg register(StubServer server) throws Exception {
-        registered = null;
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                if (msg.obj instanceof PushRegisterRetMsg) {
-                    registered = (PushRegisterRetMsg) msg.obj;
+    /**
+     * The intent by which the app started that service (a push or poll service started from a
+     * screen or the login), once it has; the test then runs the service from it, as the system
+     * would.
+     */
+    public static Intent started(StubServer server, Class<? extends Service> service) throws Exception {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        final Intent[] found = new Intent[1];
+        server.idleUntil(() -> {
+            Intent intent;
+            while (found[0] == null && (intent = app.getNextStartedService()) != null) {
+                if (intent.getComponent() != null && service.getName().equals(intent.getComponent().getClassName())) {
+                    found[0] = intent;
                 }
             }
-        };
-        Application app = RuntimeEnvironment.getApplication();
-        AuthMgr.getInstance().requestPushRegister(handler, new PushRegisterReqMsg(
-                Utils.parseUrl(LocalData.getInstance().getXmppAppKpiIp("xmpp_kpi710_key")),
-                LocalData.getInstance().getLoginUserName(), GetAndroidId.getMyUUID(app), "1",
-                LocalData.getInstance().getLanguage()));
-        server.idleUntil(() -> registered != null);
-        return registered;
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** The titles of the notifications shown so far. */

@@ -3,29 +3,31 @@ package com.altania.wapp.business.mqtt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
 
 import com.altania.wapp.business.xmpp.receive.NotificationReceiver;
-import com.altania.wapp.platform.auth.PushRegisterRetMsg;
-import com.altania.wapp.support.MaintenanceLogin;
 import com.altania.wapp.support.MqttBroker;
 import com.altania.wapp.support.Pushes;
+import com.altania.wapp.support.ShadowListedServices;
 import com.altania.wapp.support.StubServer;
+import com.altania.wapp.ui.common.LoginScreen;
+import com.altania.wapp.ui.maintain.MiantainStationListNew;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
- * S2: the maintenance push. The station list registers on the 710 address (push/register); a
- * reply with a topic starts PushService with the broker it names; a message published there is
- * broadcast as SHOW_NOTIFICATION (what the station screens listen to) and shown as a notification.
+ * S2: the maintenance push. The station list that maint3's login opens registers on the 710
+ * address (push/register); a reply with a topic starts PushService with the broker it names; a
+ * message published there is broadcast as SHOW_NOTIFICATION (what the station screens listen
+ * to) and shown as a notification.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowListedServices.class)
 public class PushServiceTest {
     @Rule
     public StubServer server = new StubServer();
@@ -36,17 +38,13 @@ public class PushServiceTest {
     @Test
     public void s2_maintenancePushFromTheRegisteredBrokerIsBroadcastAndNotified() throws Exception {
         server.fill("MQTT_PORT", String.valueOf(broker.port()));
-        MaintenanceLogin.logIn(server, "maint3", "1001");
-        Application app = RuntimeEnvironment.getApplication();
-
-        // As MiantainStationListNew starts the service from the registration's reply.
-        PushRegisterRetMsg registered = Pushes.register(server);
-        Intent intent = new Intent(app, PushService.class);
-        intent.putExtra("topicId", registered.getTopicId());
-        intent.putExtra("address", registered.getAddress());
-        intent.putExtra("userName", registered.getUsername());
-        intent.putExtra("password", registered.getPassword());
-        Robolectric.buildService(PushService.class, intent).create().startCommand(0, 1);
+        // The station list the login of maint3 opens registers; the reply names a topic, so it
+        // starts PushService with the broker and credentials of the reply.
+        Robolectric.buildActivity(MiantainStationListNew.class,
+                LoginScreen.homeOf(server, "maint3", MiantainStationListNew.class)).setup();
+        Intent start = Pushes.started(server, PushService.class);
+        assertEquals("wapp/push/maint3", start.getStringExtra("topicId"));
+        Robolectric.buildService(PushService.class, start).create().startCommand(0, 1);
 
         server.idleUntil(() -> broker.subscriptions().contains("wapp/push/maint3"));
         broker.publish("wapp/push/maint3", "{\"message\":\"New defect at Sunfield North\","

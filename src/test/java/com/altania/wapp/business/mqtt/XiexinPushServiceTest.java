@@ -3,13 +3,14 @@ package com.altania.wapp.business.mqtt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import android.app.Activity;
 
-import com.altania.wapp.platform.util.LocalData;
-import com.altania.wapp.support.MaintenanceLogin;
 import com.altania.wapp.support.MqttBroker;
 import com.altania.wapp.support.Pushes;
 import com.altania.wapp.support.StubServer;
+import com.altania.wapp.ui.common.LoginScreen;
+import com.altania.wapp.ui.operate.group.OperateOverViewActivity;
+import com.altania.wapp.ui.operate.xiexingroup.maintablayout.MainTabLayoutActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -17,14 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 
 /**
- * S1: the Xiexin group push the login starts (XiexinPushService): push/register on the group
- * address names the broker, topic and credentials; a message published there shows the app's
- * notification; stopped, it logs out of push. A real MQTT broker (Moquette) runs in the test.
+ * S1: the group push that the login starts (XiexinPushService) for a Xiexin group user and for a
+ * 720 group (group type 3): push/register on the group address names the broker, topic and
+ * credentials; a message published there shows the app's notification; stopped, it logs out of
+ * push. A real MQTT broker (Moquette) runs in the test.
  */
 @RunWith(RobolectricTestRunner.class)
 public class XiexinPushServiceTest {
@@ -38,27 +39,25 @@ public class XiexinPushServiceTest {
             + "\"hide\":{\"sid\":\"1001\",\"taskId\":\"t9\",\"msgType\":1}}";
 
     @Before
-    public void logIn() throws Exception {
+    public void brokerPort() {
         server.fill("MQTT_PORT", String.valueOf(broker.port()));
-        MaintenanceLogin.logIn(server, "xiexin", null);
     }
 
-    private ServiceController<XiexinPushService> startAndPush() throws Exception {
-        // As LoginActivity starts it for a Xiexin group user.
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), XiexinPushService.class);
-        ServiceController<XiexinPushService> service =
-                Robolectric.buildService(XiexinPushService.class, start).create().startCommand(0, 1);
-        server.idleUntil(() -> broker.subscriptions().contains("wapp/push/xiexin"));
-        broker.publish("wapp/push/xiexin", PUSH);
+    /** Logs in as user (whose home is home), runs the push service the login started, publishes a push. */
+    private ServiceController<XiexinPushService> logInAndPush(String user, Class<? extends Activity> home)
+            throws Exception {
+        LoginScreen.homeOf(server, user, home);
+        ServiceController<XiexinPushService> service = Robolectric.buildService(XiexinPushService.class,
+                Pushes.started(server, XiexinPushService.class)).create().startCommand(0, 1);
+        server.idleUntil(() -> broker.subscriptions().contains("wapp/push/" + user));
+        broker.publish("wapp/push/" + user, PUSH);
         server.idleUntil(() -> Pushes.notificationTitles().contains("Inverter 3 offline"));
         return service;
     }
 
     @Test
     public void s1_groupPushFromTheRegisteredBrokerShowsANotification() throws Exception {
-        // LoginActivity stores the login reply's group type (2 for this account).
-        LocalData.getInstance().setGroupType(2);
-        ServiceController<XiexinPushService> service = startAndPush();
+        ServiceController<XiexinPushService> service = logInAndPush("xiexin", MainTabLayoutActivity.class);
         String asked = server.requestsTo("push/register").get(0).body;
         assertTrue(asked, asked.contains("\"userName\":\"xiexin\"") && asked.contains("\"terminalType\":\"1\""));
         assertTrue(server.requestsTo("push/pushServerAddr").isEmpty());
@@ -71,10 +70,9 @@ public class XiexinPushServiceTest {
 
     @Test
     public void s1_groupType3AsksThePushServerAddressAndConnectsThere() throws Exception {
-        // A 720 group account (group type 3); the address is not a loopback name, which the app
-        // would replace by the 710 address.
-        LocalData.getInstance().setGroupType(3);
-        startAndPush();
+        // A 720 group (group type 3); the address is not a loopback name, which the app would
+        // replace by the 710 address.
+        logInAndPush("group720", OperateOverViewActivity.class);
         assertEquals(1, server.requestsTo("push/pushServerAddr").size());
     }
 }

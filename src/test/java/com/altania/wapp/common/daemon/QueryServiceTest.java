@@ -10,62 +10,42 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.altania.wapp.R;
-import com.altania.wapp.business.plant.PlantInfoProviderImpl;
-import com.altania.wapp.business.plant.PlantList;
-import com.altania.wapp.platform.auth.AuthRightType;
-import com.altania.wapp.platform.util.LocalData;
-import com.altania.wapp.platform.util.SvrVarietyLocalData;
-import com.altania.wapp.support.MaintenanceLogin;
+import com.altania.wapp.stub.server.StandInServer;
+import com.altania.wapp.support.Pushes;
+import com.altania.wapp.support.ShadowListedServices;
 import com.altania.wapp.support.StubServer;
+import com.altania.wapp.ui.common.LoginScreen;
+import com.altania.wapp.ui.maintain.MiantainStationList;
+import com.altania.wapp.ui.maintain.MiantainStationListNew;
 import com.altania.wapp.ui.maintain.ticketmgr.electricity2type.Electricity2TypeActivity;
+import com.altania.wapp.ui.operate.OperateSession;
+import com.altania.wapp.ui.operate.center.newcenter.SwitchOverActivity;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-import java.util.HashMap;
 import java.util.List;
 
 /**
- * S3: the to-do poll the maintenance home starts (QueryService with the station list in
- * "stationList"): workflow/listAppToDo per station, a notification for new work, its tap opening
- * the to-do list of the station named in the reply.
+ * S3: the to-do poll that the station maintenance home starts (QueryService, with the user's
+ * station list), reached as maint3 does: login, station list, a station tapped. It asks
+ * workflow/listAppToDo per station, notifies new work, and the notice's tap opens the to-do list
+ * of the station named in the reply.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowListedServices.class)
 public class QueryServiceTest {
     @Rule
     public StubServer server = new StubServer();
-
-    private PlantList stations;
-
-    @Before
-    public void logInAndListStations() throws Exception {
-        MaintenanceLogin.logIn(server, "maint3", "1001");
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                if (msg.obj instanceof PlantList) {
-                    stations = (PlantList) msg.obj;
-                }
-            }
-        };
-        // As MiantainStationList asks for the user's stations.
-        HashMap<String, String> params = new HashMap<String, String>();
-        params.put("userName", LocalData.getInstance().getLoginUserName());
-        assertTrue(PlantInfoProviderImpl.getInstance().requestPlantList(handler,
-                SvrVarietyLocalData.getInstance().getIP(AuthRightType.APP_STATION_MAN), null, params));
-        server.idleUntil(() -> stations != null);
-    }
 
     private List<Notification> notifications() {
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
@@ -75,19 +55,27 @@ public class QueryServiceTest {
 
     @Test
     public void s3_newTodoWorkIsNotifiedAndItsTapOpensTheStationsTodoList() throws Exception {
+        MiantainStationListNew list = Robolectric.buildActivity(MiantainStationListNew.class,
+                LoginScreen.homeOf(server, "maint3", MiantainStationListNew.class)).setup().get();
+        ListView stations = (ListView) list.findViewById(R.id.station_list);
+        server.idleUntil(() -> stations.getAdapter() != null && stations.getAdapter().getCount() == 3);
+        OperateSession.tapItem(stations, position(stations, "1002"));
+        OperateSession.next(server, list, SwitchOverActivity.class);
+
         // Declared for the app alone, as startService needs on a device.
         Context app = RuntimeEnvironment.getApplication();
         assertFalse(app.getPackageManager().getServiceInfo(new ComponentName(app, QueryService.class), 0).exported);
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), QueryService.class);
-        start.putExtra("stationList", stations);
+        Intent start = Pushes.started(server, QueryService.class);
+        int before = server.requestsTo("workflow/listAppToDo").size();
         Robolectric.buildService(QueryService.class, start).create().startCommand(0, 1);
 
+        // one poll per station of the user's list, each for this user and station
         server.idleUntil(() -> !notifications().isEmpty()
-                && server.requestsTo("workflow/listAppToDo").size() >= stations.getStationList().length);
-        assertEquals(stations.getStationList().length, server.requestsTo("workflow/listAppToDo").size());
-        String asked = server.requestsTo("workflow/listAppToDo").get(0).body;
-        assertTrue(asked, asked.contains("\"assignee\":\"maint3\"")
-                && asked.contains("\"sId\":\"" + stations.getStationList()[0].getsId() + "\""));
+                && server.requestsTo("workflow/listAppToDo").size() >= before + 3);
+        List<StandInServer.Request> polls = server.requestsTo("workflow/listAppToDo");
+        assertEquals(before + 3, polls.size());
+        String asked = polls.get(before).body;
+        assertTrue(asked, asked.contains("\"assignee\":\"maint3\"") && asked.contains("\"sId\":\"1001\""));
 
         // Every station is answered with the same tickets: only the first answer is new.
         assertEquals(1, notifications().size());
@@ -99,9 +87,18 @@ public class QueryServiceTest {
         assertEquals(Electricity2TypeActivity.class.getName(), tapped.getComponent().getClassName());
         assertEquals("1001", tapped.getStringExtra("stationId for ticket"));
 
-        Electricity2TypeActivity list = Robolectric.buildActivity(Electricity2TypeActivity.class, tapped).setup().get();
-        final ListView listView = (ListView) list.findViewById(R.id.elec_2_type_list);
+        Electricity2TypeActivity todo = Robolectric.buildActivity(Electricity2TypeActivity.class, tapped).setup().get();
+        final ListView listView = (ListView) todo.findViewById(R.id.elec_2_type_list);
         server.idleUntil(() -> listView.getAdapter() != null && listView.getAdapter().getCount() > 0);
         assertEquals(5, listView.getAdapter().getCount());
+    }
+
+    private static int position(AdapterView<?> list, String stationId) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (stationId.equals(((MiantainStationList.ItemEntity) list.getAdapter().getItem(i)).sid)) {
+                return i;
+            }
+        }
+        throw new AssertionError(stationId + " not in the list");
     }
 }
