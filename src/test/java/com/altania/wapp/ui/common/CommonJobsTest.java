@@ -36,8 +36,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs of ui/common that run without the main menu (C7 exit, C10 update download, C12 log upload
- * asked by the Xiexin home), against the stand-in server.
+ * Jobs of ui/common that run without the main menu (C10 update download, C12 log upload asked by
+ * the Xiexin home) and the exit broadcast C7 rests on, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommonJobsTest
@@ -46,12 +46,12 @@ public class CommonJobsTest
     public StubServer server = new StubServer();
 
     /**
-     * C7: each open screen registers for the exit broadcast the menu sends (with the app's
-     * permission) and is closed by it. Delivered as the platform delivers it, with the registering
-     * screen as context (Robolectric would pass the screen's base context).
+     * The rule C7's exit rests on: each open screen registers for the exit broadcast the menu sends
+     * (with the app's permission) and is closed by it. Delivered as the platform delivers it, with
+     * the registering screen as context (Robolectric would pass the screen's base context).
      */
     @Test
-    public void c7_exitBroadcastFinishesOpenScreens() throws Exception
+    public void exitBroadcastFinishesEveryOpenScreen() throws Exception
     {
         CommonBaseActivity first = Robolectric.buildActivity(CommonBaseActivity.class).setup().get();
         CommonBaseActivity second = Robolectric.buildActivity(CommonBaseActivity.class).setup().get();

@@ -165,7 +165,7 @@ public class MainMenuJobsTest
         assertEquals("maintold", next.getStringExtra("userName"));
     }
 
-    /** C7: exit asks, forgets the session token and closes the screen. */
+    /** C7: exit asks, forgets the session token, closes the screen and tells the others to close. */
     @Test
     public void c7_exitClosesTheScreen() throws Exception
     {
@@ -177,6 +177,13 @@ public class MainMenuJobsTest
 
         assertTrue(home.isFinishing());
         assertEquals("", AuthMgr.getInstance().getSSOToken());
+        // the other open screens are told to close (each closes on it: CommonJobsTest)
+        boolean told = false;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
+        {
+            told |= "ACTION_APP_EXIT".equals(sent.getAction());
+        }
+        assertTrue(told);
     }
 
     /** Taps share in the open menu; returns the picture the share sends to the apps that take one. */
