@@ -18,6 +18,7 @@ import com.altania.wapp.platform.util.NumberFormatPresident;
 import com.altania.wapp.stub.server.StandInServer;
 import com.altania.wapp.support.ShadowListedServices;
 import com.altania.wapp.support.StubServer;
+import com.altania.wapp.ui.household.SingleStationActivity;
 import com.altania.wapp.ui.operate.center.NewOverViewActivity;
 import com.altania.wapp.ui.operate.center.newcenter.SwitchOverActivity;
 import com.altania.wapp.ui.operate.group.OperateOverViewActivity;
@@ -26,6 +27,7 @@ import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -92,7 +94,7 @@ public class OverviewScreensTest {
     }
 
     @Test
-    public void og1_og2_groupHomeShowsItsStationsAndOpensAStationAndADomain() throws Exception {
+    public void og1_og2_groupHomeShowsItsStationsAndOpensAStationAHouseholdAndADomain() throws Exception {
         OperateOverViewActivity activity = OperateSession.groupHome(server);
         AdapterView<?> list = (AdapterView<?>) activity.findViewById(R.id.gv_group_maplist);
 
@@ -103,28 +105,40 @@ public class OverviewScreensTest {
 
         // OG2: an online plant opens its station page at the address the list gave (the account
         // holds wAPP810.appStationManInfo)
-        OperateSession.tapItem(list, position(list, "1001"));
+        OperateSession.tapItem(list, position(list, "Sunfield North"));
         Intent plant = shadowOf(activity).getNextStartedActivity();
         assertEquals(SwitchOverActivity.class.getName(), plant.getComponent().getClassName());
         assertEquals("1001", plant.getStringExtra("OPERATION_ID"));
         assertEquals(server.address(), plant.getStringExtra("OPERATION_IP"));
+        View overview = Robolectric.buildActivity(SwitchOverActivity.class, plant).setup().get()
+                .getWindow().getDecorView();
+        server.idleUntil(() -> "Sunfield North".equals(text(overview, R.id.head_title)));
+
+        // an online household station of the list (appHouseHold/getStationList) opens its page
+        OperateSession.tapItem(list, position(list, "Home Roof East"));
+        Intent household = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SingleStationActivity.class.getName(), household.getComponent().getClassName());
+        assertEquals("2001", household.getStringExtra("householdId"));
+        assertEquals("group", household.getStringExtra("householdUsername"));
+        SingleStationActivity single = Robolectric.buildActivity(SingleStationActivity.class, household).setup().get();
+        server.idleUntil(() -> "Home Roof East".equals(text(single, R.id.head_title)));
 
         // a domain opens in place, its name the title, its figures asked for that domain
         int asked = server.requestsTo("appGroupKpi/listStationInfo").size();
-        OperateSession.tapItem(list, position(list, "2001"));
+        OperateSession.tapItem(list, position(list, "North Domain"));
         server.idleUntil(() -> server.requestsTo("appGroupKpi/listStationInfo").size() > asked);
         assertEquals("North Domain", text(activity, R.id.head_title));
         JSONObject body = new JSONObject(server.requestsTo("appGroupKpi/listStationInfo").get(asked).body);
         assertEquals("2001", body.getString("domainId"));
     }
 
-    private static int position(AdapterView<?> list, String id) {
+    private static int position(AdapterView<?> list, String name) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
-            if (item instanceof StationInfo && id.equals(((StationInfo) item).getStationId())) {
+            if (item instanceof StationInfo && name.equals(((StationInfo) item).getStationName())) {
                 return i;
             }
         }
-        throw new AssertionError(id + " not in the list");
+        throw new AssertionError(name + " not in the list");
     }
 }
