@@ -1,41 +1,49 @@
 package com.altania.wapp.ui.maintain;
 
+import static com.altania.wapp.ui.maintain.MaintainSession.maintainPage;
+import static com.altania.wapp.ui.maintain.MaintainSession.next;
+import static com.altania.wapp.ui.maintain.MaintainSession.popup;
+import static com.altania.wapp.ui.maintain.MaintainSession.swipe;
+import static com.altania.wapp.ui.maintain.MaintainSession.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
-import android.widget.AdapterView;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.altania.wapp.R;
 import com.altania.wapp.business.asset.database.AssetDatabase;
 import com.altania.wapp.business.operation.StationInfoList.StationBean;
-import com.altania.wapp.business.plant.PlantList;
 import com.altania.wapp.platform.util.LocalData;
-import com.altania.wapp.platform.util.SvrVarietyLocalData;
-import com.altania.wapp.stub.server.StandInServer;
-import com.altania.wapp.support.StubServer;
-import com.altania.wapp.support.ShadowListedServices;
 import com.altania.wapp.platform.util.NumberFormatPresident;
+import com.altania.wapp.platform.util.SvrVarietyLocalData;
+import com.altania.wapp.platform.util.Utils;
+import com.altania.wapp.stub.server.StandInServer;
+import com.altania.wapp.support.ShadowListedServices;
+import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.common.IpInputDialog;
 import com.altania.wapp.ui.common.LoginScreen;
 import com.altania.wapp.ui.common.NoticeDialog;
-import com.altania.wapp.ui.operate.OperateSession;
-import com.altania.wapp.ui.operate.center.NewOverViewActivity;
 import com.altania.wapp.ui.maintain.alarmmgr.AlarmInfoActivity;
+import com.altania.wapp.ui.maintain.alarmmgr.AlarmOverlineInfoActivity;
+import com.altania.wapp.ui.maintain.alarmmgr.AlarmmgrListActivity;
 import com.altania.wapp.ui.maintain.plant.AreaViewActivity;
 import com.altania.wapp.ui.maintain.plant.MonitorActivity;
-import com.altania.wapp.ui.maintain.alarmmgr.AlarmmgrListActivity;
-import com.altania.wapp.ui.operate.center.newcenter.PowerMaintainOverViewFragment;
+import com.altania.wapp.ui.maintain.plant.SubArrayActivity;
+import com.altania.wapp.ui.operate.center.NewOverViewActivity;
+import com.altania.wapp.ui.operate.center.newcenter.SettingActivity;
 import com.altania.wapp.ui.operate.center.newcenter.SwitchOverActivity;
 
 import org.junit.Rule;
@@ -53,8 +61,8 @@ import java.util.List;
 
 /**
  * Jobs of the maintenance user's station list, station home and alarms (jobs.md §3a-3c), against
- * the stand-in server, each screen started as its caller starts it. The licence server refuses,
- * so only device alarms are shown (jobs.md §6).
+ * the stand-in server: each starts at the login screen and taps its way to the job's screen
+ * (MaintainSession). The licence server refuses, so only device alarms are shown (jobs.md §6).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowListedServices.class)
@@ -71,320 +79,104 @@ public class MaintainJobsTest {
         return out;
     }
 
+    private static List<String> stationNames(ListView stations) {
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < stations.getAdapter().getCount(); i++) {
+            names.add(texts(stations.getAdapter().getView(i, null, stations), R.id.station_name).get(0));
+        }
+        return names;
+    }
+
     @Test
     public void m1_stationListShowsTheUsersStations() throws Exception {
-        MaintainSession.logIn(server, "maint3");
-        // LoginActivity, more than one station on an improved-menu server: the new station list.
-        final MiantainStationListNew list = Robolectric.buildActivity(MiantainStationListNew.class,
-                new Intent()).setup().get();
-        final ListView stations = (ListView) list.findViewById(R.id.station_list);
-        server.idleUntil(() -> stations.getAdapter() != null && stations.getAdapter().getCount() == 3
-                && !server.requestsTo("alarmNum").isEmpty());
-        server.idleUntil(() -> server.requestsTo("alarmNum").size() >= 3);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // maint3 has three stations: the login opens the new station list
+        MiantainStationListNew list = MaintainSession.stationList(server);
+        ListView stations = (ListView) list.findViewById(R.id.station_list);
         ListAdapter adapter = stations.getAdapter();
-        List<String> names = new ArrayList<String>();
+        List<String> rows = new ArrayList<String>();
         for (int i = 0; i < adapter.getCount(); i++) {
             View row = adapter.getView(i, null, stations);
-            names.add(texts(row, R.id.station_name, R.id.capacity, R.id.time_efficiency).toString());
+            rows.add(texts(row, R.id.station_name, R.id.capacity, R.id.time_efficiency).toString());
         }
         // capacity in MW; equivalent hours: today's kWh over the capacity in kW (86400.5 / 20000)
-        assertTrue(names.toString(), names.contains("[Sunfield North, 20.00MW, 4.32h]"));
-        assertTrue(names.toString(), names.contains("[Riverside Array, 12.50MW, 4.10h]"));
-        assertTrue(names.toString(), names.contains("[Hillcrest Rooftop, 3.00MW, 3.67h]"));
+        assertTrue(rows.toString(), rows.contains("[Sunfield North, 20.00MW, 4.32h]"));
+        assertTrue(rows.toString(), rows.contains("[Riverside Array, 12.50MW, 4.10h]"));
+        assertTrue(rows.toString(), rows.contains("[Hillcrest Rooftop, 3.00MW, 3.67h]"));
         // unlicensed: the over-limit and online-diagnosis counts are not asked for
         assertTrue(server.requestsTo("ycLimitAlarmNum").isEmpty());
         assertTrue(server.requestsTo("appAlarm/getAlarmCount").isEmpty());
     }
 
-    private SwitchOverActivity openSingleStation() throws Exception {
-        PlantList plants = MaintainSession.logIn(server, "maint1");
-        assertEquals(1, plants.getStationList().length);
-        // LoginActivity, one station: SwitchOverActivity on its maintenance page.
-        Bundle bundle = new Bundle();
-        bundle.putInt("stationListSize", 1);
-        bundle.putSerializable("stationList", plants);
-        bundle.putString("OPERATION_ID", MaintainSession.STATION);
-        bundle.putBoolean("isOverViewCome", false);
-        SwitchOverActivity home = Robolectric.buildActivity(SwitchOverActivity.class,
-                new Intent().putExtras(bundle)).setup().get();
-        server.idleUntil(() -> !server.requestsTo("stationInfo").isEmpty()
-                && !server.requestsTo("alarmNum").isEmpty());
-        for (int i = 0; i < 20; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        return home;
+    @Test
+    public void m2_searchNarrowsTheStationList() throws Exception {
+        MiantainStationListNew list = MaintainSession.stationList(server);
+        ListView stations = (ListView) list.findViewById(R.id.station_list);
+        SearchView search = (SearchView) list.findViewById(R.id.sv_station_search);
+        EditText field = (EditText) search.findViewById(
+                search.getResources().getIdentifier("android:id/search_src_text", null, null));
+        // the search field shows once the search button is tapped
+        assertFalse(field.isShown());
+        tap(list.findViewById(R.id.tv_search_button));
+        assertTrue(field.isShown());
+        field.setText("River");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[Riverside Array]", stationNames(stations).toString());
+        // an empty query shows every station again
+        field.setText("");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, stations.getAdapter().getCount());
     }
 
-    /** The view of the pager's maintenance page (both pages carry a head_title). */
-    private static View maintainPage(SwitchOverActivity home) {
-        for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PowerMaintainOverViewFragment) {
-                return f.getView();
+    @Test
+    public void m3_deviceAlarmsAcrossStations() throws Exception {
+        MiantainStationListNew list = MaintainSession.stationList(server);
+        // the title's picker: "alarm summary"
+        ViewGroup kinds = (ViewGroup) popup(list.findViewById(R.id.ll_station_list))
+                .findViewById(R.id.ll_type_container);
+        String summary = list.getString(R.string.alarm_summary);
+        for (int i = 0; i < kinds.getChildCount(); i++) {
+            if (summary.equals(((TextView) kinds.getChildAt(i)).getText().toString())) {
+                tap(kinds.getChildAt(i));
             }
         }
-        throw new AssertionError("no maintenance page");
-    }
-
-    @Test
-    public void m6_stationHomeShowsStationAndDeviceAlarmsOnly() throws Exception {
-        final View home = maintainPage(openSingleStation());
-        final TextView title = (TextView) home.findViewById(com.huadian.wind.R.id.head_title);
-        final TextView deviceTotal = (TextView) home.findViewById(R.id.tv_device_alarm_total_num);
-        try {
-            server.idleUntil(() -> "Sunfield North".equals(title.getText().toString())
-                    && "9".equals(deviceTotal.getText().toString()));
-        } catch (AssertionError e) {
-            throw new AssertionError("title '" + title.getText() + "' total '" + deviceTotal.getText() + "'");
-        }
-        // alarmNum answers 2 major, 3 minor, 4 suggestion
-        assertEquals("2", ((TextView) home.findViewById(R.id.tv_major_alarm)).getText().toString());
-        // licence status 0: the over-limit and online-diagnosis rings stay hidden, their places
-        // show the device alarms' minor and suggestion counts, and a tap there opens device alarms
-        assertEquals(View.GONE, home.findViewById(R.id.rl_circle_overlimit).getVisibility());
-        assertEquals(View.GONE, home.findViewById(R.id.rl_circle_inefficient).getVisibility());
-        assertEquals(home.getResources().getString(R.string.minor_alarm),
-                ((TextView) home.findViewById(R.id.tv_limit_alarm)).getText().toString());
-        assertEquals("3", ((TextView) home.findViewById(R.id.tv_minor_alarm)).getText().toString());
-        home.findViewById(R.id.limit_alarm_container).performClick();
-        Intent tapped = shadowOf((android.app.Activity) home.getContext()).getNextStartedActivity();
-        assertEquals(1, tapped.getIntExtra("alarmType", 0));
-    }
-
-    @Test
-    public void m10_stationServerTypedOnACentresStationAcceptsTheLogin() throws Exception {
-        LocalData.getInstance().setOpenSwitchOver(true);
-        // the centre's home the login opens, Riverside Array tapped in its grid: its pages, the
-        // overview first
-        NewOverViewActivity centre = Robolectric.buildActivity(NewOverViewActivity.class,
-                LoginScreen.homeOf(server, "ops", NewOverViewActivity.class)).setup().get();
-        final android.widget.GridView stations = (android.widget.GridView) centre.findViewById(R.id.gv_yy_maplist);
-        server.idleUntil(() -> stations.getAdapter() != null && stations.getAdapter().getCount() == 3
-                && stations.getChildCount() == 3);
-        int at = 0;
-        while (!"1002".equals(((StationBean) stations.getItemAtPosition(at)).getsId())) {
-            at++;
-        }
-        stations.performItemClick(stations.getChildAt(at), at, at);
-        Intent opened = shadowOf(centre).getNextStartedActivity();
-        SwitchOverActivity home = Robolectric.buildActivity(SwitchOverActivity.class, opened).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        int before = server.requests().size();
-        // swiped to the maintenance page: no address known for the station yet, so the notice
-        // offers to enter it
-        home.jazzyViewPager.setCurrentItem(1);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        Dialog notice = ShadowDialog.getLatestDialog();
-        assertTrue(notice instanceof NoticeDialog && notice.isShowing());
-        notice.findViewById(R.id.tv_notice_reset_ip).performClick();
-        Dialog input = ShadowDialog.getLatestDialog();
-        assertTrue(input instanceof IpInputDialog);
-        ((EditText) input.findViewById(R.id.et_ip_input)).setText(server.stationAddress());
-        input.findViewById(R.id.tv_ip_input_ok).performClick();
-        final TextView title = (TextView) maintainPage(home).findViewById(com.huadian.wind.R.id.head_title);
-        server.idleUntil(() -> SwitchOverActivity.isLogined && "Riverside Array".equals(title.getText().toString())
-                && requestsAfter(before, true).contains("alarmNum"));
-        // the station server's token login (a 910 version), its rights, then the user's stations
-        // at its station-management address, and the tapped station's data from there
-        List<String> station = requestsAfter(before, true);
-        assertEquals("app/login", station.get(0));
-        assertEquals(new HashSet<String>(Arrays.asList("app/auth", "appHouseHold/getHouseHoldRight")),
-                new HashSet<String>(station.subList(1, 3)));
-        assertEquals("getStationInfoListByUser", station.get(3));
-        assertTrue(requestsAfter(before, false).contains("push/getAppkpiIp"));
-        for (String path : Arrays.asList("stationInfo", "alarmNum")) {
-            List<StandInServer.Request> asked = server.requestsTo(path);
-            assertTrue(path + " " + asked, asked.get(asked.size() - 1).query.contains("stationId=1002"));
-        }
-        // the address is kept for the station under the centre's, and messages go there too
-        assertEquals(server.stationAddress(), AssetDatabase.getInstance().getMainIp(
-                SvrVarietyLocalData.getInstance().getCenterIP(), "1002"));
-        assertEquals(server.stationAddress(), LocalData.getInstance().getMessageServerAddress());
-
-        // the station again: the remembered address logs in without asking
-        home = Robolectric.buildActivity(SwitchOverActivity.class, opened).setup().get();
-        assertFalse(SwitchOverActivity.isLogined);
-        int again = server.requests().size();
-        home.jazzyViewPager.setCurrentItem(1);
-        server.idleUntil(() -> SwitchOverActivity.isLogined);
-        assertEquals("app/login", requestsAfter(again, true).get(0));
-        // "clear maintain" forgets it
-        home.clearMaintain();
-        assertEquals("", AssetDatabase.getInstance().getMainIp(
-                SvrVarietyLocalData.getInstance().getCenterIP(), "1002"));
-    }
-
-    @Test
-    public void m10_productServerTypedOnAMaintenanceUsersOverviewAcceptsTheLogin() throws Exception {
-        LocalData.getInstance().setOpenSwitchOver(true);
-        SwitchOverActivity home = openSingleStation();
-        int before = server.requests().size();
-        // swiped to the overview page: no product server known for the station, so its address is
-        // asked at once
-        home.jazzyViewPager.setCurrentItem(0);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        Dialog input = ShadowDialog.getLatestDialog();
-        assertTrue(input instanceof IpInputDialog && input.isShowing());
-        ((EditText) input.findViewById(R.id.et_ip_input)).setText(server.address());
-        input.findViewById(R.id.tv_ip_input_ok).performClick();
-        server.idleUntil(() -> requestsAfter(before, false).contains("appKpi/getStationKpiAll"));
-        // a token login there (the stand-in is the station's product server too), then the
-        // overview's data; the address is kept for the station under the maintenance server's
-        assertEquals("app/login", requestsAfter(before, false).get(0));
-        assertEquals(server.address(), AssetDatabase.getInstance().getProductIp(
-                LocalData.getInstance().getServerAddress(), MaintainSession.STATION));
-    }
-
-    /** The paths asked since the first `from` requests, of the station server or the main one. */
-    private List<String> requestsAfter(int from, boolean station) {
-        List<String> out = new ArrayList<String>();
-        List<StandInServer.Request> all = server.requests();
-        for (StandInServer.Request r : all.subList(from, all.size())) {
-            if (r.station == station) {
-                out.add(r.path);
-            }
-        }
-        return out;
-    }
-
-    @Test
-    public void m7_clearMaintainStopsTheSwipe() throws Exception {
-        LocalData.getInstance().setOpenSwitchOver(true);
-        SwitchOverActivity home = openSingleStation();
-        assertEquals(1, home.jazzyViewPager.getCurrentItem());
-        home.clearMaintain();
-        assertFalse(LocalData.getInstance().getOpenSwitchOver());
-        // with the setting off the pager returns to the page the login asked for
-        assertEquals(1, home.jazzyViewPager.getCurrentItem());
-    }
-
-    @Test
-    public void m15_m16_deviceAlarmsListedAndDetailWithSuggestion() throws Exception {
-        SwitchOverActivity home = openSingleStation();
-        maintainPage(home).findViewById(R.id.device_alarm_container).performClick();
-        Intent listIntent = shadowOf(home).getNextStartedActivity();
-        assertEquals(AlarmmgrListActivity.class.getName(), listIntent.getComponent().getClassName());
-        assertEquals(1, listIntent.getIntExtra("alarmType", 0));
-
-        final AlarmmgrListActivity alarms = Robolectric.buildActivity(AlarmmgrListActivity.class, listIntent)
-                .setup().get();
-        final ListView rows = (ListView) alarms.findViewById(R.id.pull_to_refresh_lv);
-        server.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
-        View first = rows.getAdapter().getView(0, null, rows);
+        final ListView alarms = (ListView) list.findViewById(R.id.alarm_list);
+        server.idleUntil(() -> !server.requestsTo("alarmInfo").isEmpty() && alarms.getAdapter() != null
+                && alarms.getAdapter().getCount() == 3);
+        assertEquals(View.VISIBLE, alarms.getVisibility());
+        View first = alarms.getAdapter().getView(0, null, alarms);
         assertEquals("String reverse connection",
                 ((TextView) first.findViewById(com.huadian.wind.R.id.tv_name)).getText().toString());
-        // unlicensed: the alarm kind switcher is locked to device alarms
-        assertFalse(alarms.findViewById(R.id.rl_alarm_type_more).isClickable());
+        // unlicensed: over-limit and online-diagnosis alarms are not asked for
         assertTrue(server.requestsTo("ycLimitAlarmInfo").isEmpty());
-
-        rows.performItemClick(first, 0, 0);
-        Intent infoIntent = shadowOf(alarms).getNextStartedActivity();
-        assertEquals(AlarmInfoActivity.class.getName(), infoIntent.getComponent().getClassName());
-        final AlarmInfoActivity info = Robolectric.buildActivity(AlarmInfoActivity.class, infoIntent).setup().get();
-        final TextView cause = (TextView) info.findViewById(com.huadian.wind.R.id.tv_alarm_cause);
-        server.idleUntil(() -> cause.getText().toString().contains("poles swapped"));
-        assertEquals("Check the polarity of the string at the inverter input.",
-                ((TextView) info.findViewById(com.huadian.wind.R.id.tv_repair_suggestion)).getText().toString());
+        assertTrue(server.requestsTo("appAlarm/getAlarmInfo").isEmpty());
     }
 
     @Test
-    public void m4_stationRowOpensThatStation() throws Exception {
-        MaintainSession.logIn(server, "maint3");
-        final MiantainStationListNew list = Robolectric.buildActivity(MiantainStationListNew.class,
-                new Intent()).setup().get();
-        final ListView stations = (ListView) list.findViewById(R.id.station_list);
-        server.idleUntil(() -> stations.getAdapter() != null && stations.getAdapter().getCount() == 3);
-        int row = -1;
-        for (int i = 0; i < 3; i++) {
-            View v = stations.getAdapter().getView(i, null, stations);
-            if ("Riverside Array".equals(((TextView) v.findViewById(R.id.station_name)).getText().toString())) {
-                row = i;
-            }
-        }
-        stations.performItemClick(stations.getAdapter().getView(row, null, stations), row, row);
-        Intent opened = shadowOf(list).getNextStartedActivity();
-        assertEquals(SwitchOverActivity.class.getName(), opened.getComponent().getClassName());
+    public void m4_m9_stationRowOpensThatStationAndItsTitleGoesBackToTheList() throws Exception {
+        MiantainStationListNew list = MaintainSession.stationList(server);
+        Intent opened = MaintainSession.tapStation(list, "Riverside Array");
         assertEquals("1002", opened.getStringExtra("OPERATION_ID"));
-        assertFalse(opened.getBooleanExtra("isOverViewCome", true));
-        assertEquals("1002", LocalData.getInstance().getStationId());
-    }
+        SwitchOverActivity home = MaintainSession.openStation(server, opened);
+        // the station's maintenance page, with that station's data
+        assertEquals(1, home.jazzyViewPager.getCurrentItem());
+        final TextView title = (TextView) maintainPage(home).findViewById(com.huadian.wind.R.id.head_title);
+        server.idleUntil(() -> "Riverside Array".equals(title.getText().toString()));
+        List<StandInServer.Request> asked = server.requestsTo("stationInfo");
+        assertTrue(asked.get(asked.size() - 1).query.contains("stationId=1002"));
 
-    /** The maintenance home's module grid entry with the given title; fails if absent. */
-    private static int gridItem(View page, String title) {
-        android.widget.GridView grid = (android.widget.GridView) page.findViewById(R.id.gv_maintenance_item);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (title.equals(((GridContentItem) grid.getAdapter().getItem(i)).getItemName())) {
-                return i;
-            }
-        }
-        throw new AssertionError("no grid entry " + title);
-    }
-
-    @Test
-    public void m11_m12_blueprintDownloadedThenStationMonitorShowsAreas() throws Exception {
-        SwitchOverActivity home = openSingleStation();
-        final View page = maintainPage(home);
-        final String stationMgr = home.getString(R.string.station_mgr);
-        // the station blueprint (areas, subarrays, inverters) is fetched into the phone's database
-        server.idleUntil(() -> server.requestsTo("blueprint/12/121").size() > 0);
-        final android.widget.GridView grid = (android.widget.GridView) page.findViewById(R.id.gv_maintenance_item);
-        server.idleUntil(() -> ((GridContentItem) grid.getAdapter().getItem(gridItem(page, stationMgr)))
-                .getActivityClass() != null);
-        int pos = gridItem(page, stationMgr);
-        grid.performItemClick(grid.getAdapter().getView(pos, null, grid), pos, pos);
-        Intent monitorIntent = shadowOf(home).getNextStartedActivity();
-        assertEquals(MonitorActivity.class.getName(), monitorIntent.getComponent().getClassName());
-
-        final MonitorActivity monitor = Robolectric.buildActivity(MonitorActivity.class, monitorIntent).setup().get();
-        final ListView areas = (ListView) monitor.findViewById(R.id.lv_monitor_list);
-        server.idleUntil(() -> server.requestsTo("areaInfo/12").size() > 0 && areas.getAdapter() != null
-                && areas.getAdapter().getCount() == 2);
-        for (int i = 0; i < 20; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        View first = areas.getAdapter().getView(0, null, areas);
-        assertEquals("Area A", ((TextView) first.findViewById(R.id.tv_area_name)).getText().toString());
-        // areaInfo/11 answers 8120.0 kWh today
-        assertEquals(NumberFormatPresident.numberFormatGtArray(8120.0, "###,##0.00", "###,##0.00")[0],
-                ((TextView) first.findViewById(R.id.tv_today_power)).getText().toString());
-    }
-
-    @Test
-    public void m13_areaShowsItsSubarrays() throws Exception {
-        openSingleStation();
-        server.idleUntil(() -> server.requestsTo("blueprint/12/121").size() > 0);
-        for (int i = 0; i < 20; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        // MonitorActivity's row tap: the area's id
-        AreaViewActivity area = Robolectric.buildActivity(AreaViewActivity.class,
-                new Intent().putExtra("areaId", 11L)).setup().get();
-        final android.widget.GridView subarrays = (android.widget.GridView) area.findViewById(R.id.gv_subarray_view_bottom);
-        server.idleUntil(() -> server.requestsTo("subarrayInfo/112").size() > 0 && subarrays.getAdapter() != null
-                && subarrays.getAdapter().getCount() >= 2);
-        List<String> names = new ArrayList<String>();
-        for (int i = 0; i < subarrays.getAdapter().getCount(); i++) {
-            names.add(((TextView) subarrays.getAdapter().getView(i, null, subarrays)
-                    .findViewById(R.id.tv_circle_below_name)).getText().toString());
-        }
-        assertTrue(names.toString(), names.contains("Subarray A1") && names.contains("Subarray A2"));
-        assertEquals("Area A", ((TextView) area.findViewById(R.id.tv_title_name)).getText().toString());
+        // M9: the title goes back to the station list
+        tap(maintainPage(home).findViewById(R.id.llyt_overview_title));
+        Intent back = shadowOf(home).getNextStartedActivity();
+        assertEquals(MiantainStationListNew.class.getName(), back.getComponent().getClassName());
+        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertTrue(home.isFinishing());
     }
 
     @Test
     public void m5_messageBoxListsPushesAndOpensTheAlarm() throws Exception {
-        MiantainStationListNew list = Robolectric.buildActivity(MiantainStationListNew.class,
-                LoginScreen.homeOf(server, "maint3", MiantainStationListNew.class)).setup().get();
-        final ListView stations = (ListView) list.findViewById(R.id.station_list);
-        server.idleUntil(() -> stations.getAdapter() != null && stations.getAdapter().getCount() == 3);
-        list.findViewById(R.id.iv_message_box).performClick();
-        Intent boxIntent = shadowOf(list).getNextStartedActivity();
-        assertEquals(NewMessageBoxActivity.class.getName(), boxIntent.getComponent().getClassName());
-        final NewMessageBoxActivity box = Robolectric.buildActivity(NewMessageBoxActivity.class, boxIntent)
-                .setup().get();
+        MiantainStationListNew list = MaintainSession.stationList(server);
+        tap(list.findViewById(R.id.iv_message_box));
+        NewMessageBoxActivity box = next(list, NewMessageBoxActivity.class);
         final ListView messages = (ListView) box.findViewById(R.id.pull_to_refresh_lv);
         server.idleUntil(() -> messages.getAdapter() != null && messages.getAdapter().getCount() >= 3);
         View first = messages.getAdapter().getView(0, null, messages);
@@ -407,65 +199,233 @@ public class MaintainJobsTest {
     }
 
     @Test
+    public void m6_stationHomeShowsStationAndDeviceAlarmsOnly() throws Exception {
+        // maint1 has one station: the login opens its home on the maintenance page
+        final View home = maintainPage(MaintainSession.stationHome(server));
+        final TextView title = (TextView) home.findViewById(com.huadian.wind.R.id.head_title);
+        final TextView deviceTotal = (TextView) home.findViewById(R.id.tv_device_alarm_total_num);
+        server.idleUntil(() -> "Sunfield North".equals(title.getText().toString())
+                && "9".equals(deviceTotal.getText().toString()));
+        // alarmNum answers 2 major, 3 minor, 4 suggestion
+        assertEquals("2", ((TextView) home.findViewById(R.id.tv_major_alarm)).getText().toString());
+        // licence status 0: the over-limit and online-diagnosis rings stay hidden, their places
+        // show the device alarms' minor and suggestion counts, and a tap there opens device alarms
+        assertEquals(View.GONE, home.findViewById(R.id.rl_circle_overlimit).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.rl_circle_inefficient).getVisibility());
+        assertEquals(home.getResources().getString(R.string.minor_alarm),
+                ((TextView) home.findViewById(R.id.tv_limit_alarm)).getText().toString());
+        assertEquals("3", ((TextView) home.findViewById(R.id.tv_minor_alarm)).getText().toString());
+        tap(home.findViewById(R.id.limit_alarm_container));
+        Intent tapped = shadowOf((Activity) home.getContext()).getNextStartedActivity();
+        assertEquals(1, tapped.getIntExtra("alarmType", 0));
+    }
+
+    /** Ticks the switch-over box of the settings that the menu under icon opens from screen. */
+    private static void switchOverOn(Activity screen, View icon) {
+        tap(popup(icon).findViewById(R.id.my_about));
+        SettingActivity settings = next(screen, SettingActivity.class);
+        tap(settings.findViewById(R.id.cb_switch_over));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The centre home's station of that id tapped in its grid; the screen it starts. */
+    private Intent tapCentreStation(NewOverViewActivity centre, String id) throws Exception {
+        final GridView stations = (GridView) centre.findViewById(R.id.gv_yy_maplist);
+        server.idleUntil(() -> stations.getAdapter() != null && stations.getChildCount() == 3);
+        int at = 0;
+        while (!id.equals(((StationBean) stations.getItemAtPosition(at)).getsId())) {
+            at++;
+        }
+        stations.performItemClick(stations.getChildAt(at), at, at);
+        return shadowOf(centre).getNextStartedActivity();
+    }
+
+    @Test
+    public void m7_m10_stationServerTypedOnACentresStationThenClearMaintainForgetsIt() throws Exception {
+        // the centre's home the login opens; the switch-over setting ticked in its menu's settings
+        NewOverViewActivity centre = Robolectric.buildActivity(NewOverViewActivity.class,
+                LoginScreen.homeOf(server, "ops", NewOverViewActivity.class)).setup().get();
+        switchOverOn(centre, centre.findViewById(R.id.head_menu));
+        // Riverside Array tapped in its grid: its pages, the overview first
+        SwitchOverActivity home = Robolectric.buildActivity(SwitchOverActivity.class,
+                tapCentreStation(centre, "1002")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, home.jazzyViewPager.getCurrentItem());
+        int before = server.requests().size();
+        // swiped to the maintenance page: no address known for the station yet, so the notice
+        // offers to enter it
+        swipe(home.jazzyViewPager, true);
+        assertEquals(1, home.jazzyViewPager.getCurrentItem());
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice instanceof NoticeDialog && notice.isShowing());
+        tap(notice.findViewById(R.id.tv_notice_reset_ip));
+        Dialog input = ShadowDialog.getLatestDialog();
+        assertTrue(input instanceof IpInputDialog);
+        ((EditText) input.findViewById(R.id.et_ip_input)).setText(server.stationAddress());
+        tap(input.findViewById(R.id.tv_ip_input_ok));
+        final TextView title = (TextView) maintainPage(home).findViewById(com.huadian.wind.R.id.head_title);
+        server.idleUntil(() -> SwitchOverActivity.isLogined && "Riverside Array".equals(title.getText().toString())
+                && requestsAfter(before, true).contains("alarmNum"));
+        // the station server's token login (a 910 version), its rights, then the user's stations
+        // at its station-management address, and the tapped station's data from there
+        List<String> station = requestsAfter(before, true);
+        assertEquals("app/login", station.get(0));
+        assertEquals(new HashSet<String>(Arrays.asList("app/auth", "appHouseHold/getHouseHoldRight")),
+                new HashSet<String>(station.subList(1, 3)));
+        assertEquals("getStationInfoListByUser", station.get(3));
+        assertTrue(requestsAfter(before, false).contains("push/getAppkpiIp"));
+        for (String path : Arrays.asList("stationInfo", "alarmNum")) {
+            List<StandInServer.Request> asked = server.requestsTo(path);
+            assertTrue(path + " " + asked, asked.get(asked.size() - 1).query.contains("stationId=1002"));
+        }
+        // the address is kept for the station under the centre's, and messages go there too
+        assertEquals(server.stationAddress(), AssetDatabase.getInstance().getMainIp(
+                SvrVarietyLocalData.getInstance().getCenterIP(), "1002"));
+        assertEquals(server.stationAddress(), LocalData.getInstance().getMessageServerAddress());
+
+        // the station again from the centre's grid: the remembered address logs in without asking
+        home = Robolectric.buildActivity(SwitchOverActivity.class, tapCentreStation(centre, "1002")).setup().get();
+        assertFalse(SwitchOverActivity.isLogined);
+        int again = server.requests().size();
+        swipe(home.jazzyViewPager, true);
+        server.idleUntil(() -> SwitchOverActivity.isLogined);
+        assertEquals("app/login", requestsAfter(again, true).get(0));
+
+        // M7: back on the overview, its menu's "clear maintain", confirmed, forgets the address and
+        // the setting; the overview then stays put under a swipe
+        swipe(home.jazzyViewPager, false);
+        assertEquals(0, home.jazzyViewPager.getCurrentItem());
+        tap(popup(home.findViewById(R.id.head_menu)).findViewById(R.id.clear_maintain));
+        tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
+        assertFalse(LocalData.getInstance().getOpenSwitchOver());
+        assertEquals("", AssetDatabase.getInstance().getMainIp(
+                SvrVarietyLocalData.getInstance().getCenterIP(), "1002"));
+        swipe(home.jazzyViewPager, true);
+        assertEquals(0, home.jazzyViewPager.getCurrentItem());
+    }
+
+    @Test
+    public void m10_productServerTypedOnAMaintenanceUsersOverviewAcceptsTheLogin() throws Exception {
+        SwitchOverActivity home = MaintainSession.stationHome(server);
+        // the switch-over setting ticked in the station home's menu's settings; the home hears it
+        switchOverOn(home, maintainPage(home).findViewById(R.id.head_menu));
+        int before = server.requests().size();
+        // swiped to the overview page: no product server known for the station, so its address is
+        // asked at once
+        swipe(home.jazzyViewPager, false);
+        assertEquals(0, home.jazzyViewPager.getCurrentItem());
+        Dialog input = ShadowDialog.getLatestDialog();
+        assertTrue(input instanceof IpInputDialog && input.isShowing());
+        ((EditText) input.findViewById(R.id.et_ip_input)).setText(server.address());
+        tap(input.findViewById(R.id.tv_ip_input_ok));
+        server.idleUntil(() -> requestsAfter(before, false).contains("appKpi/getStationKpiAll"));
+        // a token login there (the stand-in is the station's product server too), then the
+        // overview's data; the address is kept for the station under the maintenance server's
+        assertEquals("app/login", requestsAfter(before, false).get(0));
+        assertEquals(server.address(), AssetDatabase.getInstance().getProductIp(
+                LocalData.getInstance().getServerAddress(), "1001"));
+    }
+
+    /** The paths asked since the first `from` requests, of the station server or the main one. */
+    private List<String> requestsAfter(int from, boolean station) {
+        List<String> out = new ArrayList<String>();
+        List<StandInServer.Request> all = server.requests();
+        for (StandInServer.Request r : all.subList(from, all.size())) {
+            if (r.station == station) {
+                out.add(r.path);
+            }
+        }
+        return out;
+    }
+
+    @Test
     public void m8_realTimePowerFollowsTheStation() throws Exception {
-        SwitchOverActivity home = openSingleStation();
-        maintainPage(home).findViewById(R.id.llyt_current_power).performClick();
-        Intent powerIntent = shadowOf(home).getNextStartedActivity();
-        assertTrue(powerIntent.getBooleanExtra("isPower", false));
+        SwitchOverActivity home = MaintainSession.stationHome(server);
+        tap(maintainPage(home).findViewById(R.id.llyt_current_power));
         int asked = server.requestsTo("stationInfo").size();
-        RealTimePowerActivity power = Robolectric.buildActivity(RealTimePowerActivity.class, powerIntent)
-                .setup().get();
+        RealTimePowerActivity power = next(home, RealTimePowerActivity.class);
         final ListView table = (ListView) power.findViewById(R.id.lv_table);
         server.idleUntil(() -> server.requestsTo("stationInfo").size() > asked && table.getAdapter() != null
                 && table.getAdapter().getCount() > 0);
         assertEquals(home.getString(R.string.real_time_power),
                 ((TextView) power.findViewById(com.huadian.wind.R.id.head_title)).getText().toString());
         // stationInfo answers 14250.0 current power for station 1001
-        String[] max = com.altania.wapp.platform.util.Utils.handlePowerUnitJk(14250.0);
+        String[] max = Utils.handlePowerUnitJk(14250.0);
         assertEquals(max[0] + max[1], ((TextView) power.findViewById(R.id.tv_real_max)).getText().toString());
     }
 
-    @Test
-    public void m9_titleGoesBackToTheStationList() throws Exception {
-        PlantList plants = MaintainSession.logIn(server, "maint3");
-        // as the station list opens a station (MiantainStationListNew's row tap)
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("stationList", plants);
-        bundle.putString("OPERATION_ID", MaintainSession.STATION);
-        bundle.putBoolean("isOverViewCome", false);
-        SwitchOverActivity home = Robolectric.buildActivity(SwitchOverActivity.class,
-                new Intent().putExtra("stationListSize", 3).putExtras(bundle)).setup().get();
-        maintainPage(home).findViewById(R.id.llyt_overview_title).performClick();
-        Intent opened = shadowOf(home).getNextStartedActivity();
-        assertEquals(MiantainStationListNew.class.getName(), opened.getComponent().getClassName());
-        assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    /** The station home's "station management" entry, tapped once the blueprint is ready: the monitor. */
+    private MonitorActivity openMonitor(SwitchOverActivity home) throws Exception {
+        final View page = maintainPage(home);
+        final String stationMgr = home.getString(R.string.station_mgr);
+        final GridView grid = (GridView) page.findViewById(R.id.gv_maintenance_item);
+        server.idleUntil(() -> ((GridContentItem) grid.getAdapter().getItem(gridItem(page, stationMgr)))
+                .getActivityClass() != null);
+        int pos = gridItem(page, stationMgr);
+        grid.performItemClick(grid.getAdapter().getView(pos, null, grid), pos, pos);
+        MonitorActivity monitor = next(home, MonitorActivity.class);
+        final ListView areas = (ListView) monitor.findViewById(R.id.lv_monitor_list);
+        server.idleUntil(() -> server.requestsTo("areaInfo/12").size() > 0 && areas.getAdapter() != null
+                && areas.getAdapter().getCount() == 2);
+        MaintainSession.settle();
+        return monitor;
+    }
+
+    /** The maintenance home's module grid entry with the given title; fails if absent. */
+    private static int gridItem(View page, String title) {
+        GridView grid = (GridView) page.findViewById(R.id.gv_maintenance_item);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (title.equals(((GridContentItem) grid.getAdapter().getItem(i)).getItemName())) {
+                return i;
+            }
+        }
+        throw new AssertionError("no grid entry " + title);
+    }
+
+    /** The grid's item whose view shows text under id; fails if absent. */
+    private static int itemShowing(GridView grid, int id, String text) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (text.equals(texts(grid.getAdapter().getView(i, null, grid), id).get(0))) {
+                return i;
+            }
+        }
+        throw new AssertionError("no item " + text);
     }
 
     @Test
-    public void m14_subarrayShowsItsInverters() throws Exception {
-        openSingleStation();
+    public void m11_m12_blueprintDownloadedThenStationMonitorShowsAreas() throws Exception {
+        // The phone's asset database outlives a test of this class (one JVM), so this test opens
+        // the one station no other test here opens, Hillcrest Rooftop: its blueprint (areas,
+        // subarrays, inverters) is not yet on the phone and is fetched into the database.
+        SwitchOverActivity home = MaintainSession.openStation(server,
+                MaintainSession.tapStation(MaintainSession.stationList(server), "Hillcrest Rooftop"));
         server.idleUntil(() -> server.requestsTo("blueprint/12/121").size() > 0);
-        for (int i = 0; i < 20; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        AreaViewActivity area = Robolectric.buildActivity(AreaViewActivity.class,
-                new Intent().putExtra("areaId", 11L)).setup().get();
-        final android.widget.GridView subarrays = (android.widget.GridView) area.findViewById(R.id.gv_subarray_view_bottom);
-        server.idleUntil(() -> subarrays.getAdapter() != null && subarrays.getAdapter().getCount() >= 2);
-        int pos = -1;
-        for (int i = 0; i < subarrays.getAdapter().getCount(); i++) {
-            if ("Subarray A1".equals(((TextView) subarrays.getAdapter().getView(i, null, subarrays)
-                    .findViewById(R.id.tv_circle_below_name)).getText().toString())) {
-                pos = i;
-            }
-        }
-        subarrays.performItemClick(subarrays.getAdapter().getView(pos, null, subarrays), pos, pos);
-        Intent subIntent = shadowOf(area).getNextStartedActivity();
-        assertEquals(111L, subIntent.getLongExtra("subarrayId", 0));
+        assertTrue(server.requestsTo("blueprint/12/121").get(0).query.contains("stationId=1003"));
+        MonitorActivity monitor = openMonitor(home);
+        ListView areas = (ListView) monitor.findViewById(R.id.lv_monitor_list);
+        View first = areas.getAdapter().getView(0, null, areas);
+        assertEquals("Area A", ((TextView) first.findViewById(R.id.tv_area_name)).getText().toString());
+        // areaInfo/11 answers 8120.0 kWh today
+        assertEquals(NumberFormatPresident.numberFormatGtArray(8120.0, "###,##0.00", "###,##0.00")[0],
+                ((TextView) first.findViewById(R.id.tv_today_power)).getText().toString());
+    }
 
-        com.altania.wapp.ui.maintain.plant.SubArrayActivity sub = Robolectric.buildActivity(
-                com.altania.wapp.ui.maintain.plant.SubArrayActivity.class, subIntent).setup().get();
+    @Test
+    public void m13_m14_areaShowsItsSubarraysAndASubarrayItsInverters() throws Exception {
+        MonitorActivity monitor = openMonitor(MaintainSession.stationHome(server));
+        ListView areas = (ListView) monitor.findViewById(R.id.lv_monitor_list);
+        areas.performItemClick(areas.getAdapter().getView(0, null, areas), 0, 0);
+        AreaViewActivity area = next(monitor, AreaViewActivity.class);
+        final GridView subarrays = (GridView) area.findViewById(R.id.gv_subarray_view_bottom);
+        server.idleUntil(() -> server.requestsTo("subarrayInfo/112").size() > 0 && subarrays.getAdapter() != null
+                && subarrays.getAdapter().getCount() >= 2);
+        assertEquals("Area A", ((TextView) area.findViewById(R.id.tv_title_name)).getText().toString());
+        itemShowing(subarrays, R.id.tv_circle_below_name, "Subarray A2");
+
+        // M14: a subarray tapped shows its inverters
+        int pos = itemShowing(subarrays, R.id.tv_circle_below_name, "Subarray A1");
+        subarrays.performItemClick(subarrays.getAdapter().getView(pos, null, subarrays), pos, pos);
+        SubArrayActivity sub = next(area, SubArrayActivity.class);
         final ListView inverters = (ListView) sub.findViewById(R.id.lv_maintain_inverter_item);
         server.idleUntil(() -> server.requestsTo("inverterInfo/1113").size() > 0 && inverters.getAdapter() != null
                 && inverters.getAdapter().getCount() == 3);
@@ -475,77 +435,45 @@ public class MaintainJobsTest {
     }
 
     @Test
+    public void m15_m16_deviceAlarmsListedAndDetailWithSuggestion() throws Exception {
+        SwitchOverActivity home = MaintainSession.stationHome(server);
+        tap(maintainPage(home).findViewById(R.id.device_alarm_container));
+        AlarmmgrListActivity alarms = next(home, AlarmmgrListActivity.class);
+        final ListView rows = (ListView) alarms.findViewById(R.id.pull_to_refresh_lv);
+        server.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
+        View first = rows.getAdapter().getView(0, null, rows);
+        assertEquals("String reverse connection",
+                ((TextView) first.findViewById(com.huadian.wind.R.id.tv_name)).getText().toString());
+        // unlicensed: the alarm kind switcher is locked to device alarms
+        assertFalse(alarms.findViewById(R.id.rl_alarm_type_more).isClickable());
+        assertTrue(server.requestsTo("ycLimitAlarmInfo").isEmpty());
+
+        rows.performItemClick(first, 0, 0);
+        AlarmInfoActivity info = next(alarms, AlarmInfoActivity.class);
+        final TextView cause = (TextView) info.findViewById(com.huadian.wind.R.id.tv_alarm_cause);
+        server.idleUntil(() -> cause.getText().toString().contains("poles swapped"));
+        assertEquals("Check the polarity of the string at the inverter input.",
+                ((TextView) info.findViewById(com.huadian.wind.R.id.tv_repair_suggestion)).getText().toString());
+    }
+
+    @Test
     public void m17_overLimitDetailPastTheLicenceCheck() throws Exception {
-        // Over-limit alarms need licence status 1, which the stand-in's licence server never gives:
-        // the test begins past the check, at the list as a licensed ring tap opens it (alarmType 2).
-        MaintainSession.logIn(server, "maint1");
-        final AlarmmgrListActivity alarms = Robolectric.buildActivity(AlarmmgrListActivity.class,
-                new Intent().putExtra("stationId", MaintainSession.STATION).putExtra("alarmType",
-                        AlarmmgrListActivity.NEW_VERSION_OVERLINE).putExtra("alarmLevel", 4)).setup().get();
+        // Over-limit alarms need licence status 1, which the stand-in's licence server never gives.
+        // The test begins past the check: the station home's over-limit ring is tapped, and the
+        // list opens as the licensed branch opens it (alarmType 2, level 4 added to the intent).
+        SwitchOverActivity home = MaintainSession.stationHome(server);
+        tap(maintainPage(home).findViewById(R.id.limit_alarm_container));
+        Intent licensed = shadowOf(home).getNextStartedActivity()
+                .putExtra("alarmType", AlarmmgrListActivity.NEW_VERSION_OVERLINE).putExtra("alarmLevel", 4);
+        AlarmmgrListActivity alarms = Robolectric.buildActivity(AlarmmgrListActivity.class, licensed).setup().get();
         final ListView rows = (ListView) alarms.findViewById(R.id.pull_to_refresh_lv);
         server.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
-        Intent detail = shadowOf(alarms).getNextStartedActivity();
-        assertEquals(com.altania.wapp.ui.maintain.alarmmgr.AlarmOverlineInfoActivity.class.getName(),
-                detail.getComponent().getClassName());
-        android.app.Activity info = Robolectric.buildActivity(
-                com.altania.wapp.ui.maintain.alarmmgr.AlarmOverlineInfoActivity.class, detail).setup().get();
+        AlarmOverlineInfoActivity info = next(alarms, AlarmOverlineInfoActivity.class);
         assertEquals("Cabinet temperature over limit",
                 ((TextView) info.findViewById(com.huadian.wind.R.id.tv_name)).getText().toString());
         assertEquals("Value outside the set limits",
                 ((TextView) info.findViewById(com.huadian.wind.R.id.tv_alarm_cause)).getText().toString());
         assertEquals("Inverter", ((TextView) info.findViewById(R.id.tv_belong_interval)).getText().toString());
-    }
-
-    private MiantainStationListNew openStationList() throws Exception {
-        MaintainSession.logIn(server, "maint3");
-        final MiantainStationListNew list = Robolectric.buildActivity(MiantainStationListNew.class,
-                new Intent()).setup().get();
-        final ListView stations = (ListView) list.findViewById(R.id.station_list);
-        server.idleUntil(() -> stations.getAdapter() != null && stations.getAdapter().getCount() == 3);
-        for (int i = 0; i < 20; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        return list;
-    }
-
-    private static List<String> stationNames(ListView stations) {
-        List<String> names = new ArrayList<String>();
-        for (int i = 0; i < stations.getAdapter().getCount(); i++) {
-            names.add(((TextView) stations.getAdapter().getView(i, null, stations)
-                    .findViewById(R.id.station_name)).getText().toString());
-        }
-        return names;
-    }
-
-    @Test
-    public void m2_searchNarrowsTheStationList() throws Exception {
-        MiantainStationListNew list = openStationList();
-        final ListView stations = (ListView) list.findViewById(R.id.station_list);
-        android.widget.SearchView search = (android.widget.SearchView) list.findViewById(R.id.sv_station_search);
-        search.setQuery("River", false);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals("[Riverside Array]", stationNames(stations).toString());
-        // an empty query shows every station again
-        search.setQuery("", false);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(3, stations.getAdapter().getCount());
-    }
-
-    @Test
-    public void m3_deviceAlarmsAcrossStations() throws Exception {
-        final MiantainStationListNew list = openStationList();
-        // the station list popup's "device alarm" entry (type 2)
-        list.selectItem(list.getString(R.string.equipment_alarm), 2);
-        final ListView alarms = (ListView) list.findViewById(R.id.alarm_list);
-        server.idleUntil(() -> !server.requestsTo("alarmInfo").isEmpty() && alarms.getAdapter() != null
-                && alarms.getAdapter().getCount() == 3);
-        View first = alarms.getAdapter().getView(0, null, alarms);
-        assertEquals("String reverse connection",
-                ((TextView) first.findViewById(com.huadian.wind.R.id.tv_name)).getText().toString());
-        // unlicensed: over-limit and online-diagnosis alarms are not asked for
-        assertTrue(server.requestsTo("ycLimitAlarmInfo").isEmpty());
-        assertTrue(server.requestsTo("appAlarm/getAlarmInfo").isEmpty());
     }
 }

@@ -2,7 +2,6 @@ package com.altania.wapp.ui.maintain;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -10,11 +9,11 @@ import com.altania.wapp.R;
 import com.altania.wapp.support.ShadowListedServices;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.maintain.alarmmgr.AlarmmgrListActivity;
+import com.altania.wapp.ui.operate.center.newcenter.SwitchOverActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -30,16 +29,16 @@ public class MaintainRulesTest {
 
     @Test
     public void stationWithoutAlarmsShowsTheEmptyView() throws Exception {
-        MaintainSession.logIn(server, "maint3");
-        // the station home's device alarm ring, for station 1003 (no alarms served)
-        AlarmmgrListActivity alarms = Robolectric.buildActivity(AlarmmgrListActivity.class,
-                new Intent().putExtra("stationId", "1003").putExtra("alarmType", 1)).setup().get();
-        final ListView rows = (ListView) alarms.findViewById(R.id.pull_to_refresh_lv);
-        server.idleUntil(() -> !server.requestsTo("alarmInfo").isEmpty());
-        for (int i = 0; i < 20; i++) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        // maint3's station list, Hillcrest Rooftop (1003, no alarms served) opened, its device
+        // alarm ring tapped
+        SwitchOverActivity home = MaintainSession.openStation(server,
+                MaintainSession.tapStation(MaintainSession.stationList(server), "Hillcrest Rooftop"));
+        MaintainSession.tap(MaintainSession.maintainPage(home).findViewById(R.id.device_alarm_container));
+        AlarmmgrListActivity alarms = MaintainSession.next(home, AlarmmgrListActivity.class);
+        ListView rows = (ListView) alarms.findViewById(R.id.pull_to_refresh_lv);
+        server.idleUntil(() -> server.requestsTo("alarmInfo").size() > 0
+                && server.requestsTo("alarmInfo").get(0).toString().contains("1003"));
+        MaintainSession.settle();
         assertEquals(0, rows.getAdapter().getCount());
         assertEquals(View.VISIBLE, alarms.findViewById(R.id.ll_empty).getVisibility());
     }

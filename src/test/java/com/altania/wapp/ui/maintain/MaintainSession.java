@@ -1,79 +1,137 @@
 package com.altania.wapp.ui.maintain;
 
-import android.os.Handler;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
-import android.os.Message;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
-import com.altania.wapp.business.common.ServerRet;
-import com.altania.wapp.business.license.LicenseMsg;
-import com.altania.wapp.business.plant.PlantInfoProviderImpl;
-import com.altania.wapp.business.plant.PlantList;
-import com.altania.wapp.platform.auth.AuthMgr;
-import com.altania.wapp.platform.auth.AuthRightType;
-import com.altania.wapp.platform.util.SvrVarietyLocalData;
-import com.altania.wapp.platform.util.SvrVersionLocalData;
-import com.altania.wapp.platform.util.Utils;
-import com.altania.wapp.platform.util.LocalData;
-import com.altania.wapp.support.MaintenanceLogin;
+import com.altania.wapp.R;
 import com.altania.wapp.support.StubServer;
+import com.altania.wapp.ui.common.LoginScreen;
+import com.altania.wapp.ui.operate.center.newcenter.PowerMaintainOverViewFragment;
+import com.altania.wapp.ui.operate.center.newcenter.SwitchOverActivity;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
- * What LoginActivity leaves set before it opens a maintenance home: the login (MaintenanceLogin),
- * the improved station list for a 910 server at or past eSCS910V100R003C00SPC200, and the licence
- * asked of the "710" server (and the message box its version calls for) and stored as LoginActivity's handler stores it (the stand-in refuses,
- * so the status is 0).
+ * The maintenance user's way in, as a user goes: the login screen, the home it opens (maint3's
+ * station list, maint1's one station home), and the taps from one screen to the next.
  */
 final class MaintainSession {
-
-    static final String STATION = "1001";
-
-    private static LicenseMsg licence;
-
-    private static PlantList plants;
 
     private MaintainSession() {
     }
 
-    /** Logs in and answers the user's station list (getStationInfoListByUser), as LoginActivity asks it. */
-    static PlantList logIn(StubServer server, String user) throws Exception {
-        MaintenanceLogin.logIn(server, user, STATION);
-        plants = null;
-        Handler listHandler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                if (msg.obj instanceof PlantList) {
-                    plants = (PlantList) msg.obj;
-                }
+    /** maint3 logs in; its station list, once the three stations and their alarm counts are in. */
+    static MiantainStationListNew stationList(StubServer server) throws Exception {
+        MiantainStationListNew list = Robolectric.buildActivity(MiantainStationListNew.class,
+                LoginScreen.homeOf(server, "maint3", MiantainStationListNew.class)).setup().get();
+        final ListView stations = (ListView) list.findViewById(R.id.station_list);
+        server.idleUntil(() -> stations.getAdapter() != null && stations.getAdapter().getCount() == 3
+                && server.requestsTo("alarmNum").size() >= 3);
+        settle();
+        return list;
+    }
+
+    /** Taps the station list's row of the named station; the screen it starts. */
+    static Intent tapStation(MiantainStationListNew list, String name) {
+        ListView stations = (ListView) list.findViewById(R.id.station_list);
+        for (int i = 0; i < stations.getAdapter().getCount(); i++) {
+            View row = stations.getAdapter().getView(i, null, stations);
+            if (name.equals(((TextView) row.findViewById(R.id.station_name)).getText().toString())) {
+                stations.performItemClick(row, i, i);
+                return shadowOf(list).getNextStartedActivity();
             }
-        };
-        Map<String, String> options = new HashMap<String, String>();
-        options.put("userName", LocalData.getInstance().getLoginUserName());
-        PlantInfoProviderImpl.getInstance().requestPlantList(listHandler,
-                SvrVarietyLocalData.getInstance().getIP(AuthRightType.APP_STATION_MAN), null, options);
-        server.idleUntil(() -> plants != null);
-        LocalData.getInstance().setMaintainImproveIn(true);
-        // the message box of a 710 server at or past IEMSPV710V100R005C00SPC100 is the new one
-        LocalData.getInstance().setShowNewMessageBox(Utils.versionCompareNew(
-                SvrVersionLocalData.getInstance().getVersion710(), "IEMSPV710V100R005C00SPC100") >= 0);
-        licence = null;
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                licence = (LicenseMsg) msg.obj;
-            }
-        };
-        AuthMgr.getInstance().requestLicense(handler, LocalData.getInstance().getXmppAppKpiIp(), new LicenseMsg());
-        server.idleUntil(() -> licence != null);
-        if (licence.getRetCode() == ServerRet.OK) {
-            LocalData.getInstance().setUseOptionalPackage1(licence.isUseOptionalPackage1());
-            LocalData.getInstance().setLicenseStatus(licence.getLicenseType());
-        } else {
-            LocalData.getInstance().setUseOptionalPackage1(false);
-            LocalData.getInstance().setLicenseStatus(0);
         }
-        return plants;
+        throw new AssertionError("no station " + name);
+    }
+
+    /** maint1 logs in; its one station's home, once the station and its alarm counts are in. */
+    static SwitchOverActivity stationHome(StubServer server) throws Exception {
+        return openStation(server, LoginScreen.homeOf(server, "maint1", SwitchOverActivity.class));
+    }
+
+    /** The station home the intent starts, once its station and alarm counts are in. */
+    static SwitchOverActivity openStation(StubServer server, Intent intent) throws Exception {
+        assertEquals(SwitchOverActivity.class.getName(), intent.getComponent().getClassName());
+        int asked = server.requestsTo("alarmNum").size();
+        SwitchOverActivity home = Robolectric.buildActivity(SwitchOverActivity.class, intent).setup().get();
+        server.idleUntil(() -> server.requestsTo("alarmNum").size() > asked);
+        settle();
+        return home;
+    }
+
+    /** The view of the pager's maintenance page (both pages carry a head_title). */
+    static View maintainPage(SwitchOverActivity home) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PowerMaintainOverViewFragment) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no maintenance page");
+    }
+
+    /** The screen that from started last, of the class expected, built and shown. */
+    static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, started).setup().get();
+    }
+
+    /** A finger's tap: only on a view that is shown and takes taps. */
+    static void tap(View view) {
+        assertTrue(view + " is not shown or takes no taps", view.isShown() && view.isClickable());
+        view.performClick();
+    }
+
+    /** Taps the icon that opens a popup menu; the menu's view. */
+    static View popup(View icon) {
+        tap(icon);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup.getContentView();
+    }
+
+    /**
+     * A finger drawn across the pager's top (the pages' title bars, where no chart scrolls), to
+     * the next page (right to left) or the previous one.
+     */
+    static void swipe(ViewPager pager, boolean toNext) {
+        float from = pager.getWidth() * (toNext ? 0.9f : 0.1f);
+        float to = pager.getWidth() * (toNext ? 0.1f : 0.9f);
+        float y = 5;
+        long down = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE,
+                    from + (to - from) * i / 10, y, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, to, y, 0));
+        // the frames a device draws while the page settles
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            pager.computeScroll();
+        }
+    }
+
+    /** Lets the answers already on their way reach the screen. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 }
