@@ -5,6 +5,7 @@ import static com.altania.wapp.ui.maintain.MaintainSession.next;
 import static com.altania.wapp.ui.maintain.MaintainSession.popup;
 import static com.altania.wapp.ui.maintain.MaintainSession.swipe;
 import static com.altania.wapp.ui.maintain.MaintainSession.tap;
+import static com.altania.wapp.ui.maintain.MaintainSession.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -156,13 +157,14 @@ public class MaintainJobsTest {
         MiantainStationListNew list = MaintainSession.stationList(server);
         Intent opened = MaintainSession.tapStation(list, "Riverside Array");
         assertEquals("1002", opened.getStringExtra("OPERATION_ID"));
+        int before = server.requests().size();
         SwitchOverActivity home = MaintainSession.openStation(server, opened);
         // the station's maintenance page, with that station's data
         assertEquals(1, home.jazzyViewPager.getCurrentItem());
         final TextView title = (TextView) maintainPage(home).findViewById(com.huadian.wind.R.id.head_title);
         server.idleUntil(() -> "Riverside Array".equals(title.getText().toString()));
-        List<StandInServer.Request> asked = server.requestsTo("stationInfo");
-        assertTrue(asked.get(asked.size() - 1).query.contains("stationId=1002"));
+        List<StandInServer.Request> asked = server.requests();
+        assertTrue(asked.subList(before, asked.size()).toString().contains("/stationInfo?stationId=1002"));
 
         // M9: the title goes back to the station list
         tap(maintainPage(home).findViewById(R.id.llyt_overview_title));
@@ -190,7 +192,7 @@ public class MaintainJobsTest {
             assertEquals(View.VISIBLE, v.getVisibility());
         }
         // an alarm push: marked read, then the station's alarms open
-        messages.performItemClick(first, 0, 0);
+        tapRow(messages, 0);
         Intent opened = shadowOf(box).getNextStartedActivity();
         assertEquals(AlarmmgrListActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("1001", opened.getStringExtra("stationId"));
@@ -236,7 +238,7 @@ public class MaintainJobsTest {
         while (!id.equals(((StationBean) stations.getItemAtPosition(at)).getsId())) {
             at++;
         }
-        stations.performItemClick(stations.getChildAt(at), at, at);
+        tapRow(stations, at);
         return shadowOf(centre).getNextStartedActivity();
     }
 
@@ -362,7 +364,7 @@ public class MaintainJobsTest {
         server.idleUntil(() -> ((GridContentItem) grid.getAdapter().getItem(gridItem(page, stationMgr)))
                 .getActivityClass() != null);
         int pos = gridItem(page, stationMgr);
-        grid.performItemClick(grid.getAdapter().getView(pos, null, grid), pos, pos);
+        tapRow(grid, pos);
         MonitorActivity monitor = next(home, MonitorActivity.class);
         final ListView areas = (ListView) monitor.findViewById(R.id.lv_monitor_list);
         server.idleUntil(() -> server.requestsTo("areaInfo/12").size() > 0 && areas.getAdapter() != null
@@ -382,14 +384,13 @@ public class MaintainJobsTest {
         throw new AssertionError("no grid entry " + title);
     }
 
-    /** The grid's item whose view shows text under id; fails if absent. */
-    private static int itemShowing(GridView grid, int id, String text) {
+    /** The texts under id of the grid's items, in order. */
+    private static List<String> itemTexts(GridView grid, int id) {
+        List<String> all = new ArrayList<String>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (text.equals(texts(grid.getAdapter().getView(i, null, grid), id).get(0))) {
-                return i;
-            }
+            all.add(texts(grid.getAdapter().getView(i, null, grid), id).get(0));
         }
-        throw new AssertionError("no item " + text);
+        return all;
     }
 
     @Test
@@ -414,17 +415,17 @@ public class MaintainJobsTest {
     public void m13_m14_areaShowsItsSubarraysAndASubarrayItsInverters() throws Exception {
         MonitorActivity monitor = openMonitor(MaintainSession.stationHome(server));
         ListView areas = (ListView) monitor.findViewById(R.id.lv_monitor_list);
-        areas.performItemClick(areas.getAdapter().getView(0, null, areas), 0, 0);
+        tapRow(areas, 0);
         AreaViewActivity area = next(monitor, AreaViewActivity.class);
         final GridView subarrays = (GridView) area.findViewById(R.id.gv_subarray_view_bottom);
-        server.idleUntil(() -> server.requestsTo("subarrayInfo/112").size() > 0 && subarrays.getAdapter() != null
-                && subarrays.getAdapter().getCount() >= 2);
+        // each subarray's name shows once its subarrayInfo is in
+        server.idleUntil(() -> subarrays.getAdapter() != null
+                && itemTexts(subarrays, R.id.tv_circle_below_name).containsAll(Arrays.asList("Subarray A1", "Subarray A2")));
         assertEquals("Area A", ((TextView) area.findViewById(R.id.tv_title_name)).getText().toString());
-        itemShowing(subarrays, R.id.tv_circle_below_name, "Subarray A2");
 
         // M14: a subarray tapped shows its inverters
-        int pos = itemShowing(subarrays, R.id.tv_circle_below_name, "Subarray A1");
-        subarrays.performItemClick(subarrays.getAdapter().getView(pos, null, subarrays), pos, pos);
+        int pos = itemTexts(subarrays, R.id.tv_circle_below_name).indexOf("Subarray A1");
+        tapRow(subarrays, pos);
         SubArrayActivity sub = next(area, SubArrayActivity.class);
         final ListView inverters = (ListView) sub.findViewById(R.id.lv_maintain_inverter_item);
         server.idleUntil(() -> server.requestsTo("inverterInfo/1113").size() > 0 && inverters.getAdapter() != null
@@ -448,7 +449,7 @@ public class MaintainJobsTest {
         assertFalse(alarms.findViewById(R.id.rl_alarm_type_more).isClickable());
         assertTrue(server.requestsTo("ycLimitAlarmInfo").isEmpty());
 
-        rows.performItemClick(first, 0, 0);
+        tapRow(rows, 0);
         AlarmInfoActivity info = next(alarms, AlarmInfoActivity.class);
         final TextView cause = (TextView) info.findViewById(com.huadian.wind.R.id.tv_alarm_cause);
         server.idleUntil(() -> cause.getText().toString().contains("poles swapped"));
@@ -468,7 +469,7 @@ public class MaintainJobsTest {
         AlarmmgrListActivity alarms = Robolectric.buildActivity(AlarmmgrListActivity.class, licensed).setup().get();
         final ListView rows = (ListView) alarms.findViewById(R.id.pull_to_refresh_lv);
         server.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
-        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        tapRow(rows, 0);
         AlarmOverlineInfoActivity info = next(alarms, AlarmOverlineInfoActivity.class);
         assertEquals("Cabinet temperature over limit",
                 ((TextView) info.findViewById(com.huadian.wind.R.id.tv_name)).getText().toString());

@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -53,7 +54,7 @@ final class MaintainSession {
         for (int i = 0; i < stations.getAdapter().getCount(); i++) {
             View row = stations.getAdapter().getView(i, null, stations);
             if (name.equals(((TextView) row.findViewById(R.id.station_name)).getText().toString())) {
-                stations.performItemClick(row, i, i);
+                tapRow(stations, i);
                 return shadowOf(list).getNextStartedActivity();
             }
         }
@@ -92,10 +93,21 @@ final class MaintainSession {
         return Robolectric.buildActivity(expected, started).setup().get();
     }
 
-    /** A finger's tap: only on a view that is shown and takes taps. */
+    /** A finger's tap: only on a view that is shown, laid out with a size, and takes taps. */
     static void tap(View view) {
-        assertTrue(view + " is not shown or takes no taps", view.isShown() && view.isClickable());
+        // a frame passes: what changed is laid out
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        assertTrue(view + " is not shown, has no size or takes no taps", view.isShown()
+                && view.getWidth() > 0 && view.getHeight() > 0 && view.isClickable());
         view.performClick();
+    }
+
+    /** A finger's tap on the list's row at position, which must be on screen. */
+    static void tapRow(AbsListView list, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertTrue("row " + position + " is not on screen", row != null && row.isShown());
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
     /** Taps the icon that opens a popup menu; the menu's view. */
