@@ -35,6 +35,18 @@ public class StubServer extends ExternalResource {
 
     @Override
     protected void after() {
+        // The replies still under way reach the app first: one that came after the test would be
+        // handled in the next test's main looper (the tests of a class share it), by a screen of
+        // this one. Done when no request came for 100 ms, or after about 5 s.
+        try {
+            for (int i = 0, seen = -1; i < 50 && seen != requests().size(); i++) {
+                seen = requests().size();
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         server.stop();
     }
 
