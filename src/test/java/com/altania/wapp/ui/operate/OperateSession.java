@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
@@ -16,15 +13,6 @@ import android.widget.TextView;
 
 import com.altania.wapp.R;
 import com.altania.wapp.business.operation.StationInfoList.StationBean;
-import com.altania.wapp.platform.auth.AuthMgr;
-import com.altania.wapp.platform.auth.AuthRightEntry;
-import com.altania.wapp.platform.auth.AuthRightReqMsg;
-import com.altania.wapp.platform.auth.AuthRightRetMsg;
-import com.altania.wapp.platform.auth.AuthRightType;
-import com.altania.wapp.platform.auth.LoginReqMsg;
-import com.altania.wapp.platform.auth.LoginRetMsg;
-import com.altania.wapp.platform.util.LocalData;
-import com.altania.wapp.platform.util.SvrVarietyLocalData;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.common.LoginScreen;
 import com.altania.wapp.ui.maintain.GridContentItem;
@@ -37,41 +25,10 @@ import org.robolectric.Robolectric;
 
 /**
  * The operate screens as a user reaches them: the homes the app's own login opens, a tapped row,
- * the screen a tap started. login (for the Xiexin and new-version group tests) only leaves the
- * state a login leaves: the account signed in at the stand-in (AuthMgr keeps the token, the
- * server's version is stored) and its rights' addresses stored in SvrVarietyLocalData, each under
- * its right, as LoginActivity.saveAuthRight stores them.
+ * the screen a tap started.
  */
 public final class OperateSession {
-    private static Object reply;
-
     private OperateSession() {
-    }
-
-    public static void login(StubServer server, String user) throws Exception {
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                reply = msg.obj;
-            }
-        };
-        // As LoginActivity.parseUrl makes the base from the stored address.
-        String url = "http://" + LocalData.getInstance().getServerAddress() + "/";
-        reply = null;
-        assertTrue(AuthMgr.getInstance().login(handler, new LoginReqMsg(url, user, "Solar#2026", 0, "1.0.0")));
-        server.idleUntil(() -> reply instanceof LoginRetMsg);
-        String token = ((LoginRetMsg) reply).getSSOToken();
-        SvrVarietyLocalData.getInstance().setVersion(((LoginRetMsg) reply).getVerion());
-
-        reply = null;
-        assertTrue(AuthMgr.getInstance().requestAuthorRight(handler, new AuthRightReqMsg(url, token)));
-        server.idleUntil(() -> reply instanceof AuthRightRetMsg);
-        for (AuthRightEntry entry : ((AuthRightRetMsg) reply).getAuthRightList()) {
-            AuthRightType type = entry.getAuthRight();
-            if (type != null && AuthRightType.INVALID != type) {
-                SvrVarietyLocalData.getInstance().setData(type, entry.getServerIP());
-            }
-        }
     }
 
     /** The operations centre home that the login of "ops" opens, its three stations listed. */
