@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -20,6 +23,7 @@ import android.widget.TextView;
 import com.altania.wapp.R;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.common.LoginScreen;
+import com.altania.wapp.ui.operate.OperateSession;
 import com.altania.wapp.ui.operate.center.newcenter.PowerMaintainOverViewFragment;
 import com.altania.wapp.ui.operate.center.newcenter.SwitchOverActivity;
 
@@ -54,7 +58,7 @@ final class MaintainSession {
         for (int i = 0; i < stations.getAdapter().getCount(); i++) {
             View row = stations.getAdapter().getView(i, null, stations);
             if (name.equals(((TextView) row.findViewById(R.id.station_name)).getText().toString())) {
-                tapRow(stations, i);
+                touch(onScreen(stations, i));
                 return shadowOf(list).getNextStartedActivity();
             }
         }
@@ -89,6 +93,8 @@ final class MaintainSession {
     /** The screen that from started last, of the class expected, built and shown. */
     static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent started = shadowOf(from).getNextStartedActivity();
+        assertTrue(from.getClass().getSimpleName() + " opened no screen: " + started,
+                started != null && started.getComponent() != null);
         assertEquals(expected.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(expected, started).setup().get();
     }
@@ -102,12 +108,38 @@ final class MaintainSession {
         view.performClick();
     }
 
-    /** A finger's tap on the list's row at position, which must be on screen. */
-    static void tapRow(AbsListView list, int position) {
+    /**
+     * A finger's tap as a device takes it: the screen laid out at a phone's size, a touch put down
+     * and lifted at the view's centre through its window, so whatever stands on top there takes it.
+     * The centre is reckoned from the parents' offsets: a grid's first cell, made while the grid
+     * measures, is never attached to the window, where getLocationInWindow answers 0,0.
+     */
+    static void touch(View view) {
+        View root = view.getRootView();
+        OperateSession.layout(root);
+        assertTrue(view + " is not shown or has no size", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        Rect at = new Rect(0, 0, view.getWidth(), view.getHeight());
+        ((ViewGroup) root).offsetDescendantRectToMyCoords(view, at);
+        float x = at.exactCenterX();
+        float y = at.exactCenterY();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        // a list's row clicks once its pressed state has shown
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+    }
+
+    /** The list's row at position, once a frame has laid it out; it must be on screen. */
+    static View onScreen(AbsListView list, int position) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         assertTrue("row " + position + " is not on screen", row != null && row.isShown());
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        return row;
+    }
+
+    /** A finger's tap on the list's row at position, which must be on screen. */
+    static void tapRow(AbsListView list, int position) {
+        list.performItemClick(onScreen(list, position), position, list.getItemIdAtPosition(position));
     }
 
     /** Taps the icon that opens a popup menu; the menu's view. */
