@@ -7,7 +7,6 @@ import static com.altania.wapp.ui.maintain.MaintainSession.popup;
 import static com.altania.wapp.ui.maintain.MaintainSession.swipe;
 import static com.altania.wapp.ui.maintain.MaintainSession.tap;
 import static com.altania.wapp.ui.maintain.MaintainSession.tapRow;
-import static com.altania.wapp.ui.maintain.MaintainSession.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +33,7 @@ import com.altania.wapp.platform.util.NumberFormatPresident;
 import com.altania.wapp.platform.util.SvrVarietyLocalData;
 import com.altania.wapp.platform.util.Utils;
 import com.altania.wapp.stub.server.StandInServer;
+import com.altania.wapp.support.Finger;
 import com.altania.wapp.support.ShadowListedServices;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.common.IpInputDialog;
@@ -179,7 +179,7 @@ public class MaintainJobsTest {
     @Test
     public void m5_messageBoxListsPushesAndOpensTheAlarm() throws Exception {
         MiantainStationListNew list = MaintainSession.stationList(server);
-        touch(list.findViewById(R.id.iv_message_box));
+        Finger.tap(list.findViewById(R.id.iv_message_box));
         NewMessageBoxActivity box = next(list, NewMessageBoxActivity.class);
         final ListView messages = (ListView) box.findViewById(R.id.pull_to_refresh_lv);
         server.idleUntil(() -> messages.getAdapter() != null && messages.getAdapter().getCount() >= 3);
@@ -194,7 +194,7 @@ public class MaintainJobsTest {
             assertEquals(View.VISIBLE, v.getVisibility());
         }
         // an alarm push: marked read, then the station's alarms open
-        touch(onScreen(messages, 0));
+        Finger.tap(onScreen(messages, 0));
         Intent opened = shadowOf(box).getNextStartedActivity();
         assertEquals(AlarmmgrListActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("1001", opened.getStringExtra("stationId"));
@@ -365,7 +365,7 @@ public class MaintainJobsTest {
         final GridView grid = (GridView) page.findViewById(R.id.gv_maintenance_item);
         server.idleUntil(() -> ((GridContentItem) grid.getAdapter().getItem(gridItem(page, stationMgr)))
                 .getActivityClass() != null);
-        touch(onScreen(grid, gridItem(page, stationMgr)));
+        Finger.tap(onScreen(grid, gridItem(page, stationMgr)));
         MonitorActivity monitor = next(home, MonitorActivity.class);
         final ListView areas = (ListView) monitor.findViewById(R.id.lv_monitor_list);
         server.idleUntil(() -> server.requestsTo("areaInfo/12").size() > 0 && areas.getAdapter() != null

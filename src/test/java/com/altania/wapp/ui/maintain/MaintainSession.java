@@ -6,24 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.altania.wapp.R;
+import com.altania.wapp.support.Finger;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.common.LoginScreen;
-import com.altania.wapp.ui.operate.OperateSession;
 import com.altania.wapp.ui.operate.center.newcenter.PowerMaintainOverViewFragment;
 import com.altania.wapp.ui.operate.center.newcenter.SwitchOverActivity;
 
@@ -58,7 +55,7 @@ final class MaintainSession {
         for (int i = 0; i < stations.getAdapter().getCount(); i++) {
             View row = stations.getAdapter().getView(i, null, stations);
             if (name.equals(((TextView) row.findViewById(R.id.station_name)).getText().toString())) {
-                touch(onScreen(stations, i));
+                Finger.tap(onScreen(stations, i));
                 return shadowOf(list).getNextStartedActivity();
             }
         }
@@ -106,27 +103,6 @@ final class MaintainSession {
         assertTrue(view + " is not shown, has no size or takes no taps", view.isShown()
                 && view.getWidth() > 0 && view.getHeight() > 0 && view.isClickable());
         view.performClick();
-    }
-
-    /**
-     * A finger's tap as a device takes it: the screen laid out at a phone's size, a touch put down
-     * and lifted at the view's centre through its window, so whatever stands on top there takes it.
-     * The centre is reckoned from the parents' offsets: a grid's first cell, made while the grid
-     * measures, is never attached to the window, where getLocationInWindow answers 0,0.
-     */
-    static void touch(View view) {
-        View root = view.getRootView();
-        OperateSession.layout(root);
-        assertTrue(view + " is not shown or has no size", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
-        Rect at = new Rect(0, 0, view.getWidth(), view.getHeight());
-        ((ViewGroup) root).offsetDescendantRectToMyCoords(view, at);
-        float x = at.exactCenterX();
-        float y = at.exactCenterY();
-        long down = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
-        // a list's row clicks once its pressed state has shown
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
     }
 
     /** The list's row at position, once a frame has laid it out; it must be on screen. */
