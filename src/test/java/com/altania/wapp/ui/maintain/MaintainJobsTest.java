@@ -111,9 +111,12 @@ public class MaintainJobsTest {
     }
 
     @Test
-    public void m2_searchNarrowsTheStationList() throws Exception {
+    public void m2_sortByHoursThenSearchNarrowsTheStationList() throws Exception {
         MiantainStationListNew list = MaintainSession.stationList(server);
         ListView stations = (ListView) list.findViewById(R.id.station_list);
+        // the equivalent hours' tab: most hours first (4.32h, 4.10h, 3.67h)
+        Finger.tap(list.findViewById(R.id.rlyt_station_time));
+        assertEquals("[Sunfield North, Riverside Array, Hillcrest Rooftop]", stationNames(stations).toString());
         SearchView search = (SearchView) list.findViewById(R.id.sv_station_search);
         EditText field = (EditText) search.findViewById(
                 search.getResources().getIdentifier("android:id/search_src_text", null, null));
