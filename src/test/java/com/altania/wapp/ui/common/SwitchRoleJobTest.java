@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 
 import com.altania.wapp.R;
 import com.altania.wapp.platform.util.LocalData;
+import com.altania.wapp.support.Finger;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.common.login.LoginActivity;
 import com.altania.wapp.ui.common.login.LoginSelectActivity;
@@ -112,7 +113,7 @@ public class SwitchRoleJobTest
     /** Taps the home's menu icon; returns the menu it shows. */
     private static View openMenu(Activity home)
     {
-        home.findViewById(R.id.head_menu).performClick();
+        Finger.tap(home.findViewById(R.id.head_menu));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         return popup.getContentView();
