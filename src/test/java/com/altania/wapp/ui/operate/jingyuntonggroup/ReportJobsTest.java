@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.altania.wapp.support.Finger;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.operate.jingyuntonggroup.reportforms.PlanApprochActivity;
 import com.altania.wapp.ui.operate.jingyuntonggroup.reportforms.ProductPowerActivity;
@@ -48,7 +49,7 @@ public class ReportJobsTest {
                 ((RadioButton) home.findViewById(com.altania.wapp.R.id.rb_main_home)).getText().toString());
         RadioButton tab = (RadioButton) home.findViewById(com.altania.wapp.R.id.rb_main_table);
         assertEquals(home.getString(com.altania.wapp.R.string.report_forms_jyt), tab.getText().toString());
-        tab.performClick();
+        Finger.tap(tab);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         ViewGroup entry = (ViewGroup) home.findViewById(entryId);
         assertEquals(home.getString(label), ((TextView) entry.getChildAt(0)).getText().toString());
