@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.altania.wapp.R;
 import com.altania.wapp.business.operation.StationInfoList.StationBean;
+import com.altania.wapp.support.Finger;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.common.LoginScreen;
 import com.altania.wapp.ui.maintain.GridContentItem;
@@ -93,7 +94,8 @@ public final class OperateSession {
         AdapterView<?> grid = (AdapterView<?>) home.findViewById(R.id.gv_group_function);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (home.getString(title).equals(((GridContentItem) grid.getAdapter().getItem(i)).getItemName())) {
-                tapItem(grid, i);
+                layout(grid.getRootView());
+                Finger.tap(grid.getChildAt(i - grid.getFirstVisiblePosition()));
                 return next(server, home, type);
             }
         }
