@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.altania.wapp.R;
+import com.altania.wapp.support.Finger;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.common.LoginScreen;
 import com.altania.wapp.ui.operate.xiexingroup.maintablayout.MainTabLayoutActivity;
@@ -166,7 +167,7 @@ public class XiexinCardsTest {
     @Test
     public void ox18_curtailmentReportShowsHoldingProvinceAndStationRows() throws Exception {
         XiexinViews.tab(home, R.id.rb_main_table);
-        home.findViewById(R.id.ll_restricted_report).performClick();
+        Finger.tap(home.findViewById(R.id.ll_restricted_report));
         RestrictedReportActivity report = opened(home, RestrictedReportActivity.class);
 
         // getRestrictedReport: the holding's module types, the provinces, the stations

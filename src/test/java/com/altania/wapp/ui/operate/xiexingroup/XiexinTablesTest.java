@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.altania.wapp.R;
 import com.altania.wapp.platform.util.Utils;
+import com.altania.wapp.support.Finger;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.operate.xiexingroup.maintablayout.MainTabLayoutActivity;
 import com.altania.wapp.ui.operate.xiexingroup.maintablayout.table.ConnectedScheduleActivity;
@@ -51,7 +52,7 @@ public class XiexinTablesTest {
 
     /** Taps the table tab's tile and opens the report it starts. */
     private <T extends Activity> T tile(int id, Class<T> report) {
-        home.findViewById(id).performClick();
+        Finger.tap(home.findViewById(id));
         return XiexinViews.opened(home, report);
     }
 
