@@ -2,6 +2,7 @@ package com.altania.wapp.ui.maintain;
 
 import static com.altania.wapp.ui.maintain.MaintainSession.maintainPage;
 import static com.altania.wapp.ui.maintain.MaintainSession.next;
+import static com.altania.wapp.ui.maintain.MaintainSession.onScreen;
 import static com.altania.wapp.ui.maintain.MaintainSession.popup;
 import static com.altania.wapp.ui.maintain.MaintainSession.swipe;
 import static com.altania.wapp.ui.maintain.MaintainSession.tap;
@@ -32,6 +33,7 @@ import com.altania.wapp.platform.util.NumberFormatPresident;
 import com.altania.wapp.platform.util.SvrVarietyLocalData;
 import com.altania.wapp.platform.util.Utils;
 import com.altania.wapp.stub.server.StandInServer;
+import com.altania.wapp.support.Finger;
 import com.altania.wapp.support.ShadowListedServices;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.common.IpInputDialog;
@@ -109,9 +111,12 @@ public class MaintainJobsTest {
     }
 
     @Test
-    public void m2_searchNarrowsTheStationList() throws Exception {
+    public void m2_sortByHoursThenSearchNarrowsTheStationList() throws Exception {
         MiantainStationListNew list = MaintainSession.stationList(server);
         ListView stations = (ListView) list.findViewById(R.id.station_list);
+        // the equivalent hours' tab: most hours first (4.32h, 4.10h, 3.67h)
+        Finger.tap(list.findViewById(R.id.rlyt_station_time));
+        assertEquals("[Sunfield North, Riverside Array, Hillcrest Rooftop]", stationNames(stations).toString());
         SearchView search = (SearchView) list.findViewById(R.id.sv_station_search);
         EditText field = (EditText) search.findViewById(
                 search.getResources().getIdentifier("android:id/search_src_text", null, null));
@@ -177,7 +182,7 @@ public class MaintainJobsTest {
     @Test
     public void m5_messageBoxListsPushesAndOpensTheAlarm() throws Exception {
         MiantainStationListNew list = MaintainSession.stationList(server);
-        tap(list.findViewById(R.id.iv_message_box));
+        Finger.tap(list.findViewById(R.id.iv_message_box));
         NewMessageBoxActivity box = next(list, NewMessageBoxActivity.class);
         final ListView messages = (ListView) box.findViewById(R.id.pull_to_refresh_lv);
         server.idleUntil(() -> messages.getAdapter() != null && messages.getAdapter().getCount() >= 3);
@@ -192,7 +197,7 @@ public class MaintainJobsTest {
             assertEquals(View.VISIBLE, v.getVisibility());
         }
         // an alarm push: marked read, then the station's alarms open
-        tapRow(messages, 0);
+        Finger.tap(onScreen(messages, 0));
         Intent opened = shadowOf(box).getNextStartedActivity();
         assertEquals(AlarmmgrListActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("1001", opened.getStringExtra("stationId"));
@@ -363,8 +368,7 @@ public class MaintainJobsTest {
         final GridView grid = (GridView) page.findViewById(R.id.gv_maintenance_item);
         server.idleUntil(() -> ((GridContentItem) grid.getAdapter().getItem(gridItem(page, stationMgr)))
                 .getActivityClass() != null);
-        int pos = gridItem(page, stationMgr);
-        tapRow(grid, pos);
+        Finger.tap(onScreen(grid, gridItem(page, stationMgr)));
         MonitorActivity monitor = next(home, MonitorActivity.class);
         final ListView areas = (ListView) monitor.findViewById(R.id.lv_monitor_list);
         server.idleUntil(() -> server.requestsTo("areaInfo/12").size() > 0 && areas.getAdapter() != null

@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.altania.wapp.R;
+import com.altania.wapp.support.Finger;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.common.LoginScreen;
 import com.altania.wapp.ui.operate.center.newcenter.PowerMaintainOverViewFragment;
@@ -54,7 +55,7 @@ final class MaintainSession {
         for (int i = 0; i < stations.getAdapter().getCount(); i++) {
             View row = stations.getAdapter().getView(i, null, stations);
             if (name.equals(((TextView) row.findViewById(R.id.station_name)).getText().toString())) {
-                tapRow(stations, i);
+                Finger.tap(onScreen(stations, i));
                 return shadowOf(list).getNextStartedActivity();
             }
         }
@@ -89,6 +90,8 @@ final class MaintainSession {
     /** The screen that from started last, of the class expected, built and shown. */
     static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent started = shadowOf(from).getNextStartedActivity();
+        assertTrue(from.getClass().getSimpleName() + " opened no screen: " + started,
+                started != null && started.getComponent() != null);
         assertEquals(expected.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(expected, started).setup().get();
     }
@@ -102,12 +105,17 @@ final class MaintainSession {
         view.performClick();
     }
 
-    /** A finger's tap on the list's row at position, which must be on screen. */
-    static void tapRow(AbsListView list, int position) {
+    /** The list's row at position, once a frame has laid it out; it must be on screen. */
+    static View onScreen(AbsListView list, int position) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         assertTrue("row " + position + " is not on screen", row != null && row.isShown());
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        return row;
+    }
+
+    /** A finger's tap on the list's row at position, which must be on screen. */
+    static void tapRow(AbsListView list, int position) {
+        list.performItemClick(onScreen(list, position), position, list.getItemIdAtPosition(position));
     }
 
     /** Taps the icon that opens a popup menu; the menu's view. */
