@@ -45,6 +45,7 @@ import com.altania.wapp.ui.maintain.alarmmgr.AlarmmgrListActivity;
 import com.altania.wapp.ui.maintain.plant.AreaViewActivity;
 import com.altania.wapp.ui.maintain.plant.MonitorActivity;
 import com.altania.wapp.ui.maintain.plant.SubArrayActivity;
+import com.altania.wapp.ui.operate.OperateSession;
 import com.altania.wapp.ui.operate.center.NewOverViewActivity;
 import com.altania.wapp.ui.operate.center.newcenter.SettingActivity;
 import com.altania.wapp.ui.operate.center.newcenter.SwitchOverActivity;
@@ -238,7 +239,8 @@ public class MaintainJobsTest {
     /** The centre home's station of that id tapped in its grid; the screen it starts. */
     private Intent tapCentreStation(NewOverViewActivity centre, String id) throws Exception {
         final GridView stations = (GridView) centre.findViewById(R.id.gv_yy_maplist);
-        server.idleUntil(() -> stations.getAdapter() != null && stations.getChildCount() == 3);
+        server.idleUntil(() -> stations.getAdapter() != null && stations.getCount() == 3);
+        OperateSession.layout(stations.getRootView());
         int at = 0;
         while (!id.equals(((StationBean) stations.getItemAtPosition(at)).getsId())) {
             at++;
