@@ -1,6 +1,6 @@
 package com.altania.wapp.ui.household;
 
-import static com.altania.wapp.ui.household.Views.next;
+import static com.altania.wapp.support.Screens.next;
 import static com.altania.wapp.ui.household.Views.rowText;
 import static com.altania.wapp.ui.household.Views.text;
 import static org.junit.Assert.assertEquals;

@@ -1,12 +1,11 @@
 package com.altania.wapp.ui.household;
 
-import static org.junit.Assert.assertEquals;
+import static com.altania.wapp.support.Screens.next;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -35,13 +34,6 @@ final class Views {
     /** The text of one view of the row the adapter makes for a position. */
     static String rowText(ListAdapter adapter, int position, int id) {
         return ((TextView) adapter.getView(position, null, null).findViewById(id)).getText().toString();
-    }
-
-    /** The screen the activity started last, built from the intent it started it with. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** The home the app's login opens for user (a controller, to leave it and come back). */

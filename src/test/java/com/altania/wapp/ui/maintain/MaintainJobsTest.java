@@ -1,7 +1,6 @@
 package com.altania.wapp.ui.maintain;
 
-import static com.altania.wapp.ui.maintain.MaintainSession.maintainPage;
-import static com.altania.wapp.ui.maintain.MaintainSession.next;
+import static com.altania.wapp.support.Screens.next;
 import static com.altania.wapp.ui.maintain.MaintainSession.onScreen;
 import static com.altania.wapp.ui.maintain.MaintainSession.popup;
 import static com.altania.wapp.ui.maintain.MaintainSession.swipe;
@@ -167,13 +166,13 @@ public class MaintainJobsTest {
         SwitchOverActivity home = MaintainSession.openStation(server, opened);
         // the station's maintenance page, with that station's data
         assertEquals(1, home.jazzyViewPager.getCurrentItem());
-        final TextView title = (TextView) maintainPage(home).findViewById(com.huadian.wind.R.id.head_title);
+        final TextView title = (TextView) MaintenanceHome.page(home).findViewById(com.huadian.wind.R.id.head_title);
         server.idleUntil(() -> "Riverside Array".equals(title.getText().toString()));
         List<StandInServer.Request> asked = server.requests();
         assertTrue(asked.subList(before, asked.size()).toString().contains("/stationInfo?stationId=1002"));
 
         // M9: the title goes back to the station list
-        tap(maintainPage(home).findViewById(R.id.llyt_overview_title));
+        tap(MaintenanceHome.page(home).findViewById(R.id.llyt_overview_title));
         Intent back = shadowOf(home).getNextStartedActivity();
         assertEquals(MiantainStationListNew.class.getName(), back.getComponent().getClassName());
         assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
@@ -209,7 +208,7 @@ public class MaintainJobsTest {
     @Test
     public void m6_stationHomeShowsStationAndDeviceAlarmsOnly() throws Exception {
         // maint1 has one station: the login opens its home on the maintenance page
-        final View home = maintainPage(MaintainSession.stationHome(server));
+        final View home = MaintenanceHome.page(MaintainSession.stationHome(server));
         final TextView title = (TextView) home.findViewById(com.huadian.wind.R.id.head_title);
         final TextView deviceTotal = (TextView) home.findViewById(R.id.tv_device_alarm_total_num);
         server.idleUntil(() -> "Sunfield North".equals(title.getText().toString())
@@ -272,7 +271,7 @@ public class MaintainJobsTest {
         assertTrue(input instanceof IpInputDialog);
         ((EditText) input.findViewById(R.id.et_ip_input)).setText(server.stationAddress());
         tap(input.findViewById(R.id.tv_ip_input_ok));
-        final TextView title = (TextView) maintainPage(home).findViewById(com.huadian.wind.R.id.head_title);
+        final TextView title = (TextView) MaintenanceHome.page(home).findViewById(com.huadian.wind.R.id.head_title);
         server.idleUntil(() -> SwitchOverActivity.isLogined && "Riverside Array".equals(title.getText().toString())
                 && requestsAfter(before, true).contains("alarmNum"));
         // the station server's token login (a 910 version), its rights, then the user's stations
@@ -317,7 +316,7 @@ public class MaintainJobsTest {
     public void m10_productServerTypedOnAMaintenanceUsersOverviewAcceptsTheLogin() throws Exception {
         SwitchOverActivity home = MaintainSession.stationHome(server);
         // the switch-over setting ticked in the station home's menu's settings; the home hears it
-        switchOverOn(home, maintainPage(home).findViewById(R.id.head_menu));
+        switchOverOn(home, MaintenanceHome.page(home).findViewById(R.id.head_menu));
         int before = server.requests().size();
         // swiped to the overview page: no product server known for the station, so its address is
         // asked at once
@@ -350,7 +349,7 @@ public class MaintainJobsTest {
     @Test
     public void m8_realTimePowerFollowsTheStation() throws Exception {
         SwitchOverActivity home = MaintainSession.stationHome(server);
-        tap(maintainPage(home).findViewById(R.id.llyt_current_power));
+        tap(MaintenanceHome.page(home).findViewById(R.id.llyt_current_power));
         int asked = server.requestsTo("stationInfo").size();
         RealTimePowerActivity power = next(home, RealTimePowerActivity.class);
         final ListView table = (ListView) power.findViewById(R.id.lv_table);
@@ -365,7 +364,7 @@ public class MaintainJobsTest {
 
     /** The station home's "station management" entry, tapped once the blueprint is ready: the monitor. */
     private MonitorActivity openMonitor(SwitchOverActivity home) throws Exception {
-        final View page = maintainPage(home);
+        final View page = MaintenanceHome.page(home);
         final String stationMgr = home.getString(R.string.station_mgr);
         final GridView grid = (GridView) page.findViewById(R.id.gv_maintenance_item);
         server.idleUntil(() -> ((GridContentItem) grid.getAdapter().getItem(gridItem(page, stationMgr)))
@@ -444,7 +443,7 @@ public class MaintainJobsTest {
     @Test
     public void m15_m16_deviceAlarmsListedAndDetailWithSuggestion() throws Exception {
         SwitchOverActivity home = MaintainSession.stationHome(server);
-        tap(maintainPage(home).findViewById(R.id.device_alarm_container));
+        tap(MaintenanceHome.page(home).findViewById(R.id.device_alarm_container));
         AlarmmgrListActivity alarms = next(home, AlarmmgrListActivity.class);
         final ListView rows = (ListView) alarms.findViewById(R.id.pull_to_refresh_lv);
         server.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
@@ -469,7 +468,7 @@ public class MaintainJobsTest {
         // The test begins past the check: the station home's over-limit ring is tapped, and the
         // list opens as the licensed branch opens it (alarmType 2, level 4 added to the intent).
         SwitchOverActivity home = MaintainSession.stationHome(server);
-        tap(maintainPage(home).findViewById(R.id.limit_alarm_container));
+        tap(MaintenanceHome.page(home).findViewById(R.id.limit_alarm_container));
         Intent licensed = shadowOf(home).getNextStartedActivity()
                 .putExtra("alarmType", AlarmmgrListActivity.NEW_VERSION_OVERLINE).putExtra("alarmLevel", 4);
         AlarmmgrListActivity alarms = Robolectric.buildActivity(AlarmmgrListActivity.class, licensed).setup().get();

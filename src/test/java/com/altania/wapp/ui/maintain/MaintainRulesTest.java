@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.altania.wapp.R;
 import com.altania.wapp.support.ShadowListedServices;
+import com.altania.wapp.support.Screens;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.maintain.alarmmgr.AlarmmgrListActivity;
 import com.altania.wapp.ui.operate.center.newcenter.SwitchOverActivity;
@@ -33,8 +34,8 @@ public class MaintainRulesTest {
         // alarm ring tapped
         SwitchOverActivity home = MaintainSession.openStation(server,
                 MaintainSession.tapStation(MaintainSession.stationList(server), "Hillcrest Rooftop"));
-        MaintainSession.tap(MaintainSession.maintainPage(home).findViewById(R.id.device_alarm_container));
-        AlarmmgrListActivity alarms = MaintainSession.next(home, AlarmmgrListActivity.class);
+        MaintainSession.tap(MaintenanceHome.page(home).findViewById(R.id.device_alarm_container));
+        AlarmmgrListActivity alarms = Screens.next(home, AlarmmgrListActivity.class);
         ListView rows = (ListView) alarms.findViewById(R.id.pull_to_refresh_lv);
         server.idleUntil(() -> server.requestsTo("alarmInfo").size() > 0
                 && server.requestsTo("alarmInfo").get(0).toString().contains("1003"));

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,7 +19,6 @@ import com.altania.wapp.R;
 import com.altania.wapp.support.Finger;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.common.LoginScreen;
-import com.altania.wapp.ui.operate.center.newcenter.PowerMaintainOverViewFragment;
 import com.altania.wapp.ui.operate.center.newcenter.SwitchOverActivity;
 
 import java.time.Duration;
@@ -75,25 +72,6 @@ final class MaintainSession {
         server.idleUntil(() -> server.requestsTo("alarmNum").size() > asked);
         settle();
         return home;
-    }
-
-    /** The view of the pager's maintenance page (both pages carry a head_title). */
-    static View maintainPage(SwitchOverActivity home) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PowerMaintainOverViewFragment) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no maintenance page");
-    }
-
-    /** The screen that from started last, of the class expected, built and shown. */
-    static <T extends Activity> T next(Activity from, Class<T> expected) {
-        Intent started = shadowOf(from).getNextStartedActivity();
-        assertTrue(from.getClass().getSimpleName() + " opened no screen: " + started,
-                started != null && started.getComponent() != null);
-        assertEquals(expected.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, started).setup().get();
     }
 
     /** A finger's tap: only on a view that is shown, laid out with a size, and takes taps. */

@@ -1,5 +1,6 @@
 package com.altania.wapp.ui.maintain;
 
+import static com.altania.wapp.support.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,14 +109,6 @@ public final class MaintenanceHome {
         Intent started = shadowOf(home).getNextStartedActivity();
         assertTrue("the entry " + name + " opened nothing", started != null);
         return started;
-    }
-
-    /** The screen the activity started last, checked to be of the given class, built from that intent. */
-    public static <T extends Activity> T next(Activity activity, Class<T> screen) {
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertTrue(activity.getClass().getSimpleName() + " opened nothing", started != null);
-        assertEquals(screen.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, started).setup().get();
     }
 
     /**

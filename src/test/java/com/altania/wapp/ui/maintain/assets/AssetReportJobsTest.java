@@ -20,6 +20,7 @@ import com.altania.wapp.business.asset.assetreport.AssetDeviceData;
 import com.altania.wapp.business.asset.database.AssetDatabase;
 import com.altania.wapp.stub.server.StandInServer;
 import com.altania.wapp.support.ShadowListedServices;
+import com.altania.wapp.support.Screens;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.maintain.MaintenanceHome;
 import com.google.zxing.BarcodeFormat;
@@ -73,7 +74,7 @@ public class AssetReportJobsTest {
         Button entry = (Button) inverterRow(inverter).findViewById(R.id.btn_enable);
         assertEquals(inverters.getString(R.string.entry_asset), entry.getText().toString());
         entry.performClick();
-        AssetsCaptureActivity capture = MaintenanceHome.next(inverters, AssetsCaptureActivity.class);
+        AssetsCaptureActivity capture = Screens.next(inverters, AssetsCaptureActivity.class);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLongitude(lon);
         fix.setLatitude(lat);
@@ -81,7 +82,7 @@ public class AssetReportJobsTest {
         shadowOf(lm).simulateLocation(fix);
         capture.handleDecode(new Result(esn, null, null, BarcodeFormat.CODE_128), null);
         assertTrue(capture.isFinishing());
-        final AssetsReportActivity report = MaintenanceHome.next(capture, AssetsReportActivity.class);
+        final AssetsReportActivity report = Screens.next(capture, AssetsReportActivity.class);
         server.idleUntil(() -> !server.requestsTo("fixedAssetsQuery").isEmpty()
                 && report.findViewById(R.id.btn_confirm).isEnabled());
         return report;
@@ -138,7 +139,7 @@ public class AssetReportJobsTest {
         // The menu's batch report lists the inverters captured and not yet reported.
         inverters.findViewById(com.huadian.wind.R.id.iv_menu).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.llyt_report).performClick();
-        final AssetInverterMulListActivity batch = MaintenanceHome.next(inverters, AssetInverterMulListActivity.class);
+        final AssetInverterMulListActivity batch = Screens.next(inverters, AssetInverterMulListActivity.class);
         final ListView list = (ListView) batch.findViewById(R.id.lv_assets_inverter);
         server.idleUntil(() -> list.getAdapter().getCount() == 1);
         ((CheckBox) batch.findViewById(R.id.chk_all_check)).setChecked(true);

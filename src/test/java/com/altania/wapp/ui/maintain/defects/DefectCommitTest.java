@@ -10,6 +10,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.altania.wapp.R;
+import com.altania.wapp.support.Screens;
 import com.altania.wapp.support.ShadowListedServices;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.maintain.defects.picker.worker.WorkerPickerActivity;
@@ -39,7 +40,7 @@ public class DefectCommitTest {
         server.idleUntil(() -> detail.findViewById(R.id.ll_four_button).getVisibility() == android.view.View.VISIBLE
                 && photos.getAdapter().getCount() == 1);
         detail.findViewById(button).performClick();
-        return DefectSession.next(detail, DefectCommitActivity.class);
+        return Screens.next(detail, DefectCommitActivity.class);
     }
 
     @Test
@@ -48,7 +49,7 @@ public class DefectCommitTest {
         commit.findViewById(R.id.ll_choose_contains).performClick();
         server.idleUntil(() -> shadowOf(commit).peekNextStartedActivity() != null);
         android.content.Intent toPicker = shadowOf(commit).peekNextStartedActivity();
-        WorkerPickerActivity picker = DefectSession.next(commit, WorkerPickerActivity.class);
+        WorkerPickerActivity picker = Screens.next(commit, WorkerPickerActivity.class);
         ListView workers = (ListView) picker.findViewById(R.id.lv_worker_list);
         workers.performItemClick(DefectSession.row(workers, 2), 2, 2);
         shadowOf(commit).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(picker).getResultIntent());

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.altania.wapp.R;
+import com.altania.wapp.support.Screens;
 import com.altania.wapp.support.ShadowListedServices;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.maintain.defects.picker.worker.ImageBrowseActivity;
@@ -72,7 +73,7 @@ public class DefectDetailTest {
         DefectTodoList todo = DefectSession.todoList(server, "inspector");
         ListView rows = (ListView) todo.findViewById(R.id.pull_to_refresh_lv);
         rows.performItemClick(DefectSession.row(rows, 0), 0, 0);
-        DefectDetailActivity detail = DefectSession.next(todo, DefectDetailActivity.class);
+        DefectDetailActivity detail = Screens.next(todo, DefectDetailActivity.class);
         server.idleUntil(() -> "QX-2026-002".equals(text(detail, R.id.tv_defect_number)));
         assertEquals(View.GONE, detail.findViewById(R.id.ll_four_button).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.ll_three_button).getVisibility());

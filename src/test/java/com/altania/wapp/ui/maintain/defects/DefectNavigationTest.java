@@ -15,6 +15,7 @@ import android.location.LocationManager;
 import android.widget.TextView;
 
 import com.altania.wapp.R;
+import com.altania.wapp.support.Screens;
 import com.altania.wapp.support.ShadowListedServices;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.maintain.patrol.IndependentRouteCalculateNaviActivity;
@@ -70,7 +71,7 @@ public class DefectNavigationTest {
         right.performClick();
         Intent toNavi = shadowOf(detail).peekNextStartedActivity();
         assertEquals("D-101", toNavi.getStringArrayListExtra("deviceList").get(0));
-        navi = DefectSession.next(detail, IndependentRouteCalculateNaviActivity.class);
+        navi = Screens.next(detail, IndependentRouteCalculateNaviActivity.class);
     }
 
     private static void fix(double lat, double lng) {

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.altania.wapp.R;
+import com.altania.wapp.support.Screens;
 import com.altania.wapp.support.ShadowListedServices;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.maintain.alarmmgr.AlarmInfoActivity;
@@ -47,7 +48,7 @@ public class DefectObjectAndRouteTest {
         DefectDetailActivity detail = openDetail("DF-1002");
         ViewGroup objects = (ViewGroup) detail.findViewById(R.id.defect_object_content_layout);
         objects.getChildAt(0).findViewById(R.id.defect_view_layout).performClick();
-        DefectObjectDetailsActivity object = DefectSession.next(detail, DefectObjectDetailsActivity.class);
+        DefectObjectDetailsActivity object = Screens.next(detail, DefectObjectDetailsActivity.class);
         assertEquals("Inverter 1-01", ((TextView) object.findViewById(R.id.tv_superior_equipment)).getText().toString());
         assertEquals("SM-50KTL", ((TextView) object.findViewById(R.id.tv_equipment_model)).getText().toString());
         ListView alarms = (ListView) object.findViewById(R.id.list_defect_detail);

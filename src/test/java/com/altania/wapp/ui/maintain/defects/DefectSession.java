@@ -1,5 +1,6 @@
 package com.altania.wapp.ui.maintain.defects;
 
+import static com.altania.wapp.support.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,12 +119,5 @@ final class DefectSession {
     /** The view of a list's row, as the list shows it. */
     static View row(ListView rows, int position) {
         return rows.getAdapter().getView(position, null, (ViewGroup) rows);
-    }
-
-    /** The screen that from started, checked to be the expected one, built from that intent. */
-    static <T extends Activity> T next(Activity from, Class<T> expected) {
-        Intent started = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, started).setup().get();
     }
 }

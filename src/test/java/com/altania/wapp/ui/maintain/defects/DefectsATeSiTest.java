@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.altania.wapp.R;
+import com.altania.wapp.support.Screens;
 import com.altania.wapp.support.ShadowListedServices;
 import com.altania.wapp.support.StubServer;
 
@@ -50,13 +51,13 @@ public class DefectsATeSiTest {
         home.findViewById(R.id.rl_delete_doing).performClick();
         Intent toList = shadowOf(home).peekNextStartedActivity();
         assertEquals(3, toList.getIntExtra("defectType", -2));
-        DefectsActivityATeSi list = DefectSession.next(home, DefectsActivityATeSi.class);
+        DefectsActivityATeSi list = Screens.next(home, DefectsActivityATeSi.class);
         ListView rows = (ListView) list.findViewById(R.id.list);
         server.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
         assertEquals("QX-2026-004", ((TextView) DefectSession.row(rows, 0).findViewById(R.id.tv_defect_title)).getText().toString());
         DefectSession.tapRow(rows, "DF-1004");
 
-        DefectDetailActivityATeSi detail = DefectSession.next(list, DefectDetailActivityATeSi.class);
+        DefectDetailActivityATeSi detail = Screens.next(list, DefectDetailActivityATeSi.class);
         server.idleUntil(() -> "QX-2026-004".equals(text(detail, R.id.tv_defect_number)));
         detail.findViewById(R.id.tv_submit).performClick();
         server.idleUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
@@ -65,7 +66,7 @@ public class DefectsATeSiTest {
         assertEquals("zhangmin", toCommit.getStringExtra("userName"));
         assertEquals("site-a", toCommit.getStringExtra("userType"));
 
-        DefectCommitActivityATeSi commit = DefectSession.next(detail, DefectCommitActivityATeSi.class);
+        DefectCommitActivityATeSi commit = Screens.next(detail, DefectCommitActivityATeSi.class);
         ((EditText) commit.findViewById(R.id.tv_content)).setText("Insulation repaired, please check");
         commit.findViewById(R.id.bt_commit).performClick();
         server.idleUntil(() -> !server.requestsTo("workflow/completeDefect").isEmpty());
@@ -78,7 +79,7 @@ public class DefectsATeSiTest {
     public void M29_theCustomisedFormFilesToTheBestSuitedFirstResponsible() throws Exception {
         DefectsHomePagerActivityATeSi home = DefectSession.dashboard(server, "maint1", DefectsHomePagerActivityATeSi.class);
         home.findViewById(R.id.iv_new_defect).performClick();
-        NewDefectActivityATeSi form = DefectSession.next(home, NewDefectActivityATeSi.class);
+        NewDefectActivityATeSi form = Screens.next(home, NewDefectActivityATeSi.class);
         ((EditText) form.findViewById(R.id.et_flaw_description)).setText("Fence gate lock broken");
         ((EditText) form.findViewById(R.id.et_device_belong)).setText("Gate 2");
         Thread.sleep(1050);

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.altania.wapp.R;
+import com.altania.wapp.support.Screens;
 import com.altania.wapp.support.ShadowListedServices;
 import com.altania.wapp.support.StubServer;
 
@@ -71,7 +72,7 @@ public class DefectsListTest {
         first.findViewById(R.id.ll_copy_1).performClick();
         assertTrue(shadowOf(list).peekNextStartedActivity().getBooleanExtra("isCopy", false));
         // the copy's form is filled from the copied defect
-        NewDefectActivity copy = DefectSession.next(list, NewDefectActivity.class);
+        NewDefectActivity copy = Screens.next(list, NewDefectActivity.class);
         TextView description = (TextView) copy.findViewById(R.id.et_flaw_description);
         server.idleUntil(() -> "Inverter 3 fan noise".equals(description.getText().toString()));
         assertTrue(server.requestsTo("defect/getDefect").get(0).body.contains("\"dfId\":\"DF-1001\""));
@@ -102,7 +103,7 @@ public class DefectsListTest {
         row(rows(list), 2).performClick();
         confirm.performClick();
         assertTrue(shadowOf(list).peekNextStartedActivity().getBooleanExtra("isBatch", false));
-        DefectCommitActivity commit = DefectSession.next(list, DefectCommitActivity.class);
+        DefectCommitActivity commit = Screens.next(list, DefectCommitActivity.class);
         ((EditText) commit.findViewById(R.id.tv_content)).setText("Both fixed");
         commit.findViewById(R.id.bt_commit).performClick();
         server.idleUntil(() -> !server.requestsTo("workflow/completeDefect").isEmpty() && commit.isFinishing());

@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.altania.wapp.R;
+import com.altania.wapp.support.Screens;
 import com.altania.wapp.support.ShadowListedServices;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.maintain.defects.picker.device.DevicePickerActivity;
@@ -59,7 +60,7 @@ public class NewDefectTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         DefectsHomePagerActivity home = DefectSession.dashboard(server, "maint3", DefectsHomePagerActivity.class);
         home.findViewById(R.id.iv_new_defect).performClick();
-        form = DefectSession.next(home, NewDefectActivity.class);
+        form = Screens.next(home, NewDefectActivity.class);
     }
 
     /** The form ignores a second tap within a second of the first (wall clock). */
@@ -77,7 +78,7 @@ public class NewDefectTest {
         tap(form.findViewById(R.id.iv_find_device_belong));
         Intent toPicker = shadowOf(form).peekNextStartedActivity();
         assertEquals("1001", toPicker.getStringExtra("stationId"));
-        DevicePickerActivity picker = DefectSession.next(form, DevicePickerActivity.class);
+        DevicePickerActivity picker = Screens.next(form, DevicePickerActivity.class);
         ListView devices = (ListView) picker.findViewById(R.id.lv_device_list);
         server.idleUntil(() -> devices.getAdapter() != null && devices.getAdapter().getCount() == 3);
         pickRow(devices, 0);
@@ -100,7 +101,7 @@ public class NewDefectTest {
             return next != null && WorkerPickerActivity.class.getName().equals(next.getComponent().getClassName());
         });
         Intent toPicker = shadowOf(form).peekNextStartedActivity();
-        WorkerPickerActivity picker = DefectSession.next(form, WorkerPickerActivity.class);
+        WorkerPickerActivity picker = Screens.next(form, WorkerPickerActivity.class);
         pickRow((ListView) picker.findViewById(R.id.lv_worker_list), 1);
         shadowOf(form).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
     }
@@ -158,11 +159,11 @@ public class NewDefectTest {
         tap(form.findViewById(R.id.bt_submiting));
         Intent toCommit = shadowOf(form).peekNextStartedActivity();
         assertTrue(toCommit.getBooleanExtra("newDefect", false));
-        DefectCommitActivity commit = DefectSession.next(form, DefectCommitActivity.class);
+        DefectCommitActivity commit = Screens.next(form, DefectCommitActivity.class);
         commit.findViewById(R.id.ll_choose_contains).performClick();
         server.idleUntil(() -> shadowOf(commit).peekNextStartedActivity() != null);
         Intent toPicker = shadowOf(commit).peekNextStartedActivity();
-        WorkerPickerActivity picker = DefectSession.next(commit, WorkerPickerActivity.class);
+        WorkerPickerActivity picker = Screens.next(commit, WorkerPickerActivity.class);
         pickRow((ListView) picker.findViewById(R.id.lv_worker_list), 0);
         shadowOf(commit).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         ((EditText) commit.findViewById(R.id.tv_content)).setText("Please handle today");
