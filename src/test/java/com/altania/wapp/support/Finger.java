@@ -10,37 +10,68 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
-
-import com.altania.wapp.ui.operate.OperateSession;
+import android.widget.AdapterView;
 
 import java.time.Duration;
 
 /**
- * A finger's tap as a device takes it: the window laid out at a phone's size, a touch put down and
- * lifted at the view's centre through the window's root view, so whatever stands on top there
- * takes it (performClick would reach a view that is covered, or off the screen).
+ * A finger's tap as a device takes it: the window laid out at a phone's size, the view scrolled
+ * onto the screen as a user scrolls to it, a touch put down and lifted at the view's centre through
+ * the window's root view, so whatever stands on top there takes it (performClick would reach a
+ * view that is covered, or off the screen).
  */
 public final class Finger {
+    /** The phone's window, in pixels at the test's density. */
+    public static final int WIDTH = 480;
+    public static final int HEIGHT = 1600;
+
     private Finger() {
     }
 
+    /** Lays the window (or a list or grid in it) out at the phone's size. */
+    public static void layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(WIDTH, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(HEIGHT, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, WIDTH, HEIGHT);
+    }
+
     /**
-     * Taps the centre of view. The centre is reckoned from the parents' offsets: a grid's first
-     * cell, made while the grid measures, is never attached to the window, where
-     * getLocationInWindow answers 0,0.
+     * Taps the centre of view, once scrolled onto the screen. The centre is reckoned from the
+     * parents' offsets: a grid's first cell, made while the grid measures, is never attached to the
+     * window, where getLocationInWindow answers 0,0.
      */
     public static void tap(View view) {
         View root = view.getRootView();
-        OperateSession.layout(root);
+        layout(root);
         assertTrue(view + " is not shown or has no size", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        if (view != root) {
+            // a scrolling parent brings the view into sight, as a user scrolls to it
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            layout(root);
+        }
         Rect at = new Rect(0, 0, view.getWidth(), view.getHeight());
-        ((ViewGroup) root).offsetDescendantRectToMyCoords(view, at);
+        if (view != root) {
+            ((ViewGroup) root).offsetDescendantRectToMyCoords(view, at);
+        }
         float x = at.exactCenterX();
         float y = at.exactCenterY();
+        assertTrue(view + " is off the screen at " + x + "," + y, x >= 0 && x < root.getWidth() && y >= 0 && y < root.getHeight());
         long down = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
         // a list's row clicks once its pressed state has shown
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+    }
+
+    /** Taps the row (or cell) at position of a list or grid, scrolled to it first as a user scrolls. */
+    public static void tapRow(AdapterView<?> list, int position) {
+        layout(list.getRootView());
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+            layout(list.getRootView());
+        }
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertTrue("row " + position + " of " + list + " is not on screen", row != null);
+        tap(row);
     }
 }

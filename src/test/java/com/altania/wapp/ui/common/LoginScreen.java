@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.altania.wapp.R;
 import com.altania.wapp.platform.util.LocalData;
+import com.altania.wapp.support.Finger;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.common.login.LoginActivity;
 
@@ -31,7 +32,7 @@ public final class LoginScreen
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_login_user)).setText(user);
         ((EditText) login.findViewById(R.id.et_login_pwd)).setText("Solar#2026");
-        login.findViewById(R.id.btn_login).performClick();
+        Finger.tap(login.findViewById(R.id.btn_login));
         return login;
     }
 

@@ -80,7 +80,7 @@ final class MaintainSession {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         assertTrue(view + " is not shown, has no size or takes no taps", view.isShown()
                 && view.getWidth() > 0 && view.getHeight() > 0 && view.isClickable());
-        view.performClick();
+        Finger.tap(view);
     }
 
     /** The list's row at position, once a frame has laid it out; it must be on screen. */
@@ -93,7 +93,7 @@ final class MaintainSession {
 
     /** A finger's tap on the list's row at position, which must be on screen. */
     static void tapRow(AbsListView list, int position) {
-        list.performItemClick(onScreen(list, position), position, list.getItemIdAtPosition(position));
+        Finger.tap(onScreen(list, position));
     }
 
     /** Taps the icon that opens a popup menu; the menu's view. */

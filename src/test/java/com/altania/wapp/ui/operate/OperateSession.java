@@ -104,16 +104,12 @@ public final class OperateSession {
 
     /** Lays a list or grid out at a phone's size, so that it makes the rows a user taps. */
     public static void layout(View list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
+        Finger.layout(list);
     }
 
     /** Taps the row at position of a list or grid, as a user does: on its own view, laid out. */
     public static void tapItem(AdapterView<?> list, int position) {
-        layout(list);
-        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
-                list.getItemIdAtPosition(position));
+        Finger.tapRow(list, position);
     }
 
     /**
