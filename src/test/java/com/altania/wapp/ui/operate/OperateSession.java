@@ -58,7 +58,7 @@ public final class OperateSession {
      */
     public static Fragment stationOverview(StubServer server, String stationId) throws Exception {
         NewOverViewActivity centre = centreHome(server);
-        centre.findViewById(R.id.switch_maplist).performClick();
+        Finger.tap(centre.findViewById(R.id.switch_maplist));
         AdapterView<?> list = (AdapterView<?>) centre.findViewById(R.id.gv_yy_maplist);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (stationId.equals(((StationBean) list.getAdapter().getItem(i)).getsId())) {
@@ -81,7 +81,7 @@ public final class OperateSession {
         Fragment overview = stationOverview(server, stationId);
         View entry = overview.getView().findViewById(row);
         assertEquals(View.VISIBLE, entry.getVisibility());
-        entry.performClick();
+        Finger.tap(entry);
         return next(server, overview.getActivity(), type);
     }
 

@@ -16,6 +16,7 @@ import com.altania.wapp.business.group.StationInfo;
 import com.altania.wapp.business.operation.StationInfoList.StationBean;
 import com.altania.wapp.platform.util.NumberFormatPresident;
 import com.altania.wapp.stub.server.StandInServer;
+import com.altania.wapp.support.Finger;
 import com.altania.wapp.support.ShadowListedServices;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.household.SingleStationActivity;
@@ -84,7 +85,8 @@ public class OverviewScreensTest {
         AdapterView<?> list = (AdapterView<?>) activity.findViewById(R.id.gv_yy_maplist);
         assertEquals(3, list.getAdapter().getCount());
 
-        // the search narrows the list to the stations whose name matches, case aside
+        // the list, shown by its switch: the search narrows it to the stations whose name matches, case aside
+        Finger.tap(activity.findViewById(R.id.switch_maplist));
         SearchView search = (SearchView) activity.findViewById(R.id.yy_station_search);
         search.setQuery("river", false);
         assertEquals(1, list.getAdapter().getCount());
@@ -104,15 +106,17 @@ public class OverviewScreensTest {
         assertTrue(server.requestsTo("appGroupKpi/getGroupInfoKpi").size() > 0);
 
         // OG2: an online plant opens its station page at the address the list gave (the account
-        // holds wAPP810.appStationManInfo)
-        OperateSession.tapItem(list, position(list, "Sunfield North"));
+        // holds wAPP810.appStationManInfo), asked for that station: its own name, not the default
+        OperateSession.tapItem(list, position(list, "Riverside Array"));
         Intent plant = shadowOf(activity).getNextStartedActivity();
         assertEquals(SwitchOverActivity.class.getName(), plant.getComponent().getClassName());
-        assertEquals("1001", plant.getStringExtra("OPERATION_ID"));
+        assertEquals("1002", plant.getStringExtra("OPERATION_ID"));
         assertEquals(server.address(), plant.getStringExtra("OPERATION_IP"));
         View overview = Robolectric.buildActivity(SwitchOverActivity.class, plant).setup().get()
                 .getWindow().getDecorView();
-        server.idleUntil(() -> "Sunfield North".equals(text(overview, R.id.head_title)));
+        server.idleUntil(() -> text(overview, R.id.head_title).length() > 0);
+        assertEquals("Riverside Array", text(overview, R.id.head_title));
+        assertEquals("1002", new JSONObject(server.requestsTo("appKpi/getStationKpiAll").get(0).body).getString("stationId"));
 
         // an online household station of the list (appHouseHold/getStationList) opens its page
         OperateSession.tapItem(list, position(list, "Home Roof East"));

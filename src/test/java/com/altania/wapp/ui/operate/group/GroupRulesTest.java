@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.altania.wapp.R;
 import com.altania.wapp.business.group.StationInfo;
+import com.altania.wapp.support.Finger;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.operate.OperateSession;
 
@@ -49,7 +50,7 @@ public class GroupRulesTest {
     @Test
     public void pkShowsItsEmptyViewForADomainWithoutRows() throws Exception {
         GroupDaySendPower dayPower = open(R.string.title_power_statistics, GroupDaySendPower.class);
-        GroupScreensTest.touchTap(dayPower.findViewById(R.id.iv_group_paihang));
+        Finger.tap(dayPower.findViewById(R.id.iv_group_paihang));
         ProductPowerPkActivity activity = OperateSession.next(server, dayPower, ProductPowerPkActivity.class);
         server.idleUntil(() -> !server.requestsTo("appGroupKpi/productPowerPK").isEmpty()
                 && activity.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);

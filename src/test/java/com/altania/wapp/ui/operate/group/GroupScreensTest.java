@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
@@ -14,6 +12,7 @@ import android.widget.TextView;
 
 import com.altania.wapp.R;
 import com.altania.wapp.platform.util.NumberFormatPresident;
+import com.altania.wapp.support.Finger;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.operate.OperateSession;
 
@@ -40,13 +39,6 @@ public class GroupScreensTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** A finger put down on the view and lifted at the same place (the icons that take touches). */
-    static void touchTap(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-    }
-
     @Test
     public void og3_dayPowerShowsTheMonthTotalAndTheStationsOfTheDay() throws Exception {
         GroupDaySendPower activity = open(R.string.title_power_statistics, GroupDaySendPower.class);
@@ -65,16 +57,17 @@ public class GroupScreensTest {
     @Test
     public void og4_productPowerPkListsTheDomainsAndDrillsIntoOne() throws Exception {
         GroupDaySendPower dayPower = open(R.string.title_power_statistics, GroupDaySendPower.class);
-        touchTap(dayPower.findViewById(R.id.iv_group_paihang));
+        Finger.tap(dayPower.findViewById(R.id.iv_group_paihang));
         ProductPowerPkActivity activity = OperateSession.next(server, dayPower, ProductPowerPkActivity.class);
         ListView list = (ListView) activity.findViewById(R.id.pull_refresh_listview);
         server.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
         assertEquals("", domainAsked(0));
 
         // row 2 is station 1001, not clickable: nothing is asked
-        list.getAdapter().getView(2, null, list).findViewById(R.id.tv_pk_domain_name).performClick();
+        Finger.layout(list.getRootView());
+        Finger.tap(list.getChildAt(2).findViewById(R.id.tv_pk_domain_name));
         // row 0 is the North Domain, clickable: asked for that domain
-        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_pk_domain_name).performClick();
+        Finger.tap(list.getChildAt(0).findViewById(R.id.tv_pk_domain_name));
         server.idleUntil(() -> server.requestsTo("appGroupKpi/productPowerPK").size() == 2);
         assertEquals("2001", domainAsked(1));
         assertTrue(text(activity, R.id.head_title).contains("North Domain"));
@@ -98,7 +91,7 @@ public class GroupScreensTest {
     @Test
     public void og6_planTableShowsTheRatioAndOneRowPerDomainOrStation() throws Exception {
         PowerPlanApprochActivity approach = open(R.string.power_rate, PowerPlanApprochActivity.class);
-        touchTap(approach.findViewById(R.id.iv_group_nian));
+        Finger.tap(approach.findViewById(R.id.iv_group_nian));
         PlanApprochActivity activity = OperateSession.next(server, approach, PlanApprochActivity.class);
         ListView names = (ListView) activity.findViewById(R.id.listview_group_plan_name);
         server.idleUntil(() -> text(activity, R.id.tv_fulfilment_ratio).length() > 0

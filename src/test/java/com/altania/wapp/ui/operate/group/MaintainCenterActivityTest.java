@@ -38,8 +38,7 @@ public class MaintainCenterActivityTest {
         ListView list = (ListView) activity.findViewById(R.id.lv_maintain_ip);
         server.idleUntil(() -> list.getAdapter().getCount() == 3);
 
-        OperateSession.layout(list);
-        list.getChildAt(0).performClick();
+        OperateSession.tapItem(list, 0);
         // the centre's three stations: its station list, which lists them
         MiantainStationListNew stations = OperateSession.next(server, activity, MiantainStationListNew.class);
         ListView rows = (ListView) stations.findViewById(R.id.station_list);
