@@ -52,13 +52,12 @@ public final class OperateSession {
     }
 
     /**
-     * The centre home's station of that id, tapped in its list (shown by its switch): the overview
+     * The centre home's station of that id, tapped in its list (shown at start): the overview
      * page (OverViewFragment) of the station page it opens (SwitchOverActivity, told it comes from
      * the centre).
      */
     public static Fragment stationOverview(StubServer server, String stationId) throws Exception {
         NewOverViewActivity centre = centreHome(server);
-        Finger.tap(centre.findViewById(R.id.switch_maplist));
         AdapterView<?> list = (AdapterView<?>) centre.findViewById(R.id.gv_yy_maplist);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (stationId.equals(((StationBean) list.getAdapter().getItem(i)).getsId())) {

@@ -16,7 +16,6 @@ import com.altania.wapp.business.group.StationInfo;
 import com.altania.wapp.business.operation.StationInfoList.StationBean;
 import com.altania.wapp.platform.util.NumberFormatPresident;
 import com.altania.wapp.stub.server.StandInServer;
-import com.altania.wapp.support.Finger;
 import com.altania.wapp.support.ShadowListedServices;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.household.SingleStationActivity;
@@ -85,8 +84,7 @@ public class OverviewScreensTest {
         AdapterView<?> list = (AdapterView<?>) activity.findViewById(R.id.gv_yy_maplist);
         assertEquals(3, list.getAdapter().getCount());
 
-        // the list, shown by its switch: the search narrows it to the stations whose name matches, case aside
-        Finger.tap(activity.findViewById(R.id.switch_maplist));
+        // the search narrows the list to the stations whose name matches, case aside
         SearchView search = (SearchView) activity.findViewById(R.id.yy_station_search);
         search.setQuery("river", false);
         assertEquals(1, list.getAdapter().getCount());

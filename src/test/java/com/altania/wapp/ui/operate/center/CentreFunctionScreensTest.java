@@ -88,8 +88,9 @@ public class CentreFunctionScreensTest {
                 && list.getAdapter() != null && list.getAdapter().getCount() == 3);
 
         // this server's version (before PV710V200R005C00SPC530) takes the per-station path: the year
-        // ratio is the stations' grid-connected energy over their planned energy, 3 x 16860 / 3 x 19270
-        assertEquals(NumberFormatPresident.numberFormat(16860.0 / 19270.0 * 100, "###,##0.0", "%"),
+        // ratio is the stations' grid-connected energy over their planned energy (1001, 1002, 1003)
+        assertEquals(NumberFormatPresident.numberFormat((16860.0 + 10540.0 + 2890.0) / (19270.0 + 12130.0 + 3400.0) * 100,
+                "###,##0.0", "%"),
                 text(activity, R.id.tv_year_plan_done));
         OperateSession.tapItem(list, 1);
         // the station whose name the tapped row shows
@@ -102,9 +103,11 @@ public class CentreFunctionScreensTest {
         EnergyConservationActivity activity = open(R.string.energy_conservation, EnergyConservationActivity.class);
         server.idleUntil(() -> text(activity, R.id.tv_group_save_coal).length() > 0);
 
-        // one yearly KPI request per station of the list, all three answered with the same figures
+        // one yearly KPI request per station of the list (1001, 1002, 1003), each its own figures
         assertEquals(3, server.requestsTo("appKpi/getStationKpiAll").size());
-        assertEquals(NumberFormatPresident.numberFormat(3 * 16809.4, "###,##0.00"), text(activity, R.id.tv_group_effect_co2));
-        assertEquals(NumberFormatPresident.numberFormat(3 * 6744.0, "###,##0.00"), text(activity, R.id.tv_group_save_coal));
+        assertEquals(NumberFormatPresident.numberFormat(16809.4 + 10508.4 + 2881.3, "###,##0.00"),
+                text(activity, R.id.tv_group_effect_co2));
+        assertEquals(NumberFormatPresident.numberFormat(6744.0 + 4216.0 + 1156.0, "###,##0.00"),
+                text(activity, R.id.tv_group_save_coal));
     }
 }

@@ -64,13 +64,19 @@ public class GroupScreensTest {
         assertEquals("", domainAsked(0));
 
         // row 2 is station 1001, not clickable: nothing is asked
-        Finger.layout(list.getRootView());
-        Finger.tap(list.getChildAt(2).findViewById(R.id.tv_pk_domain_name));
+        tapName(list, 2);
         // row 0 is the North Domain, clickable: asked for that domain
-        Finger.tap(list.getChildAt(0).findViewById(R.id.tv_pk_domain_name));
+        tapName(list, 0);
         server.idleUntil(() -> server.requestsTo("appGroupKpi/productPowerPK").size() == 2);
         assertEquals("2001", domainAsked(1));
         assertTrue(text(activity, R.id.head_title).contains("North Domain"));
+    }
+
+    /** Taps the name of the row at position, the list scrolled to it as a user scrolls. */
+    private static void tapName(ListView list, int position) {
+        list.setSelection(position);
+        Finger.layout(list.getRootView());
+        Finger.tap(list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(R.id.tv_pk_domain_name));
     }
 
     private String domainAsked(int request) throws Exception {
