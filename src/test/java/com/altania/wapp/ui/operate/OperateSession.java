@@ -93,8 +93,7 @@ public final class OperateSession {
         AdapterView<?> grid = (AdapterView<?>) home.findViewById(R.id.gv_group_function);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (home.getString(title).equals(((GridContentItem) grid.getAdapter().getItem(i)).getItemName())) {
-                layout(grid.getRootView());
-                Finger.tap(grid.getChildAt(i - grid.getFirstVisiblePosition()));
+                Finger.tapRow(grid, i);
                 return next(server, home, type);
             }
         }
