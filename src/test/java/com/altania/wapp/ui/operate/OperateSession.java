@@ -52,13 +52,12 @@ public final class OperateSession {
     }
 
     /**
-     * The centre home's station of that id, tapped in its list (shown by its switch): the overview
+     * The centre home's station of that id, tapped in its list (shown at start): the overview
      * page (OverViewFragment) of the station page it opens (SwitchOverActivity, told it comes from
      * the centre).
      */
     public static Fragment stationOverview(StubServer server, String stationId) throws Exception {
         NewOverViewActivity centre = centreHome(server);
-        centre.findViewById(R.id.switch_maplist).performClick();
         AdapterView<?> list = (AdapterView<?>) centre.findViewById(R.id.gv_yy_maplist);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (stationId.equals(((StationBean) list.getAdapter().getItem(i)).getsId())) {
@@ -81,7 +80,7 @@ public final class OperateSession {
         Fragment overview = stationOverview(server, stationId);
         View entry = overview.getView().findViewById(row);
         assertEquals(View.VISIBLE, entry.getVisibility());
-        entry.performClick();
+        Finger.tap(entry);
         return next(server, overview.getActivity(), type);
     }
 
@@ -94,8 +93,7 @@ public final class OperateSession {
         AdapterView<?> grid = (AdapterView<?>) home.findViewById(R.id.gv_group_function);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (home.getString(title).equals(((GridContentItem) grid.getAdapter().getItem(i)).getItemName())) {
-                layout(grid.getRootView());
-                Finger.tap(grid.getChildAt(i - grid.getFirstVisiblePosition()));
+                Finger.tapRow(grid, i);
                 return next(server, home, type);
             }
         }

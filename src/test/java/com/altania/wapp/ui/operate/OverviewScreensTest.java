@@ -104,15 +104,17 @@ public class OverviewScreensTest {
         assertTrue(server.requestsTo("appGroupKpi/getGroupInfoKpi").size() > 0);
 
         // OG2: an online plant opens its station page at the address the list gave (the account
-        // holds wAPP810.appStationManInfo)
-        OperateSession.tapItem(list, position(list, "Sunfield North"));
+        // holds wAPP810.appStationManInfo), asked for that station: its own name, not the default
+        OperateSession.tapItem(list, position(list, "Riverside Array"));
         Intent plant = shadowOf(activity).getNextStartedActivity();
         assertEquals(SwitchOverActivity.class.getName(), plant.getComponent().getClassName());
-        assertEquals("1001", plant.getStringExtra("OPERATION_ID"));
+        assertEquals("1002", plant.getStringExtra("OPERATION_ID"));
         assertEquals(server.address(), plant.getStringExtra("OPERATION_IP"));
         View overview = Robolectric.buildActivity(SwitchOverActivity.class, plant).setup().get()
                 .getWindow().getDecorView();
-        server.idleUntil(() -> "Sunfield North".equals(text(overview, R.id.head_title)));
+        server.idleUntil(() -> text(overview, R.id.head_title).length() > 0);
+        assertEquals("Riverside Array", text(overview, R.id.head_title));
+        assertEquals("1002", new JSONObject(server.requestsTo("appKpi/getStationKpiAll").get(0).body).getString("stationId"));
 
         // an online household station of the list (appHouseHold/getStationList) opens its page
         OperateSession.tapItem(list, position(list, "Home Roof East"));
