@@ -16,6 +16,7 @@ import com.amap.api.services.geocoder.RegeocodeAddress;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.altania.wapp.R;
 import com.altania.wapp.platform.util.Utils;
+import com.altania.wapp.support.Finger;
 import com.altania.wapp.support.StubServer;
 
 import org.junit.Rule;
@@ -54,7 +55,7 @@ public class HouseholdJobsTest {
         assertEquals("12.40kWh", rowText(inverters.getAdapter(), 0, R.id.tv_cdaypower));
         assertTrue(server.requestsTo("appHouseHold/getSingleInverteData").get(0).body.contains("\"sId\":\"2001\""));
 
-        inverters.performItemClick(inverters.getAdapter().getView(0, null, inverters), 0, 0);
+        Finger.tapRow(inverters, 0);
         InverterDetailActivity detail = next(activity, InverterDetailActivity.class);
         assertEquals("INV-01", text(detail, com.huadian.wind.R.id.head_title));
         ListAdapter grid = ((GridView) detail.findViewById(R.id.invert_info)).getAdapter();
@@ -64,7 +65,7 @@ public class HouseholdJobsTest {
         ListAdapter strings = ((ListView) detail.findViewById(R.id.invert_detail)).getAdapter();
         assertEquals(6, strings.getCount());
         assertEquals("3.32", rowText(strings, 0, R.id.invertPower));
-        detail.findViewById(R.id.btn_jinput).performClick();
+        Finger.tap(detail.findViewById(R.id.btn_jinput));
         assertEquals(activity.getString(R.string.a_xiang), rowText(strings, 0, R.id.name));
         assertEquals("230.10", rowText(strings, 0, R.id.invertU));
     }
@@ -107,7 +108,7 @@ public class HouseholdJobsTest {
     @Test
     public void H6_statusDetailTablesTheServedDailyPowerNewestFirst() throws Exception {
         SingleStationActivity station = openHomeRoofEast();
-        station.findViewById(R.id.ll_detail).performClick();
+        Finger.tap(station.findViewById(R.id.ll_detail));
         SingleStationStatus status = next(station, SingleStationStatus.class);
         final ListView table = (ListView) status.findViewById(R.id.lv_table);
         final int days = Utils.getCurrentMonthDay();

@@ -5,19 +5,27 @@ import static com.altania.wapp.ui.household.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.altania.wapp.R;
 import com.altania.wapp.business.household.HouseholdStationInfo;
+import com.altania.wapp.business.household.database.IPAddressDatabase;
 import com.altania.wapp.platform.util.LocalData;
+import com.altania.wapp.support.Finger;
 import com.altania.wapp.support.StubServer;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The household homes the app's login opens (jobs.md H1 trusteeship user, H2 personal user),
@@ -28,23 +36,45 @@ public class HouseholdOverviewJobsTest {
     @Rule
     public StubServer server = new StubServer();
 
+    /** The station names of the rows the overview's list shows, in list mode, top to bottom. */
+    private static List<String> shownStations(HouseholdOverviewActivity activity) {
+        Finger.tap(activity.findViewById(R.id.iv_switch_to_list));
+        ExpandableListView stations = (ExpandableListView) activity.findViewById(R.id.lv_station);
+        Finger.layout(stations.getRootView());
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < stations.getChildCount(); i++) {
+            names.add(((TextView) stations.getChildAt(i).findViewById(R.id.tv_maplist_item)).getText().toString());
+        }
+        Finger.tap(activity.findViewById(R.id.iv_switch_to_map));
+        return names;
+    }
+
     @Test
-    public void H1_trusteeshipOverviewShowsTheTotalsAndListsTheStations() throws Exception {
+    public void H1_trusteeshipOverviewSwitchedToRealTimeAndBackListsTheStationsOfEachMode() throws Exception {
+        // The stand-in as the user's one access address, saved before as IpAddressListActivity saves it.
+        IPAddressDatabase.getInstance().saveAccessIp(RuntimeEnvironment.getApplication(), null, "trustee",
+                LocalData.getInstance().getServerAddress(), server.address(), String.valueOf(System.currentTimeMillis()));
         HouseholdOverviewActivity activity = Views.home(server, "trustee", HouseholdOverviewActivity.class).get();
         final String counted = activity.getString(R.string.plant_counts) + ":3";
-        server.idleUntil(() -> counted.equals(text(activity, R.id.tv_tag)) && "152.40".equals(text(activity, R.id.tv_battery)));
+
+        // the real-time switch tapped on the fresh screen: the access address's stations and their alarms
+        Finger.tap(activity.findViewById(R.id.tb_realtime));
+        server.idleUntil(() -> counted.equals(text(activity, R.id.tv_tag)) && "2".equals(text(activity, R.id.tv_importer_alarm_num))
+                && "152.40".equals(text(activity, R.id.tv_battery)));
+        assertEquals("4", text(activity, R.id.tv_notice_alarm_num));
+        assertTrue(server.requestsTo("getStationInfoListByUser").get(0).body.contains("\"userName\":\"trustee\""));
+        assertEquals(Arrays.asList("Sunfield North", "Riverside Array", "Hillcrest Rooftop"), shownStations(activity));
         // The year power, 28,450 kWh, in thousands.
         assertEquals("28.45", text(activity, R.id.tv_1));
         assertTrue(server.requestsTo("appHouseHold/getTotalPower").get(0).body.contains("\"userName\":\"trustee\""));
-        assertTrue(server.requestsTo("appHouseHold/getStationList").get(0).body.contains("\"userName\":\"trustee\""));
         assertEquals(8, LocalData.getInstance().getTimeZone());
 
-        activity.findViewById(R.id.iv_switch_to_list).performClick();
-        ExpandableListView stations = (ExpandableListView) activity.findViewById(R.id.lv_station);
-        assertEquals(3, stations.getExpandableListAdapter().getGroupCount());
-        // Stations in state 0 first, the larger capacity first: Garden Carport (10 kW).
-        assertEquals("Garden Carport", ((TextView) stations.getExpandableListAdapter()
-                .getGroupView(0, false, null, stations).findViewById(R.id.tv_maplist_item)).getText().toString());
+        // and back: the stations of appHouseHold/getStationList, state 0 first, the larger capacity first
+        Finger.tap(activity.findViewById(R.id.tb_realtime));
+        server.idleUntil(() -> counted.equals(text(activity, R.id.tv_tag)));
+        assertTrue(server.requestsTo("appHouseHold/getStationList").get(0).body.contains("\"userName\":\"trustee\""));
+        assertEquals(Arrays.asList("Garden Carport", "Home Roof East", "Farmhouse Barn"), shownStations(activity));
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_alarm_container).getVisibility());
     }
 
     @Test
@@ -57,7 +87,7 @@ public class HouseholdOverviewJobsTest {
 
         // A station opens in the history screen.
         HouseholdStationInfo first = (HouseholdStationInfo) stations.getAdapter().getItem(0);
-        stations.performItemClick(stations.getAdapter().getView(0, null, stations), 0, 0);
+        Finger.tapRow(stations, 0);
         SingleStationActivity station = next(activity, SingleStationActivity.class);
         assertEquals(first.getStationName(), text(station, com.huadian.wind.R.id.head_title));
     }

@@ -15,6 +15,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.altania.wapp.R;
+import com.altania.wapp.support.Finger;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.household.selectcity.SelectCityActivity;
 import com.altania.wapp.ui.maintain.alarmmgr.AlarmmgrListActivity;
@@ -46,7 +47,7 @@ public class HouseholdRealTimeJobsTest {
         assertTrue(server.requestsTo("getStationInfoListByUser").get(0).body.contains("\"userName\":\"trustee\""));
 
         // Kept per user and login server: the list, opened again, shows it.
-        home.findViewById(R.id.tv_config_ip).performClick();
+        Finger.tap(home.findViewById(R.id.tv_config_ip));
         IpAddressListActivity again = next(home, IpAddressListActivity.class);
         ListView list = (ListView) again.findViewById(R.id.ip_list);
         server.idleUntil(() -> list.getAdapter().getCount() == 1);
@@ -57,7 +58,7 @@ public class HouseholdRealTimeJobsTest {
     public void emptyMalformedOrRepeatedAccessAddressIsRefusedWithItsMessage() throws Exception {
         HouseholdOverviewActivity home = Views.realTimeTrusteeHomeWithoutAddress(server).get();
         // No address yet: the home's empty view offers the address list.
-        home.findViewById(R.id.bt_goto_config_ip).performClick();
+        Finger.tap(home.findViewById(R.id.bt_goto_config_ip));
         IpAddressListActivity activity = next(home, IpAddressListActivity.class);
         Views.addIp(activity, "");
         assertEquals(activity.getString(R.string.ip_not_empty), ShadowToast.getTextOfLatestToast());
@@ -76,7 +77,7 @@ public class HouseholdRealTimeJobsTest {
     @Test
     public void H4_alarmOverviewListsEachStationOfTheAccessAddressesWithItsCounts() throws Exception {
         HouseholdOverviewActivity home = Views.realTimeTrusteeHome(server).get();
-        home.findViewById(R.id.ll_alarm_container).performClick();
+        Finger.tap(home.findViewById(R.id.ll_alarm_container));
         StationAlarmListActivity activity = next(home, StationAlarmListActivity.class);
         final ListView list = (ListView) activity.findViewById(R.id.lv_station_alarm);
         server.idleUntil(() -> list.getAdapter().getCount() == 3
@@ -85,7 +86,7 @@ public class HouseholdRealTimeJobsTest {
         assertEquals("Sunfield North", rowText(list.getAdapter(), 0, R.id.tv_station_name));
         assertEquals("3", rowText(list.getAdapter(), 0, R.id.tv_normal_alarm_num));
 
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Finger.tapRow(list, 0);
         Intent started = shadowOf(activity).peekNextStartedActivity();
         assertEquals("1001", started.getStringExtra("stationId"));
         AlarmmgrListActivity alarms = next(activity, AlarmmgrListActivity.class);
@@ -125,7 +126,7 @@ public class HouseholdRealTimeJobsTest {
                 && server.requestsTo("inverterPVInfo/101").size() == 1
                 && "12.40kWh".equals(rowText(inverters.getAdapter(), 0, R.id.tv_cdaypower)));
         shadowOf(Looper.getMainLooper()).idle();
-        inverters.performItemClick(inverters.getAdapter().getView(0, null, inverters), 0, 0);
+        Finger.tapRow(inverters, 0);
         NewInverterDetailActivity detail = next(station, NewInverterDetailActivity.class);
         server.idleUntil(() -> "1".equals(text(detail, R.id.tv_importer_alarm_num))
                 && ((ListView) detail.findViewById(R.id.invert_detail)).getAdapter().getCount() == 3);
@@ -138,7 +139,7 @@ public class HouseholdRealTimeJobsTest {
         assertEquals("410.00", rowText(strings, 0, R.id.invertU));
         assertEquals("8.10", rowText(strings, 0, R.id.invertI));
 
-        detail.findViewById(R.id.rl_device_alarm).performClick();
+        Finger.tap(detail.findViewById(R.id.rl_device_alarm));
         Intent started = shadowOf(detail).peekNextStartedActivity();
         assertEquals(101L, started.getLongExtra("inverterId", 0));
         AlarmmgrListActivity alarms = next(detail, AlarmmgrListActivity.class);
@@ -150,7 +151,7 @@ public class HouseholdRealTimeJobsTest {
     /** The real-time station at position, its map tapped: the location screen. */
     private CommitLocaltionActivity openLocation(int position) throws Exception {
         NewSingleStationActivity station = openRealTimeStation(position);
-        station.findViewById(R.id.cover_map).performClick();
+        Finger.tap(station.findViewById(R.id.cover_map));
         return next(station, CommitLocaltionActivity.class);
     }
 
@@ -162,7 +163,7 @@ public class HouseholdRealTimeJobsTest {
         assertEquals("12 Elm Street", text(activity, R.id.tv_localtion_address));
         assertEquals("杭州", text(activity, R.id.city));
 
-        activity.findViewById(R.id.head_menu).performClick();
+        Finger.tap(activity.findViewById(R.id.head_menu));
         server.idleUntil(activity::isFinishing);
         assertEquals(activity.getString(R.string.set_localtion_success), ShadowToast.getTextOfLatestToast());
         String body = server.requestsTo("stationAdrReport").get(0).body;
@@ -175,7 +176,7 @@ public class HouseholdRealTimeJobsTest {
         // The stand-in answers isSuccess "false" for station 1003, the third of the list.
         CommitLocaltionActivity activity = openLocation(2);
         activity.onLocationGet(new PositionEntity(39.9042, 116.4074, "3 Mill Road", "北京市"));
-        activity.findViewById(R.id.head_menu).performClick();
+        Finger.tap(activity.findViewById(R.id.head_menu));
         server.idleUntil(() -> activity.getString(R.string.set_localtion_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, server.requestsTo("stationAdrReport").size());
         assertFalse(activity.isFinishing());
@@ -185,14 +186,14 @@ public class HouseholdRealTimeJobsTest {
     public void cityPickedInTheCityListBecomesTheSearchCity() throws Exception {
         CommitLocaltionActivity activity = openLocation(0);
         activity.onLocationGet(new PositionEntity(30.2741, 120.1551, "12 Elm Street", "杭州市"));
-        activity.findViewById(R.id.city).performClick();
+        Finger.tap(activity.findViewById(R.id.city));
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertNotNull(pick.getSerializableExtra("locationPositionEntity"));
 
         SelectCityActivity cities = Robolectric.buildActivity(SelectCityActivity.class, pick).setup().get();
         assertEquals("杭州市", text(cities, R.id.tv_located_city));
         ListView list = (ListView) cities.findViewById(R.id.lv_city);
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        Finger.tapRow(list, 1);
         assertEquals(200, shadowOf(cities).getResultCode());
         shadowOf(activity).receiveResult(pick, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
         assertEquals("上海", text(activity, R.id.city));

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.altania.wapp.R;
+import com.altania.wapp.support.Finger;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.common.LoginScreen;
 
@@ -48,10 +49,10 @@ final class Views {
 
     /** In the access address list: "add" tapped, the address typed, OK tapped. */
     static void addIp(IpAddressListActivity activity, String ip) {
-        activity.findViewById(com.huadian.wind.R.id.tv_select_item).performClick();
+        Finger.tap(activity.findViewById(com.huadian.wind.R.id.tv_select_item));
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_ip_address)).setText(ip);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Finger.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         // The dialog hands the click to its listener through the main looper.
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -62,7 +63,7 @@ final class Views {
         ActivityController<HouseholdOverviewActivity> home = home(server, "trustee", HouseholdOverviewActivity.class);
         ToggleButton realTime = (ToggleButton) home.get().findViewById(R.id.tb_realtime);
         if (!realTime.isChecked()) {
-            realTime.performClick();
+            Finger.tap(realTime);
         }
         return home;
     }
@@ -74,25 +75,26 @@ final class Views {
      */
     static ActivityController<HouseholdOverviewActivity> realTimeTrusteeHome(StubServer server) throws Exception {
         ActivityController<HouseholdOverviewActivity> home = realTimeTrusteeHomeWithoutAddress(server);
-        home.get().findViewById(R.id.tv_config_ip).performClick();
+        Finger.tap(home.get().findViewById(R.id.tv_config_ip));
         home.pause();
         IpAddressListActivity addresses = next(home.get(), IpAddressListActivity.class);
         addIp(addresses, server.address());
         ListView list = (ListView) addresses.findViewById(R.id.ip_list);
         server.idleUntil(() -> list.getAdapter().getCount() == 1);
-        addresses.findViewById(com.huadian.wind.R.id.back).performClick();
+        Finger.tap(addresses.findViewById(com.huadian.wind.R.id.back));
         home.resume();
         String counted = home.get().getString(R.string.plant_counts) + ":3";
         server.idleUntil(() -> counted.equals(text(home.get(), R.id.tv_tag)));
         return home;
     }
 
-    /** On a household home: the list shown, the station's row opened and its details tapped. */
+    /** On a household home: the list shown, the station's row opened and its details (the row below it) tapped. */
     static void openStation(HouseholdOverviewActivity home, int position) {
-        home.findViewById(R.id.iv_switch_to_list).performClick();
+        Finger.tap(home.findViewById(R.id.iv_switch_to_list));
         ExpandableListView stations = (ExpandableListView) home.findViewById(R.id.lv_station);
-        stations.performItemClick(null, position, position);
-        stations.getExpandableListAdapter().getChildView(position, 0, true, null, stations)
-                .findViewById(R.id.tv_station_detail).performClick();
+        Finger.tapRow(stations, position);
+        Finger.layout(stations.getRootView());
+        Finger.tap(stations.getChildAt(position + 1 - stations.getFirstVisiblePosition())
+                .findViewById(R.id.tv_station_detail));
     }
 }
