@@ -16,6 +16,7 @@ import android.os.Looper;
 import com.altania.wapp.R;
 import com.altania.wapp.platform.logmgr.Log;
 import com.altania.wapp.platform.util.LocalData;
+import com.altania.wapp.support.Finger;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.common.update.MyUpdateManager;
 import com.altania.wapp.ui.common.update.MyUpdateService;
@@ -113,7 +114,7 @@ public class CommonJobsTest
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, logQuestions().size());
-        logQuestions().get(0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Finger.tap(logQuestions().get(0).getButton(DialogInterface.BUTTON_POSITIVE));
         server.idleUntil(() -> LocalData.getInstance().getLogUploadState() != LocalData.LOG_UPLOAD_UPLOADING);
         assertEquals(LocalData.LOG_UPLOAD_SUCCESS, LocalData.getInstance().getLogUploadState());
         assertTrue(server.requestsTo("app/logFile").get(0).toString().contains("deviceID"));

@@ -24,6 +24,7 @@ import android.widget.ScrollView;
 import com.altania.wapp.R;
 import com.altania.wapp.platform.auth.AuthMgr;
 import com.altania.wapp.platform.util.LocalData;
+import com.altania.wapp.support.Finger;
 import com.altania.wapp.support.ShadowListedServices;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.common.login.LoginActivity;
@@ -72,7 +73,7 @@ public class MainMenuJobsTest
 
     private void openMenu(View menuIcon)
     {
-        menuIcon.performClick();
+        Finger.tap(menuIcon);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         menuView = popup.getContentView();
@@ -91,7 +92,7 @@ public class MainMenuJobsTest
 
     private void click(View parent, int id)
     {
-        parent.findViewById(id).performClick();
+        Finger.tap(parent.findViewById(id));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -155,7 +156,7 @@ public class MainMenuJobsTest
         LocalData.getInstance().setAutoLoginIsChecked(true);
         click(menuView, R.id.logout);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Finger.tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
 
         server.idleUntil(() -> home.isFinishing());
         assertEquals(1, server.requestsTo("app/logout").size());
@@ -172,7 +173,7 @@ public class MainMenuJobsTest
         openOldServerHomeMenu();
         click(menuView, R.id.exit);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Finger.tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(home.isFinishing());
@@ -242,17 +243,17 @@ public class MainMenuJobsTest
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, next).setup().get();
-        settings.findViewById(R.id.gis_service_set).performClick();
+        Finger.tap(settings.findViewById(R.id.gis_service_set));
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText edit = (EditText) dialog.findViewById(R.id.et_gis_server_ip);
 
         edit.setText("127.0.0.1:80a");
-        dialog.findViewById(R.id.tv_gis_server_ok).performClick();
+        Finger.tap(dialog.findViewById(R.id.tv_gis_server_ok));
         assertTrue(dialog.isShowing());
         assertEquals(settings.getString(R.string.ip_format_error), ShadowToast.getTextOfLatestToast());
 
         edit.setText("127.0.0.1:8090");
-        dialog.findViewById(R.id.tv_gis_server_ok).performClick();
+        Finger.tap(dialog.findViewById(R.id.tv_gis_server_ok));
         assertFalse(dialog.isShowing());
         assertEquals("127.0.0.1:8090", LocalData.getInstance().getGisServiceIp());
     }

@@ -51,7 +51,7 @@ public class SwitchRoleJobTest
         View switchOperate = menuView.findViewById(R.id.switch_operate);
         assertEquals(View.VISIBLE, switchOperate.getVisibility());
 
-        switchOperate.performClick();
+        Finger.tap(switchOperate);
 
         Intent next = nextScreen(centre);
         assertEquals(MainTabLayoutActivity.class.getName(), next.getComponent().getClassName());
@@ -71,7 +71,7 @@ public class SwitchRoleJobTest
         View switchMaintenance = menuView.findViewById(R.id.switch_maintenance);
         assertEquals(View.VISIBLE, switchMaintenance.getVisibility());
 
-        switchMaintenance.performClick();
+        Finger.tap(switchMaintenance);
 
         assertEquals(MaintainCenterActivity.class.getName(), nextScreen(home).getComponent().getClassName());
         assertEquals(1, server.requestsTo("appGroupKpi/findAllAppConf").size());
@@ -86,7 +86,7 @@ public class SwitchRoleJobTest
         assertEquals(4, select.intent.getIntExtra("hideType", -1));
         shadowOf(login).getNextStartedActivity();
         LoginSelectActivity choice = Robolectric.buildActivity(LoginSelectActivity.class, select.intent).setup().get();
-        choice.findViewById(row).performClick();
+        Finger.tap(choice.findViewById(row));
         shadowOf(login).receiveResult(select.intent, shadowOf(choice).getResultCode(), null);
         server.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         return shadowOf(login).getNextStartedActivity();

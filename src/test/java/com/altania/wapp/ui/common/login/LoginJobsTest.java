@@ -17,6 +17,7 @@ import android.widget.EditText;
 
 import com.altania.wapp.R;
 import com.altania.wapp.platform.util.LocalData;
+import com.altania.wapp.support.Finger;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.household.HouseholdOverviewActivity;
 import com.altania.wapp.ui.household.PersonalOverviewActivity;
@@ -76,13 +77,13 @@ public class LoginJobsTest
         EditText ip = (EditText)option.findViewById(R.id.et_option_ip_input);
 
         ip.setText("localhost:" + server.address().split(":")[1]);
-        option.findViewById(R.id.btn_option_ok).performClick();
+        Finger.tap(option.findViewById(R.id.btn_option_ok));
         assertEquals(login.getString(R.string.ip_format_error), ShadowToast.getTextOfLatestToast());
         assertTrue(option.isShowing());
         assertEquals("", LocalData.getInstance().getServerAddress());
 
         ip.setText(server.address());
-        option.findViewById(R.id.btn_option_ok).performClick();
+        Finger.tap(option.findViewById(R.id.btn_option_ok));
         assertFalse(option.isShowing());
         assertEquals(server.address(), LocalData.getInstance().getServerAddress());
 
@@ -105,19 +106,19 @@ public class LoginJobsTest
 
         View confirm = policy.findViewById(R.id.tv_policy_confirm);
         assertFalse(confirm.isClickable());
-        policy.findViewById(R.id.tv_policy_cancel).performClick();
+        Finger.tap(policy.findViewById(R.id.tv_policy_cancel));
         enter(login, "maint3", PASSWORD);
         assertTrue(policy.isShowing());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(server.requestsTo("app/login").isEmpty());
 
-        ((CheckBox)policy.findViewById(R.id.cb_installer_phone)).setChecked(true);
+        Finger.tap(policy.findViewById(R.id.cb_installer_phone));
         assertTrue(confirm.isClickable());
-        confirm.performClick();
+        Finger.tap(confirm);
         assertFalse(policy.isShowing());
         assertFalse(LocalData.getInstance().getIsFirstTimeLogin());
 
-        login.findViewById(R.id.btn_login).performClick();
+        Finger.tap(login.findViewById(R.id.btn_login));
         server.idleUntil(() -> !server.requestsTo("app/login").isEmpty());
     }
 
@@ -214,7 +215,7 @@ public class LoginJobsTest
     public void c3_autoLoginLogsInOnNextStart() throws Exception
     {
         LoginActivity first = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((CheckBox)first.findViewById(R.id.chk_autoLogin)).setChecked(true);
+        Finger.tap(first.findViewById(R.id.chk_autoLogin));
         assertTrue(((CheckBox)first.findViewById(R.id.chk_login_memorize)).isChecked());
         enter(first, "trustee", PASSWORD);
         server.idleUntil(() -> shadowOf(first).peekNextStartedActivity() != null);
@@ -290,7 +291,7 @@ public class LoginJobsTest
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_select_household).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_select_maintain).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.rl_select_xiexin).getVisibility());
-        screen.findViewById(row).performClick();
+        Finger.tap(screen.findViewById(row));
         assertTrue(screen.isFinishing());
         assertEquals(expectedResult, shadowOf(screen).getResultCode());
         shadowOf(login).getNextStartedActivity();
@@ -311,7 +312,7 @@ public class LoginJobsTest
     {
         ((EditText)login.findViewById(R.id.et_login_user)).setText(user);
         ((EditText)login.findViewById(R.id.et_login_pwd)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
+        Finger.tap(login.findViewById(R.id.btn_login));
     }
 
     private static Dialog shownDialog(Class<? extends Dialog> type)
