@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.altania.wapp.R;
 import com.altania.wapp.platform.util.LocalData;
 import com.altania.wapp.stub.server.StandInServer;
+import com.altania.wapp.support.Finger;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.maintain.ticketmgrxiexin.base.OperationType;
 import com.altania.wapp.support.ShadowListedServices;
@@ -46,7 +47,7 @@ import java.util.List;
  * of the one before.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowListedServices.class)
+@Config(shadows = ShadowListedServices.class, qualifiers = "w480dp-h1600dp")
 public class XiexinTicketTest {
     @Rule
     public StubServer server = new StubServer();
@@ -71,11 +72,11 @@ public class XiexinTicketTest {
     public void m32_eachKindOpensItsList() throws Exception {
         TicketXiexinSelectActivity select = openSelect();
         assertEquals("两票管理", ((TextView) select.findViewById(com.huadian.wind.R.id.head_title)).getText().toString());
-        select.findViewById(R.id.ll_ticket_xiexin_one).performClick();
+        Finger.tap(select.findViewById(R.id.ll_ticket_xiexin_one));
         assertEquals(WorkTicketOneListActivity.class.getName(), next(select).getComponent().getClassName());
-        select.findViewById(R.id.ll_ticket_xiexin_two).performClick();
+        Finger.tap(select.findViewById(R.id.ll_ticket_xiexin_two));
         assertEquals(WorkTicketTwoActivity3.class.getName(), next(select).getComponent().getClassName());
-        select.findViewById(R.id.ll_ticket_xiexin_opreator).performClick();
+        Finger.tap(select.findViewById(R.id.ll_ticket_xiexin_opreator));
         assertEquals(OpreateTicketTodoActivity.class.getName(), next(select).getComponent().getClassName());
     }
 
@@ -108,9 +109,9 @@ public class XiexinTicketTest {
         RecyclerView list = openList(R.id.ll_ticket_xiexin_opreator, OpreateTicketTodoActivity.class, R.id.lv_ticket_list, 4);
         Activity guardian = openRow(list, 0, OpreationTicketGuardianActivity.class, "OP-001");
 
-        guardian.findViewById(R.id.iv_sign_name).performClick();
+        Finger.tap(guardian.findViewById(R.id.iv_sign_name));
         ((TextView) guardian.findViewById(R.id.et_remark_value)).setText("已核对");
-        guardian.findViewById(R.id.btn_submit).performClick();
+        Finger.tap(guardian.findViewById(R.id.btn_submit));
         Intent choose = next(guardian);
         assertEquals(PersonChooseActivity.class.getName(), choose.getComponent().getClassName());
         assertEquals("watchResponsiblePersonExamine", choose.getStringExtra(Constant.TICKET_TASKDEF_KEY));
@@ -129,7 +130,7 @@ public class XiexinTicketTest {
         RecyclerView list = openList(R.id.ll_ticket_xiexin_opreator, OpreateTicketTodoActivity.class, R.id.lv_ticket_list, 4);
         Activity guardian = openRow(list, 0, OpreationTicketGuardianActivity.class, "OP-001");
 
-        guardian.findViewById(R.id.btn_submit).performClick();
+        Finger.tap(guardian.findViewById(R.id.btn_submit));
         assertEquals(guardian.getString(R.string.ticket_content_empyt), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(guardian).getNextStartedActivity());
     }
@@ -140,19 +141,19 @@ public class XiexinTicketTest {
         Activity end = openRow(list, 3, com.altania.wapp.ui.maintain.ticketmgrxiexin.operationticket.OpreationTicketFinalityActivity.class, "OP-004");
         android.widget.ListView steps = (android.widget.ListView) end.findViewById(R.id.lv_opreate_task);
         assertEquals(3, steps.getAdapter().getCount());
-        steps.getAdapter().getView(0, null, steps).findViewById(R.id.rl_check).performClick();
-        steps.getAdapter().getView(1, null, steps).findViewById(R.id.rl_check).performClick();
+        tickStep(steps, 0);
+        tickStep(steps, 1);
         ((TextView) end.findViewById(R.id.tv_opreate_start_time)).setText("2025-12-17 08:10");
         ((TextView) end.findViewById(R.id.tv_opreate_end_time)).setText("2025-12-17 09:20");
-        end.findViewById(R.id.iv_sign_name).performClick();
+        Finger.tap(end.findViewById(R.id.iv_sign_name));
 
         // One step left unticked: the app's own message, nothing sent.
-        end.findViewById(R.id.btn_submit).performClick();
+        Finger.tap(end.findViewById(R.id.btn_submit));
         assertEquals("请确认操作序号都已勾选", ShadowToast.getTextOfLatestToast());
         assertTrue(server.requestsTo("appTicket/handleOticket").isEmpty());
 
-        steps.getAdapter().getView(2, null, steps).findViewById(R.id.rl_check).performClick();
-        end.findViewById(R.id.btn_submit).performClick();
+        tickStep(steps, 2);
+        Finger.tap(end.findViewById(R.id.btn_submit));
         server.idleUntil(() -> !server.requestsTo("appTicket/handleOticket").isEmpty());
         String sent = body("appTicket/handleOticket");
         org.json.JSONArray ticked = new org.json.JSONArray(field(sent, "operTktSSItems"));
@@ -180,9 +181,9 @@ public class XiexinTicketTest {
         View fields = node.findViewById(R.id.ll_node_fields);
         View signRow = ((android.view.ViewGroup) fields).getChildAt(0);
         View timeRow = ((android.view.ViewGroup) fields).getChildAt(1);
-        signRow.findViewById(R.id.sign_img).performClick();
+        Finger.tap(signRow.findViewById(R.id.sign_img));
         ((TextView) timeRow.findViewById(R.id.sign_edit)).setText("2025-12-17 09:30");
-        node.findViewById(R.id.tv_operate_3).performClick();
+        Finger.tap(node.findViewById(R.id.tv_operate_3));
         Intent choose = next(node);
         assertEquals(PersonChooseActivity.class.getName(), choose.getComponent().getClassName());
         assertEquals("replenishSafeItem", choose.getStringExtra(Constant.TICKET_TASKDEF_KEY));
@@ -203,7 +204,7 @@ public class XiexinTicketTest {
         RecyclerView list = openList(R.id.ll_ticket_xiexin_one, WorkTicketOneListActivity.class, R.id.workticket2_3_list, 15);
         Activity node = openRow(list, 1, WorkTicketOneActivity4.class, "WT1-002");
 
-        node.findViewById(R.id.tv_operate_3).performClick();
+        Finger.tap(node.findViewById(R.id.tv_operate_3));
         assertEquals(node.getString(R.string.ticket_content_empyt), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(node).getNextStartedActivity());
     }
@@ -220,8 +221,8 @@ public class XiexinTicketTest {
         RecyclerView list = openList(R.id.ll_ticket_xiexin_two, WorkTicketTwoActivity3.class, R.id.workticket2_3_list, 5);
         Activity node = openRow(list, 0, WorkTicketTwoActivity4.class, "WT2-001");
 
-        node.findViewById(R.id.sign_img).performClick();
-        node.findViewById(R.id.tv_operate_3).performClick();
+        Finger.tap(node.findViewById(R.id.sign_img));
+        Finger.tap(node.findViewById(R.id.tv_operate_3));
         Intent choose = next(node);
         assertEquals("ondutyManVeritify", choose.getStringExtra(Constant.TICKET_TASKDEF_KEY));
         pickPerson(node, choose);
@@ -237,9 +238,9 @@ public class XiexinTicketTest {
         RecyclerView list = openList(R.id.ll_ticket_xiexin_one, WorkTicketOneListActivity.class, R.id.workticket2_3_list, 15);
         Activity node = openRow(list, 14, com.altania.wapp.ui.maintain.ticketmgrxiexin.workticket1.WorkTicketOneActivity17.class, "WT1-015");
         android.view.ViewGroup fields = (android.view.ViewGroup) node.findViewById(R.id.ll_node_fields);
-        fields.getChildAt(0).findViewById(R.id.sign_img).performClick();
+        Finger.tap(fields.getChildAt(0).findViewById(R.id.sign_img));
         ((TextView) fields.getChildAt(1).findViewById(R.id.sign_edit)).setText("2025-12-17 18:00");
-        node.findViewById(R.id.tv_operate_3).performClick();
+        Finger.tap(node.findViewById(R.id.tv_operate_3));
         assertNull(shadowOf(node).getNextStartedActivity());
         server.idleUntil(() -> !server.requestsTo("appTicket/handleTicketOne").isEmpty());
         String sent = body("appTicket/handleTicketOne");
@@ -253,8 +254,8 @@ public class XiexinTicketTest {
         RecyclerView list = openList(R.id.ll_ticket_xiexin_one, WorkTicketOneListActivity.class, R.id.workticket2_3_list, 15);
         Activity node = openRow(list, 3, com.altania.wapp.ui.maintain.ticketmgrxiexin.workticket1.WorkTicketOneActivity6.class, "WT1-004");
         View signRow = ((android.view.ViewGroup) node.findViewById(R.id.ll_node_fields)).getChildAt(0);
-        signRow.findViewById(R.id.sign_img).performClick();
-        node.findViewById(R.id.tv_save).performClick();
+        Finger.tap(signRow.findViewById(R.id.sign_img));
+        Finger.tap(node.findViewById(R.id.tv_save));
         server.idleUntil(() -> "该工作票已被他人处理".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("wt14", field(body("appTicket/handleTicketOne"), "wtId"));
         assertEquals("" + OperationType.SAVE.getValue(), field(body("appTicket/handleTicketOne"), "operationType"));
@@ -295,9 +296,15 @@ public class XiexinTicketTest {
         PersonChooseActivity picker = Robolectric.buildActivity(PersonChooseActivity.class, choose).setup().get();
         final android.widget.ListView people = (android.widget.ListView) picker.findViewById(R.id.person_choose_listView);
         server.idleUntil(() -> people.getAdapter() != null && people.getAdapter().getCount() >= 3);
-        shadowOf(people).performItemClick(1);
-        picker.findViewById(R.id.btn_person_confirm).performClick();
+        Finger.tapRow(people, 1);
+        Finger.tap(picker.findViewById(R.id.btn_person_confirm));
         shadowOf(node).receiveResult(choose, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** Ticks a step of the operation's list by a touch on its row's tick box, as the user scrolls to it. */
+    private static void tickStep(android.widget.ListView steps, int position) {
+        Finger.layout(steps.getRootView());
+        Finger.tap(steps.getChildAt(position - steps.getFirstVisiblePosition()).findViewById(R.id.rl_check));
     }
 
     private boolean guardianDone(Activity activity) {
@@ -308,7 +315,7 @@ public class XiexinTicketTest {
     /** The list of the kind tapped on the choice of kind. */
     private RecyclerView openList(int kind, Class<? extends Activity> screen, int listId, final int rows) throws Exception {
         TicketXiexinSelectActivity select = openSelect();
-        select.findViewById(kind).performClick();
+        Finger.tap(select.findViewById(kind));
         Intent started = next(select);
         assertEquals(screen.getName(), started.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(screen, started).setup().get();
@@ -321,11 +328,10 @@ public class XiexinTicketTest {
     private Activity openRow(RecyclerView list, int position, Class<? extends Activity> expected, String code)
             throws Exception {
         Activity activity = (Activity) list.getContext();
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
+        list.scrollToPosition(position);
+        Finger.layout(list.getRootView());
         waitBeforeTapping();
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item).performClick();
+        Finger.tap(list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item));
         Intent intent = next(activity);
         assertTrue("row " + position + " opened nothing", intent != null);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
