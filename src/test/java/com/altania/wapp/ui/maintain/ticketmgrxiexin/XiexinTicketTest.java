@@ -44,7 +44,8 @@ import java.util.List;
  * node (M34), the work-ticket-1 list (M35) and its receiving node (M36), the work-ticket-2 list
  * (M37) and its signing node (M38). maintxiexin's 710 server runs the Xiexin tickets, so the
  * ticket module of its station home opens the choice of kind; each screen is opened by the tap
- * of the one before.
+ * of the one before. The display is the phone-sized window Finger lays out (480x1600), so the
+ * host's own layout passes keep a list's rows where the finger touched them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowListedServices.class, qualifiers = "w480dp-h1600dp")
@@ -268,7 +269,7 @@ public class XiexinTicketTest {
         RecyclerView list = openList(R.id.ll_ticket_xiexin_one, WorkTicketOneListActivity.class, R.id.workticket2_3_list, 15);
         for (int i = 0; i < screens.length; i++) {
             String screen = WorkTicketOneListActivity.class.getPackage().getName() + ".WorkTicketOneActivity" + screens[i];
-            openRow(list, i, Class.forName(screen).asSubclass(Activity.class), String.format("WT1-%03d", i + 1));
+            signAndCommit(openRow(list, i, Class.forName(screen).asSubclass(Activity.class), String.format("WT1-%03d", i + 1)));
         }
     }
 
@@ -278,14 +279,49 @@ public class XiexinTicketTest {
         String[] two = {"4", "5", "6", "7", "8"};
         RecyclerView list = openList(R.id.ll_ticket_xiexin_two, WorkTicketTwoActivity3.class, R.id.workticket2_3_list, 5);
         for (int i = 0; i < two.length; i++) {
-            openRow(list, i, Class.forName(ui + ".WorkTicketTwoActivity" + two[i]).asSubclass(Activity.class), "WT2-00" + (i + 1));
+            signAndCommit(openRow(list, i, Class.forName(ui + ".WorkTicketTwoActivity" + two[i]).asSubclass(Activity.class), "WT2-00" + (i + 1)));
         }
         String op = OpreateTicketTodoActivity.class.getPackage().getName() + ".OpreationTicket";
         String[] operation = {"Guardian", "Watch", "Operator", "Finality"};
         list = openList(R.id.ll_ticket_xiexin_opreator, OpreateTicketTodoActivity.class, R.id.lv_ticket_list, 4);
         for (int i = 0; i < operation.length; i++) {
-            openRow(list, i, Class.forName(op + operation[i] + "Activity").asSubclass(Activity.class), "OP-00" + (i + 1));
+            signAndCommit(openRow(list, i, Class.forName(op + operation[i] + "Activity").asSubclass(Activity.class), "OP-00" + (i + 1)));
         }
+    }
+
+    /**
+     * The user's touches on a node screen as it opens: the first sign icon, which puts the user's
+     * name in the field beside it, then the commit button (the last of the bar), which answers
+     * with the fill-in message, the next screen or its own message.
+     */
+    private static void signAndCommit(Activity node) {
+        View sign = node.findViewById(R.id.sign_img);
+        if (sign == null) {
+            sign = node.findViewById(R.id.iv_sign_name);
+        }
+        if (sign != null) {
+            Finger.tap(sign);
+            android.view.ViewGroup row = (android.view.ViewGroup) sign.getParent();
+            String signed = null;
+            for (int i = 0; i < row.getChildCount(); i++) {
+                if (row.getChildAt(i) instanceof com.altania.wapp.ui.maintain.ticketmgrxiexin.view.CheckEditText) {
+                    signed = ((TextView) row.getChildAt(i)).getText().toString();
+                }
+            }
+            assertEquals(node + " signs", LocalData.getInstance().getUserRealName(), signed);
+        }
+        View commit = node.findViewById(R.id.btn_submit);
+        if (commit == null) {
+            commit = node.findViewById(R.id.tv_operate_3);
+        }
+        if (commit == null) {
+            commit = node.findViewById(R.id.tv_operate_2);
+        }
+        assertTrue(node + ": the commit shows no word", ((TextView) commit).getText().length() > 0);
+        ShadowToast.reset();
+        Finger.tap(commit);
+        assertTrue(node + ": the commit answered nothing",
+                ShadowToast.getTextOfLatestToast() != null || shadowOf(node).getNextStartedActivity() != null);
     }
 
     /**
