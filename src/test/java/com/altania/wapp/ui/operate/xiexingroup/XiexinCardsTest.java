@@ -3,10 +3,12 @@ package com.altania.wapp.ui.operate.xiexingroup;
 import static com.altania.wapp.ui.operate.xiexingroup.XiexinViews.opened;
 import static com.altania.wapp.ui.operate.xiexingroup.XiexinViews.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -14,12 +16,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.altania.wapp.R;
+import com.altania.wapp.platform.util.LocalData;
 import com.altania.wapp.support.Finger;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.common.LoginScreen;
 import com.altania.wapp.ui.operate.xiexingroup.maintablayout.MainTabLayoutActivity;
 import com.altania.wapp.ui.operate.xiexingroup.maintablayout.table.RestrictedReportActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 
 /**
@@ -53,8 +58,14 @@ public class XiexinCardsTest {
         shadowOf(home).clearNextStartedActivities();
     }
 
+    /** The module order a test saves outlives it in LocalData: the next test starts with none saved. */
+    @After
+    public void forgetTheModuleOrder() {
+        LocalData.getInstance().setShowModuleOrder("null");
+    }
+
     private <T extends Activity> T tapCard(int index, Class<T> screen) {
-        cards.getChildAt(index).performClick();
+        Finger.tap(cards.getChildAt(index));
         return opened(home, screen);
     }
 
@@ -70,6 +81,15 @@ public class XiexinCardsTest {
         for (int i = 0; i < titles.length; i++) {
             assertEquals(titles[i], cardTitle(i));
         }
+
+        // a card's close mark asks first; "remove" takes the card off the home and keeps it off
+        View environment = cards.getChildAt(4);
+        Finger.tap(environment.findViewById(R.id.item_close));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        Finger.tap(ask.findViewById(R.id.rl_remove));
+        assertFalse(ask.isShowing());
+        assertEquals(View.GONE, environment.getVisibility());
+        assertEquals("1,2,3,4", LocalData.getInstance().getShowModuleOrder());
     }
 
     private String cardTitle(int index) {
@@ -78,7 +98,7 @@ public class XiexinCardsTest {
 
     @Test
     public void ox4_aModuleHiddenInTheSettingsLeavesTheHome() throws Exception {
-        home.findViewById(R.id.setting_item).performClick();
+        Finger.tap(home.findViewById(R.id.setting_item));
         ModuleSelectActivity settings = opened(home, ModuleSelectActivity.class);
         RecyclerView shown = (RecyclerView) settings.findViewById(R.id.rv_show);
         RecyclerView hidden = (RecyclerView) settings.findViewById(R.id.rv_noshow);
@@ -90,10 +110,10 @@ public class XiexinCardsTest {
         assertEquals("上网电量", text(first, R.id.item_text));
 
         // tapping a shown module moves it to the hidden ones; closing saves the order
-        first.findViewById(R.id.item).performClick();
+        Finger.tap(first.findViewById(R.id.item));
         assertEquals(4, shown.getAdapter().getItemCount());
         assertEquals(1, hidden.getAdapter().getItemCount());
-        settings.findViewById(R.id.iv_cancel).performClick();
+        Finger.tap(settings.findViewById(R.id.iv_cancel));
         assertTrue(settings.isFinishing());
         controller.pause().resume();
         server.idleUntil(() -> cards.getChildCount() == 4);
@@ -172,9 +192,9 @@ public class XiexinCardsTest {
 
         // getRestrictedReport: the holding's module types, the provinces, the stations
         assertEquals("集中式", firstRow(report, R.id.lv_restricted_report_holding_name, R.id.tv_station_name));
-        report.findViewById(R.id.rl_province).performClick();
+        Finger.tap(report.findViewById(R.id.rl_province));
         assertEquals("宁夏", firstRow(report, R.id.lv_restricted_report_province, R.id.tv_province_name));
-        report.findViewById(R.id.rl_station).performClick();
+        Finger.tap(report.findViewById(R.id.rl_station));
         assertEquals("宁夏中卫光伏电站", firstRow(report, R.id.lv_restricted_report_holding_name, R.id.tv_station_name));
     }
 }

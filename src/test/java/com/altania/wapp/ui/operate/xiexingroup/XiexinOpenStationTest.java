@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.altania.wapp.R;
 import com.altania.wapp.business.group.BigScreenLevelInfo;
+import com.altania.wapp.support.Finger;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.operate.center.OverviewActivity;
 import com.altania.wapp.ui.operate.xiexingroup.maintablayout.MainTabLayoutActivity;
@@ -49,10 +50,9 @@ public class XiexinOpenStationTest {
 
     /** Taps the entry of that domain or station id in the list as shown. */
     private void tap(String id) {
-        XiexinViews.layout(list);
         for (int position = 0; position < list.getAdapter().getCount(); position++) {
             if (id.equals(idAt(position))) {
-                list.performItemClick(list.getChildAt(position), position, position);
+                Finger.tapRow(list, position);
                 return;
             }
         }

@@ -141,19 +141,19 @@ public class XiexinTablesTest {
         ListView table = (ListView) activity.findViewById(R.id.listview_connected_schedule);
         server.idleUntil(() -> table.getAdapter() != null && table.getAdapter().getCount() == 3);
 
-        activity.findViewById(R.id.tv_province).performClick();
+        Finger.tap(activity.findViewById(R.id.tv_province));
         pick(activity, SearchTreeActivity.class, picker -> {
             RecyclerView tree = (RecyclerView) picker.findViewById(R.id.rv_search_tree);
             server.idleUntil(() -> tree.getAdapter() != null);
             // only the holding is shown until it is opened
             assertEquals(1, tree.getAdapter().getItemCount());
             XiexinViews.layout(tree);
-            tree.findViewHolderForAdapterPosition(0).itemView.performClick();
+            Finger.tap(tree.findViewHolderForAdapterPosition(0).itemView);
             assertEquals(4, tree.getAdapter().getItemCount());
             XiexinViews.layout(tree);
             assertEquals("内蒙古公司", name(tree, 3, R.id.tv_name));
-            tree.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.check_box).performClick();
-            picker.findViewById(R.id.tv_confirm).performClick();
+            Finger.tap(tree.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.check_box));
+            Finger.tap(picker.findViewById(R.id.tv_confirm));
         });
         assertEquals("3", new JSONObject(server.requestsTo("appKpi/getPemissionTree").get(0).body).getString("treeLeave"));
         // the province has no station connected yet
@@ -163,14 +163,14 @@ public class XiexinTablesTest {
         assertEquals("内蒙古公司", ((TextView) activity.findViewById(R.id.tv_province)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_table_empty).getVisibility());
 
-        activity.findViewById(R.id.tv_station).performClick();
+        Finger.tap(activity.findViewById(R.id.tv_station));
         pick(activity, SearchStationActivity.class, picker -> {
             RecyclerView stations = (RecyclerView) picker.findViewById(R.id.list_search_station);
             server.idleUntil(() -> stations.getAdapter() != null && stations.getAdapter().getItemCount() == 1);
             XiexinViews.layout(stations);
             assertEquals("内蒙古乌兰察布光伏电站", name(stations, 0, R.id.tv_station_name));
-            stations.findViewHolderForAdapterPosition(0).itemView.performClick();
-            picker.findViewById(R.id.tv_confirm).performClick();
+            Finger.tap(stations.findViewHolderForAdapterPosition(0).itemView);
+            Finger.tap(picker.findViewById(R.id.tv_confirm));
         });
         assertEquals("13", new JSONObject(server.requestsTo("appKpi/getDomainStationList").get(0).body).getString("domainIds"));
         server.idleUntil(() -> server.requestsTo("appKpi/getConnectedSchedule").size() == 3);
@@ -188,7 +188,8 @@ public class XiexinTablesTest {
         assertEquals(View.GONE, activity.findViewById(R.id.ll_table_empty).getVisibility());
 
         // Tapping a province company drills down into it.
-        names.getAdapter().getView(2, null, names).findViewById(R.id.tv_company_name).performClick();
+        XiexinViews.layout(names);
+        Finger.tap(names.getChildAt(2).findViewById(R.id.tv_company_name));
         server.idleUntil(() -> activity.findViewById(R.id.ll_table_empty).getVisibility() == View.VISIBLE);
 
         assertEquals("13", new JSONObject(server.requestsTo("appKpi/getMarketDealing").get(1).body).getString("provinceId"));

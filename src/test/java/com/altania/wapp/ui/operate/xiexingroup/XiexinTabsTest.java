@@ -20,6 +20,7 @@ import android.widget.RadioButton;
 import com.altania.wapp.R;
 import com.altania.wapp.platform.util.Utils;
 import com.altania.wapp.stub.server.StandInServer;
+import com.altania.wapp.support.Finger;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.operate.xiexingroup.maintablayout.MainTabLayoutActivity;
 import com.altania.wapp.ui.operate.xiexingroup.maintablayout.alarm.AlarmDetailsActivity;
@@ -57,7 +58,7 @@ public class XiexinTabsTest {
     public void ox2_theCheckedBusinessSegmentsReloadTheHome() throws Exception {
         ListView segments = (ListView) home.findViewById(R.id.business_segment_listview);
         server.idleUntil(() -> segments.getAdapter() != null && segments.getAdapter().getCount() == 3);
-        home.findViewById(R.id.business_segment).performClick();
+        Finger.tap(home.findViewById(R.id.business_segment));
         DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.xin_jw_drawerlayout);
         // the drawer slides in over the next frames, each drawn
         Canvas frame = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
@@ -69,10 +70,10 @@ public class XiexinTabsTest {
         XiexinViews.layout(segments);
         assertEquals("分布式光伏", text(segments.getChildAt(1), R.id.business_segment_item_name));
 
-        segments.performItemClick(segments.getChildAt(0), 0, 0);
-        segments.performItemClick(segments.getChildAt(2), 2, 2);
+        Finger.tapRow(segments, 0);
+        Finger.tapRow(segments, 2);
         int asked = server.requestsTo("appKpi/getInfoKpi/bigScreen").size();
-        home.findViewById(R.id.btn_business_segment).performClick();
+        Finger.tap(home.findViewById(R.id.btn_business_segment));
         server.idleUntil(() -> server.requestsTo("appKpi/getInfoKpi/bigScreen").size() > asked);
         List<StandInServer.Request> kpis = server.requestsTo("appKpi/getInfoKpi/bigScreen");
         assertEquals("1,3", new JSONObject(kpis.get(kpis.size() - 1).body).getString("businessList"));
@@ -91,7 +92,7 @@ public class XiexinTabsTest {
         assertEquals("徐州沛县光伏电站", text(row, R.id.tv_station_name));
         assertEquals("电网电压过高", text(row, R.id.tv_alarm_name));
 
-        alarms.performItemClick(row, 1, 1);
+        Finger.tapRow(alarms, 1);
         AlarmDetailsActivity details = opened(home, AlarmDetailsActivity.class);
         View root = details.getWindow().getDecorView();
         assertEquals("逆变器2-3", text(root, R.id.device_name));
@@ -99,11 +100,19 @@ public class XiexinTabsTest {
         assertEquals(Utils.getLongTimeYYMMDDHHmmss3(1765872000000L), text(root, R.id.rasied_date));
         // not cleared yet: no time
         assertEquals("", text(root, R.id.resume_date));
+
+        // a touch on the station header sorts the table by station, ascending, from the first page
+        Finger.tap(home.findViewById(R.id.rl_station_name));
+        server.idleUntil(() -> server.requestsTo("push/getAlarmList").size() == 2);
+        JSONObject sorted = new JSONObject(server.requestsTo("push/getAlarmList").get(1).body);
+        assertEquals("sName", sorted.getString("sortFiled"));
+        assertEquals("ASC", sorted.getString("sort"));
+        assertEquals("1", sorted.getString("pageNo"));
     }
 
     @Test
     public void ox12_messageBoxMarksTheTappedMessageReadAndOpensTheAlarmTab() throws Exception {
-        home.findViewById(R.id.head_message_box).performClick();
+        Finger.tap(home.findViewById(R.id.head_message_box));
         AlarmMessageBoxActivity box = opened(home, AlarmMessageBoxActivity.class);
         ListView messages = (ListView) box.findViewById(R.id.pull_to_refresh_lv);
         server.idleUntil(() -> messages.getAdapter().getCount() == 3);
@@ -116,7 +125,7 @@ public class XiexinTabsTest {
         assertEquals(View.VISIBLE, unread.findViewById(R.id.ll_wait_read).getVisibility());
         assertEquals(View.GONE, messages.getChildAt(2).findViewById(R.id.ll_wait_read).getVisibility());
 
-        messages.performItemClick(unread, 0, 0);
+        Finger.tapRow(messages, 0);
         assertTrue(box.isFinishing());
         server.idleUntil(() -> !server.requestsTo("push/markMessage").isEmpty());
         JSONObject marked = new JSONObject(server.requestsTo("push/markMessage").get(0).body);

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.altania.wapp.support.Finger;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.common.LoginScreen;
 import com.altania.wapp.ui.operate.xiexingroup.maintablayout.MainTabLayoutActivity;
@@ -19,16 +20,14 @@ import java.time.Duration;
 
 /**
  * What the Xiexin tests do as the user: log in and open the home, tap a tab, open the screen a tap
- * started, lay a view out at a fixed size (so a RecyclerView binds its rows at once).
+ * started, lay a view's window out at a phone's size (so a RecyclerView binds the rows shown).
  */
 final class XiexinViews {
     private XiexinViews() {
     }
 
     static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 2000);
+        Finger.layout(view.getRootView());
     }
 
     static String text(View root, int id) {
@@ -47,7 +46,7 @@ final class XiexinViews {
 
     /** Taps a tab of the home; the tab is shown 50 ms after the tap. */
     static void tab(MainTabLayoutActivity home, int tab) {
-        home.findViewById(tab).performClick();
+        Finger.tap(home.findViewById(tab));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
