@@ -10,6 +10,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.altania.wapp.R;
+import com.altania.wapp.support.Finger;
 import com.altania.wapp.support.Screens;
 import com.altania.wapp.support.ShadowListedServices;
 import com.altania.wapp.support.StubServer;
@@ -39,23 +40,23 @@ public class DefectCommitTest {
         // the defect's photo is downloaded before acting, so it goes along with the step
         server.idleUntil(() -> detail.findViewById(R.id.ll_four_button).getVisibility() == android.view.View.VISIBLE
                 && photos.getAdapter().getCount() == 1);
-        detail.findViewById(button).performClick();
+        Finger.tap(detail.findViewById(button));
         return Screens.next(detail, DefectCommitActivity.class);
     }
 
     @Test
     public void M24_handOverGoesToThePickedWorkerWithTheOpinion() throws Exception {
         DefectCommitActivity commit = act(R.id.bt1_3);
-        commit.findViewById(R.id.ll_choose_contains).performClick();
+        Finger.tap(commit.findViewById(R.id.ll_choose_contains));
         server.idleUntil(() -> shadowOf(commit).peekNextStartedActivity() != null);
         android.content.Intent toPicker = shadowOf(commit).peekNextStartedActivity();
         WorkerPickerActivity picker = Screens.next(commit, WorkerPickerActivity.class);
         ListView workers = (ListView) picker.findViewById(R.id.lv_worker_list);
-        workers.performItemClick(DefectSession.row(workers, 2), 2, 2);
+        Finger.tapRow(workers, 2);
         shadowOf(commit).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 
         ((EditText) commit.findViewById(R.id.tv_content)).setText("Night shift takes it over");
-        commit.findViewById(R.id.bt_commit).performClick();
+        Finger.tap(commit.findViewById(R.id.bt_commit));
         server.idleUntil(() -> !server.requestsTo("workflow/handoverTask").isEmpty() && commit.isFinishing());
         assertTrue(server.requestsTo("defect/uploadAttachmentFile").get(0).body.contains("\"businessId\":\"DF-1002\""));
 
@@ -71,12 +72,12 @@ public class DefectCommitTest {
     @Test
     public void M24_sendBackNeedsAnOpinionAndRejectsTheDefect() throws Exception {
         DefectCommitActivity commit = act(R.id.bt1_1);
-        commit.findViewById(R.id.bt_commit).performClick();
+        Finger.tap(commit.findViewById(R.id.bt_commit));
         assertEquals(commit.getString(R.string.fill_circulation_opinions), ShadowToast.getTextOfLatestToast());
         assertTrue(!commit.isFinishing());
 
         ((EditText) commit.findViewById(R.id.tv_content)).setText("Wrong device, check again");
-        commit.findViewById(R.id.bt_commit).performClick();
+        Finger.tap(commit.findViewById(R.id.bt_commit));
         server.idleUntil(() -> !server.requestsTo("workflow/rejectDefect").isEmpty() && commit.isFinishing());
         assertEquals(1, server.requestsTo("workflow/rejectDefect").size());
         String sent = server.requestsTo("workflow/rejectDefect").get(0).body;

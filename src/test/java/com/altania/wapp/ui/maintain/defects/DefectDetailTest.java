@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.altania.wapp.R;
+import com.altania.wapp.support.Finger;
 import com.altania.wapp.support.Screens;
 import com.altania.wapp.support.ShadowListedServices;
 import com.altania.wapp.support.StubServer;
@@ -61,7 +62,7 @@ public class DefectDetailTest {
         assertEquals(detail.getString(R.string.defect_ticket_submit), text(detail, R.id.bt1_4));
         assertTrue(server.requestsTo("defect/downloadAttachement.do").get(0).query.contains("dfId=DF-1002"));
 
-        photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
+        Finger.tapRow(photos, 0);
         Intent viewer = shadowOf(detail).getNextStartedActivity();
         assertEquals(ImageBrowseActivity.class.getName(), viewer.getComponent().getClassName());
         assertTrue(viewer.getStringArrayListExtra("images").get(0).endsWith("_DF-1002_1765933200000.jpg"));
@@ -72,7 +73,7 @@ public class DefectDetailTest {
         // the inspector's to-do list holds maint3's defect DF-1002
         DefectTodoList todo = DefectSession.todoList(server, "inspector");
         ListView rows = (ListView) todo.findViewById(R.id.pull_to_refresh_lv);
-        rows.performItemClick(DefectSession.row(rows, 0), 0, 0);
+        Finger.tapRow(rows, 0);
         DefectDetailActivity detail = Screens.next(todo, DefectDetailActivity.class);
         server.idleUntil(() -> "QX-2026-002".equals(text(detail, R.id.tv_defect_number)));
         assertEquals(View.GONE, detail.findViewById(R.id.ll_four_button).getVisibility());

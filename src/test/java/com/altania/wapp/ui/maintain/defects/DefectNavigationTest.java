@@ -15,6 +15,7 @@ import android.location.LocationManager;
 import android.widget.TextView;
 
 import com.altania.wapp.R;
+import com.altania.wapp.support.Finger;
 import com.altania.wapp.support.Screens;
 import com.altania.wapp.support.ShadowListedServices;
 import com.altania.wapp.support.StubServer;
@@ -68,7 +69,7 @@ public class DefectNavigationTest {
         DefectDetailActivity detail = DefectSession.detail(server, "DF-1002");
         TextView right = (TextView) detail.findViewById(com.huadian.wind.R.id.tv_select_item);
         server.idleUntil(() -> detail.getString(R.string.navigation_tx).equals(right.getText().toString()));
-        right.performClick();
+        Finger.tap(right);
         Intent toNavi = shadowOf(detail).peekNextStartedActivity();
         assertEquals("D-101", toNavi.getStringArrayListExtra("deviceList").get(0));
         navi = Screens.next(detail, IndependentRouteCalculateNaviActivity.class);

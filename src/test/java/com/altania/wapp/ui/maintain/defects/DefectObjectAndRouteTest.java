@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.altania.wapp.R;
+import com.altania.wapp.support.Finger;
 import com.altania.wapp.support.Screens;
 import com.altania.wapp.support.ShadowListedServices;
 import com.altania.wapp.support.StubServer;
@@ -47,7 +48,7 @@ public class DefectObjectAndRouteTest {
     public void M25_theDefectsDeviceShowsItsAlarmsAndOpensOne() throws Exception {
         DefectDetailActivity detail = openDetail("DF-1002");
         ViewGroup objects = (ViewGroup) detail.findViewById(R.id.defect_object_content_layout);
-        objects.getChildAt(0).findViewById(R.id.defect_view_layout).performClick();
+        Finger.tap(objects.getChildAt(0).findViewById(R.id.defect_view_layout));
         DefectObjectDetailsActivity object = Screens.next(detail, DefectObjectDetailsActivity.class);
         assertEquals("Inverter 1-01", ((TextView) object.findViewById(R.id.tv_superior_equipment)).getText().toString());
         assertEquals("SM-50KTL", ((TextView) object.findViewById(R.id.tv_equipment_model)).getText().toString());
@@ -56,7 +57,7 @@ public class DefectObjectAndRouteTest {
         android.view.View first = alarms.getAdapter().getView(0, null, (ViewGroup) alarms);
         assertEquals("Grid overvoltage", ((TextView) first.findViewById(R.id.alarm_name_tx)).getText().toString());
 
-        alarms.performItemClick(first, 0, 0);
+        Finger.tapRow(alarms, 0);
         Intent toAlarm = shadowOf(object).getNextStartedActivity();
         assertEquals(AlarmInfoActivity.class.getName(), toAlarm.getComponent().getClassName());
         assertEquals("1001", toAlarm.getStringExtra("stationId"));
@@ -67,7 +68,7 @@ public class DefectObjectAndRouteTest {
         DefectDetailActivity detail = openDetail("DF-1003");
         TextView right = (TextView) detail.findViewById(com.huadian.wind.R.id.tv_select_item);
         assertEquals(detail.getString(R.string.defect_route_tx), right.getText().toString());
-        right.performClick();
+        Finger.tap(right);
         Intent toRoute = shadowOf(detail).getNextStartedActivity();
         assertEquals(DefectDetailsRouteActivity.class.getName(), toRoute.getComponent().getClassName());
         ArrayList<LatLng> points = toRoute.getParcelableArrayListExtra("LatLngList");

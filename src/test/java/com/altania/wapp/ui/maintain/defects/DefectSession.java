@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.altania.wapp.R;
 import com.altania.wapp.business.defect.bean.DefectHistoryList;
+import com.altania.wapp.support.Finger;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.common.LoginScreen;
 import com.altania.wapp.ui.maintain.GridContentItem;
@@ -50,7 +51,7 @@ final class DefectSession {
         while (!STATION.equals(((MiantainStationList.ItemEntity) stations.getItemAtPosition(at)).sid)) {
             at++;
         }
-        stations.performItemClick(row(stations, at), at, at);
+        Finger.tapRow(stations, at);
         return next(list, SwitchOverActivity.class);
     }
 
@@ -72,14 +73,14 @@ final class DefectSession {
         for (Intent own; (own = shadowOf(home).getNextStartedActivity()) != null; ) {
             assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", own.getAction());
         }
-        grid.performItemClick(grid.getAdapter().getView(at[0], null, grid), at[0], at[0]);
+        Finger.tapRow(grid, at[0]);
         server.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
         return next(home, expected);
     }
 
     /** The dashboard's tile tapped: the list of that state, once its answer is shown. */
     static DefectsActivity list(StubServer server, Activity dashboard, int tile) throws Exception {
-        dashboard.findViewById(tile).performClick();
+        Finger.tap(dashboard.findViewById(tile));
         DefectsActivity list = next(dashboard, DefectsActivity.class);
         ListView rows = (ListView) list.findViewById(R.id.list);
         String noData = list.getString(R.string.no_data);
@@ -91,7 +92,7 @@ final class DefectSession {
     /** The dashboard's to-do tile tapped: the user's fault tasks, once both are listed. */
     static DefectTodoList todoList(StubServer server, String user) throws Exception {
         DefectsHomePagerActivity home = dashboard(server, user, DefectsHomePagerActivity.class);
-        home.findViewById(R.id.rl_wait_event).performClick();
+        Finger.tap(home.findViewById(R.id.rl_wait_event));
         DefectTodoList todo = next(home, DefectTodoList.class);
         ListView rows = (ListView) todo.findViewById(R.id.pull_to_refresh_lv);
         server.idleUntil(() -> rows.getAdapter().getCount() == 2);
@@ -109,14 +110,14 @@ final class DefectSession {
     static void tapRow(ListView rows, String dfId) {
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             if (dfId.equals(((DefectHistoryList.DefectHistory) rows.getItemAtPosition(i)).getDfId())) {
-                row(rows, i).performClick();
+                Finger.tapRow(rows, i);
                 return;
             }
         }
         throw new AssertionError("no row " + dfId);
     }
 
-    /** The view of a list's row, as the list shows it. */
+    /** The view of a list's row, to read what it shows. */
     static View row(ListView rows, int position) {
         return rows.getAdapter().getView(position, null, (ViewGroup) rows);
     }

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.altania.wapp.R;
+import com.altania.wapp.support.Finger;
 import com.altania.wapp.support.Screens;
 import com.altania.wapp.support.ShadowListedServices;
 import com.altania.wapp.support.StubServer;
@@ -37,7 +38,7 @@ public class DefectTodoListTest {
         assertEquals("Sunfield North", ((TextView) first.findViewById(R.id.tv_station_name)).getText().toString());
         assertEquals("Combiner box 7 fuse blown", ((TextView) first.findViewById(R.id.tv_defct_desc)).getText().toString());
 
-        rows.performItemClick(first, 0, 0);
+        Finger.tapRow(rows, 0);
         DefectDetailActivity detail = Screens.next(todo, DefectDetailActivity.class);
         server.idleUntil(() -> "QX-2026-002".equals(((TextView) detail.findViewById(R.id.tv_defect_number)).getText().toString()));
         assertTrue(server.requestsTo("defect/getDefect").get(0).body.contains("\"dfId\":\"DF-1002\""));

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.altania.wapp.R;
+import com.altania.wapp.support.Finger;
 import com.altania.wapp.support.Screens;
 import com.altania.wapp.support.ShadowListedServices;
 import com.altania.wapp.support.StubServer;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The customised defect screens (M29). SvrVarietyLocalData.isATeSiVersion() is fixed to false, so
@@ -48,7 +50,7 @@ public class DefectsATeSiTest {
         assertEquals("7", text(home, R.id.tv_delete_doing_number));
         assertEquals("1", text(home, R.id.tv_wait_sure_number));
 
-        home.findViewById(R.id.rl_delete_doing).performClick();
+        Finger.tap(home.findViewById(R.id.rl_delete_doing));
         Intent toList = shadowOf(home).peekNextStartedActivity();
         assertEquals(3, toList.getIntExtra("defectType", -2));
         DefectsActivityATeSi list = Screens.next(home, DefectsActivityATeSi.class);
@@ -59,7 +61,7 @@ public class DefectsATeSiTest {
 
         DefectDetailActivityATeSi detail = Screens.next(list, DefectDetailActivityATeSi.class);
         server.idleUntil(() -> "QX-2026-004".equals(text(detail, R.id.tv_defect_number)));
-        detail.findViewById(R.id.tv_submit).performClick();
+        Finger.tap(detail.findViewById(R.id.tv_submit));
         server.idleUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
         assertTrue(server.requestsTo("workflow/getBestSuitableAssign").get(0).body.contains("\"procStatus\":\"chiefOperatorConfirm\""));
         Intent toCommit = shadowOf(detail).peekNextStartedActivity();
@@ -67,8 +69,12 @@ public class DefectsATeSiTest {
         assertEquals("site-a", toCommit.getStringExtra("userType"));
 
         DefectCommitActivityATeSi commit = Screens.next(detail, DefectCommitActivityATeSi.class);
+        // Confirm touched before an opinion is typed: the opinion is asked for, nothing is sent
+        Finger.tap(commit.findViewById(R.id.bt_commit));
+        assertEquals(commit.getString(R.string.fill_circulation_opinions), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requestsTo("workflow/completeDefect").isEmpty());
         ((EditText) commit.findViewById(R.id.tv_content)).setText("Insulation repaired, please check");
-        commit.findViewById(R.id.bt_commit).performClick();
+        Finger.tap(commit.findViewById(R.id.bt_commit));
         server.idleUntil(() -> !server.requestsTo("workflow/completeDefect").isEmpty());
         String sent = server.requestsTo("workflow/completeDefect").get(0).body;
         assertTrue(sent, sent.contains("DF-1004"));
@@ -78,12 +84,12 @@ public class DefectsATeSiTest {
     @Test
     public void M29_theCustomisedFormFilesToTheBestSuitedFirstResponsible() throws Exception {
         DefectsHomePagerActivityATeSi home = DefectSession.dashboard(server, "maint1", DefectsHomePagerActivityATeSi.class);
-        home.findViewById(R.id.iv_new_defect).performClick();
+        Finger.tap(home.findViewById(R.id.iv_new_defect));
         NewDefectActivityATeSi form = Screens.next(home, NewDefectActivityATeSi.class);
         ((EditText) form.findViewById(R.id.et_flaw_description)).setText("Fence gate lock broken");
         ((EditText) form.findViewById(R.id.et_device_belong)).setText("Gate 2");
         Thread.sleep(1050);
-        form.findViewById(R.id.bt_submiting).performClick();
+        Finger.tap(form.findViewById(R.id.bt_submiting));
         server.idleUntil(() -> !server.requestsTo("defect/saveNewDefect").isEmpty());
         assertTrue(server.requestsTo("workflow/getBestSuitableAssign").get(0).body.contains("\"procStatus\":\"dutyOneConfirm\""));
         String sent = server.requestsTo("defect/saveNewDefect").get(0).body;

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.altania.wapp.R;
+import com.altania.wapp.support.Finger;
 import com.altania.wapp.support.ShadowListedServices;
 import com.altania.wapp.support.StubServer;
 
@@ -48,7 +49,7 @@ public class DefectsHomeTest {
         assertEquals("5", text(home, R.id.tv_caogao_number));
         assertEquals(View.VISIBLE, home.findViewById(R.id.rl_contains).getVisibility());
 
-        home.findViewById(R.id.rl_wait_sure).performClick();
+        Finger.tap(home.findViewById(R.id.rl_wait_sure));
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(DefectsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(4, next.getIntExtra("defectType", -2));

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.altania.wapp.R;
+import com.altania.wapp.support.Finger;
 import com.altania.wapp.support.Screens;
 import com.altania.wapp.support.ShadowListedServices;
 import com.altania.wapp.support.StubServer;
@@ -43,6 +48,30 @@ public class DefectsListTest {
         return (ListView) list.findViewById(R.id.list);
     }
 
+    /**
+     * A finger drawn leftwards across the list's row at position, past its action strip's width:
+     * the row opens on its copy and delete actions. The row shown at position after that.
+     */
+    private static View swipeOpen(ListView rows, int position) {
+        Finger.layout(rows.getRootView());
+        View row = rows.getChildAt(position - rows.getFirstVisiblePosition());
+        Rect at = new Rect(0, 0, row.getWidth(), row.getHeight());
+        ((ViewGroup) row.getRootView()).offsetDescendantRectToMyCoords(row, at);
+        float from = at.right - 20;
+        float to = at.left + 20;
+        float y = at.exactCenterY();
+        long down = SystemClock.uptimeMillis();
+        View root = row.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE,
+                    from + (to - from) * i / 10, y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, to, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        return row;
+    }
+
     @Test
     public void M19_listOfOneStateShowsItsDefectsAndLevels() throws Exception {
         DefectsActivity list = openList("maint3", R.id.rl_wait_sure);
@@ -68,8 +97,8 @@ public class DefectsListTest {
     @Test
     public void M20_swipeDeletesADraftAndCopiesADefect() throws Exception {
         DefectsActivity list = openList("maint3", R.id.rl_caogao_box);
-        View first = row(rows(list), 0);
-        first.findViewById(R.id.ll_copy_1).performClick();
+        View first = swipeOpen(rows(list), 0);
+        Finger.tap(first.findViewById(R.id.ll_copy_1));
         assertTrue(shadowOf(list).peekNextStartedActivity().getBooleanExtra("isCopy", false));
         // the copy's form is filled from the copied defect
         NewDefectActivity copy = Screens.next(list, NewDefectActivity.class);
@@ -79,7 +108,7 @@ public class DefectsListTest {
         assertEquals("Critical", ((TextView) copy.findViewById(R.id.tv_flaw_level)).getText().toString());
 
         int listRequests = server.requestsTo("defect/listDefect").size();
-        first.findViewById(R.id.ll_copy_2).performClick();
+        Finger.tap(first.findViewById(R.id.ll_copy_2));
         server.idleUntil(() -> !server.requestsTo("defect/deleteDefect").isEmpty()
                 && server.requestsTo("defect/listDefect").size() > listRequests);
         assertTrue(server.requestsTo("defect/deleteDefect").get(0).body.contains("\"dfIds\":\"DF-1001\""));
@@ -89,23 +118,23 @@ public class DefectsListTest {
     @Test
     public void M21_selectedDefectsAreCompletedTogether() throws Exception {
         DefectsActivity list = openList("maint3", R.id.rl_wait_sure);
-        list.findViewById(com.huadian.wind.R.id.tv_select_item).performClick();
+        Finger.tap(list.findViewById(com.huadian.wind.R.id.tv_select_item));
         ViewGroup buttons = (ViewGroup) list.findViewById(R.id.container_buttons);
         assertEquals(View.VISIBLE, buttons.getVisibility());
         TextView confirm = (TextView) buttons.getChildAt(0);
         assertEquals(list.getString(R.string.defect_queren_xiaochu), confirm.getText().toString());
         // nothing selected yet: nothing goes on
-        confirm.performClick();
+        Finger.tap(confirm);
         assertNull(shadowOf(list).getNextStartedActivity());
         assertEquals(list.getString(R.string.one_item_operate_at_least), ShadowToast.getTextOfLatestToast());
 
-        row(rows(list), 0).performClick();
-        row(rows(list), 2).performClick();
-        confirm.performClick();
+        Finger.tapRow(rows(list), 0);
+        Finger.tapRow(rows(list), 2);
+        Finger.tap(confirm);
         assertTrue(shadowOf(list).peekNextStartedActivity().getBooleanExtra("isBatch", false));
         DefectCommitActivity commit = Screens.next(list, DefectCommitActivity.class);
         ((EditText) commit.findViewById(R.id.tv_content)).setText("Both fixed");
-        commit.findViewById(R.id.bt_commit).performClick();
+        Finger.tap(commit.findViewById(R.id.bt_commit));
         server.idleUntil(() -> !server.requestsTo("workflow/completeDefect").isEmpty() && commit.isFinishing());
         String sent = server.requestsTo("workflow/completeDefect").get(0).body;
         assertTrue(sent, sent.contains("\"businessKey\":\"DF-1001,DF-1003\""));

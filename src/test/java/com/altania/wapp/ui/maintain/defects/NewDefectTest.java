@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.altania.wapp.R;
+import com.altania.wapp.support.Finger;
 import com.altania.wapp.support.Screens;
 import com.altania.wapp.support.ShadowListedServices;
 import com.altania.wapp.support.StubServer;
@@ -59,19 +60,14 @@ public class NewDefectTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         DefectsHomePagerActivity home = DefectSession.dashboard(server, "maint3", DefectsHomePagerActivity.class);
-        home.findViewById(R.id.iv_new_defect).performClick();
+        Finger.tap(home.findViewById(R.id.iv_new_defect));
         form = Screens.next(home, NewDefectActivity.class);
     }
 
     /** The form ignores a second tap within a second of the first (wall clock). */
     private static void tap(View v) throws InterruptedException {
         Thread.sleep(1050);
-        v.performClick();
-    }
-
-    private static void pickRow(ListView list, int position) {
-        View row = list.getAdapter().getView(position, null, (ViewGroup) list);
-        list.performItemClick(row, position, position);
+        Finger.tap(v);
     }
 
     private void pickDevice() throws Exception {
@@ -81,7 +77,7 @@ public class NewDefectTest {
         DevicePickerActivity picker = Screens.next(form, DevicePickerActivity.class);
         ListView devices = (ListView) picker.findViewById(R.id.lv_device_list);
         server.idleUntil(() -> devices.getAdapter() != null && devices.getAdapter().getCount() == 3);
-        pickRow(devices, 0);
+        Finger.tapRow(devices, 0);
         shadowOf(form).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         server.idleUntil(() -> "Inverter".equals(((TextView) form.findViewById(R.id.tv_flaw_device_type)).getText().toString()));
     }
@@ -90,7 +86,7 @@ public class NewDefectTest {
         tap(form.findViewById(R.id.rl_flaw_level));
         server.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof PickerDialog
                 && ShadowDialog.getLatestDialog().isShowing());
-        pickRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_picker), 1);
+        Finger.tapRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_picker), 1);
         assertEquals("Major", ((TextView) form.findViewById(R.id.tv_flaw_level)).getText().toString());
     }
 
@@ -102,7 +98,7 @@ public class NewDefectTest {
         });
         Intent toPicker = shadowOf(form).peekNextStartedActivity();
         WorkerPickerActivity picker = Screens.next(form, WorkerPickerActivity.class);
-        pickRow((ListView) picker.findViewById(R.id.lv_worker_list), 1);
+        Finger.tapRow((ListView) picker.findViewById(R.id.lv_worker_list), 1);
         shadowOf(form).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
     }
 
@@ -160,14 +156,14 @@ public class NewDefectTest {
         Intent toCommit = shadowOf(form).peekNextStartedActivity();
         assertTrue(toCommit.getBooleanExtra("newDefect", false));
         DefectCommitActivity commit = Screens.next(form, DefectCommitActivity.class);
-        commit.findViewById(R.id.ll_choose_contains).performClick();
+        Finger.tap(commit.findViewById(R.id.ll_choose_contains));
         server.idleUntil(() -> shadowOf(commit).peekNextStartedActivity() != null);
         Intent toPicker = shadowOf(commit).peekNextStartedActivity();
         WorkerPickerActivity picker = Screens.next(commit, WorkerPickerActivity.class);
-        pickRow((ListView) picker.findViewById(R.id.lv_worker_list), 0);
+        Finger.tapRow((ListView) picker.findViewById(R.id.lv_worker_list), 0);
         shadowOf(commit).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         ((EditText) commit.findViewById(R.id.tv_content)).setText("Please handle today");
-        commit.findViewById(R.id.bt_commit).performClick();
+        Finger.tap(commit.findViewById(R.id.bt_commit));
         assertTrue(commit.isFinishing());
 
         shadowOf(form).receiveResult(toCommit, Activity.RESULT_OK, shadowOf(commit).getResultIntent());
