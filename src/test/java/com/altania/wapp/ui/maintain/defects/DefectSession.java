@@ -52,7 +52,7 @@ final class DefectSession {
             at++;
         }
         Finger.tapRow(stations, at);
-        return next(list, SwitchOverActivity.class);
+        return nextPastPermissions(server, list, SwitchOverActivity.class);
     }
 
     /** The station home's "defect management" tapped: the dashboard param/getInfo names. */
@@ -69,13 +69,25 @@ final class DefectSession {
             }
             return at[0] >= 0;
         });
-        // what the home started on its own: the system's permission request
-        for (Intent own; (own = shadowOf(home).getNextStartedActivity()) != null; ) {
-            assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", own.getAction());
-        }
         Finger.tapRow(grid, at[0]);
-        server.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
-        return next(home, expected);
+        return nextPastPermissions(server, home, expected);
+    }
+
+    /**
+     * The screen that screen starts next, once started, past what it started on its own: the
+     * system's permission requests (they come at times of their own, before or after the tap).
+     */
+    private static <T extends Activity> T nextPastPermissions(StubServer server, Activity screen, Class<T> expected)
+            throws Exception {
+        server.idleUntil(() -> {
+            Intent own;
+            while ((own = shadowOf(screen).peekNextStartedActivity()) != null && own.getComponent() == null) {
+                assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", own.getAction());
+                shadowOf(screen).getNextStartedActivity();
+            }
+            return own != null;
+        });
+        return next(screen, expected);
     }
 
     /** The dashboard's tile tapped: the list of that state, once its answer is shown. */
