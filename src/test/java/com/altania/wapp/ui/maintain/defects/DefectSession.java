@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -46,7 +47,14 @@ final class DefectSession {
         MiantainStationListNew list = Robolectric.buildActivity(MiantainStationListNew.class,
                 LoginScreen.homeOf(server, user, MiantainStationListNew.class)).setup().get();
         ListView stations = (ListView) list.findViewById(R.id.station_list);
-        server.idleUntil(() -> stations.getAdapter() != null && stations.getAdapter().getCount() == 3);
+        server.idleUntil(() -> stations.getAdapter() != null && stations.getAdapter().getCount() == 3
+                && server.requestsTo("stationInfo").size() >= 3 && server.requestsTo("alarmNum").size() >= 3);
+        // the stations' answers land before the tap, as a user waits for the list to fill: a list
+        // whose data changes between a touch and its click drops the click
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         int at = 0;
         while (!STATION.equals(((MiantainStationList.ItemEntity) stations.getItemAtPosition(at)).sid)) {
             at++;
