@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.altania.wapp.R;
 import com.altania.wapp.business.defect.bean.DefectHistoryList;
+import com.altania.wapp.support.Finger;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.common.LoginScreen;
 import com.altania.wapp.ui.maintain.GridContentItem;
@@ -45,13 +47,20 @@ final class DefectSession {
         MiantainStationListNew list = Robolectric.buildActivity(MiantainStationListNew.class,
                 LoginScreen.homeOf(server, user, MiantainStationListNew.class)).setup().get();
         ListView stations = (ListView) list.findViewById(R.id.station_list);
-        server.idleUntil(() -> stations.getAdapter() != null && stations.getAdapter().getCount() == 3);
+        server.idleUntil(() -> stations.getAdapter() != null && stations.getAdapter().getCount() == 3
+                && server.requestsTo("stationInfo").size() >= 3 && server.requestsTo("alarmNum").size() >= 3);
+        // the stations' answers land before the tap, as a user waits for the list to fill: a list
+        // whose data changes between a touch and its click drops the click
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         int at = 0;
         while (!STATION.equals(((MiantainStationList.ItemEntity) stations.getItemAtPosition(at)).sid)) {
             at++;
         }
-        stations.performItemClick(row(stations, at), at, at);
-        return next(list, SwitchOverActivity.class);
+        Finger.tapRow(stations, at);
+        return nextPastPermissions(server, list, SwitchOverActivity.class);
     }
 
     /** The station home's "defect management" tapped: the dashboard param/getInfo names. */
@@ -68,18 +77,30 @@ final class DefectSession {
             }
             return at[0] >= 0;
         });
-        // what the home started on its own: the system's permission request
-        for (Intent own; (own = shadowOf(home).getNextStartedActivity()) != null; ) {
-            assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", own.getAction());
-        }
-        grid.performItemClick(grid.getAdapter().getView(at[0], null, grid), at[0], at[0]);
-        server.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
-        return next(home, expected);
+        Finger.tapRow(grid, at[0]);
+        return nextPastPermissions(server, home, expected);
+    }
+
+    /**
+     * The screen that screen starts next, once started, past what it started on its own: the
+     * system's permission requests (they come at times of their own, before or after the tap).
+     */
+    private static <T extends Activity> T nextPastPermissions(StubServer server, Activity screen, Class<T> expected)
+            throws Exception {
+        server.idleUntil(() -> {
+            Intent own;
+            while ((own = shadowOf(screen).peekNextStartedActivity()) != null && own.getComponent() == null) {
+                assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", own.getAction());
+                shadowOf(screen).getNextStartedActivity();
+            }
+            return own != null;
+        });
+        return next(screen, expected);
     }
 
     /** The dashboard's tile tapped: the list of that state, once its answer is shown. */
     static DefectsActivity list(StubServer server, Activity dashboard, int tile) throws Exception {
-        dashboard.findViewById(tile).performClick();
+        Finger.tap(dashboard.findViewById(tile));
         DefectsActivity list = next(dashboard, DefectsActivity.class);
         ListView rows = (ListView) list.findViewById(R.id.list);
         String noData = list.getString(R.string.no_data);
@@ -91,7 +112,7 @@ final class DefectSession {
     /** The dashboard's to-do tile tapped: the user's fault tasks, once both are listed. */
     static DefectTodoList todoList(StubServer server, String user) throws Exception {
         DefectsHomePagerActivity home = dashboard(server, user, DefectsHomePagerActivity.class);
-        home.findViewById(R.id.rl_wait_event).performClick();
+        Finger.tap(home.findViewById(R.id.rl_wait_event));
         DefectTodoList todo = next(home, DefectTodoList.class);
         ListView rows = (ListView) todo.findViewById(R.id.pull_to_refresh_lv);
         server.idleUntil(() -> rows.getAdapter().getCount() == 2);
@@ -109,14 +130,14 @@ final class DefectSession {
     static void tapRow(ListView rows, String dfId) {
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             if (dfId.equals(((DefectHistoryList.DefectHistory) rows.getItemAtPosition(i)).getDfId())) {
-                row(rows, i).performClick();
+                Finger.tapRow(rows, i);
                 return;
             }
         }
         throw new AssertionError("no row " + dfId);
     }
 
-    /** The view of a list's row, as the list shows it. */
+    /** The view of a list's row, to read what it shows. */
     static View row(ListView rows, int position) {
         return rows.getAdapter().getView(position, null, (ViewGroup) rows);
     }
