@@ -72,9 +72,9 @@ public class DefectCommitTest {
     @Test
     public void M24_sendBackNeedsAnOpinionAndRejectsTheDefect() throws Exception {
         DefectCommitActivity commit = act(R.id.bt1_1);
+        // Confirm, greyed until an opinion is typed, takes no touch: nothing is sent
         Finger.tap(commit.findViewById(R.id.bt_commit));
-        assertEquals(commit.getString(R.string.fill_circulation_opinions), ShadowToast.getTextOfLatestToast());
-        assertTrue(!commit.isFinishing());
+        assertTrue(server.requestsTo("workflow/rejectDefect").isEmpty() && !commit.isFinishing());
 
         ((EditText) commit.findViewById(R.id.tv_content)).setText("Wrong device, check again");
         Finger.tap(commit.findViewById(R.id.bt_commit));

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The customised defect screens (M29). SvrVarietyLocalData.isATeSiVersion() is fixed to false, so
@@ -69,10 +68,9 @@ public class DefectsATeSiTest {
         assertEquals("site-a", toCommit.getStringExtra("userType"));
 
         DefectCommitActivityATeSi commit = Screens.next(detail, DefectCommitActivityATeSi.class);
-        // Confirm touched before an opinion is typed: the opinion is asked for, nothing is sent
+        // Confirm, greyed until an opinion is typed, takes no touch: nothing is sent
         Finger.tap(commit.findViewById(R.id.bt_commit));
-        assertEquals(commit.getString(R.string.fill_circulation_opinions), ShadowToast.getTextOfLatestToast());
-        assertTrue(server.requestsTo("workflow/completeDefect").isEmpty());
+        assertTrue(server.requestsTo("workflow/completeDefect").isEmpty() && !commit.isFinishing());
         ((EditText) commit.findViewById(R.id.tv_content)).setText("Insulation repaired, please check");
         Finger.tap(commit.findViewById(R.id.bt_commit));
         server.idleUntil(() -> !server.requestsTo("workflow/completeDefect").isEmpty());
