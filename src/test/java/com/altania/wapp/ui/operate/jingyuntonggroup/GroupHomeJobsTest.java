@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.altania.wapp.R;
+import com.altania.wapp.support.Finger;
 import com.altania.wapp.support.ShadowListedServices;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.operate.center.newcenter.SwitchOverActivity;
@@ -87,7 +88,7 @@ public class GroupHomeJobsTest {
         server.idleUntil(() -> server.requestsTo("appGroupKpi/getGroupPowerKpi").size() == 3);
         CombinedChart chart = (CombinedChart) home.findViewById(R.id.chart_line);
         server.idleUntil(() -> chart.getCombinedData() != null);
-        home.findViewById(R.id.radio_total).performClick();
+        Finger.tap(home.findViewById(R.id.radio_total));
         // getGroupPowerKpi of dateType 1: five years; theoretical then produced energy, in MWh
         assertEquals(5, chart.getCombinedData().getBarData().getDataSetByIndex(0).getEntryCount());
         assertEquals(41.0f, firstBar(chart, 0), 0.001f);
@@ -96,7 +97,7 @@ public class GroupHomeJobsTest {
         assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)),
                 chart.getXAxis().getValueFormatter().getFormattedValue(4, chart.getXAxis()));
 
-        home.findViewById(R.id.radio_year).performClick();
+        Finger.tap(home.findViewById(R.id.radio_year));
         assertEquals(12, chart.getCombinedData().getBarData().getDataSetByIndex(0).getEntryCount());
         assertEquals(4.2f, firstBar(chart, 0), 0.001f);
     }
@@ -127,19 +128,22 @@ public class GroupHomeJobsTest {
         assertEquals("Sunfield North", text(first, R.id.tv_ranking_name));
         assertEquals("82.5%", text(first, R.id.tv_ranking_times));
 
-        home.findViewById(R.id.tv_scan_more).performClick();
+        Finger.tap(home.findViewById(R.id.tv_scan_more));
         PRRankDetailActivity detail = next(home, PRRankDetailActivity.class);
         ExpandableListView years = (ExpandableListView) detail.findViewById(R.id.elv_plant_pr_list);
         LinearLayout topFive = (LinearLayout) detail.findViewById(R.id.ll_plant_pr);
         server.idleUntil(() -> years.getExpandableListAdapter() != null && topFive.getChildCount() == 3);
         assertEquals("", new JSONObject(server.requestsTo("appGroupKpi/listStationPerformanceRatio").get(0).body).getString("domainId"));
         assertEquals("Hillcrest Rooftop", text(topFive.getChildAt(2), R.id.tv_plant_label));
-        // listStationPerformanceRatio: two years, the latest first and open
+        // listStationPerformanceRatio: two years, the latest first and open, as the phone shows them
         ExpandableListAdapter byYear = years.getExpandableListAdapter();
         assertEquals(2, byYear.getGroupCount());
         assertTrue(years.isGroupExpanded(0));
-        assertEquals("Plants: 3", text(byYear.getGroupView(0, true, null, years), R.id.tv_power_count));
-        View station = byYear.getChildView(0, 1, false, null, years);
+        Finger.layout(detail.getWindow().getDecorView());
+        assertTrue("the year list is not shown", years.isShown() && years.getHeight() > 0);
+        assertEquals("Plants: 3", text(years.getChildAt(0), R.id.tv_power_count));
+        View station = years.getChildAt(2);
+        assertTrue("the second station is not on the screen", station != null && station.getBottom() <= years.getHeight());
         assertEquals("Riverside Array", text(station, R.id.tv_plant_name));
         assertEquals("79.5", text(station, R.id.tv_pr_value));
     }
@@ -148,7 +152,7 @@ public class GroupHomeJobsTest {
     public void oj6_anOnlineStationOfTheListOpensItsOperations() throws Exception {
         GridView stations = stations();
         // The third entry is a station (type 2) online: its own operations open on its server.
-        stations.performItemClick(stations.getChildAt(2), 2, 2);
+        Finger.tapRow(stations, 2);
         SwitchOverActivity station = next(home, SwitchOverActivity.class);
         assertEquals("1001", station.getIntent().getStringExtra("OPERATION_ID"));
         assertEquals("Sunfield North", ((TextView) station.findViewById(R.id.head_title)).getText().toString());

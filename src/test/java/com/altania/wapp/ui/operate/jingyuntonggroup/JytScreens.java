@@ -6,18 +6,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.altania.wapp.R;
+import com.altania.wapp.support.Finger;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.common.LoginScreen;
 import com.altania.wapp.ui.operate.jingyuntonggroup.homepage.todo.TodoActivityJyt;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 /**
  * What the tests of the new-version group screens do as the user: log in and open the home, open
@@ -58,7 +66,7 @@ final class JytScreens {
 
     /** The home's "to-do" entry tapped: the to-do list, once its six rows have come. */
     static TodoActivityJyt todo(StubServer server, Activity home) throws Exception {
-        home.findViewById(R.id.rl_todo).performClick();
+        Finger.tap(home.findViewById(R.id.rl_todo));
         TodoActivityJyt todo = next(home, TodoActivityJyt.class);
         RecyclerView list = (RecyclerView) todo.findViewById(R.id.rcv);
         server.idleUntil(() -> rows(list) == 6);
@@ -69,8 +77,7 @@ final class JytScreens {
     /** The to-do row at that position tapped ("go to accept", "go to modify", ...): its screen. */
     static <T extends Activity> T fromTodo(StubServer server, Activity home, int row, Class<T> screen) throws Exception {
         TodoActivityJyt todo = todo(server, home);
-        ((RecyclerView) todo.findViewById(R.id.rcv)).findViewHolderForAdapterPosition(row).itemView
-                .findViewById(R.id.rl_modify).performClick();
+        Finger.tap(row((RecyclerView) todo.findViewById(R.id.rcv), row).findViewById(R.id.rl_modify));
         return next(todo, screen);
     }
 
@@ -84,11 +91,22 @@ final class JytScreens {
         throw new AssertionError(kind.getSimpleName() + " not shown");
     }
 
-    /** Measures and lays a list out, as the next frame would. */
+    /** Lays the window of a view (a list) out at a phone's size, as the next frame would. */
     static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 4000);
+        Finger.layout(view.getRootView());
+    }
+
+    /**
+     * The tab at that index of a tab row, tapped; its page slides in over the next second, as the
+     * window is drawn frame by frame (the host draws none, and a pager scrolls while it is drawn).
+     */
+    static void tab(TabLayout tabs, int index) {
+        Finger.tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(index));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View root = tabs.getRootView();
+        Finger.layout(root);
+        root.draw(new Canvas(Bitmap.createBitmap(Finger.WIDTH, Finger.HEIGHT, Bitmap.Config.ARGB_8888)));
+        Finger.layout(root);
     }
 
     /** Scrolls a list to its last row (a footer below a full-height empty view) and lays it out. */
@@ -98,12 +116,19 @@ final class JytScreens {
         layout(list);
     }
 
-    /** Taps the row at this adapter position (headers count). */
-    static void tap(RecyclerView list, int adapterPosition) {
+    /** The row at this adapter position (headers count), scrolled to on the laid-out window. */
+    static View row(RecyclerView list, int adapterPosition) {
+        layout(list);
+        list.scrollToPosition(adapterPosition);
         layout(list);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(adapterPosition);
         assertNotNull("no row at " + adapterPosition, holder);
-        holder.itemView.performClick();
+        return holder.itemView;
+    }
+
+    /** Taps the row at this adapter position (headers count). */
+    static void tap(RecyclerView list, int adapterPosition) {
+        Finger.tap(row(list, adapterPosition));
     }
 
     /** Number of data rows a BaseQuickAdapter list shows. */

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.altania.wapp.R;
+import com.altania.wapp.support.Finger;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.stub.server.StandInServer;
 import com.altania.wapp.ui.operate.jingyuntonggroup.homepage.SpecialDateSelectActivity;
@@ -41,7 +42,7 @@ public class KpiChoiceJobsTest {
     }
 
     private static void tap(RecyclerView grid, int position) {
-        grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item).performClick();
+        Finger.tap(JytScreens.row(grid, position).findViewById(R.id.item));
         layout(grid);
     }
 
@@ -56,7 +57,7 @@ public class KpiChoiceJobsTest {
         GroupHomeActivityJyt home = controller.get();
         View setting = home.findViewById(R.id.setting);
         server.idleUntil(() -> setting.getVisibility() == View.VISIBLE);
-        setting.performClick();
+        Finger.tap(setting);
         SpecialDateSelectActivity screen = next(home, SpecialDateSelectActivity.class);
         RecyclerView shown = (RecyclerView) screen.findViewById(R.id.rv_show);
         RecyclerView hidden = (RecyclerView) screen.findViewById(R.id.rv_noshow);
@@ -72,13 +73,13 @@ public class KpiChoiceJobsTest {
 
         // seven shown items are not saved
         tap(shown, 0);
-        screen.findViewById(R.id.head_menu).performClick();
+        Finger.tap(screen.findViewById(R.id.head_menu));
         assertFalse(screen.isFinishing());
         assertEquals(screen.getString(R.string.jyt_home_must_tip), ShadowToast.getTextOfLatestToast());
 
         tap(hidden, 0);
         assertEquals(8, shown.getAdapter().getItemCount());
-        screen.findViewById(R.id.head_menu).performClick();
+        Finger.tap(screen.findViewById(R.id.head_menu));
         assertTrue(screen.isFinishing());
 
         // back on the home: the items asked in the new order, the first one now the station count

@@ -53,7 +53,7 @@ public class ReportJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         ViewGroup entry = (ViewGroup) home.findViewById(entryId);
         assertEquals(home.getString(label), ((TextView) entry.getChildAt(0)).getText().toString());
-        entry.performClick();
+        Finger.tap(entry);
         return JytScreens.next(home, screen);
     }
 
@@ -103,8 +103,8 @@ public class ReportJobsTest {
         int asked = server.requestsTo("appGroupKpi/getPowerRationing").size();
 
         // A domain (type 1) opens its own stations; a station of another type opens nothing.
-        names.findViewHolderForAdapterPosition(2).itemView.findViewById(com.altania.wapp.R.id.tv_name).performClick();
-        names.findViewHolderForAdapterPosition(0).itemView.findViewById(com.altania.wapp.R.id.tv_name).performClick();
+        Finger.tap(JytScreens.row(names, 2).findViewById(com.altania.wapp.R.id.tv_name));
+        Finger.tap(JytScreens.row(names, 0).findViewById(com.altania.wapp.R.id.tv_name));
         server.idleUntil(() -> server.requestsTo("appGroupKpi/getPowerRationing").size() == asked + 1);
         assertEquals("2001", domainAsked("appGroupKpi/getPowerRationing", asked));
     }

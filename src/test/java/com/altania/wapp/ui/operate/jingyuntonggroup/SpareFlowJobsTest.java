@@ -13,11 +13,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.altania.wapp.R;
+import com.altania.wapp.support.Finger;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.operate.jingyuntonggroup.homepage.spareParts.SparePartsActivityJyt;
 import com.altania.wapp.ui.operate.jingyuntonggroup.homepage.spareParts.spareExport.SpareEMAddActivityJyt;
@@ -55,8 +57,7 @@ public class SpareFlowJobsTest {
     }
 
     private static String text(RecyclerView list, int position, int id) {
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id))
-                .getText().toString();
+        return ((TextView) JytScreens.row(list, position).findViewById(id)).getText().toString();
     }
 
     private <T extends Activity> T fromTodo(int row, Class<T> screen) throws Exception {
@@ -71,7 +72,7 @@ public class SpareFlowJobsTest {
         assertEquals("BPCK-20261215-01", text(list, 3, R.id.tv_acceId));
 
         // The first warehouse-in waits for acceptance: the check screen opens on it.
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_modify).performClick();
+        Finger.tap(JytScreens.row(list, 0).findViewById(R.id.rl_modify));
         Intent started = shadowOf(todo).getNextStartedActivityForResult().intent;
         assertEquals(SpareIMCheckActivityJyt.class.getName(), started.getComponent().getClassName());
         assertEquals("BPRK-20261215-01", started.getStringExtra("acceId"));
@@ -79,7 +80,7 @@ public class SpareFlowJobsTest {
 
     @Test
     public void oj8_sparePartsShowTheLedgerAndTheWarehouseIns() throws Exception {
-        home.findViewById(R.id.rl_spare).performClick();
+        Finger.tap(home.findViewById(R.id.rl_spare));
         SparePartsActivityJyt parts = next(home, SparePartsActivityJyt.class);
         layout(parts.getWindow().getDecorView());
         RecyclerView ledgerRows = (RecyclerView) page(parts, SpareLedgerFragment.class).findViewById(R.id.rcv_spare_parts_scroll);
@@ -88,7 +89,7 @@ public class SpareFlowJobsTest {
         assertEquals("Inverter fan", text(ledgerRows, 0, R.id.tv_name));
 
         // The warehouse-in tab loads its list when it is chosen.
-        ((android.support.design.widget.TabLayout) parts.findViewById(R.id.tl_spare_parts)).getTabAt(1).select();
+        JytScreens.tab((TabLayout) parts.findViewById(R.id.tl_spare_parts), 1);
         layout(parts.getWindow().getDecorView());
         RecyclerView inRows = (RecyclerView) page(parts, SpareIMWarehouseFragment.class).findViewById(R.id.rcv_spare_parts_fixed);
         server.idleUntil(() -> rows(inRows) == 3);
@@ -104,7 +105,7 @@ public class SpareFlowJobsTest {
         server.idleUntil(() -> rows(list) == 2);
         assertEquals("BPRK-20261215-01",
                 new JSONObject(server.requestsTo("acceptance/getAcceById").get(0).body).getString("acceId"));
-        check.findViewById(R.id.tv_pass).performClick();
+        Finger.tap(check.findViewById(R.id.tv_pass));
         server.idleUntil(check::isFinishing);
 
         JSONObject sent = new JSONObject(server.requestsTo("acceptance/doAcceptance").get(0).body);
@@ -116,7 +117,7 @@ public class SpareFlowJobsTest {
     public void oj10_rejectingAWarehouseInSendsItsNumber() throws Exception {
         SpareIMCheckActivityJyt check = fromTodo(0, SpareIMCheckActivityJyt.class);
         server.idleUntil(() -> rows((RecyclerView) check.findViewById(R.id.rcv)) == 2);
-        check.findViewById(R.id.tv_unpass).performClick();
+        Finger.tap(check.findViewById(R.id.tv_unpass));
         server.idleUntil(check::isFinishing);
         assertEquals("BPRK-20261215-01",
                 new JSONObject(server.requestsTo("acceptance/rebut").get(0).body).getString("acceId"));
@@ -124,23 +125,23 @@ public class SpareFlowJobsTest {
     }
 
     private void pickStation(SpareEMAddActivityJyt form, int viewId, int row) throws Exception {
-        form.findViewById(viewId).performClick();
+        Finger.tap(form.findViewById(viewId));
         pick(server, form, picker -> {
             RecyclerView stations = (RecyclerView) picker.findViewById(R.id.rcv_personnal);
             server.idleUntil(() -> rows(stations) == 3);
             tap(stations, 1 + row);
-            picker.findViewById(R.id.tv_submit).performClick();
+            Finger.tap(picker.findViewById(R.id.tv_submit));
         });
     }
 
     @Test
     public void oj11_newWarehouseOutCarriesTheStationsAuditorAndParts() throws Exception {
         // The warehouse-out page's "apply".
-        home.findViewById(R.id.rl_spare).performClick();
+        Finger.tap(home.findViewById(R.id.rl_spare));
         SparePartsActivityJyt parts = next(home, SparePartsActivityJyt.class);
-        ((android.support.design.widget.TabLayout) parts.findViewById(R.id.tl_spare_parts)).getTabAt(2).select();
+        JytScreens.tab((TabLayout) parts.findViewById(R.id.tl_spare_parts), 2);
         layout(parts.getWindow().getDecorView());
-        page(parts, SpareEXWarehouseFragment.class).findViewById(R.id.tv_add).performClick();
+        Finger.tap(page(parts, SpareEXWarehouseFragment.class).findViewById(R.id.tv_add));
         SpareEMAddActivityJyt form = next(parts, SpareEMAddActivityJyt.class);
         RecyclerView list = (RecyclerView) form.findViewById(R.id.rcv);
         layout(list);
@@ -149,24 +150,24 @@ public class SpareFlowJobsTest {
 
         pickStation(form, R.id.tv_in_station, 0);
         pickStation(form, R.id.tv_acceptStation, 2);
-        form.findViewById(R.id.tv_auditor).performClick();
+        Finger.tap(form.findViewById(R.id.tv_auditor));
         pick(server, form, picker -> {
             RecyclerView keepers = (RecyclerView) picker.findViewById(R.id.rcv_personnal);
             server.idleUntil(() -> rows(keepers) == 3);
             tap(keepers, 0);
-            picker.findViewById(R.id.tv_submit).performClick();
+            Finger.tap(picker.findViewById(R.id.tv_submit));
         });
         assertEquals("2003", new JSONObject(server.requestsTo("spareParts/getStorekeeper").get(0).body).getString("sid"));
 
         scrollToEnd(list);
-        form.findViewById(R.id.tv_add_item).performClick();
+        Finger.tap(form.findViewById(R.id.tv_add_item));
         pick(server, form, picker -> {
             RecyclerView types = (RecyclerView) picker.findViewById(R.id.rcv);
             server.idleUntil(() -> rows(types) == 3);
             tap(types, 1);
-            picker.findViewById(R.id.tv_add).performClick();
+            Finger.tap(picker.findViewById(R.id.tv_add));
         });
-        form.findViewById(R.id.tv_add).performClick();
+        Finger.tap(form.findViewById(R.id.tv_add));
         server.idleUntil(form::isFinishing);
 
         JSONObject sent = new JSONObject(server.requestsTo("appKpi/outApplication").get(0).body);
@@ -192,7 +193,7 @@ public class SpareFlowJobsTest {
                 .findViewById(R.id.et_name)).getText().toString());
         assertEquals("BPCK-20261215-01",
                 new JSONObject(server.requestsTo("requisition/detail").get(0).body).getString("serialNum"));
-        check.findViewById(R.id.tv_pass).performClick();
+        Finger.tap(check.findViewById(R.id.tv_pass));
         server.idleUntil(() -> !server.requestsTo("requisition/audit").isEmpty());
 
         JSONObject sent = new JSONObject(server.requestsTo("requisition/audit").get(0).body);

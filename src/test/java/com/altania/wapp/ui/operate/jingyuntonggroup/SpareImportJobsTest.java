@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.altania.wapp.R;
+import com.altania.wapp.support.Finger;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.operate.jingyuntonggroup.homepage.spareParts.SparePartsActivityJyt;
 import com.altania.wapp.ui.operate.jingyuntonggroup.homepage.spareParts.spareImport.SpareIMAddActivityJyt;
@@ -50,11 +51,11 @@ public class SpareImportJobsTest {
 
     /** The home's "spare parts", its warehouse-in page, then "add": no acceId, so a new one. */
     private SpareIMAddActivityJyt newWarehouseIn() throws Exception {
-        home.findViewById(R.id.rl_spare).performClick();
+        Finger.tap(home.findViewById(R.id.rl_spare));
         SparePartsActivityJyt parts = next(home, SparePartsActivityJyt.class);
-        ((TabLayout) parts.findViewById(R.id.tl_spare_parts)).getTabAt(1).select();
+        JytScreens.tab((TabLayout) parts.findViewById(R.id.tl_spare_parts), 1);
         layout(parts.getWindow().getDecorView());
-        page(parts, SpareIMWarehouseFragment.class).findViewById(R.id.tv_add).performClick();
+        Finger.tap(page(parts, SpareIMWarehouseFragment.class).findViewById(R.id.tv_add));
         SpareIMAddActivityJyt form = next(parts, SpareIMAddActivityJyt.class);
         RecyclerView list = (RecyclerView) form.findViewById(R.id.rcv);
         layout(list);
@@ -63,19 +64,19 @@ public class SpareImportJobsTest {
     }
 
     private void pickStationAndChecker(SpareIMAddActivityJyt form) throws Exception {
-        form.findViewById(R.id.tv_company).performClick();
+        Finger.tap(form.findViewById(R.id.tv_company));
         pick(server, form, picker -> {
             RecyclerView stations = (RecyclerView) picker.findViewById(R.id.rcv_personnal);
             server.idleUntil(() -> rows(stations) == 3);
             tap(stations, 1 + 1); // the header, then the second station
-            picker.findViewById(R.id.tv_submit).performClick();
+            Finger.tap(picker.findViewById(R.id.tv_submit));
         });
-        form.findViewById(R.id.tv_store_keeper).performClick();
+        Finger.tap(form.findViewById(R.id.tv_store_keeper));
         pick(server, form, picker -> {
             RecyclerView keepers = (RecyclerView) picker.findViewById(R.id.rcv_personnal);
             server.idleUntil(() -> rows(keepers) == 3);
             tap(keepers, 2);
-            picker.findViewById(R.id.tv_submit).performClick();
+            Finger.tap(picker.findViewById(R.id.tv_submit));
         });
     }
 
@@ -88,19 +89,19 @@ public class SpareImportJobsTest {
         assertEquals("South Domain", ((TextView) form.findViewById(R.id.tv_company)).getText().toString());
 
         JytScreens.scrollToEnd((RecyclerView) form.findViewById(R.id.rcv));
-        form.findViewById(R.id.tv_add_item).performClick();
+        Finger.tap(form.findViewById(R.id.tv_add_item));
         pick(server, form, picker -> {
             RecyclerView types = (RecyclerView) picker.findViewById(R.id.rcv);
             server.idleUntil(() -> rows(types) == 3);
             tap(types, 0);
             tap(types, 2);
-            picker.findViewById(R.id.tv_add).performClick();
+            Finger.tap(picker.findViewById(R.id.tv_add));
         });
         // the applicant's remark on the first part
         RecyclerView list = (RecyclerView) form.findViewById(R.id.rcv);
         layout(list);
         ((EditText) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.et_remark)).setText("for inverter 3");
-        form.findViewById(R.id.tv_add).performClick();
+        Finger.tap(form.findViewById(R.id.tv_add));
         server.idleUntil(() -> form.isFinishing());
 
         JSONObject sent = new JSONObject(server.requestsTo("appKpi/warehousing").get(0).body);
@@ -124,7 +125,7 @@ public class SpareImportJobsTest {
     public void oj9_warehouseInWithoutPartsIsNotSent() throws Exception {
         SpareIMAddActivityJyt form = newWarehouseIn();
         pickStationAndChecker(form);
-        form.findViewById(R.id.tv_add).performClick();
+        Finger.tap(form.findViewById(R.id.tv_add));
 
         assertEquals("请选择备品清单", ShadowToast.getTextOfLatestToast());
         assertTrue(server.requestsTo("appKpi/warehousing").isEmpty());
@@ -134,7 +135,7 @@ public class SpareImportJobsTest {
     @Test
     public void oj9_warehouseInWithoutStationAndCheckerIsNotSent() throws Exception {
         SpareIMAddActivityJyt form = newWarehouseIn();
-        form.findViewById(R.id.tv_add).performClick();
+        Finger.tap(form.findViewById(R.id.tv_add));
 
         assertEquals("请选择单位和验收人", ShadowToast.getTextOfLatestToast());
         assertTrue(server.requestsTo("appKpi/warehousing").isEmpty());
@@ -151,7 +152,7 @@ public class SpareImportJobsTest {
         assertEquals("DC fuse 15A", ((EditText) list.findViewHolderForAdapterPosition(1).itemView
                 .findViewById(R.id.et_name)).getText().toString());
 
-        form.findViewById(R.id.tv_abandon).performClick();
+        Finger.tap(form.findViewById(R.id.tv_abandon));
         server.idleUntil(form::isFinishing);
         assertEquals("BPRK-20261214-02",
                 new JSONObject(server.requestsTo("acceptance/giveUpAcce").get(0).body).getString("acceId"));
