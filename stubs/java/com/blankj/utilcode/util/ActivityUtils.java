@@ -1,17 +1,19 @@
 /*
  * Stand-in for utilcode's ActivityUtils (see UtilsApp): starts an activity from the application,
  * as the library does when it has no activity at hand, or for a result from the activity given;
- * finds the activity in front among the running ones.
+ * the activity in front is the one resumed last, known from the application's activity lifecycle
+ * callbacks (registered as the app starts, by UtilsProvider, as the library registers its own).
  */
 package com.blankj.utilcode.util;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import java.lang.reflect.Field;
-import java.util.Map;
+import java.util.Iterator;
+import java.util.LinkedList;
 
 public final class ActivityUtils {
     private ActivityUtils() {
@@ -34,24 +36,54 @@ public final class ActivityUtils {
         activity.startActivityForResult(new Intent(activity, clz), requestCode);
     }
 
-    /** The running activity that is not paused, read from the app's ActivityThread; null if none. */
+    /** The activities alive, the one resumed last at the end (UtilsProvider registers this on the app). */
+    private static final LinkedList<Activity> ACTIVITIES = new LinkedList<Activity>();
+
+    static final Application.ActivityLifecycleCallbacks LIFECYCLE = new Application.ActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            toFront(activity);
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+            toFront(activity);
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            ACTIVITIES.remove(activity);
+        }
+    };
+
+    private static void toFront(Activity activity) {
+        ACTIVITIES.remove(activity);
+        ACTIVITIES.addLast(activity);
+    }
+
+    /** The activity resumed last that is not finishing; null if none. */
     public static Activity getTopActivity() {
-        try {
-            Class<?> threadClass = Class.forName("android.app.ActivityThread");
-            Object thread = threadClass.getMethod("currentActivityThread").invoke(null);
-            Field activities = threadClass.getDeclaredField("mActivities");
-            activities.setAccessible(true);
-            for (Object record : ((Map<?, ?>) activities.get(thread)).values()) {
-                Field paused = record.getClass().getDeclaredField("paused");
-                paused.setAccessible(true);
-                if (!paused.getBoolean(record)) {
-                    Field activity = record.getClass().getDeclaredField("activity");
-                    activity.setAccessible(true);
-                    return (Activity) activity.get(record);
-                }
+        for (Iterator<Activity> it = ACTIVITIES.descendingIterator(); it.hasNext();) {
+            Activity activity = it.next();
+            if (!activity.isFinishing()) {
+                return activity;
             }
-        } catch (ReflectiveOperationException e) {
-            // no running activity can be read
         }
         return null;
     }

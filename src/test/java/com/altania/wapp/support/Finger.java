@@ -55,6 +55,11 @@ public final class Finger {
         }
         float x = at.exactCenterX();
         float y = at.exactCenterY();
+        // where a moved view (translationX/Y, as an animation leaves it) is drawn
+        for (View v = view; v != root; v = (View) v.getParent()) {
+            x += v.getTranslationX();
+            y += v.getTranslationY();
+        }
         assertTrue(view + " is off the screen at " + x + "," + y, x >= 0 && x < root.getWidth() && y >= 0 && y < root.getHeight());
         long down = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));

@@ -57,6 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -127,9 +128,9 @@ public class MaintainJobsTest {
         field.setText("River");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[Riverside Array]", stationNames(stations).toString());
-        // an empty query shows every station again
-        field.setText("");
-        shadowOf(Looper.getMainLooper()).idle();
+        // cancel ends the search: the field hides and every station shows again
+        tap(list.findViewById(R.id.tv_cancel));
+        assertFalse(field.isShown());
         assertEquals(3, stations.getAdapter().getCount());
     }
 
@@ -155,6 +156,18 @@ public class MaintainJobsTest {
         // unlicensed: over-limit and online-diagnosis alarms are not asked for
         assertTrue(server.requestsTo("ycLimitAlarmInfo").isEmpty());
         assertTrue(server.requestsTo("appAlarm/getAlarmInfo").isEmpty());
+
+        // the level button opens the choice upwards; once open, "minor" asks for level 2
+        int asked = server.requestsTo("alarmInfo").size();
+        tap(list.findViewById(R.id.tv_first_button));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        TextView minor = (TextView) list.findViewById(R.id.tv_third_button);
+        assertEquals(list.getString(R.string.minor_alarm2), minor.getText().toString());
+        tap(minor);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        server.idleUntil(() -> server.requestsTo("alarmInfo").size() > asked);
+        List<StandInServer.Request> levels = server.requestsTo("alarmInfo");
+        assertTrue(levels.toString(), levels.get(levels.size() - 1).toString().contains("alarmLevel=2"));
     }
 
     @Test

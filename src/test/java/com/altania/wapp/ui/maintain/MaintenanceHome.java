@@ -10,11 +10,13 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.altania.wapp.R;
+import com.altania.wapp.support.Finger;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.common.LoginScreen;
 import com.altania.wapp.ui.common.login.LoginActivity;
@@ -65,7 +67,7 @@ public final class MaintenanceHome {
                     .findViewById(R.id.station_name)).getText().toString())) {
                 row++;
             }
-            stations.performItemClick(stations.getAdapter().getView(row, null, stations), row, row);
+            Finger.tapRow(stations, row);
             home = shadowOf(list).getNextStartedActivity();
             assertEquals(SwitchOverActivity.class.getName(), home.getComponent().getClassName());
         }
@@ -105,7 +107,7 @@ public final class MaintenanceHome {
         while (shadowOf(home).getNextStartedActivity() != null) {
             // the permission requests of the start
         }
-        grid.performItemClick(grid.getChildAt(at[0]), at[0], at[0]);
+        Finger.tapRow(grid, at[0]);
         Intent started = shadowOf(home).getNextStartedActivity();
         assertTrue("the entry " + name + " opened nothing", started != null);
         return started;
@@ -121,16 +123,27 @@ public final class MaintenanceHome {
         AssetAreaListActivity areas = Robolectric.buildActivity(AssetAreaListActivity.class, started).setup().get();
         ListView areaList = (ListView) areas.findViewById(R.id.lv_area);
         int row = row(areaList, area);
-        areaList.performItemClick(areaList.getAdapter().getView(row, null, areaList), row, row);
+        Finger.tapRow(areaList, row);
         AssetSubarrayListActivity subarrays = next(areas, AssetSubarrayListActivity.class);
         final ListView subarrayList = (ListView) subarrays.findViewById(R.id.lv_assets_list);
         server.idleUntil(() -> subarrayList.getAdapter().getCount() > 0);
-        subarrayList.getAdapter().getView(row(subarrayList, subarray), null, subarrayList)
-                .findViewById(R.id.rlyt_entry).performClick();
+        Finger.tap(onScreen(subarrayList, row(subarrayList, subarray)).findViewById(R.id.rlyt_entry));
         AssetInverterListActivity inverters = next(subarrays, AssetInverterListActivity.class);
         final ListView inverterList = (ListView) inverters.findViewById(R.id.lv_assets_list);
         server.idleUntil(() -> inverterList.getAdapter().getCount() > 0);
         return inverters;
+    }
+
+    /** The list's or grid's row at position as the window shows it, scrolled onto the screen. */
+    public static View onScreen(AdapterView<?> list, int position) {
+        Finger.layout(list.getRootView());
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+            Finger.layout(list.getRootView());
+        }
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertTrue("row " + position + " of " + list + " is not on screen", row != null);
+        return row;
     }
 
     /** The position of the row showing name (in its tv_name); fails if none does. */
@@ -153,7 +166,7 @@ public final class MaintenanceHome {
             throws Exception {
         ScanKitActivity screen = Robolectric.buildActivity(ScanKitActivity.class, started).setup().get();
         shadowOf(screen).setCallingActivity(caller);
-        screen.findViewById(R.id.iv_scan_album).performClick();
+        Finger.tap(screen.findViewById(R.id.iv_scan_album));
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         ImageIO.write(qrImage(text), "png", picture);

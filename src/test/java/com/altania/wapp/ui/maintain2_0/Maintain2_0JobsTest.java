@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.altania.wapp.R;
 import com.altania.wapp.stub.server.StandInServer;
+import com.altania.wapp.support.Finger;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.common.LoginScreen;
 import com.altania.wapp.ui.maintain2_0.alarmmgr.AlarmMgrMainActivity;
@@ -70,7 +71,7 @@ public class Maintain2_0JobsTest {
         final TextView total = (TextView) overview.findViewById(R.id.tv_num);
         // alarmNum: 2 + 3 + 4.
         server.idleUntil(() -> "9".equals(total.getText().toString()));
-        overview.findViewById(R.id.tv_look_all).performClick();
+        Finger.tap(overview.findViewById(R.id.tv_look_all));
         AlarmmgrListActivity list = open(AlarmmgrListActivity.class, overview);
         final ListView rows = (ListView) list.findViewById(R.id.lv_alarm_list);
         server.idleUntil(() -> rows.getAdapter().getCount() > 0);
@@ -87,7 +88,7 @@ public class Maintain2_0JobsTest {
     @Test
     public void alarmTileOpensTheListOfItsLevel() throws Exception {
         PowerMaintainOverviewActivity home = OverviewScreen.open(server);
-        home.findViewById(R.id.llyt_major_alarm).performClick();
+        Finger.tap(home.findViewById(R.id.llyt_major_alarm));
         Intent intent = shadowOf(home).peekNextStartedActivity();
         assertEquals(2, intent.getIntExtra("alarmNum", -1));
         AlarmmgrListActivity list = open(AlarmmgrListActivity.class, home);
@@ -111,17 +112,17 @@ public class Maintain2_0JobsTest {
         assertEquals("Area A", ((TextView) first.findViewById(R.id.tv_area_name)).getText().toString());
 
         // Area A's subarrays (blueprint 11: 111 and 112), each with its power from subarrayInfo.
-        areas.performItemClick(first, 0, 0);
+        Finger.tapRow(areas, 0);
         AreaViewActivity area = open(AreaViewActivity.class, monitor);
         final GridView subarrays = (GridView) area.findViewById(R.id.gv_subarray_view_bottom);
         server.idleUntil(() -> server.requestsTo("subarrayInfo/112").size() > 0 && subarrays.getAdapter().getCount() == 2);
 
         // Subarray A1's inverters (blueprint 11/111: three), the first opening its PV modules.
-        subarrays.performItemClick(null, 0, 0);
+        Finger.tapRow(subarrays, 0);
         SubArrayActivity subarray = open(SubArrayActivity.class, area);
         final GridView inverters = (GridView) subarray.findViewById(R.id.gv_subarray_borad);
         server.idleUntil(() -> inverters.getAdapter().getCount() == 3);
-        inverters.performItemClick(null, 0, 0);
+        Finger.tapRow(inverters, 0);
         PvModuleActivity modules = open(PvModuleActivity.class, subarray);
         final ListView list = (ListView) modules.findViewById(R.id.lv_pvmodule_alarm);
         // The facts row, the alarm title and the three alarms of alarmInfo.

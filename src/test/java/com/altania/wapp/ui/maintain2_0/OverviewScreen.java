@@ -9,6 +9,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.altania.wapp.R;
+import com.altania.wapp.support.Finger;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.common.LoginScreen;
 
@@ -51,7 +52,7 @@ public final class OverviewScreen {
         while (((GridContentItem) grid.getAdapter().getItem(at)).getItemImgId() != icon) {
             at++;
         }
-        grid.performItemClick(null, at, at);
+        Finger.tapRow(grid, at);
     }
 
     /** Builds and shows the screen the given one started last, checked to be of the given class. */

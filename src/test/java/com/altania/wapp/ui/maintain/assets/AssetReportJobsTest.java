@@ -19,6 +19,7 @@ import com.altania.wapp.R;
 import com.altania.wapp.business.asset.assetreport.AssetDeviceData;
 import com.altania.wapp.business.asset.database.AssetDatabase;
 import com.altania.wapp.stub.server.StandInServer;
+import com.altania.wapp.support.Finger;
 import com.altania.wapp.support.ShadowListedServices;
 import com.altania.wapp.support.Screens;
 import com.altania.wapp.support.StubServer;
@@ -73,7 +74,7 @@ public class AssetReportJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Button entry = (Button) inverterRow(inverter).findViewById(R.id.btn_enable);
         assertEquals(inverters.getString(R.string.entry_asset), entry.getText().toString());
-        entry.performClick();
+        Finger.tap(entry);
         AssetsCaptureActivity capture = Screens.next(inverters, AssetsCaptureActivity.class);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLongitude(lon);
@@ -98,7 +99,7 @@ public class AssetReportJobsTest {
         assertEquals("V100R001C10SPC200", ((TextView) report.findViewById(R.id.tv_model_version)).getText().toString());
         assertEquals("E116.3975, N39.9087", ((TextView) report.findViewById(R.id.tv_location)).getText().toString());
 
-        report.findViewById(R.id.btn_confirm).performClick();
+        Finger.tap(report.findViewById(R.id.btn_confirm));
         server.idleUntil(report::isFinishing);
         StandInServer.Request put = server.requestsTo("fixedAssetsReport").get(0);
         assertEquals("PUT", put.method);
@@ -115,7 +116,7 @@ public class AssetReportJobsTest {
     public void aDuplicateEsnKeepsTheReportScreenOpenForAnotherNumber() throws Exception {
         // The stand-in answers this ESN with the duplicate-ESN code (11).
         AssetsReportActivity report = scanAndOpenReport("Inverter A1-2", "ESN-21A0-0001", 116.3975, 39.9087);
-        report.findViewById(R.id.btn_confirm).performClick();
+        Finger.tap(report.findViewById(R.id.btn_confirm));
         final String duplicate = report.getString(R.string.dup_esn);
         server.idleUntil(() -> duplicate.equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(report.isFinishing());
@@ -127,7 +128,7 @@ public class AssetReportJobsTest {
         Context context = RuntimeEnvironment.getApplication();
         // The stand-in refuses this ESN with a plain error (code 500): the capture stays on the phone.
         AssetsReportActivity report = scanAndOpenReport("Inverter A1-3", "ESN-21A0-0999", 116.3975, 39.9087);
-        report.findViewById(R.id.btn_confirm).performClick();
+        Finger.tap(report.findViewById(R.id.btn_confirm));
         server.idleUntil(report::isFinishing);
         assertEquals(report.getString(R.string.entry_fail), ShadowToast.getTextOfLatestToast());
         AssetDeviceData kept = AssetDatabase.getInstance().queryAssetFromUnReportedDB(context, 1113);
@@ -137,14 +138,14 @@ public class AssetReportJobsTest {
                 ((Button) inverterRow("Inverter A1-3").findViewById(R.id.btn_enable)).getText().toString());
 
         // The menu's batch report lists the inverters captured and not yet reported.
-        inverters.findViewById(com.huadian.wind.R.id.iv_menu).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.llyt_report).performClick();
+        Finger.tap(inverters.findViewById(com.huadian.wind.R.id.iv_menu));
+        Finger.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.llyt_report));
         final AssetInverterMulListActivity batch = Screens.next(inverters, AssetInverterMulListActivity.class);
         final ListView list = (ListView) batch.findViewById(R.id.lv_assets_inverter);
         server.idleUntil(() -> list.getAdapter().getCount() == 1);
         ((CheckBox) batch.findViewById(R.id.chk_all_check)).setChecked(true);
         assertEquals("1", ((TextView) batch.findViewById(R.id.tv_check_count)).getText().toString());
-        batch.findViewById(R.id.btn_report).performClick();
+        Finger.tap(batch.findViewById(R.id.btn_report));
         server.idleUntil(batch::isFinishing);
 
         List<StandInServer.Request> puts = server.requestsTo("fixedAssetsReport");

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.altania.wapp.R;
 import com.altania.wapp.business.asset.database.AssetInverterInfo;
+import com.altania.wapp.support.Finger;
 import com.altania.wapp.support.ShadowListedServices;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.maintain.MaintenanceHome;
@@ -52,9 +53,9 @@ public class AssetTreeJobsTest {
         assertEquals("ESN-21A0-0001", ((AssetInverterInfo) inverterList.getAdapter().getItem(0)).getInverterEsn());
         assertTrue(server.requestsTo("blueprint/11/111").size() >= 1);
 
-        inverters.findViewById(com.huadian.wind.R.id.iv_menu).performClick();
+        Finger.tap(inverters.findViewById(com.huadian.wind.R.id.iv_menu));
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        menu.getContentView().findViewById(R.id.llyt_home).performClick();
+        Finger.tap(menu.getContentView().findViewById(R.id.llyt_home));
         Intent back = shadowOf(inverters).getNextStartedActivity();
         assertEquals(SwitchOverActivity.class.getName(), back.getComponent().getClassName());
         assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -24,6 +25,7 @@ import com.altania.wapp.R;
 import com.altania.wapp.business.patrol.entity.PatrolObj;
 import com.altania.wapp.business.patrol.entity.PatrolReport;
 import com.altania.wapp.stub.server.StandInServer;
+import com.altania.wapp.support.Finger;
 import com.altania.wapp.support.ShadowListedServices;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.maintain.MaintenanceHome;
@@ -44,8 +46,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -75,11 +80,13 @@ public class PatrolJobsTest {
         }
     }
 
-    /** The patrol screen open() opened last. */
+    /** The station home and the patrol screen open() opened last. */
+    private SwitchOverActivity home;
+
     private PatrolObjViewActivity patrol;
 
     private PatrolObjViewActivity open(String user) throws Exception {
-        SwitchOverActivity home = MaintenanceHome.open(server, user);
+        home = MaintenanceHome.open(server, user);
         // behind the licence check: as the home's patrol entry starts the screen
         Intent intent = new Intent(home, PatrolObjViewActivity.class);
         PatrolObjViewActivity screen = Robolectric.buildActivity(PatrolObjViewActivity.class, intent).setup().get();
@@ -89,16 +96,14 @@ public class PatrolJobsTest {
         return screen;
     }
 
+    /** The list's row at position as the phone's window shows it. */
     private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        Finger.layout(list.getRootView());
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static View taskRow(PatrolObjViewActivity screen, int position) {
-        ListView list = (ListView) screen.findViewById(R.id.lv_obj_list);
-        return screen.patrolAdapter.getView(position, null, list);
+        return MaintenanceHome.onScreen((ListView) screen.findViewById(R.id.lv_obj_list), position);
     }
 
     /**
@@ -121,7 +126,7 @@ public class PatrolJobsTest {
 
     private static void confirmDialog() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Finger.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     @Test
@@ -138,15 +143,15 @@ public class PatrolJobsTest {
         settle();
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv_patrol_plant);
         assertEquals(4, list.getAdapter().getItemCount());
-        row(list, 0).findViewById(R.id.cb_patrol_select).performClick();
-        row(list, 2).findViewById(R.id.cb_patrol_select).performClick();
+        Finger.tap(row(list, 0).findViewById(R.id.cb_patrol_select));
+        Finger.tap(row(list, 2).findViewById(R.id.cb_patrol_select));
         assertEquals(2, screen.palntDelAdapter.getData().size());
         assertEquals("已选择2个巡检电站", ((TextView) screen.findViewById(R.id.cb_selecteds)).getText().toString());
         assertEquals(View.VISIBLE, screen.llConfirm.getVisibility());
         // A reported object that is in a task (status 2) cannot be picked.
         assertEquals(View.GONE, row(list, 3).findViewById(R.id.cb_patrol_select).getVisibility());
 
-        screen.findViewById(R.id.btn_confirm).performClick();
+        Finger.tap(screen.findViewById(R.id.btn_confirm));
         server.idleUntil(() -> screen.mTaskId != null);
         assertEquals("T-7001", screen.mTaskId);
         assertEquals(screen.getString(R.string.create_task_success), ShadowToast.getTextOfLatestToast());
@@ -177,7 +182,7 @@ public class PatrolJobsTest {
     public void M40_aTaskWhoseObjectsAreAllReportedIsClosed() throws Exception {
         final PatrolObjViewActivity screen = open("maint3");
         assertEquals("T-6002", screen.mTaskId);
-        screen.findViewById(R.id.btn_com_task).performClick();
+        Finger.tap(screen.findViewById(R.id.btn_com_task));
         confirmDialog();
         server.idleUntil(() -> screen.mTaskId == null);
         JSONObject body = new JSONObject(server.requestsTo("appGis/updateTaskStatus").get(0).body);
@@ -190,7 +195,7 @@ public class PatrolJobsTest {
     @Test
     public void aTaskWithAnObjectStillToPatrolIsNotClosed() throws Exception {
         PatrolObjViewActivity screen = open("maint1");
-        screen.findViewById(R.id.btn_com_task).performClick();
+        Finger.tap(screen.findViewById(R.id.btn_com_task));
         confirmDialog();
         settle();
         assertEquals(screen.getString(R.string.no_patrol_completed), ShadowToast.getTextOfLatestToast());
@@ -201,7 +206,7 @@ public class PatrolJobsTest {
     /** Opens object A-101 of maint1's task as the task list's patrol button does. */
     private PatrolStationGis openObject() throws Exception {
         final PatrolObjViewActivity screen = open("maint1");
-        taskRow(screen, 0).findViewById(R.id.tv_start_patrol).performClick();
+        Finger.tap(taskRow(screen, 0).findViewById(R.id.tv_start_patrol));
         Intent intent = started(screen, PatrolStationGis.class);
         assertEquals("T-6001", intent.getStringExtra("taskId"));
         final PatrolStationGis gis = Robolectric.buildActivity(PatrolStationGis.class, intent).setup().get();
@@ -221,7 +226,7 @@ public class PatrolJobsTest {
 
         // The app's folder on the phone's storage, where the photos are zipped for the upload.
         new File(PatrolReport.PATROL_ATTACH_ZIP_PATH).mkdirs();
-        gis.findViewById(com.huadian.wind.R.id.tv_complete).performClick();
+        Finger.tap(gis.findViewById(com.huadian.wind.R.id.tv_complete));
         confirmDialog();
         server.idleUntil(gis::isFinishing);
         assertEquals(gis.getString(R.string.patrol_report_success), ShadowToast.getTextOfLatestToast());
@@ -264,7 +269,7 @@ public class PatrolJobsTest {
         // A-102 is reported (status 3): its row offers the report instead of patrolling.
         View row = taskRow(screen, 1);
         assertEquals(View.GONE, row.findViewById(R.id.tv_start_patrol).getVisibility());
-        row.findViewById(R.id.tv_check_report).performClick();
+        Finger.tap(row.findViewById(R.id.tv_check_report));
         final PatrolStationGis gis = Robolectric.buildActivity(PatrolStationGis.class,
                 started(screen, PatrolStationGis.class)).setup().get();
         final LinearLayout items = (LinearLayout) gis.findViewById(R.id.llyt_item);
@@ -304,7 +309,7 @@ public class PatrolJobsTest {
     @Test
     public void M42_aPatrolledStationsAlarmsShowTheirRepairSuggestions() throws Exception {
         PatrolObjViewActivity screen = open("maint1");
-        taskRow(screen, 0).findViewById(R.id.btn_alarm).performClick();
+        Finger.tap(taskRow(screen, 0).findViewById(R.id.btn_alarm));
         Intent intent = started(screen, PatrolAlarmListActivity.class);
         assertEquals("1001", intent.getStringExtra("patrolStationId"));
         PatrolAlarmListActivity alarms = Robolectric.buildActivity(PatrolAlarmListActivity.class, intent).setup().get();
@@ -323,12 +328,12 @@ public class PatrolJobsTest {
     public void M43_defectsAndMonitorOpenFromPatrol() throws Exception {
         PatrolStationGis gis = openObject();
         // The defect icon beside the alarm menu (the user has the defect right).
-        gis.findViewById(R.id.iv_defect).performClick();
+        Finger.tap(gis.findViewById(R.id.iv_defect));
         Intent defects = started(gis, DefectsHomePagerActivity.class);
         assertEquals("1001", defects.getStringExtra("sId"));
 
         final PatrolObjViewActivity screen = patrol;
-        taskRow(screen, 0).findViewById(R.id.btn_msg).performClick();
+        Finger.tap(taskRow(screen, 0).findViewById(R.id.btn_msg));
         // No local blueprint of the station yet: it is downloaded first, then the monitor opens.
         Intent monitor = started(screen, MonitorActivity.class);
         assertEquals("1001", monitor.getStringExtra("stationId"));
@@ -336,17 +341,27 @@ public class PatrolJobsTest {
     }
 
     /**
-     * The object page's scan icon tapped (the user has let the app use camera and storage), the
-     * scan screen it starts given a picture of the QR code of text, and its answer handed back.
+     * The object page's scan icon tapped (the user has let the app use camera and storage): the
+     * app starts the scan screen from the screen it finds in front; the scan screen is given a
+     * picture of the QR code of text, and its answer goes back to the screen that started it.
      */
     private void scan(PatrolStationGis gis, String text) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        gis.findViewById(R.id.iv_scan).performClick();
+        Finger.tap(gis.findViewById(R.id.iv_scan));
         Intent started = started(gis, ScanKitActivity.class);
-        ScanKitActivity screen = MaintenanceHome.scan(started, MaintenanceHome.caller(gis), text, tmp.newFile());
+        // the screen that started it: an activity marks itself when it starts one for a result
+        List<Activity> callers = new ArrayList<Activity>();
+        for (Activity screen : Arrays.asList(home, patrol, gis)) {
+            if (ReflectionHelpers.<Boolean>getField(screen, "mStartedActivity")) {
+                callers.add(screen);
+            }
+        }
+        assertEquals("the screens that started one for a result: " + callers, 1, callers.size());
+        Activity caller = callers.get(0);
+        ScanKitActivity screen = MaintenanceHome.scan(started, MaintenanceHome.caller(caller), text, tmp.newFile());
         assertTrue(screen.isFinishing());
-        shadowOf(gis).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        shadowOf(caller).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
     /** The JSON of the "info" part of a multipart request. */

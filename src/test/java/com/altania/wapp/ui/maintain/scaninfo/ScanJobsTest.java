@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.altania.wapp.R;
+import com.altania.wapp.support.Finger;
 import com.altania.wapp.support.ShadowListedServices;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.common.LoginScreen;
@@ -111,7 +112,7 @@ public class ScanJobsTest {
         while (((GridContentItem) grid.getAdapter().getItem(at)).getItemImgId() != R.drawable.scan_yellow) {
             at++;
         }
-        grid.performItemClick(null, at, at);
+        Finger.tapRow(grid, at);
         // "扫码" starts the scan screen plainly, so the scan opens the ledger itself
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(ScanKitActivity.class.getName(), started.getComponent().getClassName());

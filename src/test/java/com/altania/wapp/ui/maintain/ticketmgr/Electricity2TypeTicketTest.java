@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.altania.wapp.R;
 import com.altania.wapp.stub.server.StandInServer;
+import com.altania.wapp.support.Finger;
 import com.altania.wapp.support.ShadowListedServices;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.maintain.GridContentItem;
@@ -85,7 +86,7 @@ public class Electricity2TypeTicketTest {
 
         // The done tab of the search screen.
         TicketmgrSearchActivity search = openSearch(list);
-        search.findViewById(R.id.ll_done).performClick();
+        Finger.tap(search.findViewById(R.id.ll_done));
         returnTo(search);
         server.idleUntil(() -> !server.requestsTo("workflow/listAppDone").isEmpty()
                 && listView.getAdapter().getCount() == 3);
@@ -95,7 +96,7 @@ public class Electricity2TypeTicketTest {
         // A ticket name typed into the search: the done list is asked again with it.
         search = openSearch(list);
         ((TextView) search.findViewById(R.id.et_ticket_search)).setText("签发");
-        search.findViewById(R.id.iv_ticket_search).performClick();
+        Finger.tap(search.findViewById(R.id.iv_ticket_search));
         returnTo(search);
         server.idleUntil(() -> server.requestsTo("workflow/listAppDone").size() == 2);
         assertTrue(body("workflow/listAppDone"), body("workflow/listAppDone").contains("签发"));
@@ -104,7 +105,7 @@ public class Electricity2TypeTicketTest {
     private Intent searchIntent;
 
     private TicketmgrSearchActivity openSearch(android.app.Activity list) {
-        list.findViewById(R.id.iv_select).performClick();
+        Finger.tap(list.findViewById(R.id.iv_select));
         searchIntent = shadowOf(list).getNextStartedActivity();
         return Robolectric.buildActivity(TicketmgrSearchActivity.class, searchIntent).setup().get();
     }
@@ -120,7 +121,7 @@ public class Electricity2TypeTicketTest {
     @Test
     public void m31_signStepSendsTheSignatureTimeAndNextPerson() throws Exception {
         ListView listView = openTodoList();
-        listView.performItemClick(listView.getChildAt(0), 0, 0);
+        Finger.tapRow(listView, 0);
         server.idleUntil(() -> shadowOf((android.app.Activity) listView.getContext()).peekNextStartedActivity() != null);
         Intent next = shadowOf((android.app.Activity) listView.getContext()).getNextStartedActivity();
         assertEquals(SignTicketTwoActivity.class.getName(), next.getComponent().getClassName());
@@ -132,19 +133,17 @@ public class Electricity2TypeTicketTest {
 
         // The signature comes from the staff list: the worker whose account is the logged-in user.
         final TextView signature = (TextView) step.findViewById(R.id.et_signature_value);
-        long now = SystemClock.uptimeMillis();
-        signature.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        signature.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        Finger.tap(signature);
         server.idleUntil(() -> "李工".equals(signature.getText().toString()));
 
         ((TextView) step.findViewById(R.id.et_step_time)).setText("2025-12-17 09:30:00");
-        step.findViewById(R.id.iv_next_personnel).performClick();
+        Finger.tap(step.findViewById(R.id.iv_next_personnel));
         server.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof UserListDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog users = ShadowDialog.getLatestDialog();
         ListView userList = (ListView) users.findViewById(R.id.lv_user_list);
-        shadowOf(userList).performItemClick(1);
+        Finger.tapRow(userList, 1);
 
-        step.findViewById(R.id.btn_finish).performClick();
+        Finger.tap(step.findViewById(R.id.btn_finish));
         server.idleUntil(() -> !server.requestsTo("workflow/completeWorkTicketTwo").isEmpty() && step.isFinishing());
         String form = body("ticketTwo/updateTicketTwo");
         assertTrue(form, form.contains("\"signMan\":\"李工\""));
@@ -158,14 +157,14 @@ public class Electricity2TypeTicketTest {
     @Test
     public void m31_signStepWithoutSignatureShowsTheFormNotFinishedMessageAndSendsNothing() throws Exception {
         ListView listView = openTodoList();
-        listView.performItemClick(listView.getChildAt(0), 0, 0);
+        Finger.tapRow(listView, 0);
         server.idleUntil(() -> shadowOf((android.app.Activity) listView.getContext()).peekNextStartedActivity() != null);
         Intent next = shadowOf((android.app.Activity) listView.getContext()).getNextStartedActivity();
         SignTicketTwoActivity step = Robolectric.buildActivity(SignTicketTwoActivity.class, next).setup().get();
         final TextView code = (TextView) step.findViewById(R.id.et_wtCode);
         server.idleUntil(() -> "WT2-0101".equals(code.getText().toString()));
 
-        step.findViewById(R.id.btn_finish).performClick();
+        Finger.tap(step.findViewById(R.id.btn_finish));
         assertEquals(step.getString(R.string.formNotFinished), ShadowToast.getTextOfLatestToast());
         assertTrue(server.requestsTo("ticketTwo/updateTicketTwo").isEmpty());
     }
@@ -177,7 +176,7 @@ public class Electricity2TypeTicketTest {
         String[] screens = {"SignTicketTwoActivity", "PermitTicketTwoActivity", "PermitChargeTicketTwoActivity",
                 "FinalPermitTicketTwoActivity", "FinalPermitChargerTicketTwoActivity"};
         for (int i = 0; i < screens.length; i++) {
-            listView.performItemClick(listView.getChildAt(i), i, i);
+            Finger.tapRow(listView, i);
             server.idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
             Intent next = shadowOf(list).getNextStartedActivity();
             assertEquals(SignTicketTwoActivity.class.getPackage().getName() + "." + screens[i],

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.altania.wapp.R;
 import com.altania.wapp.business.asset.database.AssetDatabase2_0;
 import com.altania.wapp.stub.server.StandInServer;
+import com.altania.wapp.support.Finger;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.maintain2_0.OverviewScreen;
 import com.altania.wapp.ui.maintain2_0.PowerMaintainOverviewActivity;
@@ -64,11 +65,11 @@ public class Maintain2_0AssetReportJobsTest {
         AssetAreaListActivity areas = open(AssetAreaListActivity.class, home);
         ListView areaList = (ListView) areas.findViewById(R.id.lv_area);
         server.idleUntil(() -> areaList.getAdapter().getCount() == 2);
-        areaList.performItemClick(null, 0, 0);
+        Finger.tapRow(areaList, 0);
         AssetSubarrayListActivity subarrays = open(AssetSubarrayListActivity.class, areas);
         ListView subarrayList = (ListView) subarrays.findViewById(R.id.lv_assets_list);
         server.idleUntil(() -> subarrayList.getAdapter().getCount() == 2);
-        row(subarrayList, 0).findViewById(R.id.rlyt_entry).performClick();
+        Finger.tap(row(subarrayList, 0).findViewById(R.id.rlyt_entry));
         inverters = Robolectric.buildActivity(AssetInverterListActivity.class,
                 shadowOf(subarrays).getNextStartedActivity()).setup();
     }
@@ -80,7 +81,7 @@ public class Maintain2_0AssetReportJobsTest {
     private AssetsReportActivity capture(int position, String esn, double lon, double lat) throws Exception {
         ListView inverterList = (ListView) inverters.get().findViewById(R.id.lv_assets_list);
         server.idleUntil(() -> inverterList.getAdapter().getCount() == 3);
-        row(inverterList, position).findViewById(R.id.btn_enable).performClick();
+        Finger.tap(row(inverterList, position).findViewById(R.id.btn_enable));
         AssetsCaptureActivity capture = open(AssetsCaptureActivity.class, inverters.get());
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLongitude(lon);
@@ -102,7 +103,7 @@ public class Maintain2_0AssetReportJobsTest {
         assertTrue(query.query, query.query.contains("devId=1112"));
         assertEquals("V100R001C10SPC200", ((TextView) report.findViewById(R.id.tv_model_version)).getText().toString());
 
-        report.findViewById(R.id.btn_confirm).performClick();
+        Finger.tap(report.findViewById(R.id.btn_confirm));
         server.idleUntil(report::isFinishing);
         JSONObject body = new JSONObject(server.requestsTo("fixedAssetsReport").get(0).body);
         assertEquals("ESN-21A0-7788", body.getString("esnCode"));
@@ -115,7 +116,7 @@ public class Maintain2_0AssetReportJobsTest {
     public void aDuplicateEsnKeepsTheReportScreenOpen() throws Exception {
         // The stand-in answers this ESN with the duplicate-ESN code (11).
         AssetsReportActivity report = capture(1, "ESN-21A0-0001", 116.3975, 39.9087);
-        report.findViewById(R.id.btn_confirm).performClick();
+        Finger.tap(report.findViewById(R.id.btn_confirm));
         String duplicate = report.getString(R.string.dup_esn);
         server.idleUntil(() -> duplicate.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, server.requestsTo("fixedAssetsReport").size());
@@ -133,20 +134,20 @@ public class Maintain2_0AssetReportJobsTest {
         for (int i = 0; i < 2; i++) {
             // Inverters A1-2 and A1-3 have no ESN yet: their button opens the capture.
             AssetsReportActivity report = capture(i + 1, esns[i], 116.40, 39.90);
-            report.findViewById(R.id.btn_confirm).performClick();
+            Finger.tap(report.findViewById(R.id.btn_confirm));
             server.idleUntil(report::isFinishing);
             assertEquals(report.getString(R.string.entry_fail), ShadowToast.getTextOfLatestToast());
             inverters.pause().resume();
         }
-        inverters.get().findViewById(com.huadian.wind.R.id.iv_menu).performClick();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.llyt_report).performClick();
+        Finger.tap(inverters.get().findViewById(com.huadian.wind.R.id.iv_menu));
+        Finger.tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.llyt_report));
         AssetInverterMulListActivity multiple = open(AssetInverterMulListActivity.class, inverters.get());
         ListView waiting = (ListView) multiple.findViewById(R.id.lv_assets_inverter);
         // The inverters waiting on the phone.
         server.idleUntil(() -> waiting.getAdapter().getCount() == 2);
         ((CheckBox) row(waiting, 0).findViewById(R.id.chk_inverter_check)).setChecked(true);
         ((CheckBox) row(waiting, 1).findViewById(R.id.chk_inverter_check)).setChecked(true);
-        multiple.findViewById(R.id.btn_report).performClick();
+        Finger.tap(multiple.findViewById(R.id.btn_report));
         server.idleUntil(multiple::isFinishing);
 
         List<StandInServer.Request> reports = server.requestsTo("fixedAssetsReport");
@@ -165,6 +166,6 @@ public class Maintain2_0AssetReportJobsTest {
 
     /** The row view the list's adapter gives for a position. */
     private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
+        return MaintenanceHome.onScreen(list, position);
     }
 }

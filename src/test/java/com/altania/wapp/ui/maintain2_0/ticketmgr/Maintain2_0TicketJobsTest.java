@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.altania.wapp.R;
 import com.altania.wapp.stub.server.StandInServer;
+import com.altania.wapp.support.Finger;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.maintain2_0.OverviewScreen;
 import com.altania.wapp.ui.maintain2_0.ticketmgr.electricity2type.Electricity2TypeActivity;
@@ -52,7 +53,7 @@ public class Maintain2_0TicketJobsTest {
 
     private Activity openStep(ListView listView, int position) throws Exception {
         final Activity list = (Activity) listView.getContext();
-        listView.performItemClick(listView.getChildAt(position), position, position);
+        Finger.tapRow(listView, position);
         server.idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
         Intent next = shadowOf(list).getNextStartedActivity();
         Activity step = Robolectric.buildActivity(
@@ -70,18 +71,16 @@ public class Maintain2_0TicketJobsTest {
         server.idleUntil(() -> devices.getText().length() > 0);
 
         final TextView signature = (TextView) step.findViewById(R.id.et_signature_value);
-        long now = SystemClock.uptimeMillis();
-        signature.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        signature.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        Finger.tap(signature);
         server.idleUntil(() -> signature.getText().length() > 0);
 
         ((TextView) step.findViewById(R.id.et_step_time)).setText("2025-12-17 09:30:00");
-        step.findViewById(R.id.iv_next_personnel).performClick();
+        Finger.tap(step.findViewById(R.id.iv_next_personnel));
         server.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof UserListDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog users = ShadowDialog.getLatestDialog();
-        shadowOf((ListView) users.findViewById(R.id.lv_user_list)).performItemClick(1);
+        Finger.tapRow((ListView) users.findViewById(R.id.lv_user_list), 1);
 
-        step.findViewById(R.id.btn_finish).performClick();
+        Finger.tap(step.findViewById(R.id.btn_finish));
         server.idleUntil(() -> !server.requestsTo("workflow/completeWorkTicketTwo").isEmpty() && step.isFinishing());
         String form = body("ticketTwo/updateTicketTwo");
         assertTrue(form, form.contains("\"signMan\":\"" + signature.getText() + "\""));
@@ -99,7 +98,7 @@ public class Maintain2_0TicketJobsTest {
         assertTrue(step instanceof PermitChargeTicketTwoActivity);
         assertEquals(View.GONE, step.findViewById(R.id.ll_step_time).getVisibility());
         ((TextView) step.findViewById(R.id.et_signature_value)).setText("李工");
-        step.findViewById(R.id.btn_finish).performClick();
+        Finger.tap(step.findViewById(R.id.btn_finish));
         assertEquals(step.getString(R.string.formNotFinished), ShadowToast.getTextOfLatestToast());
         assertTrue(server.requestsTo("ticketTwo/updateTicketTwo").isEmpty());
     }
