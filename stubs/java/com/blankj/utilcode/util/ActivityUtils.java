@@ -2,7 +2,7 @@
  * Stand-in for utilcode's ActivityUtils (see UtilsApp): starts an activity from the application,
  * as the library does when it has no activity at hand, or for a result from the activity given;
  * the activity in front is the one resumed last, known from the application's activity lifecycle
- * callbacks (registered as the app starts, by UtilsProvider, as the library registers its own).
+ * callbacks (registered by Utils.init, which the application calls as it starts).
  */
 package com.blankj.utilcode.util;
 
@@ -36,8 +36,8 @@ public final class ActivityUtils {
         activity.startActivityForResult(new Intent(activity, clz), requestCode);
     }
 
-    /** The activities alive, the one resumed last at the end (UtilsProvider registers this on the app). */
-    private static final LinkedList<Activity> ACTIVITIES = new LinkedList<Activity>();
+    /** The activities alive, the one resumed last at the end (Utils.init registers these callbacks). */
+    static final LinkedList<Activity> ACTIVITIES = new LinkedList<Activity>();
 
     static final Application.ActivityLifecycleCallbacks LIFECYCLE = new Application.ActivityLifecycleCallbacks() {
         @Override

@@ -48,6 +48,8 @@ public class WApplication extends Application
         super.onCreate();
         sInstance = this;
         registerActivityLifecycleCallbacks(new ActivityTracker());
+        // utilcode: ActivityUtils knows the activity in front from here on
+        com.blankj.utilcode.util.Utils.init(this);
     }
 
     public static Context getContext()

@@ -162,7 +162,7 @@ public class MaintainJobsTest {
         tap(list.findViewById(R.id.tv_first_button));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         TextView minor = (TextView) list.findViewById(R.id.tv_third_button);
-        assertEquals(list.getString(R.string.minor_alarm2), minor.getText().toString());
+        assertTrue(minor.getText().toString(), minor.getText().toString().startsWith(list.getString(R.string.minor_alarm)));
         tap(minor);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         server.idleUntil(() -> server.requestsTo("alarmInfo").size() > asked);

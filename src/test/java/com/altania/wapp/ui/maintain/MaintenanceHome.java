@@ -56,7 +56,7 @@ public final class MaintenanceHome {
     /** Logs in as user and opens the station home of STATION, its module grid filled. */
     public static SwitchOverActivity open(StubServer server, String user) throws Exception {
         final LoginActivity login = LoginScreen.logIn(user);
-        server.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        server.idleUntil(() -> peekScreen(login) != null);
         Intent home = shadowOf(login).getNextStartedActivity();
         if (MiantainStationListNew.class.getName().equals(home.getComponent().getClassName())) {
             MiantainStationListNew list = Robolectric.buildActivity(MiantainStationListNew.class, home).setup().get();
@@ -68,6 +68,7 @@ public final class MaintenanceHome {
                 row++;
             }
             Finger.tapRow(stations, row);
+            peekScreen(list);
             home = shadowOf(list).getNextStartedActivity();
             assertEquals(SwitchOverActivity.class.getName(), home.getComponent().getClassName());
         }
@@ -75,6 +76,15 @@ public final class MaintenanceHome {
         final GridView grid = (GridView) page(screen).findViewById(R.id.gv_maintenance_item);
         server.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
         return screen;
+    }
+
+    /** The next screen the activity started, past its permission requests (which name no screen). */
+    private static Intent peekScreen(Activity from) {
+        Intent next;
+        while ((next = shadowOf(from).peekNextStartedActivity()) != null && next.getComponent() == null) {
+            shadowOf(from).getNextStartedActivity();
+        }
+        return next;
     }
 
     /** The view of the home's maintenance page. */

@@ -11,7 +11,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -143,7 +142,7 @@ public class AssetReportJobsTest {
         final AssetInverterMulListActivity batch = Screens.next(inverters, AssetInverterMulListActivity.class);
         final ListView list = (ListView) batch.findViewById(R.id.lv_assets_inverter);
         server.idleUntil(() -> list.getAdapter().getCount() == 1);
-        ((CheckBox) batch.findViewById(R.id.chk_all_check)).setChecked(true);
+        Finger.tap(batch.findViewById(R.id.chk_all_check));
         assertEquals("1", ((TextView) batch.findViewById(R.id.tv_check_count)).getText().toString());
         Finger.tap(batch.findViewById(R.id.btn_report));
         server.idleUntil(batch::isFinishing);

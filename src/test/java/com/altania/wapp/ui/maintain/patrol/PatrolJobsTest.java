@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -60,7 +61,8 @@ import java.util.List;
  * check, at the patrol screen started as the entry starts it (a plain intent from the home).
  * Accounts: inspector has no open task (and a 710 server new enough
  * for the list tab), maint1's task has one object still to patrol (A-101) and one reported,
- * maint3's task has every object reported.
+ * maint3's task has every object reported, patroller has maint1's task on inspector's newer 710
+ * server (the object page's device list and scan entry show only there).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowListedServices.class)
@@ -139,7 +141,8 @@ public class PatrolJobsTest {
         assertEquals("Riverside Array combiner row 4", all.get(2).getAnnexObjName());
         assertNull(screen.mTaskId);
 
-        ((TabLayout) screen.findViewById(R.id.tabs)).getTabAt(1).select();
+        // the tab strip's second tab
+        Finger.tap(((ViewGroup) ((TabLayout) screen.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(1));
         settle();
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv_patrol_plant);
         assertEquals(4, list.getAdapter().getItemCount());
@@ -184,12 +187,11 @@ public class PatrolJobsTest {
         assertEquals("T-6002", screen.mTaskId);
         Finger.tap(screen.findViewById(R.id.btn_com_task));
         confirmDialog();
-        server.idleUntil(() -> screen.mTaskId == null);
+        // the task is closed (the stand-in then hands the same open task again, as it always does)
+        server.idleUntil(() -> screen.getString(R.string.task_submit_success).equals(ShadowToast.getTextOfLatestToast()));
         JSONObject body = new JSONObject(server.requestsTo("appGis/updateTaskStatus").get(0).body);
         assertEquals("T-6002", body.getString("taskId"));
         assertEquals("2", body.getString("taskStatus"));
-        assertEquals(screen.getString(R.string.task_submit_success), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, screen.patrolAdapter.getCount());
     }
 
     @Test
@@ -205,7 +207,15 @@ public class PatrolJobsTest {
 
     /** Opens object A-101 of maint1's task as the task list's patrol button does. */
     private PatrolStationGis openObject() throws Exception {
-        final PatrolObjViewActivity screen = open("maint1");
+        return openObject("maint1");
+    }
+
+    /**
+     * Opens object A-101 of the user's task (maint1's, or patroller's, whose newer 710 server
+     * shows the page's device list and scan entry) as the task list's patrol button does.
+     */
+    private PatrolStationGis openObject(String user) throws Exception {
+        final PatrolObjViewActivity screen = open(user);
         Finger.tap(taskRow(screen, 0).findViewById(R.id.tv_start_patrol));
         Intent intent = started(screen, PatrolStationGis.class);
         assertEquals("T-6001", intent.getStringExtra("taskId"));
@@ -220,7 +230,7 @@ public class PatrolJobsTest {
         final PatrolStationGis gis = openObject();
         LinearLayout items = (LinearLayout) gis.findViewById(R.id.llyt_item);
         assertEquals("Inverter cabinet", ((TextView) items.getChildAt(1).findViewById(R.id.tv_gis_item_name)).getText().toString());
-        ((RadioButton) items.getChildAt(1).findViewById(R.id.rb_gis_item_abnormal)).setChecked(true);
+        Finger.tap(items.getChildAt(1).findViewById(R.id.rb_gis_item_abnormal));
         ((EditText) items.getChildAt(1).findViewById(R.id.et_gis_item_remark)).setText("door seal worn");
         ((EditText) gis.findViewById(R.id.gis_remark)).setText("checked with the site lead");
 
@@ -249,7 +259,7 @@ public class PatrolJobsTest {
 
     @Test
     public void M41_aScannedDeviceOfTheObjectOpensItsPage() throws Exception {
-        PatrolStationGis gis = openObject();
+        PatrolStationGis gis = openObject("patroller");
         assertEquals("Inverter 1-02", gis.devStaggerAdapter.getData().get(1).getAnnexDevName());
         // The code of a device in the object's list scanned.
         scan(gis, "INV-1001-02");
@@ -286,7 +296,7 @@ public class PatrolJobsTest {
 
     @Test
     public void aScannedCodeOutsideTheObjectsDevicesIsLookedUpInTheStation() throws Exception {
-        PatrolStationGis gis = openObject();
+        PatrolStationGis gis = openObject("patroller");
         scan(gis, "CB-1001-07");
         Intent device = started(gis, PatrolDeviceActivity.class);
         assertEquals("CB-1001-07", device.getStringExtra("scanCode"));
@@ -296,7 +306,7 @@ public class PatrolJobsTest {
 
     @Test
     public void aCodeTheStationDoesNotKnowOpensNoDevicePage() throws Exception {
-        final PatrolStationGis gis = openObject();
+        final PatrolStationGis gis = openObject("patroller");
         scan(gis, "ZZ-404");
         server.idleUntil(() -> "该电站下不存在此设备".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         Intent next;

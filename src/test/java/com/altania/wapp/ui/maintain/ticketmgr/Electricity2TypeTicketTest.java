@@ -7,8 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -105,6 +104,8 @@ public class Electricity2TypeTicketTest {
     private Intent searchIntent;
 
     private TicketmgrSearchActivity openSearch(android.app.Activity list) {
+        // the search entry shows its image
+        assertNotNull(((ImageView) list.findViewById(R.id.iv_select)).getDrawable());
         Finger.tap(list.findViewById(R.id.iv_select));
         searchIntent = shadowOf(list).getNextStartedActivity();
         return Robolectric.buildActivity(TicketmgrSearchActivity.class, searchIntent).setup().get();

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +19,7 @@ import com.altania.wapp.business.asset.database.AssetDatabase2_0;
 import com.altania.wapp.stub.server.StandInServer;
 import com.altania.wapp.support.Finger;
 import com.altania.wapp.support.StubServer;
+import com.altania.wapp.ui.maintain.MaintenanceHome;
 import com.altania.wapp.ui.maintain2_0.OverviewScreen;
 import com.altania.wapp.ui.maintain2_0.PowerMaintainOverviewActivity;
 import com.google.zxing.BarcodeFormat;
@@ -145,8 +145,8 @@ public class Maintain2_0AssetReportJobsTest {
         ListView waiting = (ListView) multiple.findViewById(R.id.lv_assets_inverter);
         // The inverters waiting on the phone.
         server.idleUntil(() -> waiting.getAdapter().getCount() == 2);
-        ((CheckBox) row(waiting, 0).findViewById(R.id.chk_inverter_check)).setChecked(true);
-        ((CheckBox) row(waiting, 1).findViewById(R.id.chk_inverter_check)).setChecked(true);
+        Finger.tap(row(waiting, 0).findViewById(R.id.chk_inverter_check));
+        Finger.tap(row(waiting, 1).findViewById(R.id.chk_inverter_check));
         Finger.tap(multiple.findViewById(R.id.btn_report));
         server.idleUntil(multiple::isFinishing);
 
