@@ -61,7 +61,11 @@ public final class MaintenanceHome {
         if (MiantainStationListNew.class.getName().equals(home.getComponent().getClassName())) {
             MiantainStationListNew list = Robolectric.buildActivity(MiantainStationListNew.class, home).setup().get();
             final ListView stations = (ListView) list.findViewById(R.id.station_list);
-            server.idleUntil(() -> stations.getAdapter() != null && stations.getAdapter().getCount() == 3);
+            // the rows take taps once the user's stations are in (their alarm counts are then asked)
+            server.idleUntil(() -> stations.getAdapter() != null && stations.getAdapter().getCount() == 3
+                    && server.requestsTo("alarmNum").size() >= 3);
+            // a list refreshed under the finger drops the tap, as on a device: the answers come in first
+            MaintainSession.settle();
             int row = 0;
             while (!"Sunfield North".equals(((TextView) stations.getAdapter().getView(row, null, stations)
                     .findViewById(R.id.station_name)).getText().toString())) {
