@@ -64,11 +64,12 @@ public class Maintain2_0AssetReportJobsTest {
         OverviewScreen.tap(home, R.drawable.icon_main_assets);
         AssetAreaListActivity areas = open(AssetAreaListActivity.class, home);
         ListView areaList = (ListView) areas.findViewById(R.id.lv_area);
-        server.idleUntil(() -> areaList.getAdapter().getCount() == 2);
+        // the list shows once its areas are all in (it fills the adapter's list first)
+        server.idleUntil(() -> areaList.getAdapter().getCount() == 2 && areaList.getVisibility() == View.VISIBLE);
         Finger.tapRow(areaList, 0);
         AssetSubarrayListActivity subarrays = open(AssetSubarrayListActivity.class, areas);
         ListView subarrayList = (ListView) subarrays.findViewById(R.id.lv_assets_list);
-        server.idleUntil(() -> subarrayList.getAdapter().getCount() == 2);
+        server.idleUntil(() -> subarrayList.getAdapter().getCount() == 2 && subarrayList.getVisibility() == View.VISIBLE);
         Finger.tap(row(subarrayList, 0).findViewById(R.id.rlyt_entry));
         inverters = Robolectric.buildActivity(AssetInverterListActivity.class,
                 shadowOf(subarrays).getNextStartedActivity()).setup();
