@@ -187,7 +187,7 @@ public class PatrolJobsTest {
         assertEquals("T-6002", screen.mTaskId);
         Finger.tap(screen.findViewById(R.id.btn_com_task));
         confirmDialog();
-        // the task is closed (the stand-in then hands the same open task again, as it always does)
+        // the task is closed (the stand-in's next task answer holds it again, so the list refills)
         server.idleUntil(() -> screen.getString(R.string.task_submit_success).equals(ShadowToast.getTextOfLatestToast()));
         JSONObject body = new JSONObject(server.requestsTo("appGis/updateTaskStatus").get(0).body);
         assertEquals("T-6002", body.getString("taskId"));
