@@ -3,6 +3,8 @@ package com.altania.wapp.support;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -66,6 +68,20 @@ public final class Finger {
         root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
         // a list's row clicks once its pressed state has shown
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+    }
+
+    /**
+     * The frames a device draws over that time, one each 16 ms: what slides (a pager's page, a
+     * drawer) moves as it is drawn, and the host draws none of its own.
+     */
+    public static void frames(View root, long millis) {
+        Canvas frame = new Canvas(Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888));
+        for (long t = 0; t < millis; t += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            layout(root);
+            root.draw(frame);
+        }
+        layout(root);
     }
 
     /** Taps the row (or cell) at position of a list or grid, scrolled to it first as a user scrolls. */

@@ -44,11 +44,10 @@ import java.util.List;
  * node (M34), the work-ticket-1 list (M35) and its receiving node (M36), the work-ticket-2 list
  * (M37) and its signing node (M38). maintxiexin's 710 server runs the Xiexin tickets, so the
  * ticket module of its station home opens the choice of kind; each screen is opened by the tap
- * of the one before. The display is the phone-sized window Finger lays out (480x1600), so the
- * host's own layout passes keep a list's rows where the finger touched them.
+ * of the one before.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowListedServices.class, qualifiers = "w480dp-h1600dp")
+@Config(shadows = ShadowListedServices.class)
 public class XiexinTicketTest {
     @Rule
     public StubServer server = new StubServer();

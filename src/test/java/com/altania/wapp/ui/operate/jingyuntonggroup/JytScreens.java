@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -25,7 +22,6 @@ import com.altania.wapp.ui.operate.jingyuntonggroup.homepage.todo.TodoActivityJy
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 
 /**
  * What the tests of the new-version group screens do as the user: log in and open the home, open
@@ -102,11 +98,7 @@ final class JytScreens {
      */
     static void tab(TabLayout tabs, int index) {
         Finger.tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(index));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View root = tabs.getRootView();
-        Finger.layout(root);
-        root.draw(new Canvas(Bitmap.createBitmap(Finger.WIDTH, Finger.HEIGHT, Bitmap.Config.ARGB_8888)));
-        Finger.layout(root);
+        Finger.frames(tabs.getRootView(), 1000);
     }
 
     /** Scrolls a list to its last row (a footer below a full-height empty view) and lays it out. */

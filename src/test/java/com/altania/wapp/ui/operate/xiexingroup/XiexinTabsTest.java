@@ -7,8 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
@@ -61,11 +59,7 @@ public class XiexinTabsTest {
         Finger.tap(home.findViewById(R.id.business_segment));
         DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.xin_jw_drawerlayout);
         // the drawer slides in over the next frames, each drawn
-        Canvas frame = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 40 && !drawer.isDrawerOpen(Gravity.START); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            home.getWindow().getDecorView().draw(frame);
-        }
+        Finger.frames(home.getWindow().getDecorView(), 640);
         assertTrue(drawer.isDrawerOpen(Gravity.START));
         XiexinViews.layout(segments);
         assertEquals("分布式光伏", text(segments.getChildAt(1), R.id.business_segment_item_name));
