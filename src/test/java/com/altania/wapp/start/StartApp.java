@@ -10,13 +10,13 @@ import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.altania.wapp.R;
 import com.altania.wapp.stub.server.StandInServer;
+import com.altania.wapp.support.Finger;
 import com.altania.wapp.support.ShadowListedServices;
 
 import org.junit.Test;
@@ -79,7 +79,7 @@ public class StartApp
             ((EditText)login.findViewById(R.id.et_login_user)).setText(user);
             ((EditText)login.findViewById(R.id.et_login_pwd)).setText(System.getProperty("start.password", ""));
             say("log in as " + user);
-            login.findViewById(R.id.btn_login).performClick();
+            Finger.tap(login.findViewById(R.id.btn_login));
 
             Intent home = null;
             for (int i = 0; i < 1500 && home == null; i++)
@@ -129,11 +129,11 @@ public class StartApp
         Dialog option = dialogWith(R.id.et_option_ip_input);
         if (option == null)
         {
-            login.findViewById(R.id.iv_login_setting).performClick();
+            Finger.tap(login.findViewById(R.id.iv_login_setting));
             option = dialogWith(R.id.et_option_ip_input);
         }
         ((EditText)option.findViewById(R.id.et_option_ip_input)).setText(address);
-        option.findViewById(R.id.btn_option_ok).performClick();
+        Finger.tap(option.findViewById(R.id.btn_option_ok));
         say("server address entered: " + address + (option.isShowing() ? " (refused: " + ShadowToast.getTextOfLatestToast() + ")" : ""));
     }
 
@@ -142,8 +142,8 @@ public class StartApp
         Dialog policy = dialogWith(R.id.cb_installer_phone);
         if (policy != null)
         {
-            ((CheckBox)policy.findViewById(R.id.cb_installer_phone)).setChecked(true);
-            policy.findViewById(R.id.tv_policy_confirm).performClick();
+            Finger.tap(policy.findViewById(R.id.cb_installer_phone));
+            Finger.tap(policy.findViewById(R.id.tv_policy_confirm));
             say("privacy policy accepted");
         }
     }
