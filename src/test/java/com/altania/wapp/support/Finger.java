@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -84,8 +85,8 @@ public final class Finger {
         layout(root);
     }
 
-    /** Taps the row (or cell) at position of a list or grid, scrolled to it first as a user scrolls. */
-    public static void tapRow(AdapterView<?> list, int position) {
+    /** The row (or cell) at position of a list or grid as the screen shows it, scrolled to first as a user scrolls. */
+    public static View row(AdapterView<?> list, int position) {
         layout(list.getRootView());
         if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
             list.setSelection(position);
@@ -93,6 +94,21 @@ public final class Finger {
         }
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         assertTrue("row " + position + " of " + list + " is not on screen", row != null);
-        tap(row);
+        return row;
+    }
+
+    /** The row at that adapter position (headers count) of a recycler list, scrolled to first. */
+    public static View row(RecyclerView list, int position) {
+        layout(list.getRootView());
+        list.scrollToPosition(position);
+        layout(list.getRootView());
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertTrue("row " + position + " of " + list + " is not on screen", holder != null);
+        return holder.itemView;
+    }
+
+    /** Taps the row (or cell) at position of a list or grid, scrolled to it first as a user scrolls. */
+    public static void tapRow(AdapterView<?> list, int position) {
+        tap(row(list, position));
     }
 }

@@ -53,6 +53,20 @@ public class QueryServiceTest {
         return shadowOf(nm).getAllNotifications();
     }
 
+    /** The stations of the to-do polls (listAppToDo without a type) sent after the first from, up to the first for 1003. */
+    private List<String> round(int from) throws Exception {
+        List<String> stations = new java.util.ArrayList<>();
+        List<StandInServer.Request> asked = server.requestsTo("workflow/listAppToDo");
+        for (int i = from; i < asked.size() && !stations.contains("1003"); i++) {
+            org.json.JSONObject poll = new org.json.JSONObject(asked.get(i).body);
+            if (poll.isNull("type")) {
+                assertEquals("maint3", poll.getString("assignee"));
+                stations.add(poll.getString("sId"));
+            }
+        }
+        return stations;
+    }
+
     @Test
     public void s3_newTodoWorkIsNotifiedAndItsTapOpensTheStationsTodoList() throws Exception {
         MiantainStationListNew list = Robolectric.buildActivity(MiantainStationListNew.class,
@@ -69,13 +83,11 @@ public class QueryServiceTest {
         int before = server.requestsTo("workflow/listAppToDo").size();
         Robolectric.buildService(QueryService.class, start).create().startCommand(0, 1);
 
-        // one poll per station of the user's list, each for this user and station
-        server.idleUntil(() -> !notifications().isEmpty()
-                && server.requestsTo("workflow/listAppToDo").size() >= before + 3);
-        List<StandInServer.Request> polls = server.requestsTo("workflow/listAppToDo");
-        assertEquals(before + 3, polls.size());
-        String asked = polls.get(before).body;
-        assertTrue(asked, asked.contains("\"assignee\":\"maint3\"") && asked.contains("\"sId\":\"1001\""));
+        // one poll per station of the user's list in turn, each for this user (the station home's own
+        // poll of its station, 1002, may land among them)
+        server.idleUntil(() -> !notifications().isEmpty() && round(before).contains("1003"));
+        assertEquals(java.util.Arrays.asList("1001", "1002", "1003"),
+                new java.util.ArrayList<>(new java.util.LinkedHashSet<>(round(before))));
 
         // Every station is answered with the same tickets: only the first answer is new.
         assertEquals(1, notifications().size());

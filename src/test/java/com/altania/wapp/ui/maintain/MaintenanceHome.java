@@ -141,23 +141,11 @@ public final class MaintenanceHome {
         AssetSubarrayListActivity subarrays = next(areas, AssetSubarrayListActivity.class);
         final ListView subarrayList = (ListView) subarrays.findViewById(R.id.lv_assets_list);
         server.idleUntil(() -> subarrayList.getAdapter().getCount() > 0);
-        Finger.tap(onScreen(subarrayList, row(subarrayList, subarray)).findViewById(R.id.rlyt_entry));
+        Finger.tap(Finger.row(subarrayList, row(subarrayList, subarray)).findViewById(R.id.rlyt_entry));
         AssetInverterListActivity inverters = next(subarrays, AssetInverterListActivity.class);
         final ListView inverterList = (ListView) inverters.findViewById(R.id.lv_assets_list);
         server.idleUntil(() -> inverterList.getAdapter().getCount() > 0);
         return inverters;
-    }
-
-    /** The list's or grid's row at position as the window shows it, scrolled onto the screen. */
-    public static View onScreen(AdapterView<?> list, int position) {
-        Finger.layout(list.getRootView());
-        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
-            list.setSelection(position);
-            Finger.layout(list.getRootView());
-        }
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        assertTrue("row " + position + " of " + list + " is not on screen", row != null);
-        return row;
     }
 
     /** The position of the row showing name (in its tv_name); fails if none does. */

@@ -57,7 +57,7 @@ public class AssetReportJobsTest {
     /** The row of the inverter in the inverter list. */
     private View inverterRow(String inverter) {
         ListView list = (ListView) inverters.findViewById(R.id.lv_assets_list);
-        return MaintenanceHome.onScreen(list, MaintenanceHome.row(list, inverter));
+        return Finger.row(list, MaintenanceHome.row(list, inverter));
     }
 
     /**

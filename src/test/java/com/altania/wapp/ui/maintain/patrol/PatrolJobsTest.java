@@ -105,7 +105,7 @@ public class PatrolJobsTest {
     }
 
     private static View taskRow(PatrolObjViewActivity screen, int position) {
-        return MaintenanceHome.onScreen((ListView) screen.findViewById(R.id.lv_obj_list), position);
+        return Finger.row((ListView) screen.findViewById(R.id.lv_obj_list), position);
     }
 
     /**

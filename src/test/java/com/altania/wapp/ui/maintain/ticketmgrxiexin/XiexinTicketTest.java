@@ -61,11 +61,8 @@ public class XiexinTicketTest {
     }
 
     /** The lists refuse a tap within a second of the last one: the user waits before tapping. */
-    private static void waitBeforeTapping() throws Exception {
-        java.lang.reflect.Field last = com.altania.wapp.ui.maintain.ticketmgrxiexin.utils.TimeFormatUtils.class
-                .getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
+    private static void waitBeforeTapping() throws InterruptedException {
+        Thread.sleep(1000);
     }
 
     @Test
@@ -363,10 +360,8 @@ public class XiexinTicketTest {
     private Activity openRow(RecyclerView list, int position, Class<? extends Activity> expected, String code)
             throws Exception {
         Activity activity = (Activity) list.getContext();
-        list.scrollToPosition(position);
-        Finger.layout(list.getRootView());
         waitBeforeTapping();
-        Finger.tap(list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item));
+        Finger.tap(Finger.row(list, position).findViewById(R.id.item));
         Intent intent = next(activity);
         assertTrue("row " + position + " opened nothing", intent != null);
         assertEquals(expected.getName(), intent.getComponent().getClassName());

@@ -167,6 +167,6 @@ public class Maintain2_0AssetReportJobsTest {
 
     /** The row view the list's adapter gives for a position. */
     private static View row(ListView list, int position) {
-        return MaintenanceHome.onScreen(list, position);
+        return Finger.row(list, position);
     }
 }

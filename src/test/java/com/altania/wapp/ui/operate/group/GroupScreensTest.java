@@ -74,9 +74,7 @@ public class GroupScreensTest {
 
     /** Taps the name of the row at position, the list scrolled to it as a user scrolls. */
     private static void tapName(ListView list, int position) {
-        list.setSelection(position);
-        Finger.layout(list.getRootView());
-        Finger.tap(list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(R.id.tv_pk_domain_name));
+        Finger.tap(Finger.row(list, position).findViewById(R.id.tv_pk_domain_name));
     }
 
     private String domainAsked(int request) throws Exception {

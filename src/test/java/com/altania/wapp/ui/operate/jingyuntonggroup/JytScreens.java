@@ -110,12 +110,7 @@ final class JytScreens {
 
     /** The row at this adapter position (headers count), scrolled to on the laid-out window. */
     static View row(RecyclerView list, int adapterPosition) {
-        layout(list);
-        list.scrollToPosition(adapterPosition);
-        layout(list);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(adapterPosition);
-        assertNotNull("no row at " + adapterPosition, holder);
-        return holder.itemView;
+        return Finger.row(list, adapterPosition);
     }
 
     /** Taps the row at this adapter position (headers count). */
