@@ -19,7 +19,6 @@ import com.altania.wapp.business.asset.database.AssetDatabase2_0;
 import com.altania.wapp.stub.server.StandInServer;
 import com.altania.wapp.support.Finger;
 import com.altania.wapp.support.StubServer;
-import com.altania.wapp.ui.maintain.MaintenanceHome;
 import com.altania.wapp.ui.maintain2_0.OverviewScreen;
 import com.altania.wapp.ui.maintain2_0.PowerMaintainOverviewActivity;
 import com.google.zxing.BarcodeFormat;
