@@ -14,6 +14,29 @@ public final class Screens {
     private Screens() {
     }
 
+    /**
+     * The intent of the screen that from starts next, once it has (the server's answers let in
+     * meanwhile), past the system's permission requests, which come at times of their own and name
+     * no screen; it stays to be taken.
+     */
+    public static Intent started(StubServer server, Activity from) throws Exception {
+        server.idleUntil(() -> {
+            Intent own;
+            while ((own = shadowOf(from).peekNextStartedActivity()) != null && own.getComponent() == null) {
+                assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", own.getAction());
+                shadowOf(from).getNextStartedActivity();
+            }
+            return own != null;
+        });
+        return shadowOf(from).peekNextStartedActivity();
+    }
+
+    /** The screen that from starts next, past permission requests, of the class expected, built and shown. */
+    public static <T extends Activity> T next(StubServer server, Activity from, Class<T> expected) throws Exception {
+        started(server, from);
+        return next(from, expected);
+    }
+
     /** The screen that from started last, of the class expected, built and shown. */
     public static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent started = shadowOf(from).getNextStartedActivity();

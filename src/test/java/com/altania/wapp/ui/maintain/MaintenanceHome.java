@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.altania.wapp.R;
 import com.altania.wapp.support.Finger;
+import com.altania.wapp.support.Screens;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.common.LoginScreen;
 import com.altania.wapp.ui.common.login.LoginActivity;
@@ -55,7 +56,7 @@ public final class MaintenanceHome {
     /** Logs in as user and opens the station home of STATION, its module grid filled. */
     public static SwitchOverActivity open(StubServer server, String user) throws Exception {
         final LoginActivity login = LoginScreen.logIn(user);
-        server.idleUntil(() -> peekScreen(login) != null);
+        Screens.started(server, login);
         Intent home = shadowOf(login).getNextStartedActivity();
         if (MiantainStationListNew.class.getName().equals(home.getComponent().getClassName())) {
             MiantainStationListNew list = Robolectric.buildActivity(MiantainStationListNew.class, home).setup().get();
@@ -71,7 +72,7 @@ public final class MaintenanceHome {
                 row++;
             }
             Finger.tapRow(stations, row);
-            peekScreen(list);
+            Screens.started(server, list);
             home = shadowOf(list).getNextStartedActivity();
             assertEquals(SwitchOverActivity.class.getName(), home.getComponent().getClassName());
         }
@@ -79,15 +80,6 @@ public final class MaintenanceHome {
         final GridView grid = (GridView) page(screen).findViewById(R.id.gv_maintenance_item);
         server.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
         return screen;
-    }
-
-    /** The next screen the activity started, past its permission requests (which name no screen). */
-    private static Intent peekScreen(Activity from) {
-        Intent next;
-        while ((next = shadowOf(from).peekNextStartedActivity()) != null && next.getComponent() == null) {
-            shadowOf(from).getNextStartedActivity();
-        }
-        return next;
     }
 
     /** The view of the home's maintenance page. */

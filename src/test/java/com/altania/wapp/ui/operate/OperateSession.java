@@ -2,10 +2,8 @@ package com.altania.wapp.ui.operate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
@@ -14,6 +12,7 @@ import android.widget.TextView;
 import com.altania.wapp.R;
 import com.altania.wapp.business.operation.StationInfoList.StationBean;
 import com.altania.wapp.support.Finger;
+import com.altania.wapp.support.Screens;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.common.LoginScreen;
 import com.altania.wapp.ui.maintain.GridContentItem;
@@ -115,17 +114,6 @@ public final class OperateSession {
      * skipped), checked to be of type and built from that intent.
      */
     public static <T extends Activity> T next(StubServer server, Activity from, Class<T> type) throws Exception {
-        final Intent[] started = new Intent[1];
-        server.idleUntil(() -> {
-            Intent intent;
-            while (started[0] == null && (intent = shadowOf(from).getNextStartedActivity()) != null) {
-                if (intent.getComponent() != null) {
-                    started[0] = intent;
-                }
-            }
-            return started[0] != null;
-        });
-        assertEquals(type.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, started[0]).setup().get();
+        return Screens.next(server, from, type);
     }
 }

@@ -1,11 +1,9 @@
 package com.altania.wapp.ui.maintain.defects;
 
 import static com.altania.wapp.support.Screens.next;
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,7 +58,7 @@ final class DefectSession {
             at++;
         }
         Finger.tapRow(stations, at);
-        return nextPastPermissions(server, list, SwitchOverActivity.class);
+        return next(server, list, SwitchOverActivity.class);
     }
 
     /** The station home's "defect management" tapped: the dashboard param/getInfo names. */
@@ -78,24 +76,7 @@ final class DefectSession {
             return at[0] >= 0;
         });
         Finger.tapRow(grid, at[0]);
-        return nextPastPermissions(server, home, expected);
-    }
-
-    /**
-     * The screen that screen starts next, once started, past what it started on its own: the
-     * system's permission requests (they come at times of their own, before or after the tap).
-     */
-    private static <T extends Activity> T nextPastPermissions(StubServer server, Activity screen, Class<T> expected)
-            throws Exception {
-        server.idleUntil(() -> {
-            Intent own;
-            while ((own = shadowOf(screen).peekNextStartedActivity()) != null && own.getComponent() == null) {
-                assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", own.getAction());
-                shadowOf(screen).getNextStartedActivity();
-            }
-            return own != null;
-        });
-        return next(screen, expected);
+        return next(server, home, expected);
     }
 
     /** The dashboard's tile tapped: the list of that state, once its answer is shown. */
