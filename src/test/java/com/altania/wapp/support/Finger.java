@@ -72,6 +72,29 @@ public final class Finger {
     }
 
     /**
+     * A finger drawn across the middle of view by dx pixels (negative: to the left, as to the next
+     * page), put down, moved and lifted through the window's root view, then the frames the page
+     * needs to settle.
+     */
+    public static void swipe(View view, int dx) {
+        View root = view.getRootView();
+        layout(root);
+        // the view's own place on the screen: the offset counts its scroll (a pager's page) too
+        Rect at = new Rect(view.getScrollX(), view.getScrollY(), view.getScrollX() + view.getWidth(),
+                view.getScrollY() + view.getHeight());
+        ((ViewGroup) root).offsetDescendantRectToMyCoords(view, at);
+        float x = at.exactCenterX() - dx / 2f;
+        float y = at.exactCenterY();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 16, MotionEvent.ACTION_MOVE, x + dx * step / 10f, y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 176, MotionEvent.ACTION_UP, x + dx, y, 0));
+        frames(root, 1000);
+    }
+
+    /**
      * The frames a device draws over that time, one each 16 ms: what slides (a pager's page, a
      * drawer) moves as it is drawn, and the host draws none of its own.
      */

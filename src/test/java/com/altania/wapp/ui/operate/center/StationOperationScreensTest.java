@@ -1,17 +1,23 @@
 package com.altania.wapp.ui.operate.center;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.altania.wapp.R;
 import com.altania.wapp.platform.util.NumberFormatPresident;
+import com.altania.wapp.platform.util.Utils;
 import com.altania.wapp.stub.server.StandInServer;
+import com.altania.wapp.support.Finger;
 import com.altania.wapp.support.ShadowListedServices;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.operate.OperateSession;
@@ -22,8 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -76,6 +84,31 @@ public class StationOperationScreensTest {
                 text(activity.getWindow().getDecorView(), R.id.tv_center_grid_max_value));
         // a title row, then one row per served month
         assertEquals(13, table.getAdapter().getCount());
+
+        // each period tab asks generating power by the next finer unit and lists what came, the
+        // latest first: month by day (31 served days), day by hour (from 0), all by year (this
+        // year's last), year by month again; the screen has shown a moment first (its return to
+        // the top, on resume, runs over the frames drawn)
+        Finger.frames(activity.getWindow().getDecorView(), 300);
+        tapPeriod(activity, R.id.tv_time_period_month, 3, 31, "31");
+        tapPeriod(activity, R.id.tv_time_period_day, 4, 12, "11");
+        tapPeriod(activity, R.id.tv_time_period_all, 1, 12,
+                String.valueOf(Calendar.getInstance().get(Calendar.YEAR)).substring(2));
+        tapPeriod(activity, R.id.tv_time_period_year, 2, 12, "12");
+    }
+
+    /** Taps a period tab of the revenue report; checks the unit asked and the rows listed. */
+    private void tapPeriod(ProfitReportActivity activity, int tab, int unit, int rows, String latest) throws Exception {
+        int asked = server.requestsTo("appKpi/listStationKpi").size();
+        Finger.tap(activity.findViewById(tab));
+        server.idleUntil(() -> server.requestsTo("appKpi/listStationKpi").size() > asked
+                && !ShadowDialog.getLatestDialog().isShowing());
+        JSONObject power = new JSONObject(server.requestsTo("appKpi/listStationKpi").get(asked).body);
+        assertEquals("3", power.getString("reqType"));
+        assertEquals(String.valueOf(unit), power.getString("statisticUnit"));
+        ListView table = (ListView) activity.findViewById(R.id.lv_table);
+        assertEquals(rows + 1, table.getAdapter().getCount());
+        assertEquals(latest, text(Finger.row(table, 1), R.id.tv_unit));
     }
 
     @Test
@@ -110,6 +143,32 @@ public class StationOperationScreensTest {
         assertEquals("Inverter 3 cleaned", text(root, R.id.station_rundaily_ps));
         // the report has the on-grid energy: its row shows
         assertEquals(View.VISIBLE, root.findViewById(R.id.ll_product_power_day).getVisibility());
+
+        // the user chooses the same day a year earlier: the year in the picker's header, the year
+        // in the list it opens, OK
+        Finger.tap(root.findViewById(R.id.llyt_choose_date));
+        AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
+        Finger.tap(choose.findViewById(choose.getContext().getResources().getIdentifier("android:id/date_picker_header_year", null, null)));
+        DatePicker picker = (DatePicker) choose.findViewById(R.id.dp_data);
+        int year = picker.getYear() - 1;
+        ListView years = (ListView) choose.findViewById(choose.getContext().getResources().getIdentifier("android:id/date_picker_year_picker", null, null));
+        for (int position = 0; position < years.getAdapter().getCount(); position++) {
+            if (Integer.valueOf(year).equals(years.getAdapter().getItem(position))) {
+                Finger.tapRow(years, position);
+            }
+        }
+        assertEquals(year, picker.getYear());
+        int asked = reports.size();
+        Finger.tap(choose.getButton(DialogInterface.BUTTON_POSITIVE));
+        server.idleUntil(() -> server.requestsTo("appKpi/getStationReport").size() > asked
+                && !ShadowDialog.getLatestDialog().isShowing());
+        // the report is asked for that day and the page names it
+        long day = Long.parseLong(new JSONObject(server.requestsTo("appKpi/getStationReport").get(asked).body).getString("statisticTime"));
+        Calendar chosen = Calendar.getInstance();
+        chosen.setTimeInMillis(day);
+        assertEquals(Arrays.asList(year, picker.getMonth(), picker.getDayOfMonth()),
+                Arrays.asList(chosen.get(Calendar.YEAR), chosen.get(Calendar.MONTH), chosen.get(Calendar.DAY_OF_MONTH)));
+        assertEquals(Utils.getFormatTimeYYMMDD2(day), text(root, R.id.station_rundaily_time));
     }
 
     @Test
@@ -118,10 +177,13 @@ public class StationOperationScreensTest {
         // the first page loads at once; the others when the user swipes to them
         server.idleUntil(() -> pageOf(activity, RadiationFragment.class) != null
                 && text(pageOf(activity, RadiationFragment.class), R.id.radiation_time).length() > 0);
+        // the user swipes to the next page twice
         ViewPager pager = (ViewPager) activity.findViewById(R.id.station_vp);
-        pager.setCurrentItem(1);
+        Finger.swipe(pager, -pager.getWidth() / 2);
+        assertEquals(1, pager.getCurrentItem());
         server.idleUntil(() -> text(pageOf(activity, PowerStationReportFragment.class), R.id.loss_time).length() > 0);
-        pager.setCurrentItem(2);
+        Finger.swipe(pager, -pager.getWidth() / 2);
+        assertEquals(2, pager.getCurrentItem());
         server.idleUntil(() -> text(pageOf(activity, StationFaultFragment.class), R.id.tv_report_callout).length() > 0);
         Set<String> asked = new HashSet<String>();
         for (StandInServer.Request request : server.requestsTo("appKpi/listStationKpi")) {
@@ -142,6 +204,12 @@ public class StationOperationScreensTest {
                 activity.getString(R.string.percent_Progress)),
                 text(pageOf(activity, StationFaultFragment.class), R.id.tv_report_callout));
         assertEquals(SERVED_TIME, text(pageOf(activity, PowerStationReportFragment.class), R.id.loss_time));
+        // the fault page lists the twelve served years, its first row on the screen
+        ListView faults = (ListView) pageOf(activity, StationFaultFragment.class).findViewById(R.id.lv_table);
+        assertEquals(13, faults.getAdapter().getCount());
+        int[] at = new int[2];
+        Finger.row(faults, 1).getLocationInWindow(at);
+        assertTrue("first fault row at y=" + at[1], at[1] < Finger.HEIGHT);
     }
 
     private static View pageOf(StationReportActivity activity, Class<?> type) {

@@ -2,6 +2,7 @@ package com.altania.wapp.ui.operate.xiexingroup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.GridView;
@@ -81,6 +82,11 @@ public class XiexinOpenStationTest {
         TextView gain = (TextView) overview.findViewById(R.id.plant_thisyear_gain);
         server.idleUntil(() -> gain.getText().length() > 0);
         assertEquals("NE=1001", new JSONObject(server.requestsTo("appKpi/getStationKpiAll").get(0).body).getString("stationId"));
+        // and shows them under the title, on the screen
+        Finger.layout(overview.getWindow().getDecorView());
+        int[] at = new int[2];
+        gain.getLocationInWindow(at);
+        assertTrue("the year's revenue at y=" + at[1], gain.isShown() && gain.getHeight() > 0 && at[1] < Finger.HEIGHT);
     }
 
     @Test
