@@ -1047,6 +1047,7 @@ public class MiantainStationListNew extends CommonBaseActivity
                 if (item.sid.equals(entity.sid)) {
                     entity.perPower = item.perPower;
                     entity.deviceAlarmNum = item.deviceAlarmNum;
+                    entity.deviceAlarmSpec = item.deviceAlarmSpec;
                     entity.limitAlarmNum = item.limitAlarmNum;
                     entity.inefficientAlarmNum = item.inefficientAlarmNum;
                     entity.requestAlarmNumCount = item.requestAlarmNumCount;
@@ -2415,6 +2416,7 @@ public class MiantainStationListNew extends CommonBaseActivity
                             if (baseInfo.sid.equals(mPlantInfo.sid)) {
                                 baseInfo.perPower = mPlantInfo.perPower;
                                 baseInfo.deviceAlarmNum = mPlantInfo.deviceAlarmNum;
+                                baseInfo.deviceAlarmSpec = mPlantInfo.deviceAlarmSpec;
                                 baseInfo.limitAlarmNum = mPlantInfo.limitAlarmNum;
                                 baseInfo.inefficientAlarmNum = mPlantInfo.inefficientAlarmNum;
                                 baseInfo.requestAlarmNumCount = mPlantInfo.requestAlarmNumCount;
@@ -2447,6 +2449,7 @@ public class MiantainStationListNew extends CommonBaseActivity
                             if (baseInfo.sid.equals(mPlantInfo.sid)) {
                                 baseInfo.perPower = mPlantInfo.perPower;
                                 baseInfo.deviceAlarmNum = mPlantInfo.deviceAlarmNum;
+                                baseInfo.deviceAlarmSpec = mPlantInfo.deviceAlarmSpec;
                                 baseInfo.limitAlarmNum = mPlantInfo.limitAlarmNum;
                                 baseInfo.inefficientAlarmNum = mPlantInfo.inefficientAlarmNum;
                                 baseInfo.requestAlarmNumCount = mPlantInfo.requestAlarmNumCount;

@@ -118,6 +118,9 @@ public class MaintainJobsTest {
         // the equivalent hours' tab: most hours first (4.32h, 4.10h, 3.67h)
         Finger.tap(list.findViewById(R.id.rlyt_station_time));
         assertEquals("[Sunfield North, Riverside Array, Hillcrest Rooftop]", stationNames(stations).toString());
+        // Riverside Array's alarm counts (major, minor, warning), as the full list shows them
+        int[] counts = {R.id.tv_device_alarm_num, R.id.tv_limit_alarm_num, R.id.tv_inefficient_alarm_num};
+        assertEquals("[2, 3, 4]", texts(stations.getAdapter().getView(1, null, stations), counts).toString());
         SearchView search = (SearchView) list.findViewById(R.id.sv_station_search);
         EditText field = (EditText) search.findViewById(
                 search.getResources().getIdentifier("android:id/search_src_text", null, null));
@@ -128,6 +131,8 @@ public class MaintainJobsTest {
         field.setText("River");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[Riverside Array]", stationNames(stations).toString());
+        // the found row keeps the counts
+        assertEquals("[2, 3, 4]", texts(stations.getAdapter().getView(0, null, stations), counts).toString());
         // cancel ends the search: the field hides and every station shows again
         tap(list.findViewById(R.id.tv_cancel));
         assertFalse(field.isShown());
