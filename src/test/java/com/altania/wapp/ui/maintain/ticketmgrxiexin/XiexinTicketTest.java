@@ -265,7 +265,7 @@ public class XiexinTicketTest {
         RecyclerView list = openList(R.id.ll_ticket_xiexin_one, WorkTicketOneListActivity.class, R.id.workticket2_3_list, 15);
         for (int i = 0; i < screens.length; i++) {
             String screen = WorkTicketOneListActivity.class.getPackage().getName() + ".WorkTicketOneActivity" + screens[i];
-            signAndCommit(openRow(list, i, Class.forName(screen).asSubclass(Activity.class), String.format("WT1-%03d", i + 1)));
+            commitRow(list, Class.forName(screen).asSubclass(Activity.class), String.format("WT1-%03d", i + 1));
         }
     }
 
@@ -275,36 +275,46 @@ public class XiexinTicketTest {
         String[] two = {"4", "5", "6", "7", "8"};
         RecyclerView list = openList(R.id.ll_ticket_xiexin_two, WorkTicketTwoActivity3.class, R.id.workticket2_3_list, 5);
         for (int i = 0; i < two.length; i++) {
-            signAndCommit(openRow(list, i, Class.forName(ui + ".WorkTicketTwoActivity" + two[i]).asSubclass(Activity.class), "WT2-00" + (i + 1)));
+            commitRow(list, Class.forName(ui + ".WorkTicketTwoActivity" + two[i]).asSubclass(Activity.class), "WT2-00" + (i + 1));
         }
+        // the user goes back from the work-ticket-2 list to the operation tickets
+        lists.remove(list.getContext()).pause().stop().destroy();
         String op = OpreateTicketTodoActivity.class.getPackage().getName() + ".OpreationTicket";
         String[] operation = {"Guardian", "Watch", "Operator", "Finality"};
         list = openList(R.id.ll_ticket_xiexin_opreator, OpreateTicketTodoActivity.class, R.id.lv_ticket_list, 4);
         for (int i = 0; i < operation.length; i++) {
-            signAndCommit(openRow(list, i, Class.forName(op + operation[i] + "Activity").asSubclass(Activity.class), "OP-00" + (i + 1)));
+            commitRow(list, Class.forName(op + operation[i] + "Activity").asSubclass(Activity.class), "OP-00" + (i + 1));
         }
     }
 
-    /**
-     * The user's touches on a node screen as it opens: the first sign icon, which puts the user's
-     * name in the field beside it, then the commit button (the last of the bar), which answers
-     * with the fill-in message, the next screen or its own message.
-     */
-    private static void signAndCommit(Activity node) {
-        View sign = node.findViewById(R.id.sign_img);
-        if (sign == null) {
-            sign = node.findViewById(R.id.iv_sign_name);
+    /** Opens the ticket of that number from the to-do list and commits it (signAndCommit). */
+    private void commitRow(RecyclerView list, Class<? extends Activity> screen, String code) throws Exception {
+        int position = 0;
+        while (!texts(Finger.row(list, position)).contains(code)) {
+            position++;
         }
-        if (sign != null) {
-            Finger.tap(sign);
-            android.view.ViewGroup row = (android.view.ViewGroup) sign.getParent();
-            String signed = null;
-            for (int i = 0; i < row.getChildCount(); i++) {
-                if (row.getChildAt(i) instanceof com.altania.wapp.ui.maintain.ticketmgrxiexin.view.CheckEditText) {
-                    signed = ((TextView) row.getChildAt(i)).getText().toString();
-                }
+        signAndCommit(openRow(list, position, screen, code));
+    }
+
+    /**
+     * A user's work on a node screen as it opens: each field the node shows empty is filled as a
+     * user fills it (the sign icon beside a signature, the person icon beside a person's field and a
+     * person picked, the time picker's OK for a time, words typed into the rest), each step of an
+     * operation ticked, then the commit button (the last of the bar), and the next person picked
+     * when the node asks for one. The node must send its ticket on: a commit (or, at the last
+     * node, the end) carrying what the user filled in.
+     */
+    private void signAndCommit(Activity node) throws Exception {
+        final int before = handled().size();
+        List<String> filled = new java.util.ArrayList<>();
+        fill(node, node.findViewById(android.R.id.content), filled);
+        android.widget.ListView steps = (android.widget.ListView) node.findViewById(R.id.lv_opreate_task);
+        for (int i = 0; steps != null && i < steps.getCount(); i++) {
+            View step = Finger.row(steps, i);
+            android.widget.CheckBox tick = (android.widget.CheckBox) step.findViewById(R.id.cb_check);
+            if (tick != null && !tick.isChecked()) {
+                Finger.tap(step.findViewById(R.id.rl_check));
             }
-            assertEquals(node + " signs", LocalData.getInstance().getUserRealName(), signed);
         }
         View commit = node.findViewById(R.id.btn_submit);
         if (commit == null) {
@@ -316,8 +326,93 @@ public class XiexinTicketTest {
         assertTrue(node + ": the commit shows no word", ((TextView) commit).getText().length() > 0);
         ShadowToast.reset();
         Finger.tap(commit);
-        assertTrue(node + ": the commit answered nothing",
-                ShadowToast.getTextOfLatestToast() != null || shadowOf(node).getNextStartedActivity() != null);
+        Intent choose = next(node);
+        if (choose != null) {
+            assertEquals(PersonChooseActivity.class.getName(), choose.getComponent().getClassName());
+            pickPerson(node, choose);
+        }
+        server.idleUntil(() -> handled().size() > before);
+        String sent = handled().get(before).body;
+        org.json.JSONObject request = new org.json.JSONObject(sent);
+        String type = request.optString("operationType", request.optString("operateType"));
+        assertTrue(node + " sends no commit: " + sent, type.equals("" + OperationType.COMMIT.getValue())
+                || type.equals("" + OperationType.END_UP.getValue()));
+        for (String value : filled) {
+            assertTrue(node + " does not send " + value + ": " + sent, sent.replace("\\/", "/").contains(value));
+        }
+        // the node's answer, a moment later: it closes, or shows the server's refusal
+        server.idleUntil(() -> guardianDone(node) || ShadowToast.getTextOfLatestToast() != null);
+    }
+
+    /** Fills each empty field shown under view as the user fills it (see signAndCommit). */
+    private void fill(Activity node, View view, List<String> filled) throws Exception {
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                fill(node, group.getChildAt(i), filled);
+            }
+            return;
+        }
+        if (view.getId() == R.id.onework_implementation_click && view.isShown()) {
+            // a safety measure's "Tap to sign"
+            Finger.tap(view);
+            return;
+        }
+        if (!(view instanceof com.altania.wapp.ui.maintain.ticketmgrxiexin.view.CheckEditText) || !view.isShown()
+                || ((TextView) view).getText().toString().trim().length() > 0) {
+            return;
+        }
+        TextView field = (TextView) view;
+        android.view.ViewGroup row = (android.view.ViewGroup) field.getParent();
+        View sign = first(row, R.id.sign_img, R.id.iv_sign_name);
+        View person = first(row, R.id.selectperson_img);
+        if (sign != null) {
+            Finger.tap(sign);
+            assertEquals(node + " signs", LocalData.getInstance().getUserRealName(), field.getText().toString());
+            filled.add(field.getText().toString());
+        } else if (person != null) {
+            Finger.tap(person);
+            pickPerson(node, next(node));
+            // the person picked (pickPerson) goes as the assignee
+            filled.add("wang/LOCAL");
+        } else if (field.hasOnClickListeners()) {
+            android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            Finger.tap(field);
+            if (org.robolectric.shadows.ShadowDialog.getLatestDialog() == shown) {
+                // the first touch puts the cursor in the field, the second opens its picker
+                Finger.tap(field);
+            }
+            android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertTrue(node + ": " + field + " opens no picker", picker != null && picker.isShowing());
+            Finger.tap(picker.findViewById(android.R.id.button1));
+            filled.add("" + com.altania.wapp.platform.util.Utils.getMillisFromYYMMDDHHmm(field.getText().toString()));
+        } else {
+            Finger.tap(field);
+            field.setText("已核对");
+            filled.add(field.getText().toString());
+        }
+    }
+
+    private static View first(android.view.ViewGroup row, int... ids) {
+        for (int i = 0; i < row.getChildCount(); i++) {
+            for (int id : ids) {
+                if (row.getChildAt(i).getId() == id && row.getChildAt(i).isShown()) {
+                    return row.getChildAt(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The requests of the ticket nodes' commits, hand-overs and saves so far. */
+    private List<StandInServer.Request> handled() {
+        List<StandInServer.Request> handled = new java.util.ArrayList<>();
+        for (StandInServer.Request request : server.requests()) {
+            if (request.path.startsWith("appTicket/handle")) {
+                handled.add(request);
+            }
+        }
+        return handled;
     }
 
     /**
@@ -344,13 +439,20 @@ public class XiexinTicketTest {
         return activity.isFinishing();
     }
 
+    /** The to-do lists opened, to leave them as the user goes back. */
+    private final java.util.Map<Object, org.robolectric.android.controller.ActivityController<? extends Activity>> lists =
+            new java.util.HashMap<>();
+
     /** The list of the kind tapped on the choice of kind. */
     private RecyclerView openList(int kind, Class<? extends Activity> screen, int listId, final int rows) throws Exception {
         TicketXiexinSelectActivity select = openSelect();
         Finger.tap(select.findViewById(kind));
         Intent started = next(select);
         assertEquals(screen.getName(), started.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(screen, started).setup().get();
+        org.robolectric.android.controller.ActivityController<? extends Activity> controller =
+                Robolectric.buildActivity(screen, started).setup();
+        Activity activity = controller.get();
+        lists.put(activity, controller);
         final RecyclerView list = (RecyclerView) activity.findViewById(listId);
         server.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
         return list;
