@@ -15,8 +15,9 @@ import java.util.List;
 /**
  * Holds one content view (its child from the layout) plus a header above it and a footer below
  * it. Pulling the content down at its top past the threshold and letting go calls onRefreshBegin;
- * pulling it up at its bottom calls onLoadMoreBegin (PtrHandler2), as the Mode allows. The header
- * (footer) stays in view until refreshComplete().
+ * pulling it up at its bottom calls onLoadMoreBegin (PtrHandler2), as the Mode allows. At rest the
+ * header and footer are gone, as the library keeps them out of sight above and below the content;
+ * the one pulled shows from the pull until refreshComplete().
  */
 public class PtrFrameLayout extends FrameLayout {
 
@@ -137,6 +138,7 @@ public class PtrFrameLayout extends FrameLayout {
             removeView(old);
         }
         addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        view.setVisibility(GONE);
         return view;
     }
 
@@ -222,6 +224,7 @@ public class PtrFrameLayout extends FrameLayout {
             }
             mPulling = true;
             mPos = 0;
+            showPulled();
             // The children drop the gesture while the content is pulled.
             sendToChildren(ev, MotionEvent.ACTION_CANCEL);
         }
@@ -263,8 +266,22 @@ public class PtrFrameLayout extends FrameLayout {
     private void reset() {
         mPos = 0;
         moveTo(0);
+        showPulled();
         for (PtrUIHandler handler : mUIHandlers) {
             handler.onUIReset(this);
+        }
+    }
+
+    /** Shows the header (footer) while a pull down (up) moves the content or works, else neither. */
+    private void showPulled() {
+        boolean pulled = mPulling || mWorking;
+        show(mHeaderView, pulled && !mLoadMore);
+        show(mFooterView, pulled && mLoadMore);
+    }
+
+    private static void show(View view, boolean shown) {
+        if (view != null) {
+            view.setVisibility(shown ? VISIBLE : GONE);
         }
     }
 
