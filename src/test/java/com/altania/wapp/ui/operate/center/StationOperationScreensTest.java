@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashSet;
@@ -65,7 +66,8 @@ public class StationOperationScreensTest {
     public void oc2_revenueYearShowsCostMaximaAndMonthRows() throws Exception {
         ProfitReportActivity activity = open(R.id.plant_thisyear_gain_list, ProfitReportActivity.class);
         ListView table = (ListView) activity.findViewById(R.id.lv_table);
-        server.idleUntil(() -> table.getAdapter().getCount() > 0);
+        server.idleUntil(() -> table.getAdapter().getCount() > 0
+                && text(activity.getWindow().getDecorView(), R.id.profit_cost).length() > 0);
 
         // revenue (reqType 1), year and month comparison, generating power (reqType 3), station 1001
         JSONObject body = new JSONObject(server.requestsTo("baseOnBase").get(0).body);
@@ -100,13 +102,23 @@ public class StationOperationScreensTest {
     /** Taps a period tab of the revenue report; checks the unit asked and the rows listed. */
     private void tapPeriod(ProfitReportActivity activity, int tab, int unit, int rows, String latest) throws Exception {
         int asked = server.requestsTo("appKpi/listStationKpi").size();
-        Finger.tap(activity.findViewById(tab));
-        server.idleUntil(() -> server.requestsTo("appKpi/listStationKpi").size() > asked
-                && !ShadowDialog.getLatestDialog().isShowing());
-        JSONObject power = new JSONObject(server.requestsTo("appKpi/listStationKpi").get(asked).body);
-        assertEquals("3", power.getString("reqType"));
-        assertEquals(String.valueOf(unit), power.getString("statisticUnit"));
         ListView table = (ListView) activity.findViewById(R.id.lv_table);
+        String before = table.getAdapter().getCount() + " " + text(Finger.row(table, 1), R.id.tv_unit);
+        Finger.tap(activity.findViewById(tab));
+        // until the table changes: the year tab's table waits for two replies
+        server.idleUntil(() -> server.requestsTo("appKpi/listStationKpi").size() > asked
+                && !ShadowDialog.getLatestDialog().isShowing()
+                && !before.equals(table.getAdapter().getCount() + " " + text(Finger.row(table, 1), R.id.tv_unit)));
+        // generating power, asked beside the year tab's year-and-month (reqType 2) in either order
+        List<String> units = new ArrayList<String>();
+        for (StandInServer.Request request : server.requestsTo("appKpi/listStationKpi").subList(asked,
+                server.requestsTo("appKpi/listStationKpi").size())) {
+            JSONObject power = new JSONObject(request.body);
+            if ("3".equals(power.getString("reqType"))) {
+                units.add(power.getString("statisticUnit"));
+            }
+        }
+        assertEquals(Arrays.asList(String.valueOf(unit)), units);
         assertEquals(rows + 1, table.getAdapter().getCount());
         assertEquals(latest, text(Finger.row(table, 1), R.id.tv_unit));
     }
