@@ -103,16 +103,16 @@ public class StationOperationScreensTest {
     private void tapPeriod(ProfitReportActivity activity, int tab, int unit, int rows, String latest) throws Exception {
         int asked = server.requestsTo("appKpi/listStationKpi").size();
         ListView table = (ListView) activity.findViewById(R.id.lv_table);
-        String before = table.getAdapter().getCount() + " " + text(Finger.row(table, 1), R.id.tv_unit);
+        String before = shown(table);
         Finger.tap(activity.findViewById(tab));
         // until the table changes: the year tab's table waits for two replies
         server.idleUntil(() -> server.requestsTo("appKpi/listStationKpi").size() > asked
                 && !ShadowDialog.getLatestDialog().isShowing()
-                && !before.equals(table.getAdapter().getCount() + " " + text(Finger.row(table, 1), R.id.tv_unit)));
+                && !before.equals(shown(table)));
         // generating power, asked beside the year tab's year-and-month (reqType 2) in either order
         List<String> units = new ArrayList<String>();
-        for (StandInServer.Request request : server.requestsTo("appKpi/listStationKpi").subList(asked,
-                server.requestsTo("appKpi/listStationKpi").size())) {
+        List<StandInServer.Request> requests = server.requestsTo("appKpi/listStationKpi");
+        for (StandInServer.Request request : requests.subList(asked, requests.size())) {
             JSONObject power = new JSONObject(request.body);
             if ("3".equals(power.getString("reqType"))) {
                 units.add(power.getString("statisticUnit"));
@@ -121,6 +121,11 @@ public class StationOperationScreensTest {
         assertEquals(Arrays.asList(String.valueOf(unit)), units);
         assertEquals(rows + 1, table.getAdapter().getCount());
         assertEquals(latest, text(Finger.row(table, 1), R.id.tv_unit));
+    }
+
+    /** The revenue table's row count and its first row's period, as shown. */
+    private static String shown(ListView table) {
+        return table.getAdapter().getCount() + " " + text(Finger.row(table, 1), R.id.tv_unit);
     }
 
     @Test
