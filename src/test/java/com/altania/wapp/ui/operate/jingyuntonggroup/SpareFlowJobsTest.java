@@ -15,6 +15,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,6 +31,9 @@ import com.altania.wapp.ui.operate.jingyuntonggroup.homepage.spareParts.spareImp
 import com.altania.wapp.ui.operate.jingyuntonggroup.homepage.spareParts.spareImport.SpareIMWarehouseFragment;
 import com.altania.wapp.ui.operate.jingyuntonggroup.homepage.spareParts.spareLedger.SpareLedgerFragment;
 import com.altania.wapp.ui.operate.jingyuntonggroup.homepage.todo.TodoActivityJyt;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -95,6 +100,30 @@ public class SpareFlowJobsTest {
         server.idleUntil(() -> rows(inRows) == 3);
         layout(inRows);
         assertEquals("BPRK-20261214-02", text(inRows, 1, R.id.tv_acceId));
+
+        // "Given up" has none: under "No data" neither column keeps a value of the rows before.
+        View inPage = page(parts, SpareIMWarehouseFragment.class);
+        List<String> before = shown(inRows);
+        before.addAll(shown(inPage.findViewById(R.id.rcv_spare_parts_scroll)));
+        assertTrue(before.contains("groupnew"));
+        Finger.tap(inPage.findViewById(R.id.rb_abandon));
+        server.idleUntil(() -> inPage.findViewById(R.id.ll_nx_common_empty_view).isShown());
+        layout(inPage);
+        List<String> after = shown(inPage);
+        after.retainAll(before);
+        assertEquals(new ArrayList<String>(), after);
+    }
+
+    /** The words the shown text views in a view read. */
+    private static List<String> shown(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.isShown() && ((TextView) view).length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(shown(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
     }
 
     @Test

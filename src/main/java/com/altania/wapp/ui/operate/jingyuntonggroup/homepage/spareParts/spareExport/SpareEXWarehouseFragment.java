@@ -288,6 +288,7 @@ public class SpareEXWarehouseFragment extends JytBaseFragment implements View.On
         if (isShow) {
             findViewById(R.id.ll_nx_common_empty_view).setVisibility(View.VISIBLE);
             adapterFixed.setNewData(null);
+            adapterScroll.setNewData(null);
         } else {
             findViewById(R.id.ll_nx_common_empty_view).setVisibility(View.GONE);
         }

@@ -250,12 +250,13 @@ public class SpareIMWarehouseFragment extends JytBaseFragment implements View.On
         });
     }
     /**
-     * Showing the empty view also clears the fixed column's rows.
+     * Showing the empty view also clears both columns' rows.
      */
     private void showEmptyTable(boolean isEmpty) {
         if (isEmpty) {
             findViewById(R.id.ll_nx_common_empty_view).setVisibility(View.VISIBLE);
             adapterFixed.setNewData(null);
+            adapterScroll.setNewData(null);
         } else {
             findViewById(R.id.ll_nx_common_empty_view).setVisibility(View.GONE);
         }
