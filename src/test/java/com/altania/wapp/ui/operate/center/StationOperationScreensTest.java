@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -227,6 +228,16 @@ public class StationOperationScreensTest {
         int[] at = new int[2];
         Finger.row(faults, 1).getLocationInWindow(at);
         assertTrue("first fault row at y=" + at[1], at[1] < Finger.HEIGHT);
+        // and the earliest last: that row is laid out in the page's scroll and, the page scrolled to
+        // it as a user scrolls, drawn whole on the screen
+        View last = faults.getChildAt(12 - faults.getFirstVisiblePosition());
+        assertTrue("the last fault row is not laid out", last != null && last.getHeight() > 0);
+        last.requestRectangleOnScreen(new Rect(0, 0, last.getWidth(), last.getHeight()), true);
+        Finger.layout(faults.getRootView());
+        Rect shown = new Rect();
+        assertTrue("the last fault row is not on the screen: " + shown,
+                last.getGlobalVisibleRect(shown) && shown.height() == last.getHeight());
+        assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 11).substring(2), text(last, R.id.tv_unit));
     }
 
     private static View pageOf(StationReportActivity activity, Class<?> type) {
