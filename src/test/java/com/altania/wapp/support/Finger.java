@@ -77,6 +77,11 @@ public final class Finger {
      * needs to settle.
      */
     public static void swipe(View view, int dx) {
+        swipe(view, dx, 0);
+    }
+
+    /** The same, the finger drawn by dy pixels too (negative: up, as a list pulled for its next page). */
+    public static void swipe(View view, int dx, int dy) {
         View root = view.getRootView();
         layout(root);
         // the view's own place on the screen: the offset counts its scroll (a pager's page) too
@@ -84,13 +89,13 @@ public final class Finger {
                 view.getScrollY() + view.getHeight());
         ((ViewGroup) root).offsetDescendantRectToMyCoords(view, at);
         float x = at.exactCenterX() - dx / 2f;
-        float y = at.exactCenterY();
+        float y = at.exactCenterY() - dy / 2f;
         long down = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int step = 1; step <= 10; step++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 16, MotionEvent.ACTION_MOVE, x + dx * step / 10f, y, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 16, MotionEvent.ACTION_MOVE, x + dx * step / 10f, y + dy * step / 10f, 0));
         }
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 176, MotionEvent.ACTION_UP, x + dx, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 176, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
         frames(root, 1000);
     }
 

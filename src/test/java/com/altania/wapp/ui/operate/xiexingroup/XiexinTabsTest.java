@@ -95,10 +95,18 @@ public class XiexinTabsTest {
         // not cleared yet: no time
         assertEquals("", text(root, R.id.resume_date));
 
+        // a finger pulls the table up: the next page is asked and its rows follow the first page's
+        Finger.swipe(alarms, 0, -400);
+        server.idleUntil(() -> alarms.getAdapter().getCount() == 5);
+        assertEquals("2", new JSONObject(server.requestsTo("push/getAlarmList").get(1).body).getString("pageNo"));
+        View added = Finger.row(alarms, 4);
+        assertEquals("宁夏中卫光伏电站", text(added, R.id.tv_station_name));
+        assertEquals("风扇异常", text(added, R.id.tv_alarm_name));
+
         // a touch on the station header sorts the table by station, ascending, from the first page
         Finger.tap(home.findViewById(R.id.rl_station_name));
-        server.idleUntil(() -> server.requestsTo("push/getAlarmList").size() == 2);
-        JSONObject sorted = new JSONObject(server.requestsTo("push/getAlarmList").get(1).body);
+        server.idleUntil(() -> server.requestsTo("push/getAlarmList").size() == 3);
+        JSONObject sorted = new JSONObject(server.requestsTo("push/getAlarmList").get(2).body);
         assertEquals("sName", sorted.getString("sortFiled"));
         assertEquals("ASC", sorted.getString("sort"));
         assertEquals("1", sorted.getString("pageNo"));
