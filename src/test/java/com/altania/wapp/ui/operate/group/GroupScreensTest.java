@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -91,7 +93,7 @@ public class GroupScreensTest {
                 text(activity, R.id.tv_year_plan_done));
     }
 
-    /** OG6: the plan completion's year icon opens the table by domain. */
+    /** OG6: the plan completion's year icon opens the table by domain, each domain's name beside its values. */
     @Test
     public void og6_planTableShowsTheRatioAndOneRowPerDomainOrStation() throws Exception {
         PowerPlanApprochActivity approach = open(R.string.power_rate, PowerPlanApprochActivity.class);
@@ -102,7 +104,23 @@ public class GroupScreensTest {
                 && names.getAdapter() != null && names.getAdapter().getCount() == 5);
         assertEquals(NumberFormatPresident.numberFormat(86.4, "###,##0.0", "%"),
                 text(activity, R.id.tv_fulfilment_ratio));
-        assertEquals(5, ((ListView) activity.findViewById(R.id.listview_group_plan)).getAdapter().getCount());
+        ListView values = (ListView) activity.findViewById(R.id.listview_group_plan);
+        assertEquals(5, values.getAdapter().getCount());
+
+        // the first domain's name stands on the line of its first value, which shows beside it
+        TextView name = (TextView) Finger.row(names, 0).findViewById(R.id.tv_group_plan_name);
+        assertEquals("North Domain", name.getText().toString());
+        Rect nameAt = onScreen(name);
+        Rect valueAt = onScreen(Finger.row(values, 0).findViewById(R.id.tv_group_plan_limit));
+        assertEquals(nameAt.exactCenterY(), valueAt.exactCenterY(), 0.5f);
+        assertTrue(valueAt + " beside " + nameAt, valueAt.left >= nameAt.right && valueAt.right <= Finger.WIDTH);
+    }
+
+    /** Where a view stands on the screen. */
+    private static Rect onScreen(View view) {
+        Rect at = new Rect(0, 0, view.getWidth(), view.getHeight());
+        ((ViewGroup) view.getRootView()).offsetDescendantRectToMyCoords(view, at);
+        return at;
     }
 
     @Test
