@@ -33,6 +33,7 @@ import com.altania.wapp.ui.operate.jingyuntonggroup.homepage.spareParts.spareLed
 import com.altania.wapp.ui.operate.jingyuntonggroup.homepage.todo.TodoActivityJyt;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -100,11 +101,25 @@ public class SpareFlowJobsTest {
         server.idleUntil(() -> rows(inRows) == 3);
         layout(inRows);
         assertEquals("BPRK-20261214-02", text(inRows, 1, R.id.tv_acceId));
+        // The first was bought (source 0), though its type is 1.
+        View inPage = page(parts, SpareIMWarehouseFragment.class);
+        RecyclerView inValues = (RecyclerView) inPage.findViewById(R.id.rcv_spare_parts_scroll);
+        assertEquals("采购到货", text(inValues, 0, R.id.tv_source));
+
+        // A finger pulls the table up: page 2's two rows follow page 1's, each row once.
+        Finger.swipe(inRows, 0, -300);
+        server.idleUntil(() -> rows(inRows) > 3);
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < rows(inRows); i++) {
+            ids.add(text(inRows, i, R.id.tv_acceId));
+        }
+        assertEquals(Arrays.asList("BPRK-20261215-01", "BPRK-20261214-02", "BPRK-20261210-03",
+                "BPRK-20261208-04", "BPRK-20261205-05"), ids);
+        assertEquals(5, rows(inValues));
 
         // "Given up" has none: under "No data" neither column keeps a value of the rows before.
-        View inPage = page(parts, SpareIMWarehouseFragment.class);
         List<String> before = shown(inRows);
-        before.addAll(shown(inPage.findViewById(R.id.rcv_spare_parts_scroll)));
+        before.addAll(shown(inValues));
         assertTrue(before.contains("groupnew"));
         Finger.tap(inPage.findViewById(R.id.rb_abandon));
         server.idleUntil(() -> inPage.findViewById(R.id.ll_nx_common_empty_view).isShown());

@@ -30,6 +30,7 @@ import in.srain.cube.views.ptr.PtrDefaultHandler2;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler2;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -69,7 +70,7 @@ public class SpareEXWarehouseFragment extends JytBaseFragment implements View.On
                     if (info.getListInfo() != null && info.getListInfo().size() > 0){
                         if(page == 1){
                             adapterFixed.setNewData(info.getListInfo());
-                            adapterScroll.setNewData(info.getListInfo());
+                            adapterScroll.setNewData(new ArrayList<>(info.getListInfo()));
                         }else{
                             adapterFixed.addData(info.getListInfo());
                             adapterScroll.addData(info.getListInfo());

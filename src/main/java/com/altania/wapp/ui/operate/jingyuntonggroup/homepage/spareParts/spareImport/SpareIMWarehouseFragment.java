@@ -30,6 +30,7 @@ import in.srain.cube.views.ptr.PtrDefaultHandler2;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler2;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -151,7 +152,7 @@ public class SpareIMWarehouseFragment extends JytBaseFragment implements View.On
             protected void convert(BaseViewHolder helper, SpareImportListInfo.ListInfoBean item) {
                 helper.setText(R.id.tv_current_status, SpareImportStatus.getNameById(item.getState()))
                     .setTextColor(R.id.tv_current_status, Color.parseColor(SpareImportStatus.getColorStringById(item.getState())))
-                    .setText(R.id.tv_source, item.getType() == 0 ? "\u91c7\u8d2d\u5230\u8d27" : "\u8c03\u62e8\u5230\u8d27")
+                    .setText(R.id.tv_source, item.getSource() == 0 ? "\u91c7\u8d2d\u5230\u8d27" : "\u8c03\u62e8\u5230\u8d27")
                     .setText(R.id.tv_creater, item.getOroposerName())
                     .setText(R.id.tv_create_time, item.getOropTime() == Long.MIN_VALUE ? null : TimeUtils.millis2String(item.getOropTime()))
                     .setText(R.id.tv_check_time, item.getAcceTime() == Long.MIN_VALUE ? null : TimeUtils.millis2String(item.getAcceTime()))
@@ -298,10 +299,10 @@ public class SpareIMWarehouseFragment extends JytBaseFragment implements View.On
                             if (page == 1){
                                 // 第一页要替换掉
                                 adapterFixed.setNewData(spareImportListInfo.getListInfo());
-                                // Both adapters must always get the same list in the same order,
+                                // Both adapters must always get the same rows in the same order,
                                 // or the fixed ID column and the scrolling detail columns stop
                                 // lining up row by row.
-                                adapterScroll.setNewData(spareImportListInfo.getListInfo());
+                                adapterScroll.setNewData(new ArrayList<>(spareImportListInfo.getListInfo()));
                             }else {
                                 // 后面页数
                                 adapterFixed.addData(spareImportListInfo.getListInfo());
