@@ -52,10 +52,7 @@ public final class Finger {
             view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
             layout(root);
         }
-        Rect at = new Rect(0, 0, view.getWidth(), view.getHeight());
-        if (view != root) {
-            ((ViewGroup) root).offsetDescendantRectToMyCoords(view, at);
-        }
+        Rect at = onScreen(view);
         float x = at.exactCenterX();
         float y = at.exactCenterY();
         // where a moved view (translationX/Y, as an animation leaves it) is drawn
@@ -69,6 +66,16 @@ public final class Finger {
         root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
         // a list's row clicks once its pressed state has shown
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+    }
+
+    /** Where view stands on the screen: its bounds, offset by its parents' places and scrolls. */
+    public static Rect onScreen(View view) {
+        Rect at = new Rect(0, 0, view.getWidth(), view.getHeight());
+        View root = view.getRootView();
+        if (view != root) {
+            ((ViewGroup) root).offsetDescendantRectToMyCoords(view, at);
+        }
+        return at;
     }
 
     /**

@@ -55,8 +55,7 @@ public class DefectsListTest {
     private static View swipeOpen(ListView rows, int position) {
         Finger.layout(rows.getRootView());
         View row = rows.getChildAt(position - rows.getFirstVisiblePosition());
-        Rect at = new Rect(0, 0, row.getWidth(), row.getHeight());
-        ((ViewGroup) row.getRootView()).offsetDescendantRectToMyCoords(row, at);
+        Rect at = Finger.onScreen(row);
         float from = at.right - 20;
         float to = at.left + 20;
         float y = at.exactCenterY();

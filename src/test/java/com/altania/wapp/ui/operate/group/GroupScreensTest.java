@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Rect;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -110,17 +109,10 @@ public class GroupScreensTest {
         // the first domain's name stands on the line of its first value, which shows beside it
         TextView name = (TextView) Finger.row(names, 0).findViewById(R.id.tv_group_plan_name);
         assertEquals("North Domain", name.getText().toString());
-        Rect nameAt = onScreen(name);
-        Rect valueAt = onScreen(Finger.row(values, 0).findViewById(R.id.tv_group_plan_limit));
+        Rect nameAt = Finger.onScreen(name);
+        Rect valueAt = Finger.onScreen(Finger.row(values, 0).findViewById(R.id.tv_group_plan_limit));
         assertEquals(nameAt.exactCenterY(), valueAt.exactCenterY(), 0.5f);
         assertTrue(valueAt + " beside " + nameAt, valueAt.left >= nameAt.right && valueAt.right <= Finger.WIDTH);
-    }
-
-    /** Where a view stands on the screen. */
-    private static Rect onScreen(View view) {
-        Rect at = new Rect(0, 0, view.getWidth(), view.getHeight());
-        ((ViewGroup) view.getRootView()).offsetDescendantRectToMyCoords(view, at);
-        return at;
     }
 
     @Test
