@@ -87,6 +87,8 @@ public class StationOperationScreensTest {
                 text(activity.getWindow().getDecorView(), R.id.tv_center_grid_max_value));
         // a title row, then one row per served month
         assertEquals(13, table.getAdapter().getCount());
+        // it opens on the year: only the year tab is marked
+        assertEquals(Arrays.asList("iv_time_period_year"), marked(activity));
 
         // each period tab asks generating power by the next finer unit and lists what came, the
         // latest first: month by day (31 served days), day by hour (from 0), all by year (this
@@ -95,6 +97,7 @@ public class StationOperationScreensTest {
         Finger.frames(activity.getWindow().getDecorView(), 300);
         tapPeriod(activity, R.id.tv_time_period_month, 3, 31, "31");
         tapPeriod(activity, R.id.tv_time_period_day, 4, 12, "11");
+        assertEquals(Arrays.asList("iv_time_period_day"), marked(activity));
         tapPeriod(activity, R.id.tv_time_period_all, 1, 12,
                 String.valueOf(Calendar.getInstance().get(Calendar.YEAR)).substring(2));
         tapPeriod(activity, R.id.tv_time_period_year, 2, 12, "12");
@@ -122,6 +125,17 @@ public class StationOperationScreensTest {
         assertEquals(Arrays.asList(String.valueOf(unit)), units);
         assertEquals(rows + 1, table.getAdapter().getCount());
         assertEquals(latest, text(Finger.row(table, 1), R.id.tv_unit));
+    }
+
+    /** The period tabs whose mark shows. */
+    private static List<String> marked(Activity activity) {
+        List<String> marked = new ArrayList<String>();
+        for (int mark : new int[] {R.id.iv_time_period_day, R.id.iv_time_period_month, R.id.iv_time_period_year, R.id.iv_time_period_all}) {
+            if (activity.findViewById(mark).isShown()) {
+                marked.add(activity.getResources().getResourceEntryName(mark));
+            }
+        }
+        return marked;
     }
 
     /** The revenue table's row count and its first row's period, as shown. */
