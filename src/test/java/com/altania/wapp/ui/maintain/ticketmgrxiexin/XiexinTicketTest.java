@@ -25,6 +25,7 @@ import com.altania.wapp.ui.maintain.ticketmgrxiexin.operationticket.OpreationTic
 import com.altania.wapp.ui.maintain.ticketmgrxiexin.view.TicketXiexinSelectActivity;
 import com.altania.wapp.ui.maintain.ticketmgrxiexin.workticket1.WorkTicketOneActivity4;
 import com.altania.wapp.ui.maintain.ticketmgrxiexin.workticket1.WorkTicketOneListActivity;
+import com.altania.wapp.ui.maintain.ticketmgrxiexin.workticket2.adapter.NoticeInfoAdapter;
 import com.altania.wapp.ui.maintain.ticketmgrxiexin.workticket2.ui.PersonChooseActivity;
 import com.altania.wapp.ui.maintain.ticketmgrxiexin.workticket2.ui.WorkTicketTwoActivity3;
 import com.altania.wapp.ui.maintain.ticketmgrxiexin.workticket2.ui.WorkTicketTwoActivity4;
@@ -287,13 +288,36 @@ public class XiexinTicketTest {
         }
     }
 
-    /** Opens the ticket of that number from the to-do list and commits it (signAndCommit). */
+    /** Opens the ticket of that number from the to-do list, reads its hazard table (hazards) and commits it (signAndCommit). */
     private void commitRow(RecyclerView list, Class<? extends Activity> screen, String code) throws Exception {
         int position = 0;
         while (!texts(Finger.row(list, position)).contains(code)) {
             position++;
         }
-        signAndCommit(openRow(list, position, screen, code));
+        Activity node = openRow(list, position, screen, code);
+        hazards(node.findViewById(android.R.id.content));
+        signAndCommit(node);
+    }
+
+    /**
+     * A hazard table the node shows (NoticeInfoAdapter) reads in three columns: its head row holds
+     * only its three heads, and each hazard's number stands on the line of its hazard point.
+     */
+    private static void hazards(View view) {
+        if (view instanceof android.widget.ListView && view.isShown()
+                && ((android.widget.ListView) view).getAdapter() instanceof NoticeInfoAdapter) {
+            android.widget.ListView table = (android.widget.ListView) view;
+            assertEquals(texts(Finger.row(table, 0)), 3, ((android.view.ViewGroup) Finger.row(table, 0)).getChildCount());
+            for (int i = 1; i < table.getCount(); i++) {
+                View hazard = Finger.row(table, i);
+                assertEquals(texts(hazard), Finger.onScreen(hazard.findViewById(R.id.notice_dangerousInfo)).top,
+                        Finger.onScreen(hazard.findViewById(R.id.notice_number)).top);
+            }
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                hazards(((android.view.ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     /**
