@@ -307,7 +307,8 @@ public class XiexinTicketTest {
         if (view instanceof android.widget.ListView && view.isShown()
                 && ((android.widget.ListView) view).getAdapter() instanceof NoticeInfoAdapter) {
             android.widget.ListView table = (android.widget.ListView) view;
-            assertEquals(texts(Finger.row(table, 0)), 3, ((android.view.ViewGroup) Finger.row(table, 0)).getChildCount());
+            View head = Finger.row(table, 0);
+            assertEquals(texts(head), 3, ((android.view.ViewGroup) head).getChildCount());
             for (int i = 1; i < table.getCount(); i++) {
                 View hazard = Finger.row(table, i);
                 assertEquals(texts(hazard), Finger.onScreen(hazard.findViewById(R.id.notice_dangerousInfo)).top,
