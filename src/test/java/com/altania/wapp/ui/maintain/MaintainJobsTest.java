@@ -312,6 +312,8 @@ public class MaintainJobsTest {
         // the station again from the centre's grid: the remembered address logs in without asking
         home = Robolectric.buildActivity(SwitchOverActivity.class, tapCentreStation(centre, "1002")).setup().get();
         assertFalse(SwitchOverActivity.isLogined);
+        // the first visit's station requests are in, so the first one counted is the swipe's
+        MaintainSession.answered(server);
         int again = server.requests().size();
         swipe(home.jazzyViewPager, true);
         server.idleUntil(() -> SwitchOverActivity.isLogined);
@@ -335,6 +337,8 @@ public class MaintainJobsTest {
         SwitchOverActivity home = MaintainSession.stationHome(server);
         // the switch-over setting ticked in the station home's menu's settings; the home hears it
         switchOverOn(home, MaintenanceHome.page(home).findViewById(R.id.head_menu));
+        // what the home asked at open is in, so the first request counted is the swipe's
+        MaintainSession.answered(server);
         int before = server.requests().size();
         // swiped to the overview page: no product server known for the station, so its address is
         // asked at once
