@@ -149,7 +149,9 @@ public class Maintain2_0JobsTest {
         // Once it is saved, the module opens the areas.
         server.idleUntil(() -> item(home, R.drawable.icon_main_assets).getActivityClass() != null);
         tap(home, R.drawable.icon_main_assets);
-        assertEquals(2, ((ListView) open(AssetAreaListActivity.class, home).findViewById(R.id.lv_area)).getAdapter().getCount());
+        // the areas come in the blueprint's answer, after the screen opens
+        final ListView areas = (ListView) open(AssetAreaListActivity.class, home).findViewById(R.id.lv_area);
+        server.idleUntil(() -> areas.getAdapter().getCount() == 2);
     }
 
     private String query(String path) {
