@@ -54,6 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -373,7 +374,11 @@ public class MaintainJobsTest {
         SwitchOverActivity home = MaintainSession.stationHome(server);
         tap(MaintenanceHome.page(home).findViewById(R.id.llyt_current_power));
         int asked = server.requestsTo("stationInfo").size();
-        RealTimePowerActivity power = next(home, RealTimePowerActivity.class);
+        Intent toPower = shadowOf(home).getNextStartedActivity();
+        assertEquals(RealTimePowerActivity.class.getName(), toPower.getComponent().getClassName());
+        ActivityController<RealTimePowerActivity> shown = Robolectric.buildActivity(RealTimePowerActivity.class,
+                toPower).setup();
+        RealTimePowerActivity power = shown.get();
         final ListView table = (ListView) power.findViewById(R.id.lv_table);
         server.idleUntil(() -> server.requestsTo("stationInfo").size() > asked && table.getAdapter() != null
                 && table.getAdapter().getCount() > 0);
@@ -382,6 +387,11 @@ public class MaintainJobsTest {
         // stationInfo answers 14250.0 current power for station 1001
         String[] max = Utils.handlePowerUnitJk(14250.0);
         assertEquals(max[0] + max[1], ((TextView) power.findViewById(R.id.tv_real_max)).getText().toString());
+        // left by its back arrow, the screen is taken down: its 5 s poll stops and asks nothing
+        // in the tests after this one
+        tap(power.findViewById(com.huadian.wind.R.id.back));
+        assertTrue(power.isFinishing());
+        shown.pause().stop().destroy();
     }
 
     /** The station home's "station management" entry, tapped once the blueprint is ready: the monitor. */

@@ -91,11 +91,9 @@ public class NewDefectTest {
 
     private void pickFinder() throws Exception {
         tap(form.findViewById(R.id.rl_flaw_finder));
-        server.idleUntil(() -> {
-            Intent next = shadowOf(form).peekNextStartedActivity();
-            return next != null && WorkerPickerActivity.class.getName().equals(next.getComponent().getClassName());
-        });
-        Intent toPicker = shadowOf(form).peekNextStartedActivity();
+        // the picker opens once the workers are in; till then the newest start not yet taken may be
+        // the phone-state permission request of the station list's open, which Screens.started passes
+        Intent toPicker = Screens.started(server, form);
         WorkerPickerActivity picker = Screens.next(form, WorkerPickerActivity.class);
         Finger.tapRow((ListView) picker.findViewById(R.id.lv_worker_list), 1);
         shadowOf(form).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
@@ -156,8 +154,7 @@ public class NewDefectTest {
         assertTrue(toCommit.getBooleanExtra("newDefect", false));
         DefectCommitActivity commit = Screens.next(form, DefectCommitActivity.class);
         Finger.tap(commit.findViewById(R.id.ll_choose_contains));
-        server.idleUntil(() -> shadowOf(commit).peekNextStartedActivity() != null);
-        Intent toPicker = shadowOf(commit).peekNextStartedActivity();
+        Intent toPicker = Screens.started(server, commit);
         WorkerPickerActivity picker = Screens.next(commit, WorkerPickerActivity.class);
         Finger.tapRow((ListView) picker.findViewById(R.id.lv_worker_list), 0);
         shadowOf(commit).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
