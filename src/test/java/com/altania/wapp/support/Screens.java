@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The screens a test reaches as a user does: each built from the intent the screen before it started. */
 public final class Screens {
@@ -39,10 +40,15 @@ public final class Screens {
 
     /** The screen that from started last, of the class expected, built and shown. */
     public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        return shown(from, expected).get();
+    }
+
+    /** As next, its controller: it takes the screen down as the system does once the screen finishes. */
+    public static <T extends Activity> ActivityController<T> shown(Activity from, Class<T> expected) {
         Intent started = shadowOf(from).getNextStartedActivity();
         assertTrue(from.getClass().getSimpleName() + " opened no screen: " + started,
                 started != null && started.getComponent() != null);
         assertEquals(expected.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, started).setup().get();
+        return Robolectric.buildActivity(expected, started).setup();
     }
 }

@@ -33,6 +33,7 @@ import com.altania.wapp.platform.util.SvrVarietyLocalData;
 import com.altania.wapp.platform.util.Utils;
 import com.altania.wapp.stub.server.StandInServer;
 import com.altania.wapp.support.Finger;
+import com.altania.wapp.support.Screens;
 import com.altania.wapp.support.ShadowListedServices;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.common.IpInputDialog;
@@ -374,10 +375,7 @@ public class MaintainJobsTest {
         SwitchOverActivity home = MaintainSession.stationHome(server);
         tap(MaintenanceHome.page(home).findViewById(R.id.llyt_current_power));
         int asked = server.requestsTo("stationInfo").size();
-        Intent toPower = shadowOf(home).getNextStartedActivity();
-        assertEquals(RealTimePowerActivity.class.getName(), toPower.getComponent().getClassName());
-        ActivityController<RealTimePowerActivity> shown = Robolectric.buildActivity(RealTimePowerActivity.class,
-                toPower).setup();
+        ActivityController<RealTimePowerActivity> shown = Screens.shown(home, RealTimePowerActivity.class);
         RealTimePowerActivity power = shown.get();
         final ListView table = (ListView) power.findViewById(R.id.lv_table);
         server.idleUntil(() -> server.requestsTo("stationInfo").size() > asked && table.getAdapter() != null
