@@ -96,11 +96,13 @@ public class AlarmNumInfo extends MtrUserDataBuilder {
     @Override
     public boolean parseJson(JSONObject data) throws Exception {
         // Nested shape: the three counts are inside "data", but updataTime is read from the top
-        // level. The important count is read even when hasImportantWarning is false.
+        // level. The important count is read only when the response type has one.
         if (data.has("data")) {
             JSONObject data1 = data.getJSONObject("data");
             try {
-                mImportantWarningNum = data1.getInt(KEY_IMPORTANT_WARNING_NUM);
+                if (hasImportantWarning) {
+                    mImportantWarningNum = data1.getInt(KEY_IMPORTANT_WARNING_NUM);
+                }
                 mCommonWarningNum = data1.getInt(KEY_COMMON_WARNING_NUM);
                 mTipsWarningNum = data1.getInt(KEY_TIPS_WARNING_NUM);
                 mUpdataTime = data.getLong(KEY_UPDATATIME);
@@ -144,12 +146,13 @@ public class AlarmNumInfo extends MtrUserDataBuilder {
         SecureRandom sRandom = new SecureRandom();
 
         if(hasImportantWarning == true){
-            // Counts range from 0 to 499. mSumOfWarningNum is not recomputed here.
+            // Counts range from 0 to 499.
             mImportantWarningNum = sRandom.nextInt(500);
         }
         mCommonWarningNum = sRandom.nextInt(500);
         mTipsWarningNum = sRandom.nextInt(500);
         mUpdataTime = System.currentTimeMillis();
+        mSumOfWarningNum = mImportantWarningNum + mCommonWarningNum + mTipsWarningNum;
         return true;
     }
     @Override
