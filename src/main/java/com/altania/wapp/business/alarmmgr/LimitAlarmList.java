@@ -66,7 +66,7 @@ public class LimitAlarmList extends MtrUserDataBuilder implements Serializable
     long clearTime;
     String causeReason;
     
-    private Message mUserDefinedMessage;
+    private transient Message mUserDefinedMessage;
     
     
     public long getUpdataTime()
