@@ -68,14 +68,14 @@ public class RepairSuggestion
     }
 
     /**
-     * mModelVersionId and mAlarmId are joined with no separator. For example, 3 and 12 print as
-     * "312".
+     * mModelVersionId and mAlarmId are printed as separate labelled fields. For example, 3 and 12
+     * print as "mModelVersionId=3, mAlarmId=12".
      */
     @Override
     public String toString()
     {
         return "RepairSuggestion [mCauseCode=" + mCauseCode + ", mAlarmCause=" + mAlarmCause + ", mRepairSuggestion="
-                + mRepairSuggestion + ", mModelVersionId=" + mModelVersionId + mAlarmId + "]";
+                + mRepairSuggestion + ", mModelVersionId=" + mModelVersionId + ", mAlarmId=" + mAlarmId + "]";
     }
 
 }
