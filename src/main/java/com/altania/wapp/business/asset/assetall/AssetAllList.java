@@ -151,7 +151,8 @@ public class AssetAllList extends MtrUserDataBuilder {
         stationAllInfo = new StationAllInfo();
         mUpdataTime = jsonReader.getLong(UPDATA_TIME);
         stationAllInfo.setStationId(mStationId);
-        stationAllInfo.setStationName(jsonReader.getString(STATION_NAME));
+        mStationName = jsonReader.getString(STATION_NAME);
+        stationAllInfo.setStationName(mStationName);
         JSONArray array = jsonReader.getJSONArray(AREA_LIST);
         for(int i = 0 ; i < array.length() ; i++) {
             JSONObject object = array.getJSONObject(i);
