@@ -41,6 +41,8 @@ public class AssetReportControl
             // The total is taken before any id is removed, so it equals the number of ids passed
             // to startReport (0 for an empty list).
             param.getReportResults().setResultTotalAssetNum(param.getAssetDeviceIds().size());
+            param.getReportResults().setResultReportedAssetNum(0);
+            param.getReportResults().setResultUnReportedAssetNum(0);
             StateRetParam ret = new StateRetParam(StateRetParam.RetState.BREAK_GOON, mReportFinish, mQueryReportData);
             param.getReportListener().onReportStarted();
             return ret;
