@@ -73,6 +73,8 @@ public class AssetDatabase implements IAssetDatabase {
 			lastUpdatetime = AssetSQLiteHelper.queryUpdateTime(db, sId);
 		} catch (Exception e) {
 			Log.e(TAG, "Exception", e);
+		} finally {
+			sqLiteHelper.close();
 		}
 		return lastUpdatetime;
 	}
@@ -92,7 +94,9 @@ public class AssetDatabase implements IAssetDatabase {
 
 			@Override
 			public void run() {
-				// Saves and loads lock on the helper, so they run one at a time.
+				// Saves and loads lock on this instance, as the synchronized accessors do, and on the
+				// helper, as its own database methods do, so they run one at a time with both.
+				synchronized (AssetDatabase.this) {
 				synchronized (mAssetSQLiteHelper) {
 					try {
 						if (stationInfo != null) {
@@ -116,6 +120,7 @@ public class AssetDatabase implements IAssetDatabase {
 						Log.e(TAG, "Exception", e);
 					}
 				}
+				}
 			}
 		};
 		new Thread(innerThread).start();
@@ -130,6 +135,7 @@ public class AssetDatabase implements IAssetDatabase {
 		Runnable loadThread = new Runnable() {
 			@Override
 			public void run() {
+				synchronized (AssetDatabase.this) {
 				synchronized (mAssetSQLiteHelper) {
 					try {
 						SQLiteDatabase db = mAssetSQLiteHelper
@@ -152,6 +158,7 @@ public class AssetDatabase implements IAssetDatabase {
 					} catch (Exception e) {
 						Log.e(TAG, "Exception", e);
 					}
+				}
 				}
 			}
 		};

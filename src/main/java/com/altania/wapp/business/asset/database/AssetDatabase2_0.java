@@ -321,11 +321,15 @@ public class AssetDatabase2_0 implements IAssetDatabase {
     public synchronized long getAreaIdByName(Context context, String areaName) {
     	// Long.MIN_VALUE is returned when the query throws.
     	long id = Long.MIN_VALUE;
+        // The lookup closes the shared database, so it takes the helper lock the save and load
+        // threads hold.
+        synchronized (mAssetSQLiteHelper2_0) {
         try {
             SQLiteDatabase db = mAssetSQLiteHelper2_0.getReadableDatabase();
             id = AssetSQLiteHelper.getAreaIdByName(db, areaName);
         } catch (Exception e) {
             Log.e(TAG, "Exception", e);
+        }
         }
         return id;
     }
