@@ -295,7 +295,7 @@ public class AssetDatabase2_0 implements IAssetDatabase {
     }
 
     @Override
-    public AssetTransFormInfo getTransInfo(String stationId, long areaId, long subarryId, long transId) {
+    public synchronized AssetTransFormInfo getTransInfo(String stationId, long areaId, long subarryId, long transId) {
     	Log.d(TAG, "[getStationInfo] stationId:" + stationId + ",areaId:" +areaId + ",subarryId:" +subarryId + ",transId:" +transId);
     	try {
 			return mStationInfos.get(stationId).getAssetAreaInfo(areaId).getAssetSubarryInfo(subarryId).getTransInfo(transId);
@@ -306,7 +306,7 @@ public class AssetDatabase2_0 implements IAssetDatabase {
     }
 
     @Override
-    public AssetCombineInfo getCombineInfo(String stationId, long areaId, long subarryId, long inverterId,
+    public synchronized AssetCombineInfo getCombineInfo(String stationId, long areaId, long subarryId, long inverterId,
             long combineId) {
     	Log.d(TAG, "[getStationInfo] stationId:" + stationId + ",areaId:" +areaId + ",subarryId:" +subarryId + ",inverterId:" +inverterId + ",combineId:" +combineId);
     	try {
