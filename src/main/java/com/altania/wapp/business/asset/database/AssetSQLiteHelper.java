@@ -886,7 +886,7 @@ public class AssetSQLiteHelper extends SQLiteOpenHelper
      * @param stationId String
      * @return String
      */
-    public String getMaintenceIp(String groupIp, String productIp, String stationId)
+    public synchronized String getMaintenceIp(String groupIp, String productIp, String stationId)
     {
         SQLiteDatabase db = this.getReadableDatabase();
         // String.valueOf turns a null argument into the text "null", so a null parameter matches
@@ -911,7 +911,7 @@ public class AssetSQLiteHelper extends SQLiteOpenHelper
      * @param stationId String
      * @return String
      */
-    public String getMaintenceIp(String productIp, String stationId)
+    public synchronized String getMaintenceIp(String productIp, String stationId)
     {
         SQLiteDatabase db = this.getReadableDatabase();
         // Several rows can share productIp and stationId with different maintenceIp values,
@@ -936,7 +936,7 @@ public class AssetSQLiteHelper extends SQLiteOpenHelper
      * @param stationId String
      * @return String
      */
-    public String getProductIp(String maintencIp, String stationId)
+    public synchronized String getProductIp(String maintencIp, String stationId)
     {
         SQLiteDatabase db = this.getReadableDatabase();
         // The reverse lookup of getMaintenceIp(productIp, stationId). It returns the first product
@@ -961,7 +961,7 @@ public class AssetSQLiteHelper extends SQLiteOpenHelper
      * @param mainIp String
      * @param stationId String
      */
-    public void insertMainIpForCenter(String groupIp, String productIp, String mainIp, String stationId)
+    public synchronized void insertMainIpForCenter(String groupIp, String productIp, String mainIp, String stationId)
     {
         SQLiteDatabase db = this.getWritableDatabase();
         String insertSql = "insert into " + TABLE_GROUP_IP + " (groupIp, productIp, " + KEY_STATION_ID
@@ -981,7 +981,7 @@ public class AssetSQLiteHelper extends SQLiteOpenHelper
      * @param mainIp String
      * @param stationId String
      */
-    public void insertMainIp(String productIp, String mainIp, String stationId)
+    public synchronized void insertMainIp(String productIp, String mainIp, String stationId)
     {
         SQLiteDatabase db = this.getWritableDatabase();
         String insertSql = "insert into " + TABLE_PRODUCT_IP + " (productIp, maintenceIp, " + KEY_STATION_ID
@@ -1000,7 +1000,7 @@ public class AssetSQLiteHelper extends SQLiteOpenHelper
      * @param productIp String
      * @param stationId String
      */
-    public void deleteMainIp(String productIp, String stationId)
+    public synchronized void deleteMainIp(String productIp, String stationId)
     {
         SQLiteDatabase db = this.getWritableDatabase();
         String sql = "delete from " + TABLE_PRODUCT_IP
