@@ -360,6 +360,8 @@ public class AssetSQLiteHelper2_0 extends SQLiteOpenHelper
         // All inverters of one subarray are inserted in a single transaction, committed only after
         // every row has been added.
         database.beginTransaction();
+        try
+        {
         for (AssetInverterInfo inverterInfo : inverterInfos)
         {
             values.put("areaId", areaId);
@@ -372,7 +374,11 @@ public class AssetSQLiteHelper2_0 extends SQLiteOpenHelper
             database.insert(TABLE_INVERTER_INFO, null, values);
         }
         database.setTransactionSuccessful();
-        database.endTransaction();
+        }
+        finally
+        {
+            database.endTransaction();
+        }
     }
     
     /**
@@ -387,6 +393,8 @@ public class AssetSQLiteHelper2_0 extends SQLiteOpenHelper
         ContentValues values = new ContentValues();
         // Same per-subarray transaction as saveInverterInfo, for DAU rows.
         database.beginTransaction();
+        try
+        {
         for (AssetDauInfo dauInfo : dauInfos)
         {
             values.put("areaId", areaId);
@@ -398,7 +406,11 @@ public class AssetSQLiteHelper2_0 extends SQLiteOpenHelper
             database.insert(TABLE_DAU_INFO, null, values);
         }
         database.setTransactionSuccessful();
-        database.endTransaction();
+        }
+        finally
+        {
+            database.endTransaction();
+        }
     }
     
     /**
