@@ -28,7 +28,7 @@ public class AssetTransFormInfo implements Serializable {
 
 	// 当查询失败时，调用该方法返回空对象
 	public static AssetTransFormInfo defaultInstance() {
-		return new AssetTransFormInfo(0, TRANSFORMER_NAME);
+		return new AssetTransFormInfo(0, "");
 	}
 
 	public long getTransformerID() {
