@@ -307,7 +307,7 @@ public class DefectMgrImpl implements IDefectMgr {
             file = new File(filePath);
             if (!file.exists()) {
                 Log.e(TAG, "there is no image file!");
-                file.mkdir();
+                return false;
             }
         } else {
             return false;

@@ -298,7 +298,7 @@ public class OkHttpManager {
      * @param filePath   文件路径
      * @param taskid     任务id
      * @param callback   回调
-     * @return filePath 为空时返回 false，否则返回 true
+     * @return filePath 为空或文件不存在时返回 false，否则返回 true
      */
     public boolean uploadAttachment(HashMap<String, String> reqMaps, String filePath, String taskid, final BaseCallBack callback){
         String BaseUrl = LocalData.getInstance().getXmppAppKpiIp("xmpp_kpi710_key");
@@ -310,7 +310,7 @@ public class OkHttpManager {
             File file = new File(filePath);
             if (!file.exists()) {
                 Log.e(TAG, "there is no image file!");
-                file.mkdir();
+                return false;
             }
             //拼装请求参数
             String args = null;
