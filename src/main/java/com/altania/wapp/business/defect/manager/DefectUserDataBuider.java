@@ -45,22 +45,23 @@ public abstract class DefectUserDataBuider implements IUserDatabuilder {
         settingServerRet(jsonObj);
 
         String key = "data";
+        JSONObject data;
         try {
             // An empty "data" object falls through to reading "data" as an array, which is wrapped
             // under a new "data" key.
             if (reader.getJSONObject(key).length() != 0) {
-                parseJson(reader.getJSONObject(key));
+                data = reader.getJSONObject(key);
             } else {
                 JSONObject objData = new JSONObject();
                 objData.put("data", reader.getJSONArray(key));
-                parseJson(objData);
+                data = objData;
             }
         } catch (Exception e) {
-            // The catch also covers exceptions thrown by parseJson itself. In that case parseJson
-            // runs a second time, now with the whole response.
+            // The catch covers only reading "data"; exceptions thrown by parseJson reach the caller.
             Log.e(TAG, "mapping doesn't exist or is not a JSONObject, pass original json to subclass.", e);
-            parseJson(jsonObj);
+            data = jsonObj;
         }
+        parseJson(data);
 
     }
 
