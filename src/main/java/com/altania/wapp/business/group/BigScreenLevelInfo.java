@@ -556,9 +556,10 @@ public class BigScreenLevelInfo extends UniformRetMsg  {
             tempSub.radius = 2888888.0;
             tempSub.installedCapacity = 130.0f;
             tempSub.stationIp = "10.10.12.160";
-            // Only the raw state is written here. currentStationState stays ONLINE because the 0
-            // to 3 mapping runs only in parseJson.
+            // The raw state and its enum are both written here, because the 0 to 3 mapping runs
+            // only in parseJson.
             tempSub.stationState = 1;
+            tempSub.currentStationState = StationStateEnum.BUILDING;
             tempSub.stationType = 2;
             subDomains[0] = tempSub;
 
@@ -572,6 +573,7 @@ public class BigScreenLevelInfo extends UniformRetMsg  {
             tempSub.installedCapacity = 40.0f;
             tempSub.stationIp = "10.10.12.160";
             tempSub.stationState = 1;
+            tempSub.currentStationState = StationStateEnum.BUILDING;
             tempSub.stationType = 2;
             subDomains[1] = tempSub;
 
@@ -591,6 +593,7 @@ public class BigScreenLevelInfo extends UniformRetMsg  {
             tempSub.installedCapacity = 50.0f;
             tempSub.stationIp = "10.10.12.160";
             tempSub.stationState = 1;
+            tempSub.currentStationState = StationStateEnum.BUILDING;
             tempSub.stationType = 2;
             subDomains[0] = tempSub;
         }
