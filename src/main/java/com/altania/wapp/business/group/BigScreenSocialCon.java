@@ -37,13 +37,17 @@ public class BigScreenSocialCon extends UniformRetMsg {
         reduce_co2= data.getDouble(KEY_CO2);
         reduce_coal= data.getDouble(KEY_COAl);
         reduce_tree= data.getDouble(KEY_TREE);
-        // The key is searched as text in the whole response, so planting_trees is read only when
-        // that text appears. Otherwise planting_trees and havePlantingTrees keep their earlier
-        // values.
-        if(jsonObj.toString().contains(KEY_PLANT_TREES))
+        // planting_trees is read only when the data object has that key. Otherwise planting_trees
+        // is reset to 0 and havePlantingTrees to false.
+        if(jsonObj.getJSONObject("data").has(KEY_PLANT_TREES))
         {
             planting_trees= data.getDouble(KEY_PLANT_TREES);
             havePlantingTrees = true;
+        }
+        else
+        {
+            planting_trees = 0;
+            havePlantingTrees = false;
         }
         return super.parseJson(jsonObj);
     }
