@@ -43,9 +43,8 @@ public class GroupEnvironment extends UniformRetMsg {
         mReductionCO2 = data.getDouble(KEY_REDUCTION_CO2);
         mReductionCoal = data.getDouble(KEY_REDUCTION_COAL);
         mReductionTree = data.getDouble(KEY_REDUCTION_TREE);
-        // The check searches the text of the whole reply, not just "data". The key turning up
-        // anywhere, even inside a string value, counts, and the value is then read from "data".
-        if (jObject.toString().contains(KEY_PLANTING_TREES)){// 是否有种植数据
+        // The check looks for the key in "data" only, and the value is then read from "data".
+        if (jObject.getJSONObject("data").has(KEY_PLANTING_TREES)){// 是否有种植数据
             mPlantingTrees = data.getDouble(KEY_PLANTING_TREES);
             havePlantingTress = true;
         }
