@@ -229,23 +229,22 @@ public class MarketDealingBean extends UniformRetMsg implements Serializable {
             childList.setDetailList(detailLists1);
             childLists.add(childList);
         }
-        // These accumulators are int, so each compound assignment narrows the running sum back to
-        // int. For example, prices 2.7 then 4.9 give 2, then (int)(2 + 4.9) = 6, not 7.6.
-        int totalCount = 0;
-        int sumAveragePrice = 0;
+        // These accumulators are double, so the running sums keep their fractional parts.
+        double totalCount = 0;
+        double sumAveragePrice = 0;
         for (int i1 = 0; i1 < childLists.size(); i1++) {
             totalCount += childLists.get(i1).getChildTotalPower();
             sumAveragePrice += childLists.get(i1).getChildAveragePrice();
         }
-        // Integer division truncates the average as well. The divisor is the five children built
+        // The average keeps its fractional part as well. The divisor is the five children built
         // above, so it is never zero here.
-        int avgAveragePriceCount = sumAveragePrice / childLists.size();
+        double avgAveragePriceCount = sumAveragePrice / childLists.size();
         totalObject = new TotalObjcet();
         totalObject.setId("totalObjectID");
         totalObject.setName("");
         totalObject.setTotalPower(totalCount);
         totalObject.setAveragePrice(avgAveragePriceCount);
-        // Total GMV is the product of the two truncated values, not the sum of the child GMVs.
+        // Total GMV is the product of the two values above, not the sum of the child GMVs.
         totalObject.setTotalGmv(totalObject.getTotalPower() * totalObject.getAveragePrice());
         // The total's details are the independent random list built first, not sums over the
         // children.
