@@ -421,7 +421,7 @@ public class StationInfo extends Station implements IDomainClusterStationInfo
         int i = 0;
         for (; i < mPhoneNumberList.size(); ++i)
         {
-            if (mPhoneNumberList.get(i).equals(phoneNumber))
+            if ((phoneNumber == null) ? (mPhoneNumberList.get(i) == null) : phoneNumber.equals(mPhoneNumberList.get(i)))
             {
                 break;
             }
