@@ -246,31 +246,13 @@ public class HouseholdStationInfo implements Serializable, IDomainClusterStation
     }
 
     /**
-     * Starts from Object.hashCode, so two instances with equal fields still hash apart. The
-     * station fields are mixed in too, so changing any of them after the object is put in a
-     * hash-based collection changes its hash, and the collection can no longer find it.
+     * Object.hashCode alone, so two instances with equal fields still hash apart, matching equals,
+     * and changing station fields after the object is put in a hash-based collection does not
+     * change its hash.
      */
     @Override
     public int hashCode() {
-        final int prime = 31;
-        int result = super.hashCode();
-        long temp;
-        temp = Double.doubleToLongBits(currentPower);
-        result = prime * result + (int) (temp ^ (temp >>> 32));
-        temp = Double.doubleToLongBits(installCapacity);
-        result = prime * result + (int) (temp ^ (temp >>> 32));
-        temp = Double.doubleToLongBits(latitude);
-        result = prime * result + (int) (temp ^ (temp >>> 32));
-        temp = Double.doubleToLongBits(longitude);
-        result = prime * result + (int) (temp ^ (temp >>> 32));
-        result = prime * result + (int) (onlineTime ^ (onlineTime >>> 32));
-        result = prime * result + ((sId == null) ? 0 : sId.hashCode());
-        result = prime * result + ((stationName == null) ? 0 : stationName.hashCode());
-        temp = Double.doubleToLongBits(todayPower);
-        result = prime * result + (int) (temp ^ (temp >>> 32));
-        temp = Double.doubleToLongBits(allCap);
-        result = prime * result + (int) (temp ^ (temp >>> 32));
-        return result;
+        return super.hashCode();
     }
 
     @Override
@@ -380,7 +362,7 @@ public class HouseholdStationInfo implements Serializable, IDomainClusterStation
         }
         int i = 0;
         for (; i < mPhoneNumberList.size(); ++i) {
-            if (mPhoneNumberList.get(i).equals(phoneNumber)) {
+            if (phoneNumber == null ? mPhoneNumberList.get(i) == null : phoneNumber.equals(mPhoneNumberList.get(i))) {
                 break;
             }
         }
