@@ -201,6 +201,7 @@ public class StationInverterInfoList extends HouseholdRetMsg {
             info.setInverterId(reader.getString("inverterId"));
             info.setsId(reader.getString("sId"));
             info.setOutPower(reader.getDouble(KEY_OUTPOWER));
+            info.setConstate((int) reader.getDouble(KEY_CONSTATE));
             info.setMpptPower(reader.getDouble(KEY_MPPT_POWER));
             info.setPv1I(reader.getDouble(KEY_PV1I));
             info.setPv1U(reader.getDouble(KEY_PV1U));
