@@ -8,6 +8,7 @@ import android.os.Message;
 import com.altania.wapp.common.WApplication;
 import com.altania.wapp.platform.logmgr.Log;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -45,8 +46,8 @@ public class IPAddressDatabase {
         final Runnable runnable = new Runnable(){
             @Override
             public void run() {
-                // Serialises reads made through this method; saveAccessIp and deleteAccessIp do
-                // not take this lock.
+                // Serialises reads made through this method; saveAccessIp and deleteAccessIp
+                // take the same lock.
                 synchronized (addressSQLiteHelper) {
                     try {
                         SQLiteDatabase db = addressSQLiteHelper.getReadableDatabase();
@@ -57,6 +58,9 @@ public class IPAddressDatabase {
                         }
                     }catch(Exception e) {
                         Log.i(TAG, e.getMessage());
+                        if(handler != null){
+                            Message.obtain(handler, 2913, new ArrayList<String>()).sendToTarget();
+                        }
                     }
                 }
             }
@@ -66,15 +70,19 @@ public class IPAddressDatabase {
 
     public boolean saveAccessIp(final Context context, final Handler handler, final String userName, final String loginIp, final String accessIp, final String saveTime){
         // Runs on the calling thread.
-        SQLiteDatabase db = addressSQLiteHelper.getWritableDatabase();
-        boolean res = addressSQLiteHelper.saveAccessIp(db, userName, loginIp, accessIp, saveTime);
-        db.close();
-        return res;
+        synchronized (addressSQLiteHelper) {
+            SQLiteDatabase db = addressSQLiteHelper.getWritableDatabase();
+            boolean res = addressSQLiteHelper.saveAccessIp(db, userName, loginIp, accessIp, saveTime);
+            db.close();
+            return res;
+        }
     }
 
     public void deleteAccessIp(final String userName, final String loginIp, final String accessIp) {
-        SQLiteDatabase db = addressSQLiteHelper.getWritableDatabase();
-        // The helper closes the database itself, and deletes nothing when accessIp is empty.
-        addressSQLiteHelper.deleteAccessIp(db, userName, loginIp, accessIp);
+        synchronized (addressSQLiteHelper) {
+            SQLiteDatabase db = addressSQLiteHelper.getWritableDatabase();
+            // The helper closes the database itself, and deletes nothing when accessIp is empty.
+            addressSQLiteHelper.deleteAccessIp(db, userName, loginIp, accessIp);
+        }
     }
 }
