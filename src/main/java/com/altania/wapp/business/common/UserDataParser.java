@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * The preParse shared by the reply bases whose subclasses read retCode themselves (AUTH, OPT,
  * household, uniform, log upload): the "data" object goes to parseJson when the reply has one;
- * otherwise, or when parsing it throws, parseJson gets the whole reply (like MtrUserDataBuilder).
+ * otherwise (like MtrUserDataBuilder), or when parsing it throws, parseJson gets the whole reply.
  */
 public final class UserDataParser
 {

@@ -33,21 +33,22 @@ public abstract class MtrUserDataBuilder implements IUserDatabuilder
             return;
         }
         JSONReader rd = new JSONReader(json);
-
+        JSONObject jsonData;
         try
         {
 
-            // Exceptions thrown by parseJson are caught below as well. parseJson can then run a
-            // second time with the whole reply, so subclasses must accept either shape.
-            JSONObject jsonData = rd.getJSONObject("data");
-            parseJson(jsonData);
+            // Only a missing or non-object "data" is caught below. parseJson then gets the
+            // whole reply instead, so subclasses must accept either shape.
+            jsonData = rd.getJSONObject("data");
 
         }
         catch (Exception e)
         {
             Log.e(TAG, "mapping doesn't exist or is not a JSONObject, pass original json to subclass.", e);
             parseJson(json);
+            return;
         }
+        parseJson(jsonData);
     }
 
     /**
