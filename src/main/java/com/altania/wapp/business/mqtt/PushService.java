@@ -244,7 +244,13 @@ public class PushService extends Service {
                     mqttClient.subscribe(subscribeTopic, 1);
                 } catch (Exception e) {
                     Log.e(TAG, "subscribe failed", e);
-                    connect();
+                    if (mqttClient != null && mqttClient == client && mqttClient.isConnected()) {
+                        if (!destroyed) {
+                            handler.sendEmptyMessageDelayed(MSG_CONNECTED, RECONNECT_DELAY);
+                        }
+                    } else {
+                        connect();
+                    }
                 }
             }
         }).start();
