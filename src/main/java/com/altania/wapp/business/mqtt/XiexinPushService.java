@@ -179,18 +179,20 @@ public class XiexinPushService extends Service {
         catch (Exception e1) {
             Log.e("XiexinPushService", "unregisterreceiver failed", e1);
         }
+        final MqttClient oldClient = client;
+        client = null;
         new Thread(new Runnable() {
 
             @Override
             public void run() {
                 try {
-                    if (client != null) {
-                        if (client.isConnected()) {
-                            client.publish(myTopic, "close".getBytes(), 2,
+                    if (oldClient != null) {
+                        if (oldClient.isConnected()) {
+                            oldClient.publish(myTopic, "close".getBytes(), 2,
                                     false);
-                            client.disconnect();
-                            client.close();
+                            oldClient.disconnect();
                         }
+                        oldClient.close();
                     }
                 }
                 catch (MqttException e) {
@@ -268,6 +270,9 @@ public class XiexinPushService extends Service {
 
     private void init() {
         try {
+            if (client != null) {
+                disConnected();
+            }
             IntentFilter filter = new IntentFilter();
             filter.addAction("org.androidpn.client.SHOW_NOTIFICATION_XIEXIN");
             registerReceiver(notificationReceiver, filter);
