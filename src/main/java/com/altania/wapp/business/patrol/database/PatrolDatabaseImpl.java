@@ -13,6 +13,8 @@ import com.altania.wapp.platform.logmgr.Log;
 import com.altania.wapp.platform.util.LocalData;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Patrol database implementation.
@@ -32,6 +34,11 @@ public class PatrolDatabaseImpl implements IPatrolDatabase {
      * the lock.
      */
     private PatrolSQLiteHelper mPatrolSQLiteHelper;
+
+    /**
+     * Single worker thread, so operations run in the order they are called.
+     */
+    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
 
     /**
      * 私有构造方法
@@ -87,9 +94,9 @@ public class PatrolDatabaseImpl implements IPatrolDatabase {
                 }
             }
         };
-        new Thread(runnable).start();
+        EXECUTOR.execute(runnable);
 
-        // True means the work was started on a new thread, not that it was saved. Failures are
+        // True means the work was queued on the worker thread, not that it was saved. Failures are
         // only logged.
         return true;
     }
@@ -115,11 +122,14 @@ public class PatrolDatabaseImpl implements IPatrolDatabase {
                         }
                     } catch (Exception e) {
                         Log.e(TAG, "Exception", e);
+                        if (handler != null) {
+                            Message.obtain(handler, 806).sendToTarget();
+                        }
                     }
                 }
             }
         };
-        new Thread(runnable).start();
+        EXECUTOR.execute(runnable);
 
         return true;
     }
@@ -154,7 +164,7 @@ public class PatrolDatabaseImpl implements IPatrolDatabase {
                 }
             }
         };
-        new Thread(runnable).start();
+        EXECUTOR.execute(runnable);
 
         return true;
     }
@@ -181,7 +191,7 @@ public class PatrolDatabaseImpl implements IPatrolDatabase {
                 }
             }
         };
-        new Thread(runnable).start();
+        EXECUTOR.execute(runnable);
 
         return true;
     }
@@ -213,7 +223,7 @@ public class PatrolDatabaseImpl implements IPatrolDatabase {
                 }
             }
         };
-        new Thread(runnable).start();
+        EXECUTOR.execute(runnable);
 
         return true;
     }
@@ -237,7 +247,7 @@ public class PatrolDatabaseImpl implements IPatrolDatabase {
                 }
             }
         };
-        new Thread(runnable).start();
+        EXECUTOR.execute(runnable);
 
         return true;
     }
@@ -264,11 +274,14 @@ public class PatrolDatabaseImpl implements IPatrolDatabase {
                         }
                     } catch (Exception e) {
                         Log.e(TAG, "Exception", e);
+                        if (handler != null) {
+                            Message.obtain(handler, 807).sendToTarget();
+                        }
                     }
                 }
             }
         };
-        new Thread(runnable).start();
+        EXECUTOR.execute(runnable);
 
         return true;
     }
@@ -294,11 +307,14 @@ public class PatrolDatabaseImpl implements IPatrolDatabase {
                         }
                     } catch (Exception e) {
                         Log.e(TAG, "Exception", e);
+                        if (handler != null) {
+                            Message.obtain(handler, 808).sendToTarget();
+                        }
                     }
                 }
             }
         };
-        new Thread(runnable).start();
+        EXECUTOR.execute(runnable);
 
         return true;
     }
@@ -322,7 +338,7 @@ public class PatrolDatabaseImpl implements IPatrolDatabase {
                 }
             }
         };
-        new Thread(runnable).start();
+        EXECUTOR.execute(runnable);
 
         return true;
     }
@@ -348,11 +364,14 @@ public class PatrolDatabaseImpl implements IPatrolDatabase {
                         }
                     } catch (Exception e) {
                         Log.e(TAG, "Exception", e);
+                        if (handler != null) {
+                            Message.obtain(handler, 809, Long.valueOf(0)).sendToTarget();
+                        }
                     }
                 }
             }
         };
-        new Thread(runnable).start();
+        EXECUTOR.execute(runnable);
 
         return true;
     }
@@ -376,7 +395,7 @@ public class PatrolDatabaseImpl implements IPatrolDatabase {
                 }
             }
         };
-        new Thread(runnable).start();
+        EXECUTOR.execute(runnable);
 
         return true;
     }
@@ -404,7 +423,7 @@ public class PatrolDatabaseImpl implements IPatrolDatabase {
                 }
             }
         };
-        new Thread(runnable).start();
+        EXECUTOR.execute(runnable);
 
         return true;
     }
@@ -429,11 +448,14 @@ public class PatrolDatabaseImpl implements IPatrolDatabase {
                         }
                     } catch (Exception e) {
                         Log.e(TAG, "Exception", e);
+                        if (handler != null) {
+                            Message.obtain(handler, 812).sendToTarget();
+                        }
                     }
                 }
             }
         };
-        new Thread(runnable).start();
+        EXECUTOR.execute(runnable);
 
         return true;
     }
