@@ -128,6 +128,7 @@ public class PatrolSQLiteHelper extends SQLiteOpenHelper
         // This second put replaces the earlier patrolName value, so the stored name is the login
         // user passed in, not the task's own patrolName.
         values.put("patrolName", patrolName);
+        PatrolSQLiteHelper.delTaskInfo(db, areaTask.getTaskId(), comIP, patrolName);
         db.insert(TABLE_PATROL_TASK_INFO, null, values);
     }
 
