@@ -97,7 +97,7 @@ public class PatrolObj implements Serializable, IClusterStationInfo
     /**
      * 客户自定义Message
      */
-    private Message mUserDefinedMessage;
+    private transient Message mUserDefinedMessage;
 
     /**
      * Leaves every field at its default: strings and the message null, numbers 0, household flag
