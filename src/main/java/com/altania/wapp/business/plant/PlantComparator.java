@@ -18,7 +18,7 @@ public class PlantComparator implements Comparator<PlantList.MaintainStationBean
         String py2 = ContactsHelperMiantain.getFirstSpell(o2.getStationName());
 
         if (py1.equals("#")) {
-            return 1;
+            return py2.equals("#") ? 0 : 1;
         } else if (py2.equals("#")) {
             return -1;
         }
