@@ -99,7 +99,7 @@ public class PlantInfo extends MtrUserDataBuilder implements Serializable {
     /**
      * Held for the caller only. Nothing in this class reads it, and toString leaves it out.
      */
-    private Message mUserDefinedMessage;
+    private transient Message mUserDefinedMessage;
     
     /**
      * A null jObj returns false and leaves every field unchanged. Fields are assigned one by one,
