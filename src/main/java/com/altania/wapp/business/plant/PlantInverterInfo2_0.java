@@ -154,6 +154,12 @@ public class PlantInverterInfo2_0 extends MtrUserDataBuilder
             result = 12;
             isRequestPvInfo = true;
         }
+        // Then keep counting up while the next PV key is present.
+        while (jsonStr.contains("pV" + (result + 1) + "_I"))
+        {
+            result++;
+            isRequestPvInfo = true;
+        }
         return result;
     }
     
