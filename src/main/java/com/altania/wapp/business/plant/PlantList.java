@@ -60,7 +60,7 @@ public class PlantList extends MtrUserDataBuilder implements Serializable {
     /**
      * 当前请求挂接自定义对象的msg
      */
-    private Message mUserDefinedMessage;
+    private transient Message mUserDefinedMessage;
 
     /*
      * 表示版本号
