@@ -83,9 +83,9 @@ public class PlantSubarrayInfo extends MtrUserDataBuilder {
         JSONReader reader = new JSONReader(jsonObject);
 
         mUpdataTime = reader.getLong(KEY_UPDATA_TIME);
-        // The id field is a long but is read with getInt, unlike the timestamp, so only values the
-        // int reader yields are stored here.
-        mSubMatrixId = reader.getInt(KEY_SUBMATRIX_ID);
+        // The id field is a long and is read with getLong, like the timestamp, so the full value
+        // is stored here.
+        mSubMatrixId = reader.getLong(KEY_SUBMATRIX_ID);
         mSubMatrixPower = reader.getDouble(KEY_SUBMATRIX_POWER);
         // Power is read twice, once from "subMatrixPower" and once from "subMatrixPowerKw". The
         // two are not checked against each other.
