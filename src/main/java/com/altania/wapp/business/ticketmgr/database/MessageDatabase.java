@@ -165,13 +165,14 @@ public class MessageDatabase {
     }
 
     /**
-     * Runs on the calling thread without taking the helper lock. Returns "" when no time is stored
+     * Runs on the calling thread and takes the helper lock. Returns "" when no time is stored
      * or the read fails.
      */
     public String getUpdateTime() {
 
         String lastestTime = "";
 
+        synchronized (messageSQLiteHelper) {
         try {
             SQLiteDatabase sqliteDatebase = messageSQLiteHelper.getWritableDatabase();
 
@@ -180,6 +181,7 @@ public class MessageDatabase {
             sqliteDatebase.close();
         } catch (Exception e) {
             Log.e(TAG, "Exception", e);
+        }
         }
 
         return lastestTime;
@@ -191,6 +193,7 @@ public class MessageDatabase {
      */
     public void saveUpdateTime(String lastestTime) {
 
+        synchronized (messageSQLiteHelper) {
         try {
             SQLiteDatabase sqliteDatebase = messageSQLiteHelper.getWritableDatabase();
 
@@ -199,6 +202,7 @@ public class MessageDatabase {
             sqliteDatebase.close();
         } catch (Exception e) {
             Log.e(TAG, "Exception", e);
+        }
         }
     }
 
