@@ -29,7 +29,8 @@ public class TicketInfo {
 	
 	/**
 	 * Returns false without starting work if stationID or oldTime is null or empty. Otherwise it
-	 * replaces the station's stored time on a worker thread and sends what = 55 with true.
+	 * replaces the station's stored time on a worker thread and sends what = 55 with true, or with
+	 * false when the write fails.
 	 */
 	public boolean saveTicketInfo(final Context context,final String stationID,final String oldTime,final Handler mHandler) {
 
@@ -62,7 +63,11 @@ public class TicketInfo {
 
 						} catch (Exception e) {
 							Log.e(TAG, "mmm Exception", e);
-
+							if (mHandler != null) {
+								Message.obtain(mHandler,
+										55,
+										Boolean.valueOf(false)).sendToTarget();
+							}
 						}
 					}
 				}
