@@ -49,11 +49,13 @@ public class TicketSQLiteHelper extends SQLiteOpenHelper {
 	}
 	
 	/**
-	 * Delete then insert keeps a single row per station. The two steps are not in a transaction,
-	 * so a failed insert leaves the station with no row.
+	 * Delete then insert keeps a single row per station. The two steps run in one transaction,
+	 * so a failed insert throws and keeps the old row.
 	 */
 	public static void addTicketInfo(SQLiteDatabase sqliteDatebase,
 			String stationID, String oldTime) throws Exception {
+		sqliteDatebase.beginTransaction();
+		try {
 		sqliteDatebase.delete(TABLE_TICKET_INFO, "stationId = ?",
 				new String[] { stationID });
 
@@ -61,7 +63,11 @@ public class TicketSQLiteHelper extends SQLiteOpenHelper {
 		initialValues.put("stationId", stationID);
 		initialValues.put("oldTime", oldTime);
 
-		sqliteDatebase.insert(TABLE_TICKET_INFO, null, initialValues);
+		sqliteDatebase.insertOrThrow(TABLE_TICKET_INFO, null, initialValues);
+		sqliteDatebase.setTransactionSuccessful();
+		} finally {
+			sqliteDatebase.endTransaction();
+		}
 	}
 
 	/**
