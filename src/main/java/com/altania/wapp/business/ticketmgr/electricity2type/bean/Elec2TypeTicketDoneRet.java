@@ -125,6 +125,6 @@ public class Elec2TypeTicketDoneRet extends TicketRet
     	// Only the list is faked; total and the paging fields keep their current values.
     	mListTicketDoneRet = DemoDataBuider.createTicketDoneForDemo();
     	setServerRet(ServerRet.OK);
-        return false;
+        return true;
     }
 }
