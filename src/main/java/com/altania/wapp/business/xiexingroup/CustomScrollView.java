@@ -18,6 +18,7 @@ public class CustomScrollView extends ScrollView {
     private MySwipeRefreshLayout mSwipe;
     float deltaY;
     float lastMotionY;
+    private float moveDeltaY;
     private View aMapView;
 
     public void addFocusView(View view) {
@@ -108,7 +109,7 @@ public class CustomScrollView extends ScrollView {
 					lastMotionY = event.getY();
 					break;
 				case MotionEvent.ACTION_MOVE:
-					deltaY = event.getY() - lastMotionY;
+					moveDeltaY = event.getY() - lastMotionY;
 					lastMotionY = event.getY();
 					break;
 				default:
@@ -132,12 +133,12 @@ public class CustomScrollView extends ScrollView {
 				int height = list.getHeight();
 				// 已滚动到顶部且向下滑动
 				if (count > 0 && position == 0 && firstTop == 0
-						&& deltaY > 0) {
+						&& moveDeltaY > 0) {
 					res = false;
 				}
 				// 已滚动到底部且向上滑动
 				else if (count > 0 && lastPosition == list.getAdapter().getCount() - 1
-						&& lastBottom == height && deltaY < 0) {
+						&& lastBottom == height && moveDeltaY < 0) {
 					res = false;
 				}
 				// 中间
