@@ -153,7 +153,7 @@ public class Notifier
     private void notifyMsg(String msg, String sid, int msgType)
     {
         mMsgType = msgType;
-        int notificationId = getKey();
+        int notificationId = getKey(sid);
         Intent intent = new Intent(context, NotificationMaintainClickReceiver.class);
         intent.putExtra("warningFlag", PUSH_FLAG * 2);
         intent.putExtra("msgType", msgType);
@@ -235,13 +235,18 @@ public class Notifier
      */
     private int getKey()
     {
+        return getKey(mStationID);
+    }
+
+    private int getKey(String stationId)
+    {
         int key = 0;
-        if (!TextUtils.isEmpty(mStationID))
+        if (!TextUtils.isEmpty(stationId))
         {
-            int end = mStationID.length() - 1;
+            int end = stationId.length() - 1;
             for (int index = end; index > end - 3 && index >= 0; index--)
             {
-                int temp = mStationID.charAt(index);
+                int temp = stationId.charAt(index);
                 key = key + temp * temp;
             }
         }
