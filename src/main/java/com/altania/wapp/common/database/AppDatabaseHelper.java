@@ -90,7 +90,13 @@ public class AppDatabaseHelper extends SQLiteOpenHelper
         try
         {
             // 给UserName表添加密码字段
-            db.execSQL("alter table " + TABLE_USER_INFO + " add column UserPW text");
+            Cursor cursor = db.rawQuery("select * from " + TABLE_USER_INFO + " limit 0", null);
+            boolean hasPwColumn = cursor.getColumnIndex("UserPW") >= 0;
+            cursor.close();
+            if (!hasPwColumn)
+            {
+                db.execSQL("alter table " + TABLE_USER_INFO + " add column UserPW text");
+            }
         }
         catch (SQLException e)
         {
@@ -239,7 +245,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper
             int recordIndex = cursor.getColumnIndex("RecordTime");
             // 获取第一条信息的时间
             String timeStr = cursor.moveToFirst() ? cursor.getString(recordIndex) : null;
-            db.delete(TABLE_STATION_INFO, "RecordTime = ?", new String[] {timeStr});
+            db.delete(TABLE_STATION_INFO, "RecordTime = ? and UserName = ? and UserIP = ?", new String[] {timeStr, userName, IP});
         }
         else
         {
