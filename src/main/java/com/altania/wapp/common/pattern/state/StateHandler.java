@@ -65,6 +65,7 @@ public class StateHandler extends Handler
                 catch (Exception exc)
                 {
                     Log.e(TAG, "Exception", exc);
+                    mParameters.setCurrentState(null);
                     StateNode finalState = mParameters.getFinalState();
                     if (null != finalState)
                     {
