@@ -58,7 +58,8 @@ public class ModifyRetMsg extends AuthUserDataBuilder {
 
 	@Override
 	public boolean fillSimulationData(Object ojReqMs) {
-		// Simulation sets only the token; mRetCode is left unchanged.
+		// Simulation reports success and sets the token.
+		mRetCode = ServerRet.OK;
 		mSSOToken = "RV102BCDV";
 		AuthMgr.getInstance().setSSOToken(mSSOToken);
 		return true;
