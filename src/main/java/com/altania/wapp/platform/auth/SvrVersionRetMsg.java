@@ -50,19 +50,19 @@ public class SvrVersionRetMsg extends AuthUserDataBuilder {
         // retCode and serverVersion are required; a missing one throws JSONException.
         mRetCode = ServerRet.parseString(jsonObj.getLong("retCode"));
         mServerVersion = jsonObj.getString(SVR_IVERSION);
-        // Optional keys are found by a case-sensitive substring test on the whole text, so
-        // "serverVersion" does not satisfy the "version" test; absent booleans stay false and
+        // Optional keys are looked up by exact key name, so "serverVersion" does not satisfy
+        // the "version" test; absent booleans stay false and
         // absent strings stay null.
-        if(jsonObj.toString().contains(TICKET_IS_XIEXIN))
+        if(jsonObj.has(TICKET_IS_XIEXIN))
             ticketIsXiexin = jsonObj.getBoolean(TICKET_IS_XIEXIN);
-        if(jsonObj.toString().contains(IS_IMAGE))
+        if(jsonObj.has(IS_IMAGE))
             isImage = jsonObj.getBoolean(IS_IMAGE);
-        if(jsonObj.toString().contains(KEY_VERSION))
+        if(jsonObj.has(KEY_VERSION))
             version = jsonObj.getString(KEY_VERSION);
-        if(jsonObj.toString().contains(USER_NAME))
+        if(jsonObj.has(USER_NAME))
             userName = jsonObj.getString(USER_NAME);
         // LocalData is updated only when the key is present; otherwise its earlier value is kept.
-        if(jsonObj.toString().contains(KEY_MAJOR_SERVERIP))
+        if(jsonObj.has(KEY_MAJOR_SERVERIP))
         {
             majorServerIp = jsonObj.getString(KEY_MAJOR_SERVERIP);
             LocalData.getInstance().setMaJorServerIp720(majorServerIp);
@@ -118,11 +118,12 @@ public class SvrVersionRetMsg extends AuthUserDataBuilder {
 
     @Override
     public String toString() {
-        // Replaces a null version with "" in the field itself, so getVersion returns "" instead of
+        // Shows a null version as "" without changing the field, so getVersion still returns
         // null after toString.
-        if(version==null)
-            version="";
+        String shownVersion = version;
+        if(shownVersion==null)
+            shownVersion="";
         return "SvrVersionRetMsg [mRetCode=" + mRetCode + ", mServerVersion="
-                + mServerVersion + ", version = " + version + "]";
+                + mServerVersion + ", version = " + shownVersion + "]";
     }
 }
