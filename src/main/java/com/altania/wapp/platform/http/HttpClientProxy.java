@@ -87,7 +87,7 @@ public class HttpClientProxy {
         throws ClientProtocolException, IOException {
         HttpClient httpClient = new DefaultHttpClient(); // 创建httpClient
         HttpPut put = new HttpPut(url);
-        HttpClientProxy.configHeader(put);
+        HttpClientProxy.configHeaderForLog(put);
 
         // paramsM must not be null here. Entries go out as a UTF-8 form body in the map's
         // iteration order.
@@ -121,7 +121,7 @@ public class HttpClientProxy {
         throws ClientProtocolException, IOException, IllegalStateException {
         HttpClient httpClient = new DefaultHttpClient(); // 创建httpClient
         HttpPost httpPost = new HttpPost(url);
-        HttpClientProxy.configHeader(httpPost);
+        HttpClientProxy.configHeaderForLog(httpPost);
 
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         for (Entry<String, String> entry : paramsM.entrySet()) {
@@ -506,7 +506,7 @@ public class HttpClientProxy {
      */
     private static void configHeaderForLog(HttpUriRequest httpUriRequest) {
         // This sets the same headers as configHeader except Content-Type. It is used for multipart
-        // requests, whose entity has to provide its own Content-Type carrying the boundary.
+        // and form-encoded requests, whose entity has to provide its own Content-Type.
         if (httpUriRequest != null) {
             httpUriRequest.addHeader(HEADER_ACCEPT, AUTH_ACCEPT);
             httpUriRequest.addHeader(CLIENT_SOURCE, CLIENT_NAME);
