@@ -78,19 +78,19 @@ public class HttpRequestRunnable implements Runnable {
      */
     private void handleResponse(IUserDatabuilder uniformRetMsg, HttpResponse httpresponse) throws Exception {
         HttpEntity httpEntity = null;
-        // Any status other than 200 ends in an exception, so error bodies are never parsed. 401
-        // and 404 record their ServerRet before throwing.
+        // Error bodies are never parsed. 401 and 404 record their ServerRet and return; any other
+        // status than 200 ends in an exception.
         int statusCode = httpresponse.getStatusLine().getStatusCode();
         if (statusCode != HttpStatus.SC_OK) {
             if (statusCode == HttpStatus.SC_UNAUTHORIZED) {
                 Log.e(TAG, "Response StatusCode:" + statusCode);
                 uniformRetMsg.setServerRet(ServerRet.UNAUTHORIZED);
-                throw new Exception();
+                return;
             }
             else if (statusCode == HttpStatus.SC_NOT_FOUND) {
                 Log.e(TAG, "Response StatusCode:" + statusCode);
                 uniformRetMsg.setServerRet(ServerRet.NOTFOUND);
-                throw new Exception();
+                return;
             }
             Log.e(TAG, "Response StatusCode:" + statusCode);
             throw new Exception();
@@ -123,7 +123,7 @@ public class HttpRequestRunnable implements Runnable {
      */
     private ServerRet transformException(Exception ex) {
         ServerRet sRet = ServerRet.ILLEGAL_STATE_EXCEPTION;
-        if (ex instanceof IOException) {
+        if (ex instanceof IOException && !(ex instanceof ClientProtocolException)) {
             sRet = ServerRet.IO_EXCEPTION;
         }
         else if (ex instanceof JSONException) {
@@ -156,9 +156,12 @@ public class HttpRequestRunnable implements Runnable {
             if (mAuthMode != AuthMode.DEMO) {
                 // 创建HttpClient、发送请求
                 HttpClient httpClient = HttpClientProxy.httpClientBuilder();
-                HttpResponse httpResp = httpClient.execute(mHttpUriRequest);
-                this.handleResponse(mUserDatabuilder, httpResp);
-                httpClient.getConnectionManager().shutdown();
+                try {
+                    HttpResponse httpResp = httpClient.execute(mHttpUriRequest);
+                    this.handleResponse(mUserDatabuilder, httpResp);
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
+                }
             }
             else {
                 // 模拟
