@@ -79,14 +79,22 @@ public class HttpUtil
             is = httpEntity.getContent();
             isr = new InputStreamReader(is, "UTF-8");
             
-            // The count is only logged; parsing goes ahead whatever read returns, including -1 at
-            // end of stream.
-            if (isr.read(content) != length)
+            // Reads until the buffer is full or the stream ends. The count is only logged; parsing
+            // goes ahead with whatever was read.
+            int total = 0;
+            int count;
+            while (total < length
+                    && (count = isr.read(content, total, length - total)) != -1)
+            {
+                total += count;
+            }
+            
+            if (total != length)
             {
                 Log.w(TAG, "getContentLength != length");
             }
             
-            object = new JSONObject(new String(content));
+            object = new JSONObject(new String(content, 0, total));
         }
         catch (Exception ex)
         {
