@@ -187,7 +187,7 @@ public class NetRequest {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             Log.e(TAG, "response error appMsgType = " + id, e);
-
+                            dealErrorData(databuilder, msgHandler, appMsgType);
                         }
 
                         @Override
@@ -203,6 +203,7 @@ public class NetRequest {
                                 }
                             } catch (Exception e) {
                                 android.util.Log.d(TAG, "onResponse: " + e);
+                                dealErrorData(databuilder, msgHandler, appMsgType);
                             }
 
                         }
@@ -243,6 +244,7 @@ public class NetRequest {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             Log.e(TAG, "response error", e);
+                            dealErrorData(databuilder, msgHandler, appMsgType);
                         }
                         @Override
                         public void onResponse(String response, int id) {
@@ -266,6 +268,7 @@ public class NetRequest {
 
                             } catch (Exception e) {
                                 android.util.Log.d(TAG, "onResponse: " + e);
+                                dealErrorData(databuilder, msgHandler, appMsgType);
                             }
 
                         }
@@ -384,6 +387,8 @@ public class NetRequest {
                     if (!TextUtils.isEmpty(result)) {
                         Log.i("upload ret", result);
                         dealSuccessData(result, databuilder, msgHandler, appMsgType);
+                    } else {
+                        dealErrorData(databuilder, msgHandler, appMsgType);
                     }
                 }
             });
@@ -461,6 +466,8 @@ public class NetRequest {
                         Log.i("upload ret", result);
                         dealSuccessData(result, databuilder, msgHandler, appMsgType);
                         Log.i(TAG, "upload success");
+                    } else {
+                        dealErrorData(databuilder, msgHandler, appMsgType);
                     }
                 }
             });
@@ -525,6 +532,8 @@ public class NetRequest {
                     if (!TextUtils.isEmpty(result)) {
                         Log.i("upload ret", result);
                         dealSuccessData(result, databuilder, msgHandler, appMsgType);
+                    } else {
+                        dealErrorData(databuilder, msgHandler, appMsgType);
                     }
                 }
             });
@@ -565,11 +574,17 @@ public class NetRequest {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(TAG, "Get file failed", e);
+                mhandler.sendMessage(Message.obtain(mhandler, appMsgType));
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Log.i(TAG, "get file response" + response.toString());
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                    mhandler.sendMessage(Message.obtain(mhandler, appMsgType));
+                    return;
+                }
                 dealFileResponse(response, appMsgType, mFileName, mhandler, dir);
             }
         });
@@ -741,18 +756,20 @@ public class NetRequest {
                 szContentDisposition = szContentDisposition.split(EQUAL_MARK)[1];
             }
             if (TextUtils.isEmpty(szContentDisposition)) {
+                response.body().close();
                 return;
             }
             if (!szContentDisposition.equals(fileName)) {
                 Log.e(TAG, "File downloaded is unexpected" +
                         "\nneed:" + fileName +
                         "\nactually:" + szContentDisposition);
+                response.body().close();
                 return;
             }
         }
+        File newFile = new File(dir, fileName);
         try {
             is = response.body().byteStream();
-            File newFile = new File(dir, fileName);
             if (!newFile.exists()) {
                 fos = new FileOutputStream(newFile);
                 while ((len = is.read(buf)) != -1) {
@@ -765,6 +782,7 @@ public class NetRequest {
             uiHandler.sendMessage(message);
         } catch (IOException e) {
             Log.e(TAG, "Download file failed", e);
+            if (fos != null) newFile.delete();
         } finally {
             try {
                 if (is != null) is.close();
