@@ -134,8 +134,8 @@ public class LocaleEn
             //更改语言为英文
             Configuration configuration = WApplication.getContext().getResources().getConfiguration();
             // Switches the application-wide resources to English before the unit strings are read.
-            // Each branch then sets the locale to Locale.getDefault(), not to the locale held
-            // before the switch.
+            // Each branch then restores the locale held before the switch.
+            Locale oldLocale = configuration.locale;
             configuration.locale = Locale.ENGLISH;
             WApplication.getContext().getResources().updateConfiguration(configuration, null);
             
@@ -144,7 +144,7 @@ public class LocaleEn
                 result[0] = String.valueOf(value /1000);
                 result[1] = context.getString(R.string.thousand);
                 //更改默认语言
-                configuration.locale = Locale.getDefault();
+                configuration.locale = oldLocale;
                 WApplication.getContext().getResources().updateConfiguration(configuration, null);
                 return result;
                 
@@ -154,7 +154,7 @@ public class LocaleEn
                 result[0] = String.valueOf(value /1000000);
                 result[1] =  context.getString(R.string.million);
                 //更改默认语言
-                configuration.locale = Locale.getDefault();
+                configuration.locale = oldLocale;
                 WApplication.getContext().getResources().updateConfiguration(configuration, null);
                 return result;
             }
@@ -164,7 +164,7 @@ public class LocaleEn
                 result[0] = String.valueOf(value /1000000000);
                 result[1] = context.getString(R.string.billion);
                 //更改默认语言
-                configuration.locale = Locale.getDefault();
+                configuration.locale = oldLocale;
                 WApplication.getContext().getResources().updateConfiguration(configuration, null);
             }
 
