@@ -115,11 +115,11 @@ public class Log {
             }
             File delFile = new File(logFileDir, fileName);
             if (delFile.delete()) {
-                // These messages go into the ring buffer before writeTofile reads it, so they are
-                // written in this same flush. The class lock is already held and is reentrant.
-                Log.i("Log", successDelete + fileName);
+                // These messages go only to the system log, so the ring buffer is not changed
+                // while it is being flushed.
+                android.util.Log.i("Log", successDelete + fileName);
             } else {
-                Log.i("Log", failDelete + fileName);
+                android.util.Log.i("Log", failDelete + fileName);
             }
         }
 
@@ -326,7 +326,7 @@ public class Log {
      * @param tr  异常
      */
     public static void w(String tag, String msg, Throwable tr) {
-        android.util.Log.w(tag, msg);
+        android.util.Log.w(tag, msg, tr);
         String info = msg + '\n' + getStackTraceString(tr);
         writeBuffer(WARN, tag, info);
     }
