@@ -709,7 +709,7 @@ public class ContactsHelperMiantain
 			// When no greater entry was found, index equals result.size() and the entry is
 			// appended. insertIndex then passes the end, so every later non-Kanji entry is
 			// appended too.
-			if (insertIndex >= result.size())
+			if (index >= result.size())
 			{
 				insertIndex++;
 				insertAfter = true;
