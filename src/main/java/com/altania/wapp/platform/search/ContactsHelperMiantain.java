@@ -739,6 +739,7 @@ public class ContactsHelperMiantain
 		{
 			return;
 		}
+		mFirstNoSearchResultInput.delete(0, mFirstNoSearchResultInput.length());
 
 		int size = mBaseContacts.size();
 		int len;

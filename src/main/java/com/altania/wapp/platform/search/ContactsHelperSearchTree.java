@@ -7,6 +7,7 @@ import com.altania.wapp.business.group.PemissionTreeBean;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -475,6 +476,8 @@ public class ContactsHelperSearchTree {
 
         kanjiContacts.addAll(kanjiContactsById.values());
         otherContacts.addAll(otherContactsById.values());
+        sortByFirstLetter(kanjiContacts);
+        sortByFirstLetter(otherContacts);
         // insert the non-kanji contacts among the kanji contacts by first letter
         result.addAll(kanjiContacts);
         boolean needAdd = false;
@@ -501,7 +504,7 @@ public class ContactsHelperSearchTree {
             }
             // The scan reached the end without finding a greater letter, so the entry is appended
             // at index result.size().
-            if (kanjiSize >= result.size()) {
+            if (i >= result.size()) {
                 needAdd = true;
                 kanjiSize++;
             }
@@ -513,6 +516,16 @@ public class ContactsHelperSearchTree {
         return result;
     }
 
+    private static void sortByFirstLetter(List<PemissionTreeBean> list) {
+        Collections.sort(list, new Comparator<PemissionTreeBean>() {
+            @Override
+            public int compare(PemissionTreeBean a, PemissionTreeBean b) {
+                return PinyinUtil.getFirstLetter(a.getmNamePinyinUnits()).charAt(0)
+                        - PinyinUtil.getFirstLetter(b.getmNamePinyinUnits()).charAt(0);
+            }
+        });
+    }
+
     private void parseContacts(List<PemissionTreeBean> list) {
         if (mBaseContacts == null) {
             return;
@@ -520,6 +533,8 @@ public class ContactsHelperSearchTree {
         // The list is cleared first, so the check below only drops duplicate node IDs within the
         // new list. The first occurrence is kept in its position.
         mBaseContacts.clear();
+        mFirstNoSearchResultInput.delete(0,
+                mFirstNoSearchResultInput.length());
         int baseSize = mBaseContacts.size();
         for (PemissionTreeBean b :list) {
             if (mBaseContacts.size() != 0) {
