@@ -328,7 +328,7 @@ public class NumberFormatPresident {
 		}
 
 		in = in * multiple;
-		return numberFormat(in, FORMAT_COMMA_WITH_TWO);
+		return numberFormat(in, format);
 	}
 
 	public static String numberFormatWeather(int in) {
