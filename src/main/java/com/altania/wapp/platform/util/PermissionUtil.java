@@ -21,7 +21,7 @@ public class PermissionUtil {
         int hasPermission = ContextCompat.checkSelfPermission(activity, requestPermission);
         if (hasPermission != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, requestPermission)) {
-
+                ActivityCompat.requestPermissions(activity, new String[]{requestPermission}, requestCode);
                 Log.i("PermissionUtil", requestPermission + "已被拒绝");
             } else {
                 Log.i("PermissionUtil", "request permissions:" + requestPermission);
