@@ -69,6 +69,9 @@ public class SvrBgThread extends Thread {
                     mCurrentTask = msg.getCallback();
                     if(command == TaskCmd.REFUSE_MSG) {
                         cancelCurrentTask(mCurrentTask);
+                        if(mCurrentTask != null && !(mCurrentTask instanceof HttpRequestRunnable)) {
+                            return;
+                        }
                     }
                     
                     super.dispatchMessage(msg);
