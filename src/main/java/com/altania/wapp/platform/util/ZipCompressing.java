@@ -94,10 +94,11 @@ public class ZipCompressing implements Runnable{
             // a.txt gives the entry "logs/a.txt".
             zip(zipOut, inputFile, inputFile.getName(), bufferedOut);
         } catch (Exception e) {
-            // After onZipFail, onZipFinish still runs below. The path it receives is unset if the
-            // failure came before the path was built.
+            // After onZipFail the method returns once the streams are closed, so onZipFinish is
+            // not called.
             mOnZipOverListener.onZipFail();
             Log.e(TAG, "zip failed", e);
+            return;
         } finally {
             try {
                 if (bufferedOut != null) {
@@ -166,9 +167,10 @@ public class ZipCompressing implements Runnable{
         }
         catch (Exception e)
         {
-            // A failure on one file is only logged. The remaining files are still zipped, and the
-            // caller gets no onZipFail for it.
+            // A failure on one file stops the zipping and is passed up, so the caller gets
+            // onZipFail for it.
             Log.e(TAG, "zip failed", e);
+            throw new RuntimeException(e);
         }
         finally
         {
@@ -280,43 +282,54 @@ public class ZipCompressing implements Runnable{
                     .hasMoreElements();) {
                 ZipEntry entry = (ZipEntry) entries.nextElement();
                 if (entry.isDirectory()) {
-                    String dirName = entry.getName();
+                    String dirName = desDir + File.separator + entry.getName();
                     dirName = new String(
                             dirName.getBytes("8859_1"),
                             "GB2312");
                     File file = new File(dirName);
-                    file.mkdir();
+                    if (file.getCanonicalPath().startsWith(desDirPath)) {
+                        file.mkdirs();
+                    }
                 } else {
                     InputStream in = zfile.getInputStream(entry);
-                    String filePath = desDir + File.separator + entry.getName();
-                    // The path is turned into ISO-8859-1 bytes and decoded as GB2312. The check
-                    // below runs on the converted path, which is where the file is actually
-                    // written.
-                    filePath = new String(
-                            filePath.getBytes("8859_1"),
-                            "GB2312");
-                    File file = new File(filePath);
-                    // 跳过解压路径之外的条目
-                    if (!file.getCanonicalPath().startsWith(desDirPath)) {
-                        in.close();
-                        continue;
-                    }
-                    if (!file.exists()) {
-                        File pFile = file.getParentFile();
-                        if (!pFile.exists()) {
-                            pFile.mkdirs();
+                    OutputStream out = null;
+                    try {
+                        String filePath = desDir + File.separator + entry.getName();
+                        // The path is turned into ISO-8859-1 bytes and decoded as GB2312. The check
+                        // below runs on the converted path, which is where the file is actually
+                        // written.
+                        filePath = new String(
+                                filePath.getBytes("8859_1"),
+                                "GB2312");
+                        File file = new File(filePath);
+                        // 跳过解压路径之外的条目
+                        if (!file.getCanonicalPath().startsWith(desDirPath)) {
+                            in.close();
+                            continue;
                         }
-                        file.createNewFile();
+                        if (!file.exists()) {
+                            File pFile = file.getParentFile();
+                            if (!pFile.exists()) {
+                                pFile.mkdirs();
+                            }
+                            file.createNewFile();
+                        }
+                        out = new FileOutputStream(file);
+                        int len = 0;
+                        // A new 1 MB buffer is allocated for each file entry.
+                        byte[] buf = new byte[BUFF_SIZE];
+                        while ((len = in.read(buf)) > 0) {
+                            out.write(buf, 0, len);
+                        }
+                    } finally {
+                        try {
+                            in.close();
+                        } finally {
+                            if (out != null) {
+                                out.close();
+                            }
+                        }
                     }
-                    OutputStream out = new FileOutputStream(file);
-                    int len = 0;
-                    // A new 1 MB buffer is allocated for each file entry.
-                    byte[] buf = new byte[BUFF_SIZE];
-                    while ((len = in.read(buf)) > 0) {
-                        out.write(buf, 0, len);
-                    }
-                    in.close();
-                    out.close();
                 }
             }
 
@@ -333,6 +346,15 @@ public class ZipCompressing implements Runnable{
         }
         catch (IOException e) {
             e.printStackTrace();
+        }
+        finally {
+            if (zfile != null) {
+                try {
+                    zfile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
