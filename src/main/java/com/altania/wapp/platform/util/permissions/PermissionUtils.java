@@ -152,7 +152,10 @@ public class PermissionUtils {
      * @return 返回是否全部赋予
      */
     public static boolean verifyPermissions(int[] grantResults) {
-        // An empty array counts as all granted.
+        // An empty array means the request was interrupted, so nothing counts as granted.
+        if (grantResults == null || grantResults.length == 0) {
+            return false;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 return false;
