@@ -113,14 +113,14 @@ public class DefectNavigationPresenter extends DefectNavigationContract.Presente
                 GeorelationAreaDateBean bean = null;
                 try {
                     // The reply is a JSON array and only its first element is parsed; an empty
-                    // array leaves bean null. Only JSONException is caught here, so a Gson
-                    // exception on that element propagates.
+                    // array leaves bean null. A parse failure of the array or of that element
+                    // also leaves bean null.
                     JSONArray jsonArray = new JSONArray(response);
                     if (jsonArray.length() != 0) {
                         bean = new Gson().fromJson((jsonArray.get(0)).toString(), GeorelationAreaDateBean.class);
                     }
 
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 if (view != null)
@@ -162,9 +162,9 @@ public class DefectNavigationPresenter extends DefectNavigationContract.Presente
             @Override
             public void onResponse(String response, int id) {
                 if (response != null) {
-                    // The reply is read as properties-style text. Lines are split on "\n" only, so
-                    // a trailing "\r" from CRLF text stays in the value.
-                    String[] split = response.split("\n");
+                    // The reply is read as properties-style text. Lines are split on "\n" or
+                    // "\r\n".
+                    String[] split = response.split("\r?\n");
                     HashMap<String, String> map = new HashMap<>();
                     for (String str : split) {
                         // Comment lines and lines without '=' are skipped. A repeated key keeps
@@ -175,7 +175,7 @@ public class DefectNavigationPresenter extends DefectNavigationContract.Presente
                             continue;
                         // split("=") cuts at every '=', so only the text up to a second '=' is
                         // kept; "a=b=c" stores "b".
-                        String[] split1 = str.split("=");
+                        String[] split1 = str.split("=", -1);
                         map.put(split1[0], split1[1]);
                     }
                     String serviceData = map.get("service.data");
@@ -185,10 +185,10 @@ public class DefectNavigationPresenter extends DefectNavigationContract.Presente
                     String transportation = serviceTransportation;
                     // The ${version} placeholder is replaced by the version entry. For example,
                     // "name_${version}" with version=v2 gives "name_v2".
-                    if (serviceData.contains("${version}")) {
+                    if (serviceData != null && version != null && serviceData.contains("${version}")) {
                         data = serviceData.replace("${version}", version);
                     }
-                    if (serviceTransportation.contains("${version}")) {
+                    if (serviceTransportation != null && version != null && serviceTransportation.contains("${version}")) {
                         transportation = serviceTransportation.replace("${version}", version);
                     }
 
