@@ -67,9 +67,9 @@ public class XiexinBaseMenuPopupWindow {
                     if (svr == null) {
                         intent.setClass(mContext, PowerMaintainOverviewActivity.class);
                     } else {
-                        // Plain string order, not numeric: "IES2.9" sorts before "IES3.0.0". A
+                        // The major number counts: "IES2.9" is before "IES3.0.0", "IES10" is not. A
                         // missing version also opens the older overview.
-                        if (svr.compareTo("IES3.0.0") < 0) {
+                        if (BaseMenuPopupWindow.isBeforeIes3(svr)) {
                             intent.setClass(mContext, PowerMaintainOverviewActivity.class);
                         } else {
                             intent.setClass(mContext, NewOverViewActivity.class);

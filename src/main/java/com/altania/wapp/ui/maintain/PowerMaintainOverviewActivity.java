@@ -987,11 +987,9 @@ public class PowerMaintainOverviewActivity extends Activity implements AdapterVi
             if(ver == null){
                 mSvrVersionHelper.requestServerVersion();
             }else {
-                String requiredVer = "IES3.0.0";
-                // This is a plain string comparison: "IES3.1.0" passes and "IES2.9.9" does not.
-                // Below the required version no update time is queried and mUpdateState stays
-                // DONE.
-                if (ver.compareTo(requiredVer) >= 0) {
+                // The major number counts: "IES3.1.0" and "IES10.0.0" pass, "IES2.9.9" does not.
+                // Below IES3.0.0 no update time is queried and mUpdateState stays DONE.
+                if (!com.altania.wapp.ui.common.BaseMenuPopupWindow.isBeforeIes3(ver)) {
                    String ip = mLocalData.getIP(AuthRightType.APP_STATION_MAN);
                    boolean updateRet = AssetMgrImpl.getInstance().requestUpdateTime(mHandler, ip,map);
                    mUpdateState = UpdateState.QUERY;

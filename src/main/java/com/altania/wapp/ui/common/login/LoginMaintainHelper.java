@@ -394,10 +394,10 @@ public class LoginMaintainHelper {
             PlantInfoProviderImpl plantInfoProviderImpl;
             String ip;
             Map<String, String> params;
-            // Plain String comparison, character by character: "IES2.5.0" sorts before "IES3.0.0"
+            // The major number counts: "IES2.5.0" is before "IES3.0.0"
             // and gets the overview page. Anything else loads the plant list from the station-man
             // address.
-            if (serverIVersion.compareTo("IES3.0.0") < 0) {
+            if (com.altania.wapp.ui.common.BaseMenuPopupWindow.isBeforeIes3(serverIVersion)) {
                 enterFunctionPage(new Intent(this.mContext, PowerMaintainOverviewActivity.class));
             } else {
                 plantInfoProviderImpl = PlantInfoProviderImpl.getInstance();

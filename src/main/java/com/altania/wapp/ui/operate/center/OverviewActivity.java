@@ -950,8 +950,8 @@ public class OverviewActivity extends Activity implements View.OnClickListener, 
         }
 
         // 仅有电站损失电量权限时给出提示
-        if (mLocalData.getSrvVersion() != null && mLocalData.getSrvVersion().compareTo("IES3.0.0") >= 0) {// 版本号比较
-            // The version check above compares plain strings character by character. For station
+        if (mLocalData.getSrvVersion() != null && !com.altania.wapp.ui.common.BaseMenuPopupWindow.isBeforeIes3(mLocalData.getSrvVersion())) {// 版本号比较
+            // The version check above compares the major number of an "IES" version. For station
             // types 2 and 3, a toast appears when power loss is the only right granted.
             if (mType == 2 || mType == 3) {
                 if (TextUtils.isEmpty(mLocalData.getIP(AuthRightType.WAPP_APP_STATION_DAY_REPORT))//电站日运行摘要

@@ -309,11 +309,10 @@ public class OperateOverViewActivity extends FragmentActivity implements Adapter
             }
             // Since server version IES3.0.0 a household station list is also requested, so the map
             // is built only after both this response and the household response have arrived.
-            // Whichever comes first only sets mapLoadingFlag. The version test is a String
-            // compareTo, which compares character by character rather than numerically.
+            // Whichever comes first only sets mapLoadingFlag. The version test compares the major
+            // number of an "IES" version as a number.
             if (mLocalData.getSrvVersion() != null
-                    && mLocalData.getSrvVersion()
-                            .compareTo("IES3.0.0") >= 0) {
+                    && !com.altania.wapp.ui.common.BaseMenuPopupWindow.isBeforeIes3(mLocalData.getSrvVersion())) {
                 if (!mapLoadingFlag) {
                     mapLoadingFlag = true;
                 } else {
@@ -1051,7 +1050,7 @@ public class OperateOverViewActivity extends FragmentActivity implements Adapter
 
         // 服务器版本支持时请求个人用户电站列表
         if (mLocalData.getSrvVersion() != null
-                && mLocalData.getSrvVersion().compareTo("IES3.0.0") >= 0) {
+                && !com.altania.wapp.ui.common.BaseMenuPopupWindow.isBeforeIes3(mLocalData.getSrvVersion())) {
             ret = HouseholdKpiProvider.getInstance().requestCountKpi(
                     HouseholdReqType.HOUSEHOLD_STATION_LIST, mHandler, url,
                     LocalData.getInstance().getLoginUserName(), paras);

@@ -281,8 +281,8 @@ View.OnTouchListener {
 
 			// This block runs for every message on this code. When the response was not OK, both
 			// lists were cleared above, so the map and list are rebuilt empty. The server version
-			// is compared as a plain string, character by character.
-			if(mLocalData.getSrvVersion()!=null && mLocalData.getSrvVersion().compareTo("IES3.0.0")>=0){
+			// is compared by the major number of its "IES" version.
+			if(mLocalData.getSrvVersion()!=null && !com.altania.wapp.ui.common.BaseMenuPopupWindow.isBeforeIes3(mLocalData.getSrvVersion())){
 				//V300
 				if (!mapLoadingFlag) {
 					mapLoadingFlag = true;

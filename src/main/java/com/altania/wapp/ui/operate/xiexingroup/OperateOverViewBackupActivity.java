@@ -483,13 +483,13 @@ public class OperateOverViewBackupActivity extends FragmentActivity implements A
                     mNormal.addAll(Arrays.asList(stationInfoList.getStationArray()));
                 }
             }
-            // When the server version string compares at or above "IES3.0.0" (a plain
-            // String.compareTo), the map waits for both this reply and the household list.
+            // When the server version is at or above "IES3.0.0" (by the major number of its
+            // "IES" version), the map waits for both this reply and the household list.
             // mapLoadingFlag records that one of the two has arrived, and whichever comes second
             // merges and draws. initMapData uses the same test to decide whether the household
             // request is sent, so the two tests must stay identical or the map would wait for a
             // reply that never comes.
-            if (mLocalData.getSrvVersion() != null && mLocalData.getSrvVersion().compareTo("IES3.0.0") >= 0) {
+            if (mLocalData.getSrvVersion() != null && !com.altania.wapp.ui.common.BaseMenuPopupWindow.isBeforeIes3(mLocalData.getSrvVersion())) {
                 if (!mapLoadingFlag) {
                     mapLoadingFlag = true;
                 } else {
@@ -1414,7 +1414,7 @@ public class OperateOverViewBackupActivity extends FragmentActivity implements A
 
         // The household list is requested only for servers at or above "IES3.0.0".
         // mStationInfoListener uses the same test to wait for it.
-        if (mLocalData.getSrvVersion() != null && mLocalData.getSrvVersion().compareTo("IES3.0.0") >= 0) {
+        if (mLocalData.getSrvVersion() != null && !com.altania.wapp.ui.common.BaseMenuPopupWindow.isBeforeIes3(mLocalData.getSrvVersion())) {
             b = HouseholdKpiProvider.getInstance().requestCountKpi(HouseholdReqType.HOUSEHOLD_STATION_LIST,
                     mHandler, url, System.currentTimeMillis(), LocalData.getInstance().getLoginUserName());
             mCustomProgressDialogManager.plus();

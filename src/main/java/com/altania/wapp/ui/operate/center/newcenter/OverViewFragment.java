@@ -1412,9 +1412,8 @@ public class OverViewFragment extends Fragment implements View.OnClickListener, 
             serverReq();
         }
         if (mLocalData.getSrvVersion() != null) {
-            // String.compareTo compares character by character. This is therefore an ordering of
-            // strings, not of numeric version parts.
-            if (mLocalData.getSrvVersion().compareTo("IES3.0.0") >= 0) {
+            // The major number of an "IES" version is compared as a number.
+            if (!com.altania.wapp.ui.common.BaseMenuPopupWindow.isBeforeIes3(mLocalData.getSrvVersion())) {
                 // The toast is shown for type 2 or 3 stations when, among these rights, only the
                 // power-loss right has an IP.
                 if ((mType == 2) || (mType == 3)) {

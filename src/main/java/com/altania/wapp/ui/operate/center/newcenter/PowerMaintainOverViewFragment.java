@@ -2080,9 +2080,8 @@ public class PowerMaintainOverViewFragment extends Fragment implements
                 if (svrVersion == null) {
                     mSvrVersionHelper.requestServerVersion();
                 } else {
-                    // This is a plain string comparison against "IES3.0.0", so versions are
-                    // ordered character by character, not numerically.
-                    if (svrVersion.compareTo("IES3.0.0") >= 0) {
+                    // The major number of an "IES" version is compared with 3 as a number.
+                    if (!com.altania.wapp.ui.common.BaseMenuPopupWindow.isBeforeIes3(svrVersion)) {
                         String requestUrl = mLocalData
                                 .getIP(AuthRightType.APP_STATION_MAN);
     

@@ -3112,10 +3112,9 @@ public class OperateOverViewFragmentNew extends Fragment implements View.OnClick
 
                         }
                     }
-                    // getSrvVersion is compared as a plain String, character by character, not
-                    // numerically.
+                    // getSrvVersion is compared by the major number of its "IES" version.
                     if (SvrVarietyLocalData.getInstance().getSrvVersion() != null
-                            && SvrVarietyLocalData.getInstance().getSrvVersion().compareTo("IES3.0.0") >= 0) {
+                            && !com.altania.wapp.ui.common.BaseMenuPopupWindow.isBeforeIes3(SvrVarietyLocalData.getInstance().getSrvVersion())) {
                         // When the flag is down, this reply skips one map rebuild and raises the
                         // flag again. The break leaves the switch but still reaches the decrease
                         // at the end.
