@@ -203,6 +203,7 @@ public class CustomProgressBar extends View
 			arrayDataCaches[i]=data[i]*ALL_ANGLE;
 		}
 		postInvalidate();
+		mHandler.removeCallbacksAndMessages(null);
 		// Each arc starts its own animation chain after 500 ms.
 		mHandler.sendEmptyMessageDelayed(FIRST_DATA, 500);
 		mHandler.sendEmptyMessageDelayed(SECOND_DATA, 500);
