@@ -44,6 +44,7 @@ public class CustomScrollView extends ScrollView {
 
     float deltaY = 0;
     float lastMotionY = 0;
+    private float moveStepY = 0;
 
     /**
      * Touches inside focusView are never intercepted. Vertical moves under 10 px from the down
@@ -58,8 +59,8 @@ public class CustomScrollView extends ScrollView {
         int yPosition = (int) ev.getY();
         int action = ev.getAction();
         if (action == MotionEvent.ACTION_DOWN) {
-            // deltaY holds the down position here. checkArea writes a per-move distance into the
-            // same field for list views.
+            // deltaY holds the down position here. checkArea keeps its per-move distance in a
+            // separate field for list views.
             deltaY = yPosition;
         } else if (action == MotionEvent.ACTION_MOVE) {
             if (Math.abs(deltaY - yPosition) < 10) {
@@ -95,7 +96,7 @@ public class CustomScrollView extends ScrollView {
                 if (action == MotionEvent.ACTION_DOWN) {
                     lastMotionY = ev.getY();
                 }else if(action == MotionEvent.ACTION_MOVE) {
-                    deltaY = ev.getY() - lastMotionY;
+                    moveStepY = ev.getY() - lastMotionY;
                     lastMotionY = ev.getY();
                 }
                 AbsListView tv = (AbsListView) view;
@@ -113,17 +114,17 @@ public class CustomScrollView extends ScrollView {
                 int height = tv.getHeight();
                 // When the last child ends within the list height and the finger moves up, this
                 // view scrolls.
-                if (lstVisiableItemBottom <= height && deltaY < 0) {
+                if (lstVisiableItemBottom <= height && moveStepY < 0) {
                     return false;
                 }
                 if (currentChildCount > 0 && firstVisibleItemPosition == 0
-                        && firstVisiableItemTop == 0 && deltaY > 0) {
+                        && firstVisiableItemTop == 0 && moveStepY > 0) {
                     return false;
                 }
 
                 // The list needs an adapter here.
                 if (currentChildCount > 0 && lastVisibleItemPosition == tv.getAdapter().getCount() - 1
-                        && lstVisiableItemBottom == height && deltaY < 0) {
+                        && lstVisiableItemBottom == height && moveStepY < 0) {
                     return false;
                 }
             }
