@@ -350,12 +350,12 @@ public class MainMenuPopupWindow implements View.OnClickListener, TextWatcher {
             break;
         case R.id.button_modify_cancel:
             passwordDialog.dismiss();
-            mInputMethodManager.hideSoftInputFromInputMethod(mButtonCancel.getWindowToken(), 0);   //自动隐藏软键盘
+            mInputMethodManager.hideSoftInputFromWindow(mButtonCancel.getWindowToken(), 0);   //自动隐藏软键盘
             break;
         case R.id.button_modify_ok:
             modifyPwd();
             isSuccess910 = false;
-            mInputMethodManager.hideSoftInputFromInputMethod(mButtonOk.getWindowToken(), 0);   //自动隐藏软键盘
+            mInputMethodManager.hideSoftInputFromWindow(mButtonOk.getWindowToken(), 0);   //自动隐藏软键盘
             break;
         case R.id.tv_change_password_success_cancle:
         case R.id.tv_change_password_success_ok:
@@ -774,7 +774,7 @@ public class MainMenuPopupWindow implements View.OnClickListener, TextWatcher {
         mContext.sendBroadcast(i, "com.altania.wapp.permission.ACTIVITY_FINISH");
 
         Intent intent = new Intent(mContext, LoginActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("userName", localData.getLoginUserName());
 
         //退出登录时，需要关闭定时传递人员位置信息到后台的服务
