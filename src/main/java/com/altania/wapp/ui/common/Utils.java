@@ -179,7 +179,7 @@ public class Utils {
         }
 
         String result = url;
-        if (!result.startsWith("http://")) {
+        if (!result.startsWith("http://") && !result.startsWith("https://")) {
             result = "http://" + result;
         }
 
@@ -197,7 +197,7 @@ public class Utils {
      */
     public static String parseOtherUrl(String url) {
         String result = url;
-        if (!result.startsWith("http://")) {
+        if (!result.startsWith("http://") && !result.startsWith("https://")) {
             result = "http://" + result;
         }
 
@@ -250,6 +250,7 @@ public class Utils {
             out.close();
         } catch (Exception error) {
             Log.e("WApplication", "saveFile error", error);
+            throw error;
         } finally {
             if (out != null) {
                 out.close();
@@ -293,6 +294,7 @@ public class Utils {
                 bos.flush();
             } catch (Exception error) {
                 Log.e("WApplication", "saveFile error", error);
+                return "";
             } finally {
                 if (bos != null) {
                     try {
@@ -302,8 +304,7 @@ public class Utils {
                     }
                 }
             }
-            // Returned even when the inner write failed; "" comes back only when building the path
-            // throws.
+            // "" comes back when building the path or writing the file throws.
             return myCaptureFile.getAbsolutePath();
         } catch (Exception e) {
             Log.e("Utils saveFile", e.toString());
@@ -375,7 +376,7 @@ public class Utils {
         if (!dirFile.exists() || !dirFile.isDirectory()) {
             return false;
         }
-        boolean flag = false;
+        boolean flag = true;
         File[] files = dirFile.listFiles();
         for (File file : files) {
             if (file.isFile()) {
