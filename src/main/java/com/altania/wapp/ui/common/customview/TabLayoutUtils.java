@@ -178,8 +178,9 @@ public class TabLayoutUtils {
     public static void setSelectTextStatus(final Context context, final TabLayout tabLayout,
                                            String[] tabTitles, final int selectTextSize, final int normalTextSize,
                                            final int selectTextColor, final int normalTextColor) {
-        // Removing tabs does not remove listeners, so every call to these overloads registers one
-        // more OnTabSelectedListener.
+        // Removing tabs does not remove listeners, so the listener registered by an earlier call
+        // is removed here first.
+        replaceTabListener(tabLayout, null);
         tabLayout.removeAllTabs();
         // The built-in indicator is hidden; each custom tab view draws its own indicator image
         // instead.
@@ -191,7 +192,7 @@ public class TabLayoutUtils {
                 selectTextColor, normalTextColor, true);
         // Registered only after addTab has returned, so the first tab's selection during setup
         // never reaches this listener. addTab therefore styles the first tab itself.
-        tabLayout.addOnTabSelectedListener(new OnTabSelectedListener() {
+        replaceTabListener(tabLayout, new OnTabSelectedListener() {
             @Override
             public void onTabSelected(Tab tab) {
                 changeTabSelect(context, selectTextSize, selectTextColor, true, tab);
@@ -223,12 +224,13 @@ public class TabLayoutUtils {
                                            String[] tabTitles, final int selectTextSize,
                                            final int normalTextSize, final int selectTextColor,
                                            final int normalTextColor, final TabChangeListener listener) {
+        replaceTabListener(tabLayout, null);
         tabLayout.removeAllTabs();
         tabLayout.setSelectedTabIndicatorHeight(0);
         WeakReference<Context> contextWR = new WeakReference<>(context);
         addTab(contextWR.get(), tabLayout, tabTitles, selectTextSize, normalTextSize,
                 selectTextColor, normalTextColor, true);
-        tabLayout.addOnTabSelectedListener(new OnTabSelectedListener() {
+        replaceTabListener(tabLayout, new OnTabSelectedListener() {
             @Override
             public void onTabSelected(Tab tab) {
                 changeTabSelect(context, selectTextSize, selectTextColor, true, tab);
@@ -261,7 +263,8 @@ public class TabLayoutUtils {
     public static void setSelectTextStatus(final Context context, final TabLayout tabLayout,
                                            String[] tabTitles, final int selectTextSize,
                                            final int normalTextSize, final int selectTextColor,
-                                           final int normalTextColor, final TabChangeListener listener, boolean showSmile) {
+                                           final int normalTextColor, final TabChangeListener listener, final boolean showSmile) {
+        replaceTabListener(tabLayout, null);
         tabLayout.removeAllTabs();
         tabLayout.setSelectedTabIndicatorHeight(0);
 
@@ -270,10 +273,14 @@ public class TabLayoutUtils {
         addTab(contextWR.get(), tabLayout, tabTitles, selectTextSize, normalTextSize,
                 selectTextColor, normalTextColor, true, showSmile);
 
-        tabLayout.addOnTabSelectedListener(new OnTabSelectedListener() {
+        replaceTabListener(tabLayout, new OnTabSelectedListener() {
             @Override
             public void onTabSelected(Tab tab) {
                 changeTabSelect(context, selectTextSize, selectTextColor, true, tab);
+                if (showSmile) {
+                    tab.getCustomView().findViewById(R.id.tab_item_indicator)
+                            .setBackgroundResource(R.color.color_white);
+                }
                 if (listener != null) {
                     listener.selectTab(tab);
                 }
@@ -304,6 +311,7 @@ public class TabLayoutUtils {
                                            String[] tabTitles, final int selectTextSize,
                                            final int normalTextSize, final int selectTextColor,
                                            final int normalTextColor, final boolean showIndicator) {
+        replaceTabListener(tabLayout, null);
         tabLayout.removeAllTabs();
         tabLayout.setSelectedTabIndicatorHeight(0);
 
@@ -311,7 +319,7 @@ public class TabLayoutUtils {
         addTab(contextWR.get(), tabLayout, tabTitles, selectTextSize, normalTextSize,
                 selectTextColor, normalTextColor, showIndicator);
 
-        tabLayout.addOnTabSelectedListener(new OnTabSelectedListener() {
+        replaceTabListener(tabLayout, new OnTabSelectedListener() {
             @Override
             public void onTabSelected(Tab tab) {
 
@@ -461,6 +469,17 @@ public class TabLayoutUtils {
         mIndicator.setVisibility(showIndicator ? INVISIBLE : GONE);
         mTextView.setTextColor(ContextCompat.getColor(WApplication.getContext(), normalTextColor));
         mTextView.setTextSize(normalTextSize);
+    }
+
+    private static void replaceTabListener(TabLayout tabLayout, OnTabSelectedListener listener) {
+        Object old = tabLayout.getTag(R.id.tab_item_indicator);
+        if (old instanceof OnTabSelectedListener) {
+            tabLayout.removeOnTabSelectedListener((OnTabSelectedListener) old);
+        }
+        tabLayout.setTag(R.id.tab_item_indicator, listener);
+        if (listener != null) {
+            tabLayout.addOnTabSelectedListener(listener);
+        }
     }
 
     /**
