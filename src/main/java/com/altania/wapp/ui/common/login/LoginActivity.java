@@ -273,6 +273,11 @@ public class LoginActivity extends Activity implements InputMethodRelativeLayout
                             Is_Open_710 = true;
                         }
                     }
+                    else
+                    {
+                        requestVersion();
+                        Is_Open_710 = false;
+                    }
                 }
                 break;
 
@@ -478,12 +483,19 @@ public class LoginActivity extends Activity implements InputMethodRelativeLayout
                 {
                     return;
                 }
-                char temp = tmp.charAt(length - 1);
-                if (temp < 0x20 || temp > 0x7E)
+                for (int i = length - 1; i >= 0; i--)
                 {
-                    delfrom = length - 1;
-                    delto = length;
-                    editable.delete(delfrom, delto);
+                    if (i >= editable.length())
+                    {
+                        continue;
+                    }
+                    char temp = editable.charAt(i);
+                    if (temp < 0x20 || temp > 0x7E)
+                    {
+                        delfrom = i;
+                        delto = i + 1;
+                        editable.delete(delfrom, delto);
+                    }
                 }
 
             }
@@ -837,6 +849,9 @@ public class LoginActivity extends Activity implements InputMethodRelativeLayout
         if (!mAuthMgr.requestAuthorRight(mHandler, authRightReqMsg))
         {
             Log.i(TAG, "requestAuthorRight failed");
+            mCustomProgressDialogManager.dismiss();
+            Toast.makeText(mContext, R.string.authright_failed, Toast.LENGTH_SHORT).show();
+            return;
         }
         if (loginRetMsg.getVerion().contains("720"))
         {
@@ -844,6 +859,8 @@ public class LoginActivity extends Activity implements InputMethodRelativeLayout
             if (!householdKpiProvider.requestRightKpi(HouseholdReqType.HOUSEHOLD_RIGHT, mHandler, ip, ssoToken))
             {
                 Log.i(TAG, "household requestRightKpi failed");
+                mCustomProgressDialogManager.dismiss();
+                Toast.makeText(mContext, R.string.authright_failed, Toast.LENGTH_SHORT).show();
             }
         }
         else
@@ -1059,6 +1076,10 @@ public class LoginActivity extends Activity implements InputMethodRelativeLayout
         else
         {
             Toast.makeText(LoginActivity.this, getResources().getString(R.string.login_failed), Toast.LENGTH_SHORT).show();
+            if (mCustomProgressDialogManager != null && mCustomProgressDialogManager.isShowing())
+            {
+                mCustomProgressDialogManager.dismiss();
+            }
             return;
         }
 
@@ -1286,6 +1307,7 @@ public class LoginActivity extends Activity implements InputMethodRelativeLayout
                         if (!mAuthMgr.requestAppKpiIp(mHandler, xmppAppKpiIpReqMSG))
                         {
                             Log.i("requestAppKpiIp", "requestAppKpiIp failed");
+                            requestVersion();
                         }
                     }
                     else
