@@ -208,7 +208,11 @@ public class LoginMaintainHelper {
                     AuthRightRetMsg authRightRetMsg = (AuthRightRetMsg) msg.obj;
                     LoginMaintainHelper.this.mAuthRightRetMsg = authRightRetMsg;
                     LoginMaintainHelper.this.parseAuthRightRetMsg(authRightRetMsg);
-                    // startMain runs even when parseAuthRightRetMsg has shown the failure dialog.
+                    // startMain runs only on a successful reply. A failure has already shown the
+                    // dialog in parseAuthRightRetMsg.
+                    if (authRightRetMsg.getRetCode() != ServerRet.OK) {
+                        return;
+                    }
                     LoginMaintainHelper.this.startMain(LoginMaintainHelper.this.mAuthRightRetMsg);
                     return;
                 case 1005:
@@ -218,8 +222,8 @@ public class LoginMaintainHelper {
                 case 2805:
                     if (msg.obj instanceof XmppAppKpiIpRetMsg) {
                         XmppAppKpiIpRetMsg appKpiIPRetMsg = (XmppAppKpiIpRetMsg) msg.obj;
-                        // Only "000" goes on. Any other code leaves the login chain with nothing
-                        // further requested.
+                        // Only "000" goes on to the 710 server. Any other code falls back to the
+                        // main server's version check.
                         if ("000".equals(appKpiIPRetMsg.getRetCode())) {
                             LoginMaintainHelper.this.localData.setXmppAppKpiIp(appKpiIPRetMsg.getIp(), String.valueOf(appKpiIPRetMsg.getPort()));
                             // Only the literal "false" skips the 710 server. Any other value, null
@@ -235,6 +239,8 @@ public class LoginMaintainHelper {
                             LoginMaintainHelper.Is_Open_710 = true;
                             return;
                         }
+                        LoginMaintainHelper.this.requestVersion();
+                        LoginMaintainHelper.Is_Open_710 = false;
                         return;
                     }
                     return;
@@ -350,6 +356,7 @@ public class LoginMaintainHelper {
                     boolean req = this.mAuthMgr.requestAppKpiIp(this.mHandler, xmppAppKpiIpReqMSG);
                     if (!req) {
                         Log.i("requestAppKpiIp", "requestAppKpiIp failed");
+                        requestVersion();
                     }
                 }
                 this.ifGet910Right = true;
@@ -517,7 +524,7 @@ public class LoginMaintainHelper {
     }
 
     /**
-     * Only records the message. A failure shows the dialog, but the caller still goes on to
+     * Only records the message. A failure shows the dialog, and the caller then skips
      * startMain.
      */
     private void parseAuthRightRetMsg(AuthRightRetMsg authRightRetMsg) {
