@@ -238,8 +238,9 @@ public class LoginRightHelper {
 			}
 			// Later checks override earlier ones. Group and center IPs both set gives
 			// OPERATIONS_USER, and a station IP then turns it into MAINTENANCE_USER. A station IP
-			// blocks nothing only when the type is still GROUP_USER. characterType is never reset,
-			// so a value from an earlier call on this instance carries over.
+			// blocks nothing only when the type is still GROUP_USER. characterType starts from
+			// INVALID_USER on every call.
+			characterType = CharacterType.INVALID_USER;
 			if( (SvrVarietyLocalData.getInstance().getGroupIP()) != null)
 			{
 				characterType = CharacterType.GROUP_USER;
@@ -452,6 +453,7 @@ public class LoginRightHelper {
 	public void login(Context context, String ipInfo) {
 		ip = ipInfo;
 		mContext = context;
+		getBothAuth = false;
 		// isGroup changes only when the context is a SwitchOverActivity. Otherwise it keeps its
 		// previous value.
 		if (context instanceof SwitchOverActivity) {
