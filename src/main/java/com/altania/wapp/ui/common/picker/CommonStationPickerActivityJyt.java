@@ -218,7 +218,7 @@ public class CommonStationPickerActivityJyt extends JytBaseActivity implements V
                         getData().get(position).swtichSelected();
                         notifyItemChanged(adapter.getHeaderLayoutCount() + position);
                         // 单选把上一个选择项重置。
-                        if (lastCheckPosition != position) {
+                        if (lastCheckPosition != position && lastCheckPosition < getData().size()) {
                             getData().get(lastCheckPosition).setSelected(false);
                             notifyItemChanged(lastCheckPosition + adapter.getHeaderLayoutCount());
                         }
@@ -287,7 +287,7 @@ public class CommonStationPickerActivityJyt extends JytBaseActivity implements V
                 setCorporationData( corporationBeen.get(0),true);
             } else {
                 // 清空数据
-                setNewData(null);
+                departmentAdapter.setNewData(null);
             }
         }
 
