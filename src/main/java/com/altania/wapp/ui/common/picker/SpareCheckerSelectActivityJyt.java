@@ -128,7 +128,7 @@ public class SpareCheckerSelectActivityJyt extends JytBaseActivity implements Vi
             finish();
         } else if (id == R.id.tv_submit) {
             Intent intent = new Intent();
-            // Holds the last tapped keeper, or null if none was tapped. The caller reads it under
+            // Holds the selected keeper, or null if none is selected. The caller reads it under
             // the key "person".
             intent.putExtra("person", pickerAdapter.getSingleStation());
             setResult(RESULT_OK, intent);
@@ -180,7 +180,7 @@ public class SpareCheckerSelectActivityJyt extends JytBaseActivity implements Vi
                             onSinglePersonSelect.selectWho(getData().get(position));
 
 
-                            singleStation = getData().get(position);
+                            singleStation = getData().get(position).isSelected() ? getData().get(position) : null;
                         }
 
                         lastCheckPosition = position;
