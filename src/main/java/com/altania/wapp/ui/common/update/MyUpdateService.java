@@ -43,7 +43,7 @@ public class MyUpdateService extends Service
 
     private File apkFile = null;
 
-    private boolean stopFlags = false;
+    private volatile boolean stopFlags = false;
 
     //下载状态广播
     private Intent mIntent;
@@ -184,7 +184,7 @@ public class MyUpdateService extends Service
                         outputStream.write(buffer, 0, len);
                         count += len;
                         //计算下载进度
-                        int progress = (int) (count * 100 / contentLength);
+                        int progress = contentLength > 0 ? (int) (count * 100 / contentLength) : 0;
                         if (!isForceUpdate)
                         {
                             if (isFirstProgressBar || progress - oldProgress >= 5)
