@@ -61,11 +61,11 @@ public class BrokenLineView extends View{
 		this.invalidate();
 	}
 	/**
-	 * Unlike the two-argument constructor, this one does not call inite, so the paints are not
-	 * created.
+	 * Like the two-argument constructor, this one calls inite, so the paints are created.
 	 */
 	public BrokenLineView(Context context) {
 		super(context);
+		inite(context);
 	}
 	
 	private void inite(Context context){
@@ -178,7 +178,7 @@ public class BrokenLineView extends View{
 		
 		
 		//画横向的text
-		for (int i = 0; i < 288; i++) {
+		for (int i = 0; i < x_value.length; i++) {
 			// The baseline is heigh - bottom/5 in integer math, i.e. heigh - 10 with bottom 50.
 			canvas.drawText(x_value[i]>=0?String.valueOf(x_value[i]):"",10 + i * gridspace_width,heigh-brokenline_bottom/5, mPaint_text);
 		}
