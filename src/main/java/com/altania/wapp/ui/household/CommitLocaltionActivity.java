@@ -683,9 +683,12 @@ public class CommitLocaltionActivity extends Activity
 
     @Override
     public void onPoiSearched(PoiResult result, int rCode) {
-        // The list is cleared before the result code is checked, so any failed or stale response
-        // leaves it empty.
+        // A stale response is ignored. Otherwise the list is cleared before the result code is
+        // checked, so any failed response leaves it empty.
         dissmissProgressDialog();
+        if (result != null && result.getQuery() != null && !result.getQuery().equals(query)) {
+            return;
+        }
         if (positionEntities != null) {
             positionEntities.clear();
         }
@@ -693,7 +696,7 @@ public class CommitLocaltionActivity extends Activity
         if (rCode == 1000) {
             if (result != null && result.getQuery() != null) {
                 // Only the response to the latest query fills the list. An older one arriving late
-                // has already emptied the list above.
+                // has already been ignored above.
                 if (result.getQuery().equals(query)) {// 是否是同一条
                     poiResult = result;
                     List<PoiItem> poiItems = poiResult.getPois();// 取得第一页的poiitem数据，页数从数字0开始
