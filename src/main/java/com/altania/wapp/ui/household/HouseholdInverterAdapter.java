@@ -130,10 +130,14 @@ public class HouseholdInverterAdapter extends BaseAdapter
         double perUnitPower = NumberFormatPresident.getValue(info.getOutPower(),
                         info.getPvTotalCapacity());
         // Per-unit text is written only when capacity exceeds the smallest positive double, so
-        // zero or negative capacity leaves it unset.
+        // zero or negative capacity clears it.
         if (capacity > Double.MIN_VALUE)
         {
             holder.tvPerUnit.setText(NumberFormatPresident.format(perUnitPower, "###,##0.00", "kW"));
+        }
+        else
+        {
+            holder.tvPerUnit.setText("");
         }
         return convertView;
     }
