@@ -555,28 +555,32 @@ public class HouseholdOverviewActivity extends Activity implements View.OnClickL
      * @param obj
      */
     private void HandleDeviceNumReturn(Object obj) {
-        // Only replies with an OK return code count toward alarm_count_list. The totals appear
-        // only once that count equals the number of addresses in newVersionIps.
+        // Every reply counts toward alarm_count_list, but only OK replies add to the sums. The
+        // totals appear only once that count equals the number of addresses in newVersionIps.
         if (obj instanceof AlarmNumInfo) {
             AlarmNumInfo response = ((AlarmNumInfo) obj);
+            alarm_count_list++;
             if (response != null && response.getRetCode() == ServerRet.OK) {
                 AlarmNumInfo alarmNum = response;
-                alarm_count_list++;
                 // Integer.MIN_VALUE marks a missing number and is added as 0. For example, replies
                 // of 3, MIN_VALUE and 2 sum to 5.
                 importerAlarmNums += alarmNum.getImportantWarningNum() == Integer.MIN_VALUE ? 0 : alarmNum.getImportantWarningNum();
                 normalAlarmNums += alarmNum.getCommonWarningNum() == Integer.MIN_VALUE ? 0 : alarmNum.getCommonWarningNum();
                 noticeAlarmNums += alarmNum.getTipsWarningNum() == Integer.MIN_VALUE ? 0 : alarmNum.getTipsWarningNum();
-                if (alarm_count_list == newVersionIps.size()) {
-                    importerAlarmNum.setText(String.valueOf(importerAlarmNums));
-                    normalAlarmNum.setText(String.valueOf(normalAlarmNums));
-                    noticeAlarmNum.setText(String.valueOf(noticeAlarmNums));
-                    // The sums reset after being shown, so the next round starts from zero.
-                    importerAlarmNums = 0;
-                    normalAlarmNums = 0;
-                    noticeAlarmNums = 0;
-                }
             }
+            showAlarmNumsIfComplete();
+        }
+    }
+
+    private void showAlarmNumsIfComplete() {
+        if (alarm_count_list == newVersionIps.size()) {
+            importerAlarmNum.setText(String.valueOf(importerAlarmNums));
+            normalAlarmNum.setText(String.valueOf(normalAlarmNums));
+            noticeAlarmNum.setText(String.valueOf(noticeAlarmNums));
+            // The sums reset after being shown, so the next round starts from zero.
+            importerAlarmNums = 0;
+            normalAlarmNums = 0;
+            noticeAlarmNums = 0;
         }
     }
 
@@ -632,9 +636,9 @@ public class HouseholdOverviewActivity extends Activity implements View.OnClickL
         }
         mClusterOverlay.setInstallMax(0);
 
-        // The camera is fitted only the first time this runs. Later refreshes keep whatever view
-        // the user has.
-        if (mapFirstState) {
+        // The camera is fitted only the first time this runs with stations. Later refreshes keep
+        // whatever view the user has.
+        if (mapFirstState && stationInfos.size() != 0) {
             mapFirstState = false;
 
 
@@ -1554,6 +1558,8 @@ public class HouseholdOverviewActivity extends Activity implements View.OnClickL
                     boolean success = AlarmMgrImpl.getInstance().requestAlarmNum(mHandler, Utils.generateUrlWithHttp(url), params);
                     mCustomProgressDialogManager.plus();
                     if (!success) {
+                        alarm_count_list++;
+                        showAlarmNumsIfComplete();
                         mCustomProgressDialogManager.decrease();
                     }
                 }
