@@ -376,8 +376,8 @@ public class IpAddressListActivity extends Activity implements
             String urlParam = ip.substring(0, ip.lastIndexOf(":"));
             String portPara = ip.substring(ip.lastIndexOf(":") + 1);
             if (urlParam.matches("((?:(?:25[0-5]|2[0-4]\\d|((1\\d{2})|([1-9]?\\d)))\\.){3}(?:25[0-5]|2[0-4]\\d|((1\\d{2})|([1-9]?[0-9])))(:\\d)*)")
-                    && (portPara.matches("[1-9]\\d*$"))
-                    && Integer.valueOf(portPara) < 65535) {
+                    && (portPara.matches("[1-9]\\d{0,4}$"))
+                    && Integer.valueOf(portPara) <= 65535) {
                 return true;
             }
             return false;
@@ -403,12 +403,15 @@ public class IpAddressListActivity extends Activity implements
                 } else
                     return false;
             }
+            if (split.length > 3) {
+                return false;
+            }
             String urlParam = split[0] + ":" + split[1];
             String portPara = split[2];
             if (urlParam
                     .matches("((http|ftp|https)://)(([a-zA-Z0-9]*\\.[a-zA-Z0-9]*\\.[a-zA-Z0-9]*)|([0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}))(:\\d)*")
-                    && (portPara.matches("[1-9]\\d*$"))
-                    && Integer.valueOf(portPara) < 65535) {
+                    && (portPara.matches("[1-9]\\d{0,4}$"))
+                    && Integer.valueOf(portPara) <= 65535) {
                 return true;
             }
             return false;
@@ -419,8 +422,8 @@ public class IpAddressListActivity extends Activity implements
             String portPara = ip.substring(ip.lastIndexOf(":") + 1);
             if (urlParam
                     .matches("(([a-zA-Z0-9]*\\.[a-zA-Z0-9]*\\.[a-zA-Z0-9]*)|([0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}))(:\\d)*")
-                    && (portPara.matches("[1-9]\\d*$"))
-                    && Integer.valueOf(portPara) < 65535) {
+                    && (portPara.matches("[1-9]\\d{0,4}$"))
+                    && Integer.valueOf(portPara) <= 65535) {
                 return true;
             }
             return false;
