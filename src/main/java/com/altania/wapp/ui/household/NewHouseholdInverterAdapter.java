@@ -96,6 +96,8 @@ public class NewHouseholdInverterAdapter extends BaseAdapter {
                 tempValue = NumberFormatPresident.getValue(realPower, (tempCapacity / 1000));//折算
                 viewHolder.tvPerUnit.setText(NumberFormatPresident.format(tempValue, "###,##0.00", "kW"));
                 Log.e("6666666", "Capacity ---" + String.valueOf(power.getPvTotalCapacity()) + "====Power ---" + String.valueOf(power.getOutPower()) + "====tempValue ---" + String.valueOf(tempValue));
+            } else {
+                viewHolder.tvPerUnit.setText("N/A");
             }
             viewHolder.tvPerUnit.setTextColor(context.getResources().getColor(R.color.power_report_line_color));
             viewHolder.tvPerUnitTitle.setTextColor(context.getResources().getColor(R.color.power_report_line_color));
