@@ -95,7 +95,7 @@ public class NewSingleStationActivity extends Activity implements View.OnClickLi
     public static final String STATIONID = "station_id";
     public static final String STATIONINFO = "station_info";
     /**
-     * Not used in the code here; per-inverter requests put the inverter id in arg1 instead.
+     * Put into arg2 of the per-inverter alarm count requests; arg1 holds the inverter id.
      */
     public static final int INVERTER_ALARM_NUM = 2;
     /**
@@ -267,11 +267,10 @@ public class NewSingleStationActivity extends Activity implements View.OnClickLi
                     if (msg.obj instanceof AlarmNumInfo) {
                         AlarmNumInfo info = (AlarmNumInfo) msg.obj;
                         if (info.getRetCode() == ServerRet.OK) {
-                            // The flag is read when the response arrives, not when the request was
-                            // sent. requestSingleKpi clears it after the station-level alarm
-                            // request, and handleAssetData sets it before the per-inverter alarm
-                            // requests.
-                            if (!isInverterAlarmRe) {
+                            // arg2 of the user-defined message is INVERTER_ALARM_NUM only for the
+                            // per-inverter alarm requests sent by handleAssetData.
+                            Message reqMsg = info.getUserDefinedMessage();
+                            if (reqMsg == null || reqMsg.arg2 != INVERTER_ALARM_NUM) {
                                 // Integer.MIN_VALUE means no value, so it is shown as 0.
                                 importerAlarmNum.setText(String.valueOf(info.getImportantWarningNum() == Integer.MIN_VALUE ? 0 : info.getImportantWarningNum()));
                                 normalAlarmNum.setText(String.valueOf(info.getCommonWarningNum() == Integer.MIN_VALUE ? 0 : info.getCommonWarningNum()));
@@ -1151,21 +1150,28 @@ public class NewSingleStationActivity extends Activity implements View.OnClickLi
                 // value as getInverterId for that match to hold.
                 Message msg = Message.obtain();
                 msg.arg1 = (int) info.getInverterId();
-                // Makes the shared handler treat the next alarm count responses as per-inverter
-                // counts.
+                // The flag makes an alarm response redraw the list; arg2 marks the alarm count
+                // responses as per-inverter counts.
                 isInverterAlarmRe = true;
+                msg.arg2 = INVERTER_ALARM_NUM;
                 boolean alarmNumFlag = AlarmMgrImpl.getInstance().requestAlarmNum(mHandler, mRequestUrl, alarmMap, msg);
+                mCustomProgressDialogManager.plus();
                 if (!alarmNumFlag) {
                     setToastShow();
+                    mCustomProgressDialogManager.decrease();
                 }
                 boolean inverterFlag = plantInfoProvider.requestInverterInfo(mHandler, mRequestUrl, info.getInverterId(), msg, map);
+                mCustomProgressDialogManager.plus();
                 if (!inverterFlag) {
                     setToastShow();
+                    mCustomProgressDialogManager.decrease();
                 }
 
                 boolean pvInverterInfo = plantInfoProvider.requestInverterPVInfo(mHandler, mRequestUrl, info.getInverterId(), msg, map);
+                mCustomProgressDialogManager.plus();
                 if (!pvInverterInfo) {
                     setToastShow();
+                    mCustomProgressDialogManager.decrease();
                 }
             }
         }
