@@ -56,7 +56,9 @@ public class NoPreviewViewPager extends FrameLayout
     {
         if (mAdapter != null && mCurrentObject != null)
         {
+            mAdapter.startUpdate(this);
             mAdapter.destroyItem(this, mCurItem, mCurrentObject);
+            mAdapter.finishUpdate(this);
         }
         mAdapter = adapter;
         mCurrentObject = null;
