@@ -805,22 +805,20 @@ public class PersonalOverviewActivity extends Activity implements AdapterView.On
         if (obj instanceof AlarmNumInfo)
         {
             AlarmNumInfo alarmNumInfo = (AlarmNumInfo) obj;
-            if (alarmNumInfo == null || alarmNumInfo.getRetCode() != ServerRet.OK)
-            {
-                return;
-            }
-            // Failed replies return before this line, so they are not counted toward
-            // newVersionIps.size().
+            // Failed replies are counted toward newVersionIps.size() but add nothing to the totals.
             alarm_count_list++;
-            // 如果返回的值为Integer.MIN_VALUE表示当前数据为非法数据，无意义，则当前的值为0
-            importerAlarmNums += alarmNumInfo.getImportantWarningNum() == Integer.MIN_VALUE ? 0 : alarmNumInfo
-                    .getImportantWarningNum();
-            normalAlarmNums += alarmNumInfo.getCommonWarningNum() == Integer.MIN_VALUE ? 0 : alarmNumInfo
-                    .getCommonWarningNum();
-            noticeAlarmNums += alarmNumInfo.getTipsWarningNum() == Integer.MIN_VALUE ? 0 : alarmNumInfo
-                    .getTipsWarningNum();
+            if (alarmNumInfo != null && alarmNumInfo.getRetCode() == ServerRet.OK)
+            {
+                // 如果返回的值为Integer.MIN_VALUE表示当前数据为非法数据，无意义，则当前的值为0
+                importerAlarmNums += alarmNumInfo.getImportantWarningNum() == Integer.MIN_VALUE ? 0 : alarmNumInfo
+                        .getImportantWarningNum();
+                normalAlarmNums += alarmNumInfo.getCommonWarningNum() == Integer.MIN_VALUE ? 0 : alarmNumInfo
+                        .getCommonWarningNum();
+                noticeAlarmNums += alarmNumInfo.getTipsWarningNum() == Integer.MIN_VALUE ? 0 : alarmNumInfo
+                        .getTipsWarningNum();
+            }
 
-            // The totals are written only after one successful reply per alarm IP. The
+            // The totals are written only after one reply per alarm IP. The
             // accumulators are then reset to 0, so onResume and switching out of real-time mode
             // show 0 until the next full round.
             if (alarm_count_list == newVersionIps.size())
@@ -981,10 +979,12 @@ public class PersonalOverviewActivity extends Activity implements AdapterView.On
                 boolean res = plantProvider.requestPlantList(mHandler,
                         Utils.generateUrlWithHttp(iplist.get(index)), msg, contentMap);
                 // plus() runs once per request. If the send fails, it is undone right away,
-                // because no reply will come to decrease it in the handler.
+                // because no reply will come to decrease it in the handler, and the request is
+                // no longer expected among the replies.
                 mCustomProgressDialogManager.plus();
                 if (!res)
                 {
+                    total_ips--;
                     mCustomProgressDialogManager.decrease();
                 }
             }
@@ -1114,6 +1114,7 @@ public class PersonalOverviewActivity extends Activity implements AdapterView.On
                 mCustomProgressDialogManager.plus();
                 if (!res)
                 {
+                    alarm_count_list++;
                     mCustomProgressDialogManager.decrease();
                 }
             }
