@@ -965,6 +965,8 @@ public class SingleStationActivity extends Activity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
+        HouseholdKpiProvider.getInstance().cancelAllTask();
+        mHandler.removeCallbacksAndMessages(null);
         mv.onDestroy();
         super.onDestroy();
     }
@@ -1008,8 +1010,11 @@ public class SingleStationActivity extends Activity implements View.OnClickListe
         // Draws the realtime chart from a blank info object before the 2908 response arrives.
         setReportData(new StationInverterOutKwtInfo());
         requestInverter();
-        // Each resume reloads the history in the day view, keeping the index that was last chosen.
-        statisticUnit = "3";
+        // Each resume reloads the history in the view and index that were last chosen, starting
+        // with the day view.
+        if (statisticUnit == null) {
+            statisticUnit = "3";
+        }
         requestHistoryReport(statisticUnit, indexState);
         super.onResume();
         Utils.umengOnResume(this);
@@ -1236,6 +1241,7 @@ public class SingleStationActivity extends Activity implements View.OnClickListe
      */
     private void setMapAllMarker() {
         if (null == mStationInfoList) return;
+        aMap.clear();
         HouseholdStationInfo[] stationInfos = mStationInfoList.getStationList();
         for (HouseholdStationInfo si : stationInfos) {
             addMarker(si);
