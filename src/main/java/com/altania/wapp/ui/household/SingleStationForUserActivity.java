@@ -399,6 +399,7 @@ public class SingleStationForUserActivity extends Activity implements View.OnCli
         }
         // 请求实时辐照强度
         boolean resultRiati = provider.requestSingleKpi(HouseholdReqType.HOUSEHOLD_SINGLE_STATION_IRRADIATING, mHandler, requestUrl, statisticTime, mSId);
+        mCustomProgressDialogManager.plus();
         if(!resultRiati){
             setToastShow();
             Log.i(TAG, "request singleRealTimeRadiant error");
@@ -770,7 +771,7 @@ public class SingleStationForUserActivity extends Activity implements View.OnCli
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // Dividers appear only between rows, e.g. 3 rows of 120 px with a 2 px divider give 3×120
         // + 2×2 = 364 px.
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0));
         listView.setLayoutParams(params);
     }
     /**
