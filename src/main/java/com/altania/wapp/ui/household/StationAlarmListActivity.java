@@ -167,6 +167,9 @@ public class StationAlarmListActivity extends Activity
                 count_list = 0;
                 alarm_count_list = 0;
                 failed_alarm_count_list = 0;
+                failed_count_list = 0;
+                plant_list_ok_back_count = 0;
+                no_data_count = 0;
                 ipAddressDatabase.getAccessIp(StationAlarmListActivity.this, mHandler, LocalData.getInstance()
                         .getLoginUserName(), LocalData.getInstance().getServerAddress());
             }
@@ -239,6 +242,7 @@ public class StationAlarmListActivity extends Activity
                 en.stationIp = Utils.generateUrlWithHttp(ipList.get(plantList.getmUserDefinedMessage().arg1));
                 entityList.add(en);
             }
+            alarmAdapter.notifyDataSetChanged();
         }
     }
     /**
@@ -254,6 +258,7 @@ public class StationAlarmListActivity extends Activity
         total_station = entityList.size();
         if (total_station == 0 ) {
             mListEmpty.setVisibility(View.VISIBLE);
+            ptrFrameLayout.refreshComplete();
         } else {
             mListEmpty.setVisibility(View.GONE);
         }
@@ -305,6 +310,8 @@ public class StationAlarmListActivity extends Activity
                     }
 
                     ptrFrameLayout.refreshComplete();
+                } else if (alarm_count_list + failed_alarm_count_list == total_station) {
+                    ptrFrameLayout.refreshComplete();
                 }
             } else {
                 // 返回成功
@@ -323,8 +330,8 @@ public class StationAlarmListActivity extends Activity
                 en.normalAlarmNum = normalAlarmNums;
                 en.noticeAlarmNum = noticeAlarmNums;
                 en.isAlarmBack = true;
-                // Here the pull finishes only when every station's request succeeded.
-                if (alarm_count_list == total_station) {
+                // Here the pull finishes once every station's request has been answered.
+                if (alarm_count_list + failed_alarm_count_list == total_station) {
                     // 所有电站的告警数都已返回
                     if (mCustomProgressDialogManager != null && mCustomProgressDialogManager.isShowing()) {
                         mCustomProgressDialogManager.dismiss();
@@ -345,6 +352,8 @@ public class StationAlarmListActivity extends Activity
                     mCustomProgressDialogManager.dismiss();
                 }
 
+                ptrFrameLayout.refreshComplete();
+            } else if (alarm_count_list + failed_alarm_count_list == total_station) {
                 ptrFrameLayout.refreshComplete();
             }
         }
@@ -428,6 +437,7 @@ public class StationAlarmListActivity extends Activity
         // Cleared first so row indices sent as arg1 later start at 0 and no rows from an earlier
         // pull remain.
         entityList.clear();
+        alarmAdapter.notifyDataSetChanged();
         // A null or empty IP list goes straight to the empty view and sends no requests.
         if (iplist != null && iplist.size() != 0) {
             total_ips = iplist.size();
@@ -442,6 +452,7 @@ public class StationAlarmListActivity extends Activity
                 // A request that cannot be sent counts as a failed reply.
                 if (!flag) {
                     failed_count_list++;
+                    count_list++;
                     if (failed_count_list == total_ips) {
                         mListEmpty.setVisibility(View.VISIBLE);
                         mImageEmpty.setImageResource(R.drawable.ic_lv_empty_tips);
@@ -452,12 +463,19 @@ public class StationAlarmListActivity extends Activity
                         }
                         ptrFrameLayout.refreshComplete();
                     }
+                    if (count_list == total_ips) {
+                        handleTotalList();
+                    }
                 }
             }
         } else {
             mListEmpty.setVisibility(View.VISIBLE);
             mImageEmpty.setImageResource(R.drawable.ic_lv_empty_tips);
             mTextEmpty.setText(getResources().getString(R.string.no_alarm));
+            if (mCustomProgressDialogManager != null && mCustomProgressDialogManager.isShowing()) {
+                mCustomProgressDialogManager.dismiss();
+            }
+            ptrFrameLayout.refreshComplete();
         }
     }
     
@@ -538,6 +556,7 @@ public class StationAlarmListActivity extends Activity
             } else {
                 // A recycled view may come from a finished row, so the spinner is shown again for
                 // a row that is still waiting.
+                mHandler.removeMessages(ONE_ALARM_NUM_BACK, holder);
                 if (holder.bar.getVisibility() == View.GONE) {
                     // 之前请求成功，需要再次旋转
                     holder.bar.setVisibility(View.VISIBLE);
