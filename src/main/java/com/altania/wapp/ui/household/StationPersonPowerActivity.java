@@ -122,7 +122,7 @@ public class StationPersonPowerActivity extends Activity implements View.OnClick
             // 画圈
             if (pointPosition % 12 == 0) {
                 com.altania.ui.overlayview.common.Utils.drawRingCircular(canvas, paint, point, 4f, 1f,
-                        R.color.power_color, Color.WHITE);
+                        getResources().getColor(R.color.power_color), Color.WHITE);
             }
         }
 
@@ -240,14 +240,13 @@ public class StationPersonPowerActivity extends Activity implements View.OnClick
         mAnimationPowerBar.setLinesValues(powerDoubleArray);
         mAnimationPowerBar.setAnimationLineListener(mAnimationPowerLineListener);
         // **************设置折线图 end*****************
+        // The calibration runs before the blanking below, so empty data leaves the labels blank.
+        Utils.setCalibration4(WApplication.getContext(), mPowerValue1, mPowerValue2, mPowerValueMax, maxPower);
         if (Utils.isDoubleMinValue(maxPower) || maxPower == 0) {
             mPowerValue1.setText("");
             mPowerValue2.setText("");
             mPowerValueMax.setText("0.00");
         }
-        // The calibration runs after the blanking above, so whatever it writes is what remains
-        // shown.
-        Utils.setCalibration4(WApplication.getContext(), mPowerValue1, mPowerValue2, mPowerValueMax, maxPower);
         // 阳光强度
         double maxRadiant = Utils.getMaxFromArray(radiantDoubleArray);
         // **************设置折线图*****************
@@ -508,8 +507,8 @@ public class StationPersonPowerActivity extends Activity implements View.OnClick
         }
 
         /**
-         * This drops the arrays without calling notifyDataSetChanged. The list updates on the next
-         * setData.
+         * This drops the arrays and calls notifyDataSetChanged, so the list shows no rows until
+         * the next setData.
          */
         public void clearData() {
             if (power != null) {
@@ -521,6 +520,7 @@ public class StationPersonPowerActivity extends Activity implements View.OnClick
             if (time != null) {
                 time = null;
             }
+            notifyDataSetChanged();
         }
 
         @Override
