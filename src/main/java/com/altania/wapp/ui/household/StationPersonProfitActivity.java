@@ -217,7 +217,7 @@ public class StationPersonProfitActivity extends Activity implements
 		}
 		
 		// 大于一万时按最大值三等分显示y轴刻度
-		if (WappLanguage.isGtTenThousand(maxPowerProfit) && maxPowerProfit>Double.MIN_VALUE) {
+		else if (WappLanguage.isGtTenThousand(maxPowerProfit) && maxPowerProfit>Double.MIN_VALUE) {
 			mProfitValue1.setText(NumberFormatPresident.numberFormat(
 					maxPowerProfit/3, "###"));
 			mProfitValue2.setText(NumberFormatPresident.numberFormat(
@@ -495,6 +495,7 @@ public class StationPersonProfitActivity extends Activity implements
 			if (null != time) {
 				time = null;
 			}
+			notifyDataSetChanged();
 		}
 
 		@Override
