@@ -261,8 +261,8 @@ public class AlarmFilterPopupWindow extends PopupWindow implements View.OnClickL
         alarmItemAdapterType.setAlarmItemList(alarmTypeList);
         
         // Matches the level grid to the type that is already selected, so reopening shows the
-        // levels for the type chosen last time. Type 5 gives warning levels, 2 gives limit levels,
-        // and 1 or any other value gives alarm levels.
+        // levels for the type chosen last time. Type 5 gives warning levels, 1 gives alarm levels,
+        // and 2 or any other value gives limit levels.
         switch (alarmItemAdapterType.getSelectItem().itemType)
         {
             //告警级别
@@ -277,7 +277,7 @@ public class AlarmFilterPopupWindow extends PopupWindow implements View.OnClickL
                 alarmItemAdapterLevel.setAlarmItemList(alarmLimitLevelList);
                 break;
             default:
-                alarmItemAdapterLevel.setAlarmItemList(alarmLevelList);
+                alarmItemAdapterLevel.setAlarmItemList(alarmLimitLevelList);
                 break;
         }
         
