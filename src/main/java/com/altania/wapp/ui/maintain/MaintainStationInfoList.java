@@ -478,8 +478,15 @@ public class MaintainStationInfoList extends Activity implements View.OnClickLis
             }
             try {
                 PlantList.MaintainStationBean[] stationBeans = plantList.getStationList();
-                // With zero stations neither branch runs. mDescStationList stays cleared, but the
-                // adapter and the letter bar keep whatever they showed before.
+                // With zero stations the adapter, the letter bar and the search helper are emptied
+                // to match the cleared mDescStationList.
+                if (stationBeans == null || stationBeans.length == 0) {
+                    mAssistStations = new ArrayList<PlantList.MaintainStationBean>();
+                    mSlidLetters.setLetters(new String[0]);
+                    mStationListAdapter.setData(mAssistStations);
+                    mStationListAdapter.notifyDataSetChanged();
+                    ContactsHelper4.getInstance().clearContacts();
+                }
                 if (stationBeans != null) {
                     // 把得到的电站信息按照首字字母排序，生成范型为电站信息的表
                     if (stationBeans.length > 1) {

@@ -2904,6 +2904,7 @@ public class MiantainStationListNew extends CommonBaseActivity
 		PlantList.MaintainStationBean[] stations = plantList.getStationList();
 		/* 防止崩溃 */
 		if (stations == null) {
+			stationListAdapter.setDatas(mStationInfos);
 			return;
 		}
 		PlantList.MaintainStationBean station = null;
