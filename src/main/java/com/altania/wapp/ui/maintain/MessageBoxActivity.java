@@ -126,7 +126,7 @@ public class MessageBoxActivity extends Activity implements MessageTypePopupWind
 
 				// Keeps the last clicked row marked read after the list is refilled; the size
 				// check guards against a shorter list.
-				if(clickPosition > 0 && list.size() > clickPosition) {
+				if(clickPosition >= 0 && list.size() > clickPosition) {
 					list.get(clickPosition).setReadflag(MessageSQLiteHelper.HAS_READ);
 				}
 				adapter.setList(list);
@@ -233,6 +233,7 @@ public class MessageBoxActivity extends Activity implements MessageTypePopupWind
 				// Pull-down clears the list and restarts at page 1, sending the stored update time
 				// as lastDate.
 				list.clear();
+				clickPosition = -1;
 				curPage = 1;
 				params.put(KEY_LAST_DATE, messageDatabase.getUpdateTime());
 				requestMessage();
@@ -419,6 +420,7 @@ public class MessageBoxActivity extends Activity implements MessageTypePopupWind
 		}
 		curType = type;
 		list.clear();
+		clickPosition = -1;
 		// Switching type reloads page 1 from the database only; no server request is made.
 		curPage = 1;
 		messageDatabase.loadMessagefromDB(MessageBoxActivity.this, mHandler,PAGE_SIZE, curPage , 
@@ -560,7 +562,7 @@ public class MessageBoxActivity extends Activity implements MessageTypePopupWind
 
 	private ObjectAnimator animator;
     private    boolean            isAllRead = false;
-	private int clickPosition = 0;
+	private int clickPosition = -1;
 
 	private int allMessageCount = 1;
 	/**
