@@ -642,6 +642,11 @@ public class MiantainStationList extends CommonBaseActivity implements View.OnCl
         // The unread flag and icon are reset before asking again, so the replies below can set
         // them afresh. While hasWaitRead is true, the 612 and 60 handlers ignore further replies.
         hasWaitRead = false;
+        powerCount = 0;
+        deviceWarningCount = 0;
+        limitWarningCount = 0;
+        inefficentWarningCount = 0;
+        allCount = 0;
         messageBox.setImageResource(R.drawable.ic_no_message);
         requestMessageBox();
         // Every resume reloads the list. On first start both onCreate and this method request it.
@@ -665,12 +670,10 @@ public class MiantainStationList extends CommonBaseActivity implements View.OnCl
         PlantList.MaintainStationBean[] stationInfos = plantList.getStationList();
         // 表明服务器返回条目为空，不发送多个电站中电站的电量请求
         if (null == stationInfos) {
+            updateStationInfo(type, true, false);
             return;
         }
 
-        // allCount is the number of 501 replies the power sort waits for. This includes null array
-        // entries that addItemEntity skips.
-        allCount = stationInfos.length;
         Message message;
         alarmMgr = AlarmMgrImpl.getInstance();
         String url = SvrVarietyLocalData.getInstance().getIP(AuthRightType.APP_ALARM_MAN);
@@ -681,10 +684,13 @@ public class MiantainStationList extends CommonBaseActivity implements View.OnCl
         for (int i = 0; i < size; i++) {
             addItemEntity(stationInfos[i], i);
         }
+        // allCount is the number of 501 replies the power sort waits for: one per station kept,
+        // as null array entries that addItemEntity skips get no request.
+        allCount = mStationInfos.size();
         // 得到数据后就排序一次
-        updateStationInfo(type, false, true);
+        updateStationInfo(type, mStationInfos.isEmpty(), true);
         // 第二次请求属性和告警
-        for (int i = 0; i < size; i++) {
+        for (int i = 0; i < mStationInfos.size(); i++) {
             ItemEntity entity = mStationInfos.get(i);
             message = new Message();
             // arg1 carries the station's position in the server array (entity.index), not its row
@@ -1381,8 +1387,8 @@ public class MiantainStationList extends CommonBaseActivity implements View.OnCl
         if (retUrl instanceof AlarmNumInfo) {
             AlarmNumInfo alarmNumBean = (AlarmNumInfo) retUrl;
             // Replies are counted even when ignored. Once as many device-alarm replies as stations
-            // have been counted, later ones are dropped. The counter is reset to 0 only in
-            // onRefreshBegin.
+            // have been counted, later ones are dropped. The counter is reset to 0 in
+            // onRefreshBegin and onResume.
             if (null != alarmNumBean && deviceWarningCount < mStationInfos.size()
                     && ServerRet.OK == alarmNumBean.getRetCode()) {
                 ItemEntity entity = getItemEbtity(alarmNumBean.getUserDefinedMessage().arg1);
@@ -1752,7 +1758,7 @@ public class MiantainStationList extends CommonBaseActivity implements View.OnCl
                     break;
                 // 本地数据库消息
                 case 60: {
-                    if (msg.obj instanceof MessageBoxBean) {
+                    if (msg.obj instanceof List) {
                         if (hasWaitRead) {
                             return;
                         }
@@ -1771,7 +1777,7 @@ public class MiantainStationList extends CommonBaseActivity implements View.OnCl
                         NewMessageBoxBean messageData = (NewMessageBoxBean)msg.obj;
                         // This sets both the flag and the icon from the unread count, in either
                         // direction.
-                        if (messageData.getNotReadNum() > 1) {
+                        if (messageData.getNotReadNum() > 0) {
                             hasWaitRead = true;
                             messageBox.setImageResource(R.drawable.ic_get_message);
                         } else {

@@ -662,7 +662,7 @@ public class PowerMaintainOverViewFragment extends Fragment implements
 
         @Override
         public void onMesageReceive(Message msg) {
-            if (msg.obj instanceof MessageBoxBean) {
+            if (msg.obj instanceof List) {
                 if (hasWaitRead) {
                     return;
                 }
