@@ -414,9 +414,8 @@ public class MaintainStationInfoList extends Activity implements View.OnClickLis
                     // the first entry of the sorted list.
                     LocalData.getInstance().setStationId(mPlantList.getStationList()[0].getsId());
                 } else {
-                    // finish() does not return from this method, so SwitchOverActivity is still
-                    // started below.
                     finish();
+                    return;
                 }
             }
             intent.putExtra("isOverViewCome", false);
@@ -589,6 +588,7 @@ public class MaintainStationInfoList extends Activity implements View.OnClickLis
                     LocalData.getInstance().setStationId(mPlantList.getStationList()[0].getsId());
                 } else {
                     finish();
+                    return super.onKeyUp(keyCode, event);
                 }
             }
             intent.putExtra("isOverViewCome", false);

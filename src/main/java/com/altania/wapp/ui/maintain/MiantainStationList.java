@@ -891,6 +891,7 @@ public class MiantainStationList extends CommonBaseActivity implements View.OnCl
                 LocalData.getInstance().setStationId(mStationInfos.get(0).sid);
             } else {
                 finish();
+                return;
             }
 
         }

@@ -491,12 +491,15 @@ public class MiantainStationListNew extends CommonBaseActivity
                                 // text. Any other level is ignored.
                                 if ("1".equals(levelBean.getLevel())) {
                                     GlobalConstants.ALARM_RISK_LEVEL_IMPORT = levelBean.getLevelText();
+                                    alarmRiskLevelList.get(1).itemName = levelBean.getLevelText();
                                 }
                                 if ("2".equals(levelBean.getLevel())) {
                                     GlobalConstants.ALARM_RISK_LEVEL_COMMON = levelBean.getLevelText();
+                                    alarmRiskLevelList.get(2).itemName = levelBean.getLevelText();
                                 }
                                 if ("3".equals(levelBean.getLevel())) {
                                     GlobalConstants.ALARM_RISK_LEVEL_TIPS = levelBean.getLevelText();
+                                    alarmRiskLevelList.get(3).itemName = levelBean.getLevelText();
                                 }
                             }
                         }
@@ -1038,10 +1041,14 @@ public class MiantainStationListNew extends CommonBaseActivity
         if (item.requestAlarmNumCount != 0) {
             item.requestAlarmNumCount--;
         }
-        stationListAdapter.setDatas(mStationInfos);
+        if (null == searchList || searchList.isEmpty()) {
+            stationListAdapter.setDatas(mStationInfos);
+        } else {
+            stationListAdapter.notifyDataSetChanged();
+        }
         // While search results are showing, the matching entry in searchList gets the same counts
-        // and the adapter switches to searchList. This keeps the filtered view from being replaced
-        // by the full list set just above.
+        // and the adapter switches to searchList. The full list is set above only when there are
+        // no search results, so the filtered view is kept.
         if (null != searchList && searchList.size() > 0) {
             for (MiantainStationList.ItemEntity entity : searchList) {
                 if (item.sid.equals(entity.sid)) {
@@ -2222,7 +2229,7 @@ public class MiantainStationListNew extends CommonBaseActivity
 
             public void onLoadMoreBegin(final PtrFrameLayout frame) {
                 // 告警列表上拉加载下一页
-                if (itemType == 2) {
+                if (itemType == 2 || itemType == 3) {
                     mCurrentPageNumber++;
                     requestAlarmNum(alarmType, alarmLevel);
                 }
@@ -2910,7 +2917,6 @@ public class MiantainStationListNew extends CommonBaseActivity
 		PlantList.MaintainStationBean station = null;
 
 		int plantCount = stations.length;
-		allCount = plantCount;
 		alarmMgr = AlarmMgrImpl.getInstance();
 		String authIP = SvrVarietyLocalData.getInstance().getIP(
 				AuthRightType.APP_ALARM_MAN);
@@ -2920,12 +2926,13 @@ public class MiantainStationListNew extends CommonBaseActivity
 			station = stations[index];
 			// A station of type 3 stops the whole load and shows the exit dialog; entries added so
 			// far stay, but no requests are sent.
-			if (station.getStationType() == 3) {
+			if (station != null && station.getStationType() == 3) {
 				createExitDialog();
 				return;
 			}
 			addItemEntity(station, index);
 		}
+		allCount = mStationInfos.size();
 		updateStationInfo(type, false, true);
 
 		// request station
@@ -3816,6 +3823,7 @@ public class MiantainStationListNew extends CommonBaseActivity
                 bundle.putInt("type", mStationInfos.get(0).type);
             }else{
                 finish();
+                return;
             }
             bundle.putString("OPERATION_ID", LocalData.getInstance().getStationId());
             intent.putExtras(bundle);
@@ -4265,6 +4273,9 @@ public class MiantainStationListNew extends CommonBaseActivity
         mTotalPageNumber = 0;
         this.alarmType = alarmType;
         this.alarmLevel = alarmLevel;
+        if (alarmMgr == null) {
+            alarmMgr = AlarmMgrImpl.getInstance();
+        }
 
         Map<String, String> params = new HashMap<String, String>();
         String url = SvrVarietyLocalData.getInstance().getIP(AuthRightType.APP_ALARM_MAN);
@@ -4517,7 +4528,7 @@ public class MiantainStationListNew extends CommonBaseActivity
             Log.i("MiantainStationListActivity", "getMessageScanInfo request failed!");
         }
         Elec2TypeTicketMgrImpl.getInstance().getElec2TypeTicketTodoObjList(mHandler, url, new Elec2TypeTicketTodoReq(
-                LocalData.getInstance().getLoginUserName(), null, null, mCurrentPageNumber, 50,
+                LocalData.getInstance().getLoginUserName(), null, null, 1, 50,
                 "fault", Utils.getConfigLanguge(this)), null);
     }
 
@@ -4551,11 +4562,11 @@ public class MiantainStationListNew extends CommonBaseActivity
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Teardown runs in this order: clear the server data, invalidate the update
-                // manager chosen by versioncode (above 1000 uses MyUpdateManager), drop the token,
+                // manager chosen by versioncode (above 292 uses MyUpdateManager), drop the token,
                 // finish, cancel background tasks and flush the log.
                 SvrVarietyLocalData.getInstance().clearData();
                 // 登出并且设置全局token为空
-                if (versioncode > 1000) {
+                if (versioncode > 292) {
                     MyUpdateManager.invalidate();
                 } else {
                     UpdateManager.invalidate();

@@ -772,7 +772,7 @@ public class MainTabLayoutActivity extends FragmentActivity implements MainTabHi
                 // 关闭应用时清空数据
                 SvrVarietyLocalData.getInstance().clearData();
                // Invalidates whichever update manager matches the version code read in onCreate.
-               if (versioncode > 1000) {
+               if (versioncode > 292) {
                     MyUpdateManager.invalidate();
                 } else {
                     UpdateManager.invalidate();
