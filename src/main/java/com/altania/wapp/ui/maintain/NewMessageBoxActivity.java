@@ -150,10 +150,12 @@ public class NewMessageBoxActivity extends Activity implements MessageTypePopupW
                         curPage = 1;
                         requestMessage();
                     } else {
-                        // mClickPosition is the list index saved at click time; a read-status
-                        // reply marks that entry read in place rather than reloading the page.
-                        messageList.get(mClickPosition).setIsRead(1);
-                        adapter.notifyDataSetChanged();
+                        // mClickedInfo is the entry saved at click time; a read-status reply
+                        // marks that entry read in place when it is still listed.
+                        if (mClickedInfo != null && messageList.contains(mClickedInfo)) {
+                            mClickedInfo.setIsRead(1);
+                            adapter.notifyDataSetChanged();
+                        }
                     }
                     // falls through
                 case 1525:
@@ -189,6 +191,8 @@ public class NewMessageBoxActivity extends Activity implements MessageTypePopupW
     };
 
     private int mClickPosition = 0;
+
+    private NewMessageBoxBean.NewMessageInfo mClickedInfo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -274,6 +278,7 @@ public class NewMessageBoxActivity extends Activity implements MessageTypePopupW
                 mClickPosition = position;
                 // 重置未读为已读
                 NewMessageBoxBean.NewMessageInfo info = (NewMessageBoxBean.NewMessageInfo) parent.getItemAtPosition(position);
+                mClickedInfo = info;
                 // Every clicked message is marked read before its type is checked. This holds even
                 // when no screen opens, for an unknown type or missing rights.
                 resetMessageReadStatus(info.getId(), curType);
@@ -468,11 +473,16 @@ public class NewMessageBoxActivity extends Activity implements MessageTypePopupW
         // 发送请求
         boolean result = mElec2TypeTicketMgr.getMessageScanInfo(mHandler, mRequestUrl, paramsMap);
         // A false result means no request was sent, so the refresh spinner is stopped and the
-        // empty view shown here. No reply will arrive to do it.
+        // empty view shown here when nothing is listed. No reply will arrive to do it.
         if (!result) {
             Log.i(TAG, "request failed");
             dismissLoadingDelay();
-            llEmpty.setVisibility(View.VISIBLE);
+            if (curPage > 1) {
+                curPage--;
+            }
+            if (messageList.isEmpty()) {
+                llEmpty.setVisibility(View.VISIBLE);
+            }
         }
     }
 
@@ -494,7 +504,7 @@ public class NewMessageBoxActivity extends Activity implements MessageTypePopupW
         if (type == -10) {
             paramsMap.put("msgType", "");
         } else {
-            paramsMap.put("msgType", getRequestMessageType(curType));
+            paramsMap.put("msgType", getRequestMessageType(type));
         }
         // 1为已读
         paramsMap.put("isRead", "1");
