@@ -805,7 +805,7 @@ public class PowerMaintainOverviewActivity extends Activity implements AdapterVi
                         .request();
 
             else
-            startActivity(new Intent(this, cls));
+            startActivity(intent.setClass(this, cls));
         }
         else
         {
@@ -1593,7 +1593,7 @@ public class PowerMaintainOverviewActivity extends Activity implements AdapterVi
                 if (hasWaitRead){
                     return;
                 }
-                List<MessageBoxBean.MessageInfo> temp = (List<MessageBoxBean.MessageInfo>) message.obj;
+                List<MessageBoxBean.MessageInfo> temp = ((MessageBoxBean) message.obj).getList();
                 if (null == temp || temp.size() == 0) {
                     return;
                 }
@@ -1606,7 +1606,7 @@ public class PowerMaintainOverviewActivity extends Activity implements AdapterVi
             }else if (message.obj instanceof NewMessageBoxBean){
                 NewMessageBoxBean data = (NewMessageBoxBean) message.obj;
                 messageBox.setImageResource(R.drawable.ic_no_message);
-                if (data.getNotReadNum() > 1) {
+                if (data.getNotReadNum() > 0) {
                     hasWaitRead = true;
                     messageBox.setImageResource(R.drawable.ic_get_message);
                 }
