@@ -478,12 +478,15 @@ public class TestInterface extends Activity implements View.OnClickListener
 
     /**
      * Each ID field must hold a decimal integer in long range. Long.parseLong throws
-     * NumberFormatException on an empty or non-numeric field, and nothing here catches it. Results
+     * NumberFormatException on an empty or non-numeric field; it is caught here and a toast is shown
+     * instead of sending the request. Results
      * are not returned here; they arrive later in mHandler.
      */
     @Override
     public void onClick(View v)
     {
+        try
+        {
         switch (v.getId())
         {
             // The server address and station ID are both read at click time. This case alone does
@@ -607,6 +610,11 @@ public class TestInterface extends Activity implements View.OnClickListener
                 break;
             default:
                 break;
+        }
+        }
+        catch (NumberFormatException e)
+        {
+            Toast.makeText(mContext, "Invalid ID", Toast.LENGTH_SHORT).show();
         }
     }
 }
