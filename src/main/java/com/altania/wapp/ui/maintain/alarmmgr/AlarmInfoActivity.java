@@ -266,6 +266,11 @@ public class AlarmInfoActivity extends Activity implements View.OnClickListener 
 			}
 			alarmCause.setText(mAlarmInfo.mCasue);
 			tvRepairSuggestion.setText(mAlarmInfo.mRepair);
+		} else {
+			// Other types send no request either, so the dialog is closed here too.
+			if (mCustomProgressDialogManager != null && mCustomProgressDialogManager.isShowing()) {
+				mCustomProgressDialogManager.dismiss();
+			}
 		}
 	}
 
