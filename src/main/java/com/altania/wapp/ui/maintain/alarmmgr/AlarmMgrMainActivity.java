@@ -634,7 +634,6 @@ public class AlarmMgrMainActivity extends Activity implements View.OnClickListen
             break;
         case R.id.ll_limit_alarm_total:
             intent.putExtra("alarmType", 2);
-            intent.putExtra("alarmLevel", 2);
             startActivity(intent);
             break;
         case R.id.ll_limit_alarm_minor:
