@@ -655,8 +655,9 @@ public class MiantainStationListNew extends CommonBaseActivity
                     }
                     List<Map<String, String>> list = alarmList.getDatas();
                     if (list == null) {
-                        // A null data list returns before handlePage, so the paging state is left
-                        // unchanged for this reply.
+                        // A null data list still goes through handlePage, so the paging state is
+                        // updated for this reply.
+                        handlePage();
                         return;
                     }
                     int len = list.size();
@@ -735,9 +736,10 @@ public class MiantainStationListNew extends CommonBaseActivity
                 }
 
                 LimitAlarmInfo[] alarmInfos = alarmList.getAlarmInfos();
-                // An empty payload returns before handlePage, so the refresh state, page mode and
-                // adapter stay as they were.
+                // An empty payload still goes through handlePage, so the refresh state, page mode
+                // and adapter are updated.
                 if (null == alarmInfos) {
+                    handlePage();
                     return;
                 }
 
@@ -789,6 +791,7 @@ public class MiantainStationListNew extends CommonBaseActivity
                 }
                 AlarmInfo[] alarmInfos = alarmList.getAlarmInfos();
                 if (null == alarmInfos) {
+                    handlePage();
                     return;
                 }
                 AlarmmgrListActivity.AdapterEntity item = null;
@@ -842,6 +845,7 @@ public class MiantainStationListNew extends CommonBaseActivity
                 }
                 AlarmInfo[] alarmInfos = alarmList.getAlarmInfos();
                 if (null == alarmInfos) {
+                    handlePage();
                     return;
                 }
                 AlarmmgrListActivity.AdapterEntity item = null;

@@ -1266,9 +1266,10 @@ public class AlarmmgrListActivity extends Activity implements
             }
 
             AlarmInfo[] aitemlist = alarmList.getAlarmInfos();
-            // A null row array returns before handlePage, so the adapter and the pull mode are not
+            // A null row array still goes through handlePage, so the adapter and the pull mode are
             // updated for this reply.
             if (aitemlist == null) {
+                handlePage();
                 return;
             }
             for (AlarmInfo item : aitemlist) {
@@ -1316,6 +1317,7 @@ public class AlarmmgrListActivity extends Activity implements
 
             LimitAlarmInfo[] aitemlist = limitAlarmList.getAlarmInfos();
             if (aitemlist == null) {
+                handlePage();
                 return;
             }
             for (LimitAlarmInfo item : aitemlist) {
@@ -1358,6 +1360,7 @@ public class AlarmmgrListActivity extends Activity implements
                 List<Map<String, String>> datas = inefficientAlarmList
                         .getDatas();
                 if (datas == null) {
+                    handlePage();
                     return;
                 }
                 int len = datas.size();
