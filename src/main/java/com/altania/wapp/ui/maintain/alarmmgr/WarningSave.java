@@ -99,8 +99,9 @@ public class WarningSave {
     public String toString() {
         String toWarning = "";
         for (Map.Entry<String,Integer> entry : warnings.entrySet()){
-            toWarning = entry.getKey() + " : " + entry.getValue();
-            Log.i("map values is ",toWarning);
+            String line = entry.getKey() + " : " + entry.getValue();
+            toWarning += toWarning.isEmpty() ? line : "\n" + line;
+            Log.i("map values is ",line);
         }
         return toWarning;
     }
