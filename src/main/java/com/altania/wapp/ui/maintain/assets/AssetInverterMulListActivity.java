@@ -98,6 +98,7 @@ public class AssetInverterMulListActivity extends AssetBaseActivity implements
         Utils.umengOnResume(this);
         // The list is reloaded from the server on every resume, so it is emptied first.
         mAllList.clear();
+        mInverterAdapter.setData(mAllList);
         if (null != mIntent) {
             mCustomProgressDialogManager.show();
             // Missing extras default to 0.
@@ -389,14 +390,15 @@ public class AssetInverterMulListActivity extends AssetBaseActivity implements
 
         private void setData(LinkedList<AssetInverterInfo> data) {
             mList = data;
+            mAlarmViewMap.clear();
             notifyDataSetChanged();
         }
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             // Rows are cached by position and convertView is ignored, so each row is inflated once
-            // and keeps its checkbox state while the list scrolls. A cached row is never rebound,
-            // so changed data shows only through a new adapter.
+            // and keeps its checkbox state while the list scrolls. Cached rows are dropped when
+            // the data is set again, so changed data is inflated afresh.
             View view = mAlarmViewMap.get(position);
             if (null == view) {
                 view = mInflater.inflate(R.layout.listitem_asset_inverter_multiple, null);
@@ -409,7 +411,8 @@ public class AssetInverterMulListActivity extends AssetBaseActivity implements
                 final CheckBox checkbox = (CheckBox) view.findViewById(R.id.chk_inverter_check);
                 // This is set before the listener is attached, so the preset state adds nothing to
                 // mCheckedList.
-                checkbox.setChecked(isChecked);
+                checkbox.setChecked(isChecked
+                        || mCheckedList.contains(Long.valueOf(mList.get(position).getInverterId())));
                 checkbox.setTag(mList.get(position));
                 checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override

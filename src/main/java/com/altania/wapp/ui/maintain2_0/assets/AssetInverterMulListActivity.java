@@ -145,6 +145,7 @@ public class AssetInverterMulListActivity extends AssetBaseActivity
         // The list is cleared and requested again on every resume, so returning to this page
         // reloads it from the server and the local database.
         mAllList.clear();
+        mInverterAdapter.setData(mAllList);
         if (mIntent != null) {
             mCustomProgressDialogManager.show();
             // Missing extras fall back to 0 and are sent to the server as "0".
@@ -454,11 +455,12 @@ public class AssetInverterMulListActivity extends AssetBaseActivity
         }
 
         /**
-         * Replaces the backing list and refreshes the rows. Rows already cached keep the views
-         * built for their position.
+         * Replaces the backing list and refreshes the rows. Rows already cached are dropped, so
+         * each row is built afresh for the new list.
          */
         private void setData(LinkedList<AssetInverterInfo> list) {
             this.mList = list;
+            this.mAlarmViewMap.clear();
             this.notifyDataSetChanged();
         }
 
@@ -494,7 +496,8 @@ public class AssetInverterMulListActivity extends AssetBaseActivity
                 // The initial state is set before the listener is attached, so rows built already
                 // checked do not fire the listener. They are not counted a second time, because
                 // the select-all branch has already filled mCheckedList and mCheckedCount.
-                inverterCheck.setChecked(this.isChecked);
+                inverterCheck.setChecked(this.isChecked
+                        || mCheckedList.contains(Long.valueOf(this.mList.get(position).getInverterId())));
                 // The tag carries the item so the shared listener code can find which inverter id
                 // to add or remove.
                 inverterCheck.setTag(this.mList.get(position));
