@@ -408,9 +408,12 @@ public class AssetSubarrayListActivity extends AssetBaseActivity implements OnCl
                         }
                         else
                         {
+                            Log.i(TAG, "requestAssetList. Server return error: " + assetList.getRetCode());
                             if (isToastShow)
                             {
                                 isToastShow = false;
+                                Toast.makeText(mContext, R.string.load_failed,
+                                        Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -419,9 +422,12 @@ public class AssetSubarrayListActivity extends AssetBaseActivity implements OnCl
             
             if (!ret)
             {
+                Log.i(TAG, "requestAssetList request failed! subarrayId=" + info.getSubarryId());
                 if (isToastShow)
                 {
                     isToastShow = false;
+                    Toast.makeText(mContext, R.string.load_failed,
+                            Toast.LENGTH_SHORT).show();
                 }
             }
             holder.assetName.setText(info.mSubarryName);

@@ -334,9 +334,9 @@ public class AssetSubarrayListActivity extends AssetBaseActivity implements View
                         if (msg.obj instanceof AssetList)
                         {
                             AssetList assetList = (AssetList) msg.obj;
-                            // CLIENT_ABORT_REQUEST is only logged. Other error codes only clear
-                            // isToastShow, which goes back to true when scrolling stops or on
-                            // resume.
+                            // CLIENT_ABORT_REQUEST is only logged. Other error codes show one toast
+                            // and clear isToastShow, which goes back to true when scrolling stops
+                            // or on resume.
                             if (ServerRet.OK == assetList.getRetCode())
                             {
                                 AssetIdInfo[] assetsInverters = assetList.getInverterList();
@@ -387,22 +387,28 @@ public class AssetSubarrayListActivity extends AssetBaseActivity implements View
                             }
                             else
                             {
+                                Log.i(TAG, "requestAssetList. Server return error: " + assetList.getRetCode());
                                 if (isToastShow)
                                 {
                                     isToastShow = false;
+                                    Toast.makeText(mContext, R.string.load_failed,
+                                            Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
                     }
                 }, mSvrVarietyLocalData.getIP(AuthRightType.APP_FIXED_MAN), params, null);
 
-            // isToastShow limits the request-failure path to one change of the flag per scroll
-            // cycle; scrolling to idle sets it back to true.
+            // isToastShow limits the request-failure path to one toast per scroll cycle;
+            // scrolling to idle sets it back to true.
             if (!isQuerySuccess)
             {
+                Log.i(TAG, "requestAssetList request failed! subarrayId=" + assetSubarrayInfo.getSubarryId());
                 if (isToastShow)
                 {
                     isToastShow = false;
+                    Toast.makeText(mContext, R.string.load_failed,
+                            Toast.LENGTH_SHORT).show();
                 }
             }
             holder.assetName.setText(assetSubarrayInfo.mSubarryName);
