@@ -209,7 +209,7 @@ public class AssetsCaptureActivity extends CaptureBaseActivity implements
         switch (requestCode) {
             case REQ_CODE_CAMERA:
                 // Camera granted: retry opening the camera on the holder kept from onResume.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Log.i(TAG, "granted permission.CAMERA");
                     initCamera(mHolder);
                 } else {
@@ -218,7 +218,7 @@ public class AssetsCaptureActivity extends CaptureBaseActivity implements
                 }
                 break;
             case REQ_CODE_LOCATION:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Log.i(TAG, "granted permission.ACCESS_FINE_LOCATION");
                     // Location granted: continue with the same GPS-then-camera sequence as
                     // onResume.
@@ -250,6 +250,10 @@ public class AssetsCaptureActivity extends CaptureBaseActivity implements
     protected void onPause() {
         super.onPause();
         Utils.umengOnPause(this);
+        // Registered again by openGPSSettings on the next resume.
+        if (mLocationManager != null) {
+            mLocationManager.removeUpdates(this);
+        }
         // The decode handler is stopped before the camera driver is closed. Nulling it makes
         // initCamera build a new one on the next resume.
         if (mHandler != null) {
