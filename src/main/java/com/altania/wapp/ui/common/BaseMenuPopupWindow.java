@@ -83,6 +83,7 @@ public class BaseMenuPopupWindow {
                 // If the target is already in the task, activities above it are finished and the
                 // existing instance gets onNewIntent instead of a new instance being created.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                mPopupWindow.dismiss();
                 mContext.startActivity(intent);
             }
         });

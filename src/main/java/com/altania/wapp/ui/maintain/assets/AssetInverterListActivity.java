@@ -267,6 +267,7 @@ public class AssetInverterListActivity extends AssetBaseActivity implements
                 // CLEAR_TOP with SINGLE_TOP brings an existing SwitchOverActivity forward and
                 // closes the screens above it instead of stacking a new copy.
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                mPopupWindow.dismiss();
                 mContext.startActivity(intent);
             }
         });

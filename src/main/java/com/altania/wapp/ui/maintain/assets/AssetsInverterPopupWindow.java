@@ -50,6 +50,7 @@ public class AssetsInverterPopupWindow {
                 // If SwitchOverActivity is already in the task, the activities above it are
                 // removed.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                mPopupWindow.dismiss();
                 mContext.startActivity(intent);
             }
         });

@@ -257,6 +257,7 @@ public class AssetInverterListActivity extends AssetBaseActivity
                 // If SwitchOverActivity is already in the task, the activities above it are
                 // finished instead of a second copy being stacked.
                 homeIn.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                mPopupWindow.dismiss();
                 mContext.startActivity(homeIn);
             }
         });

@@ -58,6 +58,7 @@ public class AssetsInverterPopupWindow {
                 // If SwitchOverActivity is already in the task, the activities above it are
                 // closed.
                 ovIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                mPopupWindow.dismiss();
                 mContext.startActivity(ovIntent);
             }
         });
