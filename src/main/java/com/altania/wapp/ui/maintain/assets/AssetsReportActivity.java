@@ -85,8 +85,8 @@ public class AssetsReportActivity extends AssetBaseActivity implements View.OnCl
     public AMapLocationClientOption mLocationOption = null;
 	private GPSReceiver mGpsReceiver;
 	/**
-	 * Message 52 carries the query result and 53 the report result. Any other code, 2502 included,
-	 * is ignored here.
+	 * Message 52 carries the query result and 53 the report result. 2502 closes the location
+	 * progress dialog. Any other code is ignored here.
 	 */
 	private Handler mHandler = new Handler(){
 		@Override
@@ -101,6 +101,11 @@ public class AssetsReportActivity extends AssetBaseActivity implements View.OnCl
 				case 53:
 					if(msg.obj instanceof AssetReportInfo){
 						parseAssetEntry((AssetReportInfo)msg.obj);
+					}
+					break;
+				case 2502:
+					if(null != mGpsProgressDialog && mGpsProgressDialog.isShowing()){
+						mGpsProgressDialog.dismiss();
 					}
 					break;
 				default:
