@@ -15,7 +15,7 @@ import com.altania.wapp.R;
 public class GpsLoadingProgress extends Dialog {
 
 	/**
-	 * Holds the most recently created dialog. Each createDialog call replaces it.
+	 * Not assigned by createDialog, which returns each new dialog without retaining it.
 	 */
 	private static GpsLoadingProgress mGpsProgressDialog;
 
@@ -31,7 +31,7 @@ public class GpsLoadingProgress extends Dialog {
 	 * Touches outside do not dismiss the dialog; the back key can still cancel it.
 	 */
 	public static GpsLoadingProgress createDialog(Context context) {
-		mGpsProgressDialog = new GpsLoadingProgress(context,R.style.GpsLoadProgressDialog);
+		GpsLoadingProgress mGpsProgressDialog = new GpsLoadingProgress(context,R.style.GpsLoadProgressDialog);
 		mGpsProgressDialog.setContentView(R.layout.dialog_gps_loading_progress);
 
 		Window gpsloadProDialog = mGpsProgressDialog.getWindow();

@@ -21,10 +21,11 @@ public class GpsLoadingProgress extends Dialog {
     }
 
     /**
-     * Each call replaces the static reference; the returned dialog is tied to the given context.
+     * Returns each new dialog without retaining it; the returned dialog is tied to the given
+     * context.
      */
     public static GpsLoadingProgress createDialog(Context context){
-        mGpsProgressDialog = new GpsLoadingProgress(context,R.style.GpsLoadProgressDialog);
+        GpsLoadingProgress mGpsProgressDialog = new GpsLoadingProgress(context,R.style.GpsLoadProgressDialog);
         mGpsProgressDialog.setContentView(R.layout.dialog_gps_loading_progress);
         mGpsProgressDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
         mGpsProgressDialog.setCanceledOnTouchOutside(false);
