@@ -45,7 +45,7 @@ public class GpsSettingDialog extends Dialog implements View.OnClickListener{
     }
     
     /**
-     * Cancel closes the dialog and finishes the hosting Activity. Setting opens the general system
+     * Cancel closes the dialog and finishes the hosting Activity. Setting opens the system location
      * settings screen and leaves the Activity running.
      */
     @Override
@@ -57,7 +57,7 @@ public class GpsSettingDialog extends Dialog implements View.OnClickListener{
             ((Activity)mContext).finish();
         } else if (id == R.id.btn_setting) {
             Log.i(TAG,"Open GPS");
-            mContext.startActivity(new Intent(Settings.ACTION_SETTINGS));
+            mContext.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
             dismiss();
         }
     }

@@ -48,8 +48,8 @@ public class GpsSettingDialog extends Dialog implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.btn_setting:
                 Log.i(TAG, "Open GPS");
-                // Open the system settings so the user can enable GPS.
-                Intent intent = new Intent(Settings.ACTION_SETTINGS);
+                // Open the system location settings so the user can enable GPS.
+                Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 // Unlike cancel, this path leaves the host activity open.
                 mContext.startActivity(intent);
                 dismiss();
