@@ -38,7 +38,7 @@ public class DatePickerForDefects implements DialogInterface.OnClickListener,
     private boolean ifShowHMS = false;//是否显示时分
 
     /**
-     * Both start at 0, so a date picked before the time is touched resolves to 00:00 local time.
+     * Both start at 0, so with the time picker hidden a picked date resolves to 00:00 local time.
      */
     private int mHour = 0;
     private int mMinute = 0;
@@ -87,8 +87,8 @@ public class DatePickerForDefects implements DialogInterface.OnClickListener,
             .setNegativeButton(context.getResources().getString(R.string.cancel), this).create();
         mDateDialog.setOnDismissListener(this);
         mDateDialog.setCanceledOnTouchOutside(false);
-        // Only this constructor listens for time changes. With the other constructor, mHour and
-        // mMinute stay 0.
+        // This constructor always listens for time changes. With the other constructor,
+        // setIfShowHMS(true) adds the listener.
         mTimePicker.setOnTimeChangedListener(this);
         //初始化是否显示时分。
         this.ifShowHMS = ifShowHMS;
@@ -103,6 +103,10 @@ public class DatePickerForDefects implements DialogInterface.OnClickListener,
 
     public void setIfShowHMS(boolean ifShowHMS) {
         this.ifShowHMS = ifShowHMS;
+        if (ifShowHMS) {
+            mTimePicker.setOnTimeChangedListener(this);
+        }
+        mTimePicker.setVisibility(ifShowHMS ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -131,6 +135,7 @@ public class DatePickerForDefects implements DialogInterface.OnClickListener,
     public void onClick(DialogInterface dialog, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
             isOK = true;
+            clearNumberPickerFocus(mTimePicker);
             // Confirming without any change yields "now". Because of this, mActDate is never 0 in
             // the checks below.
             if (mActDate == 0) {
@@ -156,6 +161,10 @@ public class DatePickerForDefects implements DialogInterface.OnClickListener,
 
     @Override
     public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+        if (ifShowHMS) {
+            mHour = mTimePicker.getCurrentHour();
+            mMinute = mTimePicker.getCurrentMinute();
+        }
         Calendar instance = Calendar.getInstance();
         //月份从0开始。
         instance.set(year, monthOfYear, dayOfMonth, mHour, mMinute);
