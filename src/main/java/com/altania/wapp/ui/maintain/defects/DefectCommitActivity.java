@@ -1342,7 +1342,7 @@ public class DefectCommitActivity extends Activity implements UserListDialog.OnS
 		}
 
 		mResultDialog.setListener(this);
-		mResultDialog.setData(mResult, person.getText().toString());
+		mResultDialog.setData(mResult, tvResult.getText().toString());
 		mResultDialog.show();
 	}
 
@@ -1552,6 +1552,10 @@ public class DefectCommitActivity extends Activity implements UserListDialog.OnS
 		@Override
 		protected void onPostExecute(Boolean aBoolean) {
 			super.onPostExecute(aBoolean);
+			if (!aBoolean) {
+				mHasPic = !paths.isEmpty();
+				return;
+			}
 			// The 120 by 120 thumbnail is built from the original file, not the compressed copy.
 			Bitmap bitmap = Utils.getImageThumbnail(mFilePath, 120, 120);
 			mPicView.setImageBitmap(bitmap);

@@ -724,8 +724,8 @@ public class DefectCommitActivityATeSi extends Activity implements UserListDialo
             File file = new File(mFilePath);
             Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
             int angle = Utils.getPictureDegree(file.getAbsolutePath());
-            // An undecodable file ends here. Nothing is written and mCompressPicPath keeps its
-            // previous value.
+            // An undecodable file ends here. Nothing is written, and onPostExecute drops the
+            // picture.
             if (bitmap == null) {
                 return false;
             }
@@ -748,6 +748,13 @@ public class DefectCommitActivityATeSi extends Activity implements UserListDialo
         @Override
         protected void onPostExecute(Boolean status) {
             super.onPostExecute(status);
+            if (!status) {
+                mPicView.setImageResource(R.drawable.gis_pic);
+                mFilePath = Environment.getExternalStorageDirectory().getPath() + File.separator + "FusionSolar" + File.separator + "Picture";
+                mCompressPicPath = "";
+                mHasPic = false;
+                return;
+            }
 
             // The 120x120 thumbnail is built from the original image at mFilePath, not from the
             // compressed copy.
@@ -1122,7 +1129,7 @@ public class DefectCommitActivityATeSi extends Activity implements UserListDialo
         user = new PlantWorker("2", getResources().getString(R.string.not_processed), getResources().getString(R.string.not_processed), null, null);
         users.add(user);
         mResultDialog.setListener(this);
-        mResultDialog.setData(users, person.getText().toString());
+        mResultDialog.setData(users, tvResult.getText().toString());
         mResultDialog.show();
     }
 
