@@ -150,10 +150,9 @@ public class DefectDetailActivity extends Activity implements OnClickListener {
                     if (null != msg.obj && msg.obj instanceof File) {
                         File file = (File) msg.obj;
                         String grPath = file.getPath();
-                        // Any file name that contains "zip" anywhere is unpacked, not only names
-                        // ending in ".zip". The extracted files fill the grid, and the archive
-                        // itself is never listed.
-                        if (file.getName().contains("zip")) {
+                        // Only file names ending in ".zip" (any case) are unpacked. The extracted
+                        // files fill the grid, and the archive itself is never listed.
+                        if (file.getName().toLowerCase().endsWith(".zip")) {
                             String upZipFiles = getUpDirZipPath();
                             ZipCompressing.upZipFile(file, upZipFiles, true);
                             File[] listFiles = getUpZipFiles(upZipFiles);
@@ -215,10 +214,17 @@ public class DefectDetailActivity extends Activity implements OnClickListener {
             return null;
         }
         upTempFile = dir.listFiles();
+        if (upTempFile == null || upTempFile.length == 0) {
+            return null;
+        }
         //逐层进入第一个子目录，直到找到文件
         File dataFile = upTempFile[0];
         while (dataFile.isDirectory()) {
-            dataFile = dataFile.listFiles()[0];
+            File[] children = dataFile.listFiles();
+            if (children == null || children.length == 0) {
+                return null;
+            }
+            dataFile = children[0];
         }
         File parentFile = dataFile.getParentFile();
         return parentFile.listFiles();

@@ -484,7 +484,7 @@ public class NewDefectActivity extends Activity implements View.OnClickListener,
             if (msg.what == MESSAGE_GET_ATTACH) {
                 File file = (File) msg.obj;
                 mFilePath = file.getPath();
-                if (file.getName().contains("zip")){
+                if (file.getName().toLowerCase().endsWith(".zip")){
                     paths.clear();
                     String desPath = getUpDirZipPath();
                     // Extracts into the UnZip directory, which onCreate empties, so files from an
@@ -509,7 +509,7 @@ public class NewDefectActivity extends Activity implements View.OnClickListener,
                 if (msg.obj != null && msg.obj instanceof File) {
                     File file = (File) msg.obj;
                     mFilePath = file.getPath();
-                    if (file.getName().contains("zip")){
+                    if (file.getName().toLowerCase().endsWith(".zip")){
                         paths.clear();
                         String desPath = getUpDirZipPath();
                         ZipCompressing.upZipFile(file, desPath, true);
@@ -1508,11 +1508,19 @@ public class NewDefectActivity extends Activity implements View.OnClickListener,
         if (file.exists() && file.isDirectory()) {
             // This descends through the first entry of each directory until it reaches a file,
             // then returns all siblings of that file. An archive that wraps its images in nested
-            // folders therefore still yields the image list. It expects every directory it
-            // descends into to hold at least one entry.
-            File f = file.listFiles()[0];
+            // folders therefore still yields the image list. An empty directory on the way gives
+            // null.
+            File[] children = file.listFiles();
+            if (children == null || children.length == 0) {
+                return null;
+            }
+            File f = children[0];
             while (f.isDirectory()) {
-                f = f.listFiles()[0];
+                children = f.listFiles();
+                if (children == null || children.length == 0) {
+                    return null;
+                }
+                f = children[0];
             }
             return f.getParentFile().listFiles();
         }
