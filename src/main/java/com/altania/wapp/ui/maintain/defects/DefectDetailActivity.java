@@ -994,6 +994,9 @@ public class DefectDetailActivity extends Activity implements OnClickListener {
                     String fileName = id + "_" + dfid + "_" + stringForAttach;
                     if (header == null) {
                         uploadHasPic = false;
+                        if (response.getEntity() != null) {
+                            response.getEntity().consumeContent();
+                        }
                         return;
                     }
                     is = response.getEntity().getContent();
@@ -1094,6 +1097,9 @@ public class DefectDetailActivity extends Activity implements OnClickListener {
         super.onDestroy();
         if (null != mListRefreshReceiver) {
             unregisterReceiver(mListRefreshReceiver);
+        }
+        if (instance == this) {
+            instance = null;
         }
     }
 

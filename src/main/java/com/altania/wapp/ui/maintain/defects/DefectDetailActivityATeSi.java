@@ -137,7 +137,7 @@ public class DefectDetailActivityATeSi extends Activity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_defect_detail_atesi);
-        // Static reference to the latest created screen. It is never cleared in this class.
+        // Static reference to the latest created screen. It is cleared when that screen is destroyed.
         instance = this;
         svContains = (ScrollView) findViewById(R.id.sv_contains);
         svContains.smoothScrollTo(0, 0);
@@ -868,6 +868,9 @@ public class DefectDetailActivityATeSi extends Activity implements View.OnClickL
                     // receives.
                     if (header == null) {
                         uploadHasPic = false;
+                        if (httpResponse.getEntity() != null) {
+                            httpResponse.getEntity().consumeContent();
+                        }
                         return;
                     }
                     is = httpResponse.getEntity().getContent();
@@ -1025,6 +1028,9 @@ public class DefectDetailActivityATeSi extends Activity implements View.OnClickL
         // activity.
         if (mListRefreshReceiver != null) {
             unregisterReceiver(mListRefreshReceiver);
+        }
+        if (instance == this) {
+            instance = null;
         }
     }
 
