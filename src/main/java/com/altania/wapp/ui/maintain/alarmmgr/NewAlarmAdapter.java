@@ -191,11 +191,11 @@ public class NewAlarmAdapter extends BaseAdapter {
                 AlarmmgrListActivity.AdapterEntity adapterEntity = alarmlist.get(index);
                 for (int tempIndex = 0; tempIndex < tempList.size(); tempIndex++) {
                     RepairSuggestion repairSuggestion = tempList.get(tempIndex);
-                    // A match needs the same cause code, the same model version and an alarm id of
-                    // 1. The first match in list order wins.
+                    // A match needs the same cause code, the same model version and the same alarm
+                    // id. The first match in list order wins.
                     if (repairSuggestion.getCauseCode() == adapterEntity.causeId
                             && repairSuggestion.getModelVersionId() == adapterEntity.versionId
-                            && repairSuggestion.getAlarmId() == 1L) {
+                            && repairSuggestion.getAlarmId() == adapterEntity.mAlarmId) {
                         repairSuggestions[index] = repairSuggestion;
                         // Removing the used entry lets each suggestion fill at most one row. For
                         // example, two rows with the same cause and version need two matching

@@ -213,7 +213,7 @@ public class DefectDeviceAlarmAdapter extends BaseAdapter implements CompoundBut
     				RepairSuggestion suggestion = rsList.get(j);
     				if ( suggestion.getCauseCode() == entity.causeId
     						&& suggestion.getModelVersionId() == entity.versionId 
-    						&& suggestion.getAlarmId() == 1L ) // 仅匹配告警ID为1的修复建议
+    						&& suggestion.getAlarmId() == entity.mAlarmId )
     				{
     					rs_sorts[i] = suggestion;
     					// Removing the match lets one suggestion serve at most one alarm. With two
