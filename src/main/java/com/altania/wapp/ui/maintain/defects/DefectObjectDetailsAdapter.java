@@ -95,7 +95,7 @@ public class DefectObjectDetailsAdapter extends BaseAdapter {
 		// Happen time is converted from server time to device time before it is formatted.
 		viewHolder.tvArTime.setText(Utils.getFormatTimeYYMMDDHHmmss2(Utils.timeServerToMobile(item.getHappenTime())));
 		viewHolder.tvAlarmObject.setText(item.getDeviceName());
-		// State 2 and any other value go to default and set neither the text nor the colour of the
+		// State 2 and any other value go to default, which clears the text of the
 		// label.
 		switch (item.getAlarmState()) {
 			//已确定
@@ -114,6 +114,7 @@ public class DefectObjectDetailsAdapter extends BaseAdapter {
 				viewHolder.tvAlarmConfirmed.setTextColor(context.getResources().getColor(R.color.tv_alarm_item_content));
 				break;
 			default:
+				viewHolder.tvAlarmConfirmed.setText("");
 				break;
 		}
 		viewHolder.tvEleTypeStationName.setText(item.getStationName());
