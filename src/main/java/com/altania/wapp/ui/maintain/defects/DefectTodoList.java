@@ -177,9 +177,9 @@ public class DefectTodoList extends Activity {
 										null, mCurrentPageNumber, PAGE_SIZE,
 										"fault",com.altania.wapp.platform.util.Utils
 										.getConfigLanguge(DefectTodoList.this)), null)){
-					// When the call returns false, the rows are cleared and the pull indicator is
-					// released here, because the handler will not do it.
-					itemEntityList.clear();
+					// When the call returns false, a pull down clears the rows and a pull up keeps
+					// them, and the pull indicator is released here, because the handler will not do it.
+					restoreAfterFailedLoad();
 					dismissLoadingDelay();
 				}
 
@@ -193,7 +193,7 @@ public class DefectTodoList extends Activity {
 										mCurrentPageNumber, PAGE_SIZE, stationId,
 										"fault",com.altania.wapp.platform.util.Utils
 										.getConfigLanguge(DefectTodoList.this)), null)) {
-					itemEntityList.clear();
+					restoreAfterFailedLoad();
 					dismissLoadingDelay();
 				}
 			}
@@ -211,6 +211,7 @@ public class DefectTodoList extends Activity {
 			// 待办列表获取成功
 			case 601:
 				dismissLoadingDelay();
+				boolean loaded = false;
 				if (refreshState == PULL_DOWN_TO_REFRESH) {
 					itemEntityList.clear();
 				}
@@ -219,6 +220,7 @@ public class DefectTodoList extends Activity {
 					if (elec2TypeTicketTodoRet.getmServerRet().equals(
 							ServerRet.OK)) {
 						if (elec2TypeTicketTodoRet.getmListTicketTodoRet() != null) {
+							loaded = true;
 							int size = elec2TypeTicketTodoRet
 									.getmListTicketTodoRet().size();
 							ItemEntity itemEntity = null;
@@ -243,6 +245,9 @@ public class DefectTodoList extends Activity {
 							adapter.setData(itemEntityList);
 						}
 					}
+				}
+				if (!loaded) {
+					restoreAfterFailedLoad();
 				}
 
 				break;
@@ -312,11 +317,22 @@ public class DefectTodoList extends Activity {
 		}, 200);
 	}
 
+	private void restoreAfterFailedLoad() {
+		if (refreshState == PULL_UP_TO_REFRESH) {
+			mCurrentPageNumber--;
+		} else {
+			itemEntityList.clear();
+			adapter.setData(itemEntityList);
+		}
+	}
+
 	@Override
 	protected void onResume() {
 		super.onResume();
 		// The first load happens here, not in onCreate. This runs after onCreate has read
 		// stationId, and the list is requested again each time the screen comes back to the front.
+		mCurrentPageNumber = 1;
+		refreshState = PULL_DOWN_TO_REFRESH;
 		requestTodoList();
 	}
 
