@@ -184,14 +184,17 @@ public class DefectsActivity extends Activity implements View.OnClickListener, D
                 case 1513://删除草稿
                     if (msg.obj instanceof DefectCommitResult) {
                         DefectCommitResult result = (DefectCommitResult) msg.obj;
-                        // On success selections are cleared and the list is requested again with
-                        // the current curPage and filters.
+                        // On success selections are cleared and the list is requested again from
+                        // page 1 with the current filters.
                         if (result.getRetCode() == ServerRet.OK) {
                             if (null != adapter && null != adapter.getList() && adapter.getList().size() != 0) {
                                 setAdapterListUnchecked(adapter.getList());
                                 selectItem.setText(R.string.by_batch);
+                                buttonContains.setVisibility(View.GONE);
+                                commonBotom.setVisibility(View.VISIBLE);
                             }
                             Toast.makeText(DefectsActivity.this, R.string.deletion_succeeded, Toast.LENGTH_SHORT).show();
+                            curPage = 1;
                             requestList();
                         } else {
                             if (!TextUtils.isEmpty(result.getMessage())) {
@@ -215,7 +218,7 @@ public class DefectsActivity extends Activity implements View.OnClickListener, D
     private PtrClassicDefaultHeader mPtrClassicHeader;
     private PtrClassicDefaultFooter mPtrClassicFooter;
     private int switchHandSum;
-    String lastTimeStartString, lastTimeEndString, lastDefectLevel;
+    String lastTimeStartString, lastTimeEndString, lastDefectLevel = DEFECT_LEVEL_ALL;
     long lastStartDate, lastEndDate;
     private int switchAutoSum;
     String url;
@@ -418,12 +421,14 @@ public class DefectsActivity extends Activity implements View.OnClickListener, D
                     buttonContains.setVisibility(View.GONE);
                 }
 
-                adapter.setIfHand(true);
                 ifHandAlarm = true;
+                isBatch = false;
+                setListViewScroll(true);
                 // A fresh adapter over the cleared rows keeps the previous tab's rows from
                 // showing. curPage 1 makes handleList replace instead of append.
                 datas.clear();
                 adapter = new SwipeAdapter(this, datas);
+                adapter.setIfHand(true);
                 listView.setAdapter(adapter);
                 curPage = 1;
                 switchChoosed = 0;
@@ -454,10 +459,12 @@ public class DefectsActivity extends Activity implements View.OnClickListener, D
                     commonBotom.setVisibility(View.VISIBLE);
                 }
 
-                adapter.setIfHand(false);
                 ifHandAlarm = false;
+                isBatch = false;
+                setListViewScroll(true);
                 datas.clear();
                 adapter = new SwipeAdapter(this, datas);
+                adapter.setIfHand(false);
                 listView.setAdapter(adapter);
                 curPage = 1;
                 switchChoosed = 1;
@@ -472,13 +479,30 @@ public class DefectsActivity extends Activity implements View.OnClickListener, D
                 switchHand.setBackground(null);
                 break;
 
-            // Puts back the filters saved by the last reset, so cancel undoes a reset that was
-            // never confirmed.
+            // Puts back the filters saved by the last confirm, so cancel undoes changes and
+            // resets that were never confirmed.
             case R.id.tv_cancel://筛选取消
                 restore();
                 drawerLayout.closeDrawer(Gravity.LEFT);
                 break;
             case R.id.tv_confirm://筛选确定
+                // Saves the confirmed filters into the last* fields, so restore() can return to
+                // them.
+                lastStartDate = startDate;
+                lastEndDate = endDate;
+                lastTimeStartString = timeStartString;
+                lastTimeEndString = timeEndString;
+                lastDefectLevel = defect_level;
+                if (null != radiobuttonList && radiobuttonList.size() != 0) {
+                    // If no button is checked, lastRadioCheckPosition keeps its previous value; it
+                    // starts at 0, the "all" button.
+                    for (int i1 = 0; i1 < radiobuttonList.size(); i1++) {
+                        if (radiobuttonList.get(i1).isChecked()) {
+                            lastRadioCheckPosition = i1;
+                        }
+                    }
+                }
+                curPage = 1;
                 requestList();
                 drawerLayout.closeDrawer(Gravity.LEFT);
                 break;
@@ -499,22 +523,8 @@ public class DefectsActivity extends Activity implements View.OnClickListener, D
                 datePickerForDefects.show();
                 break;
             case R.id.btReset:
-                // Saves the current filters into the last* fields before clearing them, so
+                // Clears the current filters; the confirmed ones stay in the last* fields, so
                 // restore() can return to them.
-                lastStartDate = startDate;
-                lastEndDate = endDate;
-                lastTimeStartString = timeStartString;
-                lastTimeEndString = timeEndString;
-                lastDefectLevel = defect_level;
-                if (null != radiobuttonList && radiobuttonList.size() != 0) {
-                    // If no button is checked, lastRadioCheckPosition keeps its previous value; it
-                    // starts at 0, the "all" button.
-                    for (int i1 = 0; i1 < radiobuttonList.size(); i1++) {
-                        if (radiobuttonList.get(i1).isChecked()) {
-                            lastRadioCheckPosition = i1;
-                        }
-                    }
-                }
                 startDate = 0;
                 endDate = 0;
                 timeStartString = null;
