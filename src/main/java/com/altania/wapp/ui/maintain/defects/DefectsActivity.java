@@ -1040,8 +1040,7 @@ public class DefectsActivity extends Activity implements View.OnClickListener, D
     private void requestList() {
         //请求参数
         params.put("sId", LocalData.getInstance().getStationId());
-        // params is a field reused by every call, so old keys stay in it. requestLevel also writes
-        // its "query" key there, and that key goes along with later list requests.
+        // params is a field reused by every call, so old keys stay in it.
         DefectHistoryQuery historyQuery = new DefectHistoryQuery();
         historyQuery.setDefectGradeQueryInfo(defect_level);//设置缺陷级别
         historyQuery.setDfFindTimeStart(timeStartString);
@@ -1072,14 +1071,14 @@ public class DefectsActivity extends Activity implements View.OnClickListener, D
      * 请求缺陷级别列表
      */
     private void requestLevel() {
-        // Only fieldCode and sId are sent; the reply arrives as 1503.
+        // The query, fieldCode and sId are sent; the reply arrives as 1503.
         HashMap<String, String> map = new HashMap<String, String>();
         DefectHistoryQuery historyQuery = new DefectHistoryQuery();
         historyQuery.setDefectGradeQueryInfo(defect_level);//设置缺陷级别
         historyQuery.setDfFindTimeStart(timeStartString);
         historyQuery.setDfFindTimeEnd(timeEndString);
         historyQuery.setProcInsState(getDefectStatusEn(defectType));
-        params.put("query", historyQuery.toJsonFormat());
+        map.put("query", historyQuery.toJsonFormat());
 
         map.put("fieldCode", "001");
 

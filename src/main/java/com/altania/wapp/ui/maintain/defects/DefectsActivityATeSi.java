@@ -309,13 +309,17 @@ public class DefectsActivityATeSi extends Activity implements View.OnClickListen
                         DefectCommitResult result = (DefectCommitResult)msg.obj;
                         if (result.getRetCode() == ServerRet.OK) {
                             // After a successful delete, checkboxes are cleared and batch mode is
-                            // left before the current page is reloaded.
+                            // left before the list is reloaded from page 1.
                             if (adapter != null && adapter.getList() != null && adapter.getList().size() != 0) {
                                 setAdapterListUnchecked(adapter.getList());
                                 selectItem.setText(R.string.by_batch);
+                                buttonContains.setVisibility(View.GONE);
+                                commonBotom.setVisibility(View.VISIBLE);
+                                isBatch = false;
                             }
                             Toast.makeText(DefectsActivityATeSi.this, R.string.deletion_succeeded,
                                            Toast.LENGTH_SHORT).show();
+                            curPage = 1;
                             requestList();
                         } else {
                             if (!TextUtils.isEmpty(result.getMessage())) {
@@ -530,8 +534,8 @@ public class DefectsActivityATeSi extends Activity implements View.OnClickListen
     int lastRadioCheckPosition;
 
     /**
-     * Filter saved by the reset button and written back by restore(). A date of 0 and null strings
-     * mean no bound.
+     * Filter saved by the confirm button and written back by restore(). A date of 0 and null
+     * strings mean no bound.
      */
     long lastStartDate;
 
@@ -541,7 +545,7 @@ public class DefectsActivityATeSi extends Activity implements View.OnClickListen
 
     String lastTimeEndString;
 
-    String lastDefectLevel;
+    String lastDefectLevel = DEFECT_LEVEL_ALL;
 
     @Override
     public void onClick(View v) {
@@ -550,23 +554,9 @@ public class DefectsActivityATeSi extends Activity implements View.OnClickListen
             case com.huadian.wind.R.id.back:
                 finish();
                 break;
-            // Saves the current filter so cancel can bring it back, then clears dates and level.
-            // It sends no request. onDateListener also triggers it for an invalid range.
+            // Clears dates and level; the confirmed filter stays saved, so cancel can bring it
+            // back. It sends no request. onDateListener also triggers it for an invalid range.
             case R.id.btReset:
-                // 记录上一次的内容
-                lastEndDate = endDate;
-                lastStartDate = startDate;
-                lastTimeStartString = timeStartString;
-                lastTimeEndString = timeEndString;
-                lastDefectLevel = defect_level;
-                // Keeps the last checked index; if none is checked, the previous value stays.
-                if (null != radiobuttonList && radiobuttonList.size() != 0) {
-                    for (int i = 0; i < radiobuttonList.size(); i++) {
-                        if (radiobuttonList.get(i).isChecked()) {
-                            lastRadioCheckPosition = i;
-                        }
-                    }
-                }
                 endDate = 0;
                 startDate = 0;
                 timeStartString = null;
@@ -591,13 +581,28 @@ public class DefectsActivityATeSi extends Activity implements View.OnClickListen
                 startActivity(new Intent(DefectsActivityATeSi.this, NewDefectActivityATeSi.class).putExtra("isCopy",
                                                                                                           false));
                 break;
-            // Puts back the filter saved by the last reset. Before any reset the saved fields
+            // Puts back the filter saved by the last confirm. Before any confirm the saved fields
             // still hold their defaults.
             case R.id.tv_cancel:
                 restore();
                 drawerLayout.closeDrawer(Gravity.LEFT);
                 break;
             case R.id.tv_confirm:
+                // 记录上一次的内容
+                lastEndDate = endDate;
+                lastStartDate = startDate;
+                lastTimeStartString = timeStartString;
+                lastTimeEndString = timeEndString;
+                lastDefectLevel = defect_level;
+                // Keeps the last checked index; if none is checked, the previous value stays.
+                if (null != radiobuttonList && radiobuttonList.size() != 0) {
+                    for (int i = 0; i < radiobuttonList.size(); i++) {
+                        if (radiobuttonList.get(i).isChecked()) {
+                            lastRadioCheckPosition = i;
+                        }
+                    }
+                }
+                curPage = 1;
                 requestList();
                 drawerLayout.closeDrawer(Gravity.LEFT);
                 break;
@@ -627,10 +632,12 @@ public class DefectsActivityATeSi extends Activity implements View.OnClickListen
                     selectItem.setText(R.string.by_batch);
                     buttonContains.setVisibility(View.GONE);
                 }
-                adapter.setIfHand(true);
+                setListViewScroll(true);
+                isBatch = false;
                 ifHandAlarm = true;
                 datas.clear();
                 adapter = new SwipeAdapterATeSi(this, datas);
+                adapter.setIfHand(true);
                 listView.setAdapter(adapter);
                 curPage = 1;
                 switchChoosed = 0;
@@ -653,10 +660,12 @@ public class DefectsActivityATeSi extends Activity implements View.OnClickListen
                     buttonContains.setVisibility(View.GONE);
                     commonBotom.setVisibility(View.VISIBLE);
                 }
-                adapter.setIfHand(false);
+                setListViewScroll(true);
+                isBatch = false;
                 ifHandAlarm = false;
                 datas.clear();
                 adapter = new SwipeAdapterATeSi(this, datas);
+                adapter.setIfHand(false);
                 listView.setAdapter(adapter);
                 curPage = 1;
                 switchChoosed = 1;
@@ -1214,7 +1223,7 @@ public class DefectsActivityATeSi extends Activity implements View.OnClickListen
         query.setDfFindTimeStart(timeStartString);
         query.setDfFindTimeEnd(timeEndString);
         query.setProcInsState(getDefectStatusEn(defectType));
-        this.params.put("query", query.toJsonFormat());
+        params.put("query", query.toJsonFormat());
         params.put("fieldCode", "001");
         params.put("sId", LocalData.getInstance().getStationId());
         defectMgr.requestDefectInfo(DefectReqType.DEFECT_LEVEL, mHandler, url, params);
