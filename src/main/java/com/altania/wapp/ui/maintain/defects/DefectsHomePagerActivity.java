@@ -83,7 +83,6 @@ public class DefectsHomePagerActivity extends Activity implements
 	protected void onResume() {
 		// Every return to the page re-checks station access before counts are requested. The
 		// timestamp shows the time of the request, not of the reply.
-		requestStationList();
 		bottomTime.setText(getResources().getString(R.string.updated_on) + com.altania.wapp.platform.util.Utils.getFormatTimeYYMMDDHHmmss2(System.currentTimeMillis()));
 		super.onResume();
 		com.altania.wapp.platform.util.Utils.umengOnResume(this);
@@ -92,6 +91,7 @@ public class DefectsHomePagerActivity extends Activity implements
 	    // loading_anim is set. Any earlier drawable is not an AnimationDrawable.
 	    animationDrawable = (AnimationDrawable) ivTip.getDrawable();
 		startAnim(true);
+		requestStationList();
 
 	}
 
@@ -396,6 +396,9 @@ public class DefectsHomePagerActivity extends Activity implements
 			emptyLl.setVisibility(View.VISIBLE);
 			rlContains.setVisibility(View.GONE);
 			bottomTimeLinearLayout.setVisibility(View.GONE);
+			tvRequest.setVisibility(View.VISIBLE);
+			startAnim(false);
+			ivTip.setImageResource(R.drawable.ic_lv_empty_tips);
 			emptyTv.setText(Html.fromHtml(getResources().getString(R.string.loadDataFailed)));
 		}
 	}
