@@ -168,7 +168,6 @@ public class DefectsHomePagerActivityATeSi extends Activity implements
     protected void onResume() {
     	// The station check runs on every resume, so counts reload after returning from a list
     	// screen. The time shown is when the request is sent, not when data arrives.
-    	requestStationList();
 		bottomTime.setText(getResources().getString(R.string.updated_on)
 				+ com.altania.wapp.platform.util.Utils
 						.getFormatTimeYYMMDDHHmmss2(System.currentTimeMillis()));
@@ -179,6 +178,7 @@ public class DefectsHomePagerActivityATeSi extends Activity implements
 		// startAnim does nothing while this is null, so it must be set first.
 		animationDrawable = (AnimationDrawable) ivTip.getDrawable();
 		startAnim(true);
+		requestStationList();
     }
 
     private void findView(){
@@ -379,6 +379,10 @@ public class DefectsHomePagerActivityATeSi extends Activity implements
 			emptyLl.setVisibility(View.VISIBLE);
 			rlContains.setVisibility(View.GONE);
 			bottomTimeLinearLayout.setVisibility(View.GONE);
+			tvRequest.setVisibility(View.VISIBLE);
+			// stop anim
+			startAnim(false);
+			ivTip.setImageResource(R.drawable.ic_lv_empty_tips);
 			emptyTv.setText(Html.fromHtml(getResources().getString(
 					R.string.loadDataFailed)));
 		}
