@@ -782,9 +782,14 @@ public class NewDefectActivity extends Activity implements View.OnClickListener,
         if (!TextUtils.isEmpty(etFlawRemarks.getText())) {
             param.put("remark", etFlawRemarks.getText().toString());
         }
-        // The fault type is always sent as this fixed code; the fault type chosen in the picker is
-        // not sent.
-        param.put("faultType","500000");
+        // The fault type id is re-read from the picker list when it was loaded. This fixed code
+        // is sent only when no fault type id is known.
+        if (!TextUtils.isEmpty(tvFlawType.getText())) {
+            if (defTypeList != null) {
+                mDefectTypeId = getIdByName(tvFlawType, defTypeList);
+            }
+        }
+        param.put("faultType", mDefectTypeId == null ? "500000" : mDefectTypeId);
         if (!TextUtils.isEmpty(tvFlawLevel.getText())) {
             if (defLevelList != null) {
                 mDefectLevelId = getIdByName(tvFlawLevel, defLevelList);
@@ -793,9 +798,10 @@ public class NewDefectActivity extends Activity implements View.OnClickListener,
         // Same fallback as defectType: "1" when no level id could be resolved.
         param.put("defectGrade", mDefectLevelId == null ? "1" : mDefectLevelId);
         // The defect is flagged with delFile only when the form holds no preview bitmap, no
-        // visible attachment name and no picture. Hiding tvAttachName on long click is enough to
-        // count as removed.
-        if (mBitmaps.size() == 0 && tvAttachName.getVisibility() == View.GONE && !mHasPic) {
+        // visible attachment name and no picture, and there was no attachment or it was removed
+        // by long click.
+        if (mBitmaps.size() == 0 && tvAttachName.getVisibility() == View.GONE && !mHasPic
+                && (deleteAttach || TextUtils.isEmpty(mFileName))) {
             param.put("delFile", "1");
         }
 
@@ -1189,6 +1195,7 @@ public class NewDefectActivity extends Activity implements View.OnClickListener,
                                 // The dialog uses the position captured when the long click
                                 // happened to remove that entry from paths.
                                 paths.remove(position);
+                                deleteAttach = true;
                                 picAdapter.notifyDataSetChanged();
                             }
                         })
@@ -1223,6 +1230,7 @@ public class NewDefectActivity extends Activity implements View.OnClickListener,
                                             mFilePath = Environment.getExternalStorageDirectory().getPath() + File.separator + "FusionSolar" + File.separator + "Picture";
                                             mBitmaps.clear();
                                             mHasPic = false;
+                                            deleteAttach = true;
                                         }
                                     })
                             .setNegativeButton(R.string.cancel_defect, null)
@@ -1239,6 +1247,7 @@ public class NewDefectActivity extends Activity implements View.OnClickListener,
                                 // reads as a removed attachment.
                                 tvAttachName.setVisibility(View.GONE);
                                 mImageView.setVisibility(View.VISIBLE);
+                                deleteAttach = true;
                             }
                         })
                 .setNegativeButton(R.string.cancel_defect, null)
@@ -1434,6 +1443,10 @@ public class NewDefectActivity extends Activity implements View.OnClickListener,
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
+            if (!aBoolean) {
+                mHasPic = !paths.isEmpty();
+                return;
+            }
             int targetWidth = 120;
             int targetHeight = 120;
             // 注意此处的thumbnail 使用的原图路径 地址

@@ -169,6 +169,7 @@ public class NewDefectActivityATeSi extends Activity implements View.OnClickList
     private Map<String, String> mParams;
 
     private String mCompressPath;
+    private Target mAttachTarget;
     private long dfTime = System.currentTimeMillis();
     private String displayTime;
 
@@ -186,7 +187,7 @@ public class NewDefectActivityATeSi extends Activity implements View.OnClickList
                 // mFilePath points at the downloaded file, so tapping the image opens it full
                 // size. mHasPic turns true only once the bitmap has loaded.
                 mFilePath = file.getPath();
-                Picasso.with(NewDefectActivityATeSi.this).load(file).networkPolicy(NetworkPolicy.NO_CACHE).resize(120, 120).into(new com.squareup.picasso.Target()
+                Picasso.with(NewDefectActivityATeSi.this).load(file).networkPolicy(NetworkPolicy.NO_CACHE).resize(120, 120).into(mAttachTarget = new com.squareup.picasso.Target()
                 {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom)
@@ -213,7 +214,7 @@ public class NewDefectActivityATeSi extends Activity implements View.OnClickList
             {
                 File file = (File) msg.obj;
                 mFilePath = file.getPath();
-                Picasso.with(NewDefectActivityATeSi.this).load(file).resize(120, 120).into(new com.squareup.picasso.Target()
+                Picasso.with(NewDefectActivityATeSi.this).load(file).resize(120, 120).into(mAttachTarget = new com.squareup.picasso.Target()
                 {
                     @Override
                     public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom loadedFrom)
@@ -1232,7 +1233,11 @@ public class NewDefectActivityATeSi extends Activity implements View.OnClickList
         {
             params.put("remark", etFlawRemarks.getText().toString());
         }
-        params.put("faultType", "500000");
+        if (!TextUtils.isEmpty(tvFlawType.getText()) && defTypeList != null)
+        {
+            mDefectTypeId = getIdByName(tvFlawType, defTypeList);
+        }
+        params.put("faultType", mDefectTypeId == null ? "500000" : mDefectTypeId);
         // Same lookup as for device type. The id from the draft is kept until the level list has
         // been fetched.
         if (!TextUtils.isEmpty(tvFlawLevel.getText()) && defLevelList != null)
@@ -1242,9 +1247,10 @@ public class NewDefectActivityATeSi extends Activity implements View.OnClickList
         // 默认值
         params.put("defectGrade", mDefectLevelId == null ? "1" : mDefectLevelId);
 
-        // delFile is sent only when no picture is held, no compressed bitmaps are pending and no
-        // attachment name is shown. This is the state left after either long-press delete.
-        if (mBitmaps.size() == 0 && tvAttachName.getVisibility() == View.GONE && !mHasPic)
+        // delFile is sent only when no picture is held, no compressed bitmaps are pending, no
+        // attachment name is shown, and there was no attachment or it was removed by long press.
+        if (mBitmaps.size() == 0 && tvAttachName.getVisibility() == View.GONE && !mHasPic
+                && (deleteAttach || TextUtils.isEmpty(mFileName)))
         {
             params.put("delFile", "1");
         }
@@ -1446,6 +1452,7 @@ public class NewDefectActivityATeSi extends Activity implements View.OnClickList
                                             + "FusionSolar" + File.separator + "Picture";
                                     mBitmaps.clear();
                                     mHasPic = false;
+                                    deleteAttach = true;
                                 }
                             }).setNegativeButton(R.string.cancel_defect, null).show();
                 }
@@ -1462,6 +1469,7 @@ public class NewDefectActivityATeSi extends Activity implements View.OnClickList
                                 // delFile.
                                 tvAttachName.setVisibility(View.GONE);
                                 mImageView.setVisibility(View.VISIBLE);
+                                deleteAttach = true;
                             }
                         }).setNegativeButton(R.string.cancel_defect, null).show();
 
@@ -1689,6 +1697,12 @@ public class NewDefectActivityATeSi extends Activity implements View.OnClickList
         protected void onPostExecute(Boolean aBoolean)
         {
             super.onPostExecute(aBoolean);
+            if (!aBoolean)
+            {
+                Log.e(TAG, "Compress image failed");
+                mHasPic = false;
+                return;
+            }
             // The thumbnail and the bitmap added to mBitmaps come from the original file, not the
             // compressed copy. A non-empty mBitmaps together with attachChange is what triggers
             // the upload after a successful save.
