@@ -71,6 +71,12 @@ public class SelectDefectDeviceActivity extends FragmentActivity implements View
 		onlineDiagnosisTx.setOnClickListener(this);
 		noAlarmDeviceTx.setOnClickListener(this);
 
+		// Fragments restored from saved state are not tracked by the fields, so drop them first.
+		Fragment restored;
+		while ((restored = fragmentManager.findFragmentById(R.id.defect_device_content)) != null) {
+			fragmentManager.beginTransaction().remove(restored).commit();
+			fragmentManager.executePendingTransactions();
+		}
 		// 默认显示带告警设备
 		defectDeviceAlarmFragment = DefectDeviceAlarmFragment.newInstance(1001);
 		// The default tab's fragment is added at startup. The other two are created on their first
