@@ -129,8 +129,9 @@ public class DefectTodoListAdapter extends BaseAdapter {
                 imageView.setImageResource(R.drawable.im_caogao);
                 break;
 
-            // Unknown states set no image, so the view keeps whatever drawable it showed before.
+            // Unknown states clear the image, so a recycled view shows no icon.
             default:
+                imageView.setImageDrawable(null);
                 break;
         }
     }
