@@ -201,7 +201,11 @@ public class DevicePickerActivity extends Activity implements View.OnClickListen
                         subList = tree.getSubArrayList();
                         inverterList = tree.getInverterList();
 
-                        // First device page for the whole station. pageNum is not reset here.
+                        // First device page for the whole station. The paging state is reset first.
+                        level = 1;
+                        locid = null;
+                        showDevices.clear();
+                        pageNum = 1;
                         requestDeviceList(null);
                     }
                     break;
