@@ -105,12 +105,12 @@ public class AMapFragment extends Fragment implements AMap.InfoWindowAdapter, AM
         super.onResume();
         Utils.umengOnPageStart("Patrol AMap");
         // 地图重绘的时候，需要再将"小蓝点"的标记物添加进去
+        mAMap.clear();
         if (mLocationMarker != null) {
-            mAMap.addMarker(mLocationMarkerOptions);
+            mLocationMarker = mAMap.addMarker(mLocationMarkerOptions);
         }
 
         mLocationClient.startLocation();
-        mAMap.clear();
     }
 
     /**
@@ -328,7 +328,7 @@ public class AMapFragment extends Fragment implements AMap.InfoWindowAdapter, AM
         int markerType = -1;
         if (flagObj instanceof Integer) {
             markerType = (int) flagObj;
-        } else {
+        } else if (flagObj instanceof MarkerInfo) {
             markerType = ((MarkerInfo) flagObj).getType();
         }
         return markerType;

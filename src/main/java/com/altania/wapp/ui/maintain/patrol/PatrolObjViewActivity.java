@@ -1074,7 +1074,7 @@ public class PatrolObjViewActivity extends FragmentActivity implements View.OnCl
             mAMapFragment.mAMap.clear();
             //重新添加我的位置
             if (null != mAMapFragment.mLocationMarker) {
-                mAMapFragment.mAMap.addMarker(mAMapFragment.mLocationMarkerOptions);
+                mAMapFragment.mLocationMarker = mAMapFragment.mAMap.addMarker(mAMapFragment.mLocationMarkerOptions);
             }
         }
         if (null != mGoogleFragment.mGoogleMap ) {
