@@ -18,6 +18,9 @@ public final class Marker {
         void refresh();
     }
 
+    private static int sCount;
+
+    private final String mId = "m" + sCount++;
     private final Owner mOwner;
     private final LatLng mPosition;
     private String mTitle;
@@ -35,6 +38,10 @@ public final class Marker {
         mAnchorU = options.getAnchorU();
         mAnchorV = options.getAnchorV();
         mDraggable = options.isDraggable();
+    }
+
+    public String getId() {
+        return mId;
     }
 
     public LatLng getPosition() {

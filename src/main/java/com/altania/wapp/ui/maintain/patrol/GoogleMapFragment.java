@@ -61,6 +61,8 @@ public class GoogleMapFragment extends Fragment implements GoogleMap.OnMarkerCli
 
     Map<Integer,View> clusterViewMap = new HashMap<>();
 
+    Map<String, MarkerInfo> mMarkerInfoById = new HashMap<>();
+
     public GoogleMapFragment() {
     }
 
@@ -221,8 +223,8 @@ public class GoogleMapFragment extends Fragment implements GoogleMap.OnMarkerCli
         MarkerInfo markerInfo = new MarkerInfo(infoWindowType, patrolObj);
         markerInfoList.add(markerInfo);
         // The marker is titled with the station name, and getMarkerType and onMarkerClick find its
-        // MarkerInfo by that title. So the first MarkerInfo with an equal name wins, and a name
-        // starting with "***" is parsed as a type instead.
+        // MarkerInfo by the marker's id. A name starting with "***" is parsed as a type instead.
+        mMarkerInfoById.put(marker.getId(), markerInfo);
         marker.setTitle(markerInfo.getPatrolObj().getStationName());
     }
 
@@ -316,14 +318,14 @@ public class GoogleMapFragment extends Fragment implements GoogleMap.OnMarkerCli
         String title = marker.getTitle();
         try {
             // Titles beginning with "***" carry the type after the prefix, so "***1" gives 1 for
-            // the no-task marker. Other titles are looked up by station name.
+            // the no-task marker. Other markers are looked up by marker id.
             if (title.startsWith(TAG_TYPE)) {
                 type = Integer
                         .parseInt(title.substring(TAG_TYPE.length(), title.length()));
             } else {
                 MarkerInfo markerInfo = null;
                 for (MarkerInfo findMarker : markerInfoList) {
-                    if (findMarker.getPatrolObj().getStationName().equals(title)) {
+                    if (findMarker == mMarkerInfoById.get(marker.getId())) {
                         markerInfo = (findMarker);
                         break;
                     }
@@ -346,7 +348,7 @@ public class GoogleMapFragment extends Fragment implements GoogleMap.OnMarkerCli
         if (MarkerInfo.MAP_INFO_WINDOW_TYPE_SELECT == type) {
             MarkerInfo markerInfo = null;
             for (MarkerInfo findMarker : markerInfoList) {
-                if (findMarker.getPatrolObj().getStationName().equals(marker.getTitle())) {
+                if (findMarker == mMarkerInfoById.get(marker.getId())) {
                     markerInfo = (findMarker);
                     break;
                 }

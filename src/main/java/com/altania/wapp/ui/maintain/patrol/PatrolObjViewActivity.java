@@ -836,10 +836,9 @@ public class PatrolObjViewActivity extends FragmentActivity implements View.OnCl
     public void initMyInfoWin(final com.google.android.gms.maps.model.Marker marker, View viewWin) {
         StartCustomTextView stationName = (StartCustomTextView) viewWin.findViewById(R.id.tv_obj_name);
         MarkerInfo mTempMarkerInfo = null;
-        // The marker is matched by station name against its title, and the first entry with that
-        // name wins.
+        // The marker is matched by its id.
         for (MarkerInfo markerInfo : mGoogleFragment.markerInfoList) {
-            if (markerInfo.getPatrolObj().getStationName().equals(marker.getTitle())) {
+            if (markerInfo == mGoogleFragment.mMarkerInfoById.get(marker.getId())) {
                 mTempMarkerInfo = markerInfo;
                 break;
             }
@@ -937,7 +936,7 @@ public class PatrolObjViewActivity extends FragmentActivity implements View.OnCl
     public void initAllInfoWin(final com.google.android.gms.maps.model.Marker marker, View viewWin) {
         StartCustomTextView stationName = (StartCustomTextView) viewWin.findViewById(R.id.tv_obj_name);
         for (MarkerInfo markerInfo : mGoogleFragment.markerInfoList) {
-            if (markerInfo.getPatrolObj().getStationName().equals(marker.getTitle())) {
+            if (markerInfo == mGoogleFragment.mMarkerInfoById.get(marker.getId())) {
                 mTempMarkerInfo = markerInfo;
                 break;
             }
@@ -1069,7 +1068,7 @@ public class PatrolObjViewActivity extends FragmentActivity implements View.OnCl
     void clearMapExcludeLocation() {
         // AMap.clear removes every marker, including the position marker, so that marker is added
         // back from its stored options. The Google list is cleared together with the map, because
-        // the Google info windows look markers up in markerInfoList by title.
+        // the Google info windows look markers up in markerInfoList by marker id.
         if (null != mAMapFragment.mAMap) {
             mAMapFragment.mAMap.clear();
             //重新添加我的位置
@@ -1080,6 +1079,7 @@ public class PatrolObjViewActivity extends FragmentActivity implements View.OnCl
         if (null != mGoogleFragment.mGoogleMap ) {
             mGoogleFragment.mGoogleMap.clear();
             mGoogleFragment.markerInfoList.clear();
+            mGoogleFragment.mMarkerInfoById.clear();
         }
 
 
