@@ -532,6 +532,7 @@ public class IndependentRouteCalculateNaviActivity extends Activity implements
         mAMapNavi.stopNavi();
         mAMapNavi.destroy();
         defectNavigationPresenter.onViewDetached();
+        defectManagePresenter.onViewDetached();
     }
 
     @Override
@@ -560,7 +561,7 @@ public class IndependentRouteCalculateNaviActivity extends Activity implements
             return;
         }
         // Only the first fix is kept as the route start and triggers startNavigation. Later fixes
-        // only move the user marker.
+        // only move the user marker, unless a failed road route cleared the kept fix.
         if (aMapNaviLocation != null && latLngLocation == null) {
             latLngLocation = new LatLng(Double.valueOf(aMapNaviLocation.getCoord().getLatitude()), Double.valueOf(aMapNaviLocation.getCoord().getLongitude()));
             startNavigation();
@@ -900,11 +901,10 @@ public class IndependentRouteCalculateNaviActivity extends Activity implements
                     Gps gps = PositionUtil.gps84_To_Gcj02(Double.valueOf(fieldValues[nameIsCenterY]), Double.valueOf(fieldValues[nameIsCenterX]));
                     deviceLatLngList.add(new LatLng(gps.getWgLat(), gps.getWgLon()));
                 }
-                // This is called once per feature, not after the loop. If location and area are
-                // already known, the first device with coordinates starts navigation. Devices
-                // added after that do not change the route.
-                startNavigation();
             }
+            // This is called once after the loop, so every device with coordinates is in the
+            // route when location and area are already known.
+            startNavigation();
         }
     }
 
@@ -916,7 +916,7 @@ public class IndependentRouteCalculateNaviActivity extends Activity implements
         // positions (deviceLatLngResponse), the area polygon (handleGeorelationAreaDate) and the
         // first location fix (onLocationChange). Each of those calls here, and whichever arrives
         // last starts the route. isStartNavigation is set before any work, so later calls do
-        // nothing.
+        // nothing unless the road route calculation fails.
         if (isStartNavigation) {
             return;
         }
@@ -977,7 +977,8 @@ public class IndependentRouteCalculateNaviActivity extends Activity implements
 
                     @Override
                     public void onIndependentCalculateFail(AMapCalcRouteResult aMapCalcRouteResult) {
-
+                        isStartNavigation = false;
+                        latLngLocation = null;
                     }
                 });
                 //如果起点处在区域范围内，直接从当前位置规划路线
