@@ -33,7 +33,7 @@ public class MyTileProvider  extends UrlTileProvider {
 
     public MyTileProvider(Context context){
         super(titleSize, titleSize);
-        mRootUrl = "http://xxxxxxxxxx/Tilp/wms?service=WMS&VERSION=1.1.0&REQUEST=GetMap&LAYERS=Tilp:\u74e6\u7247\u540d\u79f0&SRS=EPSG:3857&FORMAT=image%2Fpng&TRANSPARENT=true&BBOX=";
+        mRootUrl = "http://xxxxxxxxxx/Tilp/wms?service=WMS&VERSION=1.1.0&REQUEST=GetMap&LAYERS=Tilp:\u74e6\u7247\u540d\u79f0&SRS=EPSG:3857&FORMAT=image%%2Fpng&TRANSPARENT=true&BBOX=";
         this.context = context;
     }
 
