@@ -200,9 +200,6 @@ public class PatrolAlarmListActivity extends Activity{
 		if(alarmList.getAlarmNum() == 0){
 			mListEmpty.setVisibility(View.VISIBLE);
 			mAlarmListView.setVisibility(View.GONE);
-			if(mCustomProgressDialogManager != null){
-	            mCustomProgressDialogManager.decrease();
-	        }
 			mAlarmListView.setEmptyView(mListEmpty);
 		}else{
 			// The handler calls decrease() after message 3. This extra count keeps the dialog up
