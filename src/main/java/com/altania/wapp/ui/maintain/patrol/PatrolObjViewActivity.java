@@ -273,7 +273,7 @@ public class PatrolObjViewActivity extends FragmentActivity implements View.OnCl
                     return;
                 }
                 // Tab 1 puts the list fragment into flyt_map and hides both maps. mGoogleFragment
-                // and mAMapFragment are set by initFragment during onCreate, before a tab can be
+                // and mAMapFragment are set by initFragment during onResume, before a tab can be
                 // tapped.
                 FragmentTransaction transaction = mFragmentManager.beginTransaction();
                 if (tab.getPosition() == 0) {
@@ -428,7 +428,6 @@ public class PatrolObjViewActivity extends FragmentActivity implements View.OnCl
             Log.i(TAG, e.toString());
             isHighVersion = true;
         }
-        resumeOperation();
     }
 
     /**
@@ -461,10 +460,11 @@ public class PatrolObjViewActivity extends FragmentActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
+        resumeOperation();
     }
 
     /**
-     * Called only from onCreate. initFragment must run before setDefaultFragment and
+     * Called from onResume. initFragment must run before setDefaultFragment and
      * dismissInfoWindowDialog, which use the fragments it assigns.
      */
     private void resumeOperation() {
@@ -508,6 +508,7 @@ public class PatrolObjViewActivity extends FragmentActivity implements View.OnCl
             if (mLocationClient.isStarted()) {
                 mLocationClient.stopLocation();
             }
+            mLocationClient.onDestroy();
             mLocationClient = null;
         }
     }
@@ -709,6 +710,7 @@ public class PatrolObjViewActivity extends FragmentActivity implements View.OnCl
         Utils.umengOnPause(this);
         PatrolMgrImpl.getInstance().cancelAllTask();
         PlantInfoProviderImpl.getInstance().cancelAllTask();
+        mCustomProgressDialogManager.dismiss();
     }
 
     @Override
