@@ -81,7 +81,9 @@ public class PatrolPicAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return getItemViewType(position) == TYPE_PIC ? mBitmaps.get(position) : null;
+		if (getItemViewType(position) != TYPE_PIC)
+			return null;
+		return pathShowImage ? mImagePaths.get(position) : mBitmaps.get(position);
 	}
 
 	@Override
