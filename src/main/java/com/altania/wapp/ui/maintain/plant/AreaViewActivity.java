@@ -399,8 +399,13 @@ public class AreaViewActivity extends Activity implements AdapterView.OnItemClic
         public void autoMatchFont(final TextView tv)
         {
 
-            tv.addOnLayoutChangeListener(new View.OnLayoutChangeListener()
+            if (tv.getTag() instanceof View.OnLayoutChangeListener)
             {
+                tv.removeOnLayoutChangeListener((View.OnLayoutChangeListener)tv.getTag());
+            }
+            View.OnLayoutChangeListener listener = new View.OnLayoutChangeListener()
+            {
+                private boolean needAdapta = true;
 
                 @Override
                 public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop,
@@ -410,16 +415,17 @@ public class AreaViewActivity extends Activity implements AdapterView.OnItemClic
                     float layoutWidth = v.getWidth();
                     float textLength = tv.getPaint().measureText(tv.getText().toString());
                     float sizeText = tv.getTextSize();
-                    // isNeedAdapta belongs to the adapter, so after the first rescale no listener
-                    // on any cell adjusts again.
-                    if (textLength != layoutWidth && isNeedAdapta)
+                    // needAdapta belongs to this listener, so each cell rescales once per bind.
+                    if (textLength != layoutWidth && needAdapta)
                     {
-                        isNeedAdapta = false;
+                        needAdapta = false;
                         tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, layoutWidth * sizeText / textLength);
 
                     }
                 }
-            });
+            };
+            tv.setTag(listener);
+            tv.addOnLayoutChangeListener(listener);
 
         }
 
