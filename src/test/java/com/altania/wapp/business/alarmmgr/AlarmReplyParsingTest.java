@@ -40,6 +40,19 @@ public class AlarmReplyParsingTest {
     }
 
     @Test
+    public void nestedOutOfLimitCountsParseWithoutAnImportantCount() throws Exception {
+        AlarmNumInfo limit = new AlarmNumInfo();
+        limit.setHasImportantWarning(false);
+        limit.setServerRet(ServerRet.OK);
+        limit.preParse(new JSONObject("{\"success\":true,\"data\":{\"updataTime\":1700000000000,\"data\":"
+                + "{\"commonWarningNum\":4,\"tipsWarningNum\":1}}}"));
+        assertEquals(4, limit.getCommonWarningNum());
+        assertEquals(1, limit.getTipsWarningNum());
+        assertEquals(5, limit.getSumOfWarningNum());
+        assertEquals(1700000000000L, limit.getUpdataTime());
+    }
+
+    @Test
     public void belowExpectationRowsNeedTheTextCodeAndKeepTheAskedColumns() throws Exception {
         InefficientAlarmList list = new InefficientAlarmList("alarmId,alarmName,stationName");
         list.setServerRet(ServerRet.OK);

@@ -1,6 +1,7 @@
 package com.altania.wapp.business.defect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Handler;
@@ -61,6 +62,16 @@ public class DefectUploadTest {
         assertTrue(body, body.matches("(?s).*\"fileName\":\"\\d+\\.jpg\".*"));
         assertTrue(body, body.contains("name=\"file\"; filename=\"" + photo.getName() + "\""));
         assertTrue(body, body.contains("JFIF"));
+    }
+
+    @Test
+    public void aPhotoThatIsGoneIsNotUploadedAndLeavesNoDirectory() throws Exception {
+        File photo = File.createTempFile("defect", ".jpg");
+        assertTrue(photo.delete());
+        assertFalse(DefectMgrImpl.getInstance().uploadAttachment(handler,
+                LocalData.getInstance().getXmppAppKpiIp(""), "DF-2001", photo.getAbsolutePath(), ""));
+        assertFalse(photo.exists());
+        assertTrue(server.requestsTo("defect/uploadAttachmentFile").isEmpty());
     }
 
     @Test
