@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -16,6 +17,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.altania.wapp.R;
+import com.altania.wapp.common.database.AppDatabaseHelper;
+import com.altania.wapp.common.database.AppDatabaseImpl;
 import com.altania.wapp.platform.util.LocalData;
 import com.altania.wapp.support.Finger;
 import com.altania.wapp.support.StubServer;
@@ -41,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 
 /**
  * Jobs C1-C4 (jobs.md §1, §2): the server address, the privacy policy, the login of each kind of
@@ -226,6 +230,25 @@ public class LoginJobsTest
         server.idleUntil(() -> shadowOf(next).peekNextStartedActivity() != null);
         assertEquals(HouseholdOverviewActivity.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
         assertEquals(2, server.requestsTo("app/login").size());
+    }
+
+    /**
+     * C3: after an update from the previous version, whose user table already has the password
+     * column, the users saved before are still offered in the drop-down.
+     */
+    @Test
+    public void c3_usersSavedBeforeAnUpdateAreStillOffered() throws Exception
+    {
+        homeOf("trustee");
+        // The database as the previous version left it: same tables, older version number.
+        Field helperField = AppDatabaseImpl.class.getDeclaredField("mAppDatabaseHelper");
+        helperField.setAccessible(true);
+        SQLiteDatabase db = ((AppDatabaseHelper)helperField.get(AppDatabaseImpl.getInstance())).getWritableDatabase();
+        db.setVersion(3);
+        db.close();
+
+        LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(View.VISIBLE, next.findViewById(R.id.iv_dropdown).getVisibility());
     }
 
     /** C3: an empty password is refused on the phone, before any request. */
