@@ -10,6 +10,7 @@ import android.os.Message;
 
 import com.altania.wapp.business.common.ServerRet;
 import com.altania.wapp.business.defect.manager.DefectMgrImpl;
+import com.altania.wapp.business.testing.ReplyServer;
 import com.altania.wapp.platform.util.LocalData;
 import com.altania.wapp.support.StubServer;
 
@@ -30,6 +31,9 @@ import java.io.FileOutputStream;
 public class DefectUploadTest {
     @Rule
     public StubServer server = new StubServer();
+
+    @Rule
+    public final ReplyServer replies = new ReplyServer();
 
     private Object reply;
     private final Handler handler = new Handler(Looper.getMainLooper()) {
@@ -86,5 +90,18 @@ public class DefectUploadTest {
         String body = server.requestsTo("defect/uploadAttachmentFile").get(0).body;
         assertTrue(body, body.matches("(?s).*\"fileName\":\"\\d+\\.zip\".*"));
         assertTrue(body, body.contains("filename=\"" + zip.getName() + "\""));
+    }
+
+    @Test
+    public void anEmptyReplyToTheUploadStillReachesTheCaller() throws Exception {
+        File photo = File.createTempFile("defect", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 'J', 'F', 'I', 'F'});
+        }
+        replies.answer("");
+        assertTrue(DefectMgrImpl.getInstance().uploadAttachment(handler, replies.url(), "DF-2001",
+                photo.getAbsolutePath(), ""));
+        server.idleUntil(() -> reply instanceof UploadAttachmentRet);
+        assertEquals(ServerRet.ILLEGAL_STATE_EXCEPTION, ((UploadAttachmentRet) reply).getRetCode());
     }
 }
