@@ -114,6 +114,29 @@ public class DefectsListTest {
     }
 
     @Test
+    public void M20_afterSelectedDraftsAreDeletedTheListLeavesBatchMode() throws Exception {
+        DefectsActivity list = openList("maint3", R.id.rl_caogao_box);
+        Finger.tap(list.findViewById(com.huadian.wind.R.id.tv_select_item));
+        ViewGroup buttons = (ViewGroup) list.findViewById(R.id.container_buttons);
+        assertEquals(View.VISIBLE, buttons.getVisibility());
+        assertEquals(View.GONE, list.findViewById(R.id.container_common_bottom).getVisibility());
+        TextView delete = (TextView) buttons.getChildAt(0);
+        assertEquals(list.getString(R.string.bt_delete), delete.getText().toString());
+
+        Finger.tapRow(rows(list), 0);
+        int listRequests = server.requestsTo("defect/listDefect").size();
+        Finger.tap(delete);
+        server.idleUntil(() -> !server.requestsTo("defect/deleteDefect").isEmpty()
+                && server.requestsTo("defect/listDefect").size() > listRequests);
+        assertTrue(ShadowToast.showedToast(list.getString(R.string.deletion_succeeded)));
+        // the batch buttons give way to the list's own bottom bar again
+        assertEquals(list.getString(R.string.by_batch),
+                ((TextView) list.findViewById(com.huadian.wind.R.id.tv_select_item)).getText().toString());
+        assertEquals(View.GONE, buttons.getVisibility());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.container_common_bottom).getVisibility());
+    }
+
+    @Test
     public void M21_selectedDefectsAreCompletedTogether() throws Exception {
         DefectsActivity list = openList("maint3", R.id.rl_wait_sure);
         Finger.tap(list.findViewById(com.huadian.wind.R.id.tv_select_item));
