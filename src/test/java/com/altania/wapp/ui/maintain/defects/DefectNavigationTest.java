@@ -172,6 +172,17 @@ public class DefectNavigationTest {
     }
 
     @Test
+    public void M27_aFixBeforeTheDevicesPositionsStillRoutesThroughEveryDevice() throws Exception {
+        // the phone knows where it is (inside the plant) before the GIS server has answered
+        fix(39.9040, 116.4070);
+        waitForGis();
+        Gps a = PositionUtil.gps84_To_Gcj02(39.90470, 116.40810);
+        Gps b = PositionUtil.gps84_To_Gcj02(39.90500, 116.40860);
+        assertEquals(Arrays.asList("116.407,39.904", a.getWgLon() + "," + a.getWgLat(), b.getWgLon() + "," + b.getWgLat()),
+                pathNodesSent());
+    }
+
+    @Test
     public void M27_outsideThePlantTheRoadRouteLeadsToTheNearestDevice() throws Exception {
         waitForGis();
         Intent route = fixAndWaitForTheRoute(39.8500, 116.3500);
