@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The customised defect screens (M29). SvrVarietyLocalData.isATeSiVersion() is fixed to false, so
@@ -95,5 +96,33 @@ public class DefectsATeSiTest {
         assertTrue(sent, sent.contains("\"assign\":\"zhangmin\""));
         assertTrue(sent, sent.contains("\"assignType\":\"site-a\""));
         assertTrue(sent, sent.contains("\"sId\":\"1001\""));
+    }
+
+    @Test
+    public void M29_theCustomisedFormSendsTheFaultTypePicked() throws Exception {
+        DefectsHomePagerActivityATeSi home = DefectSession.dashboard(server, "maint1", DefectsHomePagerActivityATeSi.class);
+        Finger.tap(home.findViewById(R.id.iv_new_defect));
+        NewDefectActivityATeSi form = Screens.next(home, NewDefectActivityATeSi.class);
+        ((EditText) form.findViewById(R.id.et_flaw_description)).setText("Cable tray scorched");
+        ((EditText) form.findViewById(R.id.et_device_belong)).setText("Gate 2");
+        // the fault types are those of a device type, picked first
+        Thread.sleep(1050);
+        Finger.tap(form.findViewById(R.id.rl_device_type));
+        server.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof PickerDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        Finger.tapRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_picker), 0);
+        assertEquals("Inverter", text(form, R.id.tv_flaw_device_type));
+        Thread.sleep(1050);
+        Finger.tap(form.findViewById(R.id.rl_flaw_type));
+        server.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof PickerDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        Finger.tapRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_picker), 1);
+        assertEquals("Overheating", text(form, R.id.tv_flaw_type));
+        Thread.sleep(1050);
+        Finger.tap(form.findViewById(R.id.bt_submiting));
+        server.idleUntil(() -> !server.requestsTo("defect/saveNewDefect").isEmpty());
+        String sent = server.requestsTo("defect/saveNewDefect").get(0).body;
+        assertTrue(sent, sent.contains("\"defectDesc\":\"Cable tray scorched\""));
+        assertTrue(sent, sent.contains("\"faultType\":\"R2\""));
     }
 }
