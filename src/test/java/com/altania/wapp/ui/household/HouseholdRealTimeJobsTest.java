@@ -75,6 +75,20 @@ public class HouseholdRealTimeJobsTest {
     }
 
     @Test
+    public void accessAddressWithTheHighestPortIsKeptAndOneWithATenDigitPortRefused() throws Exception {
+        HouseholdOverviewActivity home = Views.realTimeTrusteeHomeWithoutAddress(server).get();
+        Finger.tap(home.findViewById(R.id.bt_goto_config_ip));
+        IpAddressListActivity activity = next(home, IpAddressListActivity.class);
+        Views.addIp(activity, "192.0.2.8:12345678901");
+        assertEquals(activity.getString(R.string.ip_format_error), ShadowToast.getTextOfLatestToast());
+
+        Views.addIp(activity, "192.0.2.8:65535");
+        final ListView list = (ListView) activity.findViewById(R.id.ip_list);
+        server.idleUntil(() -> list.getAdapter().getCount() == 1);
+        assertEquals("192.0.2.8:65535", rowText(list.getAdapter(), 0, R.id.tv_ip_address));
+    }
+
+    @Test
     public void H4_alarmOverviewListsEachStationOfTheAccessAddressesWithItsCounts() throws Exception {
         HouseholdOverviewActivity home = Views.realTimeTrusteeHome(server).get();
         Finger.tap(home.findViewById(R.id.ll_alarm_container));

@@ -251,6 +251,17 @@ public class LoginJobsTest
         assertEquals(View.VISIBLE, next.findViewById(R.id.iv_dropdown).getVisibility());
     }
 
+    /** C3: a pasted password's characters that are not visible ASCII are dropped wherever they stand, and the login goes on. */
+    @Test
+    public void c3_pastedPasswordLosesItsNonAsciiCharactersAndLogsIn() throws Exception
+    {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        enter(login, "maint1", "Sol\u00e9ar#2026");
+        assertEquals(PASSWORD, ((EditText)login.findViewById(R.id.et_login_pwd)).getText().toString());
+        server.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(SwitchOverActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** C3: an empty password is refused on the phone, before any request. */
     @Test
     public void c3_emptyPasswordIsRefusedWithoutRequest() throws Exception
