@@ -323,13 +323,7 @@ public class GoogleMapFragment extends Fragment implements GoogleMap.OnMarkerCli
                 type = Integer
                         .parseInt(title.substring(TAG_TYPE.length(), title.length()));
             } else {
-                MarkerInfo markerInfo = null;
-                for (MarkerInfo findMarker : markerInfoList) {
-                    if (findMarker == mMarkerInfoById.get(marker.getId())) {
-                        markerInfo = (findMarker);
-                        break;
-                    }
-                }
+                MarkerInfo markerInfo = mMarkerInfoById.get(marker.getId());
                 type = markerInfo.getType();
             }
         } catch (Exception e) {
@@ -346,13 +340,7 @@ public class GoogleMapFragment extends Fragment implements GoogleMap.OnMarkerCli
         // Selectable markers toggle membership in mCheckedObj, keyed by annex object id, and swap
         // between the unchecked and checked icon layouts.
         if (MarkerInfo.MAP_INFO_WINDOW_TYPE_SELECT == type) {
-            MarkerInfo markerInfo = null;
-            for (MarkerInfo findMarker : markerInfoList) {
-                if (findMarker == mMarkerInfoById.get(marker.getId())) {
-                    markerInfo = (findMarker);
-                    break;
-                }
-            }
+            MarkerInfo markerInfo = mMarkerInfoById.get(marker.getId());
             View view;
             PatrolObj item = markerInfo.getPatrolObj();
             if (mActivity.mCheckedObj.containsKey(item.getAnnexObjId())) {

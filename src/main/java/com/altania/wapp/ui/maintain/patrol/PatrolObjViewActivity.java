@@ -837,14 +837,8 @@ public class PatrolObjViewActivity extends FragmentActivity implements View.OnCl
     // 构造我的巡检站的infowindow
     public void initMyInfoWin(final com.google.android.gms.maps.model.Marker marker, View viewWin) {
         StartCustomTextView stationName = (StartCustomTextView) viewWin.findViewById(R.id.tv_obj_name);
-        MarkerInfo mTempMarkerInfo = null;
         // The marker is matched by its id.
-        for (MarkerInfo markerInfo : mGoogleFragment.markerInfoList) {
-            if (markerInfo == mGoogleFragment.mMarkerInfoById.get(marker.getId())) {
-                mTempMarkerInfo = markerInfo;
-                break;
-            }
-        }
+        MarkerInfo mTempMarkerInfo = mGoogleFragment.mMarkerInfoById.get(marker.getId());
         stationName.setMText(mTempMarkerInfo.getPatrolObj().getAnnexObjName());
         stationName.setTextColor(getResources().getColor(R.color.common_white));
         final PatrolObj patrolObj = mTempMarkerInfo.getPatrolObj();
@@ -937,11 +931,9 @@ public class PatrolObjViewActivity extends FragmentActivity implements View.OnCl
 
     public void initAllInfoWin(final com.google.android.gms.maps.model.Marker marker, View viewWin) {
         StartCustomTextView stationName = (StartCustomTextView) viewWin.findViewById(R.id.tv_obj_name);
-        for (MarkerInfo markerInfo : mGoogleFragment.markerInfoList) {
-            if (markerInfo == mGoogleFragment.mMarkerInfoById.get(marker.getId())) {
-                mTempMarkerInfo = markerInfo;
-                break;
-            }
+        MarkerInfo markerInfo = mGoogleFragment.mMarkerInfoById.get(marker.getId());
+        if (markerInfo != null) {
+            mTempMarkerInfo = markerInfo;
         }
         stationName.setMText(mTempMarkerInfo.getPatrolObj().getAnnexObjName());
         stationName.setTextColor(getResources().getColor(R.color.common_white));
@@ -1069,8 +1061,8 @@ public class PatrolObjViewActivity extends FragmentActivity implements View.OnCl
      */
     void clearMapExcludeLocation() {
         // AMap.clear removes every marker, including the position marker, so that marker is added
-        // back from its stored options. The Google list is cleared together with the map, because
-        // the Google info windows look markers up in markerInfoList by marker id.
+        // back from its stored options. The Google list and its id map are cleared with the map,
+        // because the Google info windows look markers up in mMarkerInfoById by marker id.
         if (null != mAMapFragment.mAMap) {
             mAMapFragment.mAMap.clear();
             //重新添加我的位置
