@@ -14,11 +14,6 @@ import com.altania.wapp.R;
  */
 public class GpsLoadingProgress extends Dialog {
 
-	/**
-	 * Not assigned by createDialog, which returns each new dialog without retaining it.
-	 */
-	private static GpsLoadingProgress mGpsProgressDialog;
-
 	public GpsLoadingProgress(Context context) {
 		super(context);
 	}

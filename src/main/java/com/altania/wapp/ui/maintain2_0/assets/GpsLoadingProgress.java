@@ -10,7 +10,6 @@ import com.altania.wapp.R;
  * Centered GPS wait dialog that a touch outside cannot dismiss.
  */
 public class GpsLoadingProgress extends Dialog {
-    private static GpsLoadingProgress mGpsProgressDialog = null;
 
     public GpsLoadingProgress(Context context) {
         super(context);
