@@ -39,6 +39,25 @@ public class DefectsATeSiTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** maint1's new customised defect form, opened from the dashboard, with a description and place. */
+    private NewDefectActivityATeSi newForm(String description) throws Exception {
+        DefectsHomePagerActivityATeSi home = DefectSession.dashboard(server, "maint1", DefectsHomePagerActivityATeSi.class);
+        Finger.tap(home.findViewById(R.id.iv_new_defect));
+        NewDefectActivityATeSi form = Screens.next(home, NewDefectActivityATeSi.class);
+        ((EditText) form.findViewById(R.id.et_flaw_description)).setText(description);
+        ((EditText) form.findViewById(R.id.et_device_belong)).setText("Gate 2");
+        return form;
+    }
+
+    /** Taps the form's row, a second after the last tap, and picks the entry at position. */
+    private void pick(NewDefectActivityATeSi form, int row, int position) throws Exception {
+        Thread.sleep(1050);
+        Finger.tap(form.findViewById(row));
+        server.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof PickerDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        Finger.tapRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_picker), position);
+    }
+
     @Test
     public void M29_theCustomisedScreensTakeADefectToTheBestSuitedAssignee() throws Exception {
         DefectsHomePagerActivityATeSi home = DefectSession.dashboard(server, "maint1", DefectsHomePagerActivityATeSi.class);
@@ -82,11 +101,7 @@ public class DefectsATeSiTest {
 
     @Test
     public void M29_theCustomisedFormFilesToTheBestSuitedFirstResponsible() throws Exception {
-        DefectsHomePagerActivityATeSi home = DefectSession.dashboard(server, "maint1", DefectsHomePagerActivityATeSi.class);
-        Finger.tap(home.findViewById(R.id.iv_new_defect));
-        NewDefectActivityATeSi form = Screens.next(home, NewDefectActivityATeSi.class);
-        ((EditText) form.findViewById(R.id.et_flaw_description)).setText("Fence gate lock broken");
-        ((EditText) form.findViewById(R.id.et_device_belong)).setText("Gate 2");
+        NewDefectActivityATeSi form = newForm("Fence gate lock broken");
         Thread.sleep(1050);
         Finger.tap(form.findViewById(R.id.bt_submiting));
         server.idleUntil(() -> !server.requestsTo("defect/saveNewDefect").isEmpty());
@@ -100,23 +115,11 @@ public class DefectsATeSiTest {
 
     @Test
     public void M29_theCustomisedFormSendsTheFaultTypePicked() throws Exception {
-        DefectsHomePagerActivityATeSi home = DefectSession.dashboard(server, "maint1", DefectsHomePagerActivityATeSi.class);
-        Finger.tap(home.findViewById(R.id.iv_new_defect));
-        NewDefectActivityATeSi form = Screens.next(home, NewDefectActivityATeSi.class);
-        ((EditText) form.findViewById(R.id.et_flaw_description)).setText("Cable tray scorched");
-        ((EditText) form.findViewById(R.id.et_device_belong)).setText("Gate 2");
+        NewDefectActivityATeSi form = newForm("Cable tray scorched");
         // the fault types are those of a device type, picked first
-        Thread.sleep(1050);
-        Finger.tap(form.findViewById(R.id.rl_device_type));
-        server.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof PickerDialog
-                && ShadowDialog.getLatestDialog().isShowing());
-        Finger.tapRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_picker), 0);
+        pick(form, R.id.rl_device_type, 0);
         assertEquals("Inverter", text(form, R.id.tv_flaw_device_type));
-        Thread.sleep(1050);
-        Finger.tap(form.findViewById(R.id.rl_flaw_type));
-        server.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof PickerDialog
-                && ShadowDialog.getLatestDialog().isShowing());
-        Finger.tapRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_picker), 1);
+        pick(form, R.id.rl_flaw_type, 1);
         assertEquals("Overheating", text(form, R.id.tv_flaw_type));
         Thread.sleep(1050);
         Finger.tap(form.findViewById(R.id.bt_submiting));
