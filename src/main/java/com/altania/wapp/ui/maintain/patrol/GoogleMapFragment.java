@@ -32,7 +32,6 @@ import com.altania.wapp.business.patrol.entity.PatrolObj;
 import com.altania.wapp.platform.logmgr.Log;
 import com.altania.wapp.platform.util.Utils;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,8 +39,6 @@ import java.util.Map;
 public class GoogleMapFragment extends Fragment implements GoogleMap.OnMarkerClickListener, OnMapReadyCallback {
 
     public GoogleMap mGoogleMap;
-
-    public List<MarkerInfo> markerInfoList = new ArrayList<>();
 
     public LatLngBounds.Builder mBuilder;
     private static final String TAG = "AMapFragment";
@@ -221,7 +218,6 @@ public class GoogleMapFragment extends Fragment implements GoogleMap.OnMarkerCli
                 .fromBitmap(getViewBitmap(view)));
         Marker marker = mGoogleMap.addMarker(markerOption);
         MarkerInfo markerInfo = new MarkerInfo(infoWindowType, patrolObj);
-        markerInfoList.add(markerInfo);
         // The marker is titled with the station name, and getMarkerType and onMarkerClick find its
         // MarkerInfo by the marker's id. A name starting with "***" is parsed as a type instead.
         mMarkerInfoById.put(marker.getId(), markerInfo);

@@ -1061,8 +1061,8 @@ public class PatrolObjViewActivity extends FragmentActivity implements View.OnCl
      */
     void clearMapExcludeLocation() {
         // AMap.clear removes every marker, including the position marker, so that marker is added
-        // back from its stored options. The Google list and its id map are cleared with the map,
-        // because the Google info windows look markers up in mMarkerInfoById by marker id.
+        // back from its stored options. The Google id map is cleared with the map, because the
+        // Google info windows look markers up in mMarkerInfoById by marker id.
         if (null != mAMapFragment.mAMap) {
             mAMapFragment.mAMap.clear();
             //重新添加我的位置
@@ -1072,7 +1072,6 @@ public class PatrolObjViewActivity extends FragmentActivity implements View.OnCl
         }
         if (null != mGoogleFragment.mGoogleMap ) {
             mGoogleFragment.mGoogleMap.clear();
-            mGoogleFragment.markerInfoList.clear();
             mGoogleFragment.mMarkerInfoById.clear();
         }
 
