@@ -270,6 +270,27 @@ public class Utils {
         return versionCompare(version1, version2);
     }
 
+    /**
+     * Whether a server version is before IES3.0.0. The number after "IES" counts as a number, so
+     * "IES2.9.9" is before and "IES10.0.0" is not; a version without one is compared as text.
+     */
+    public static boolean isBeforeIes3(String version) {
+        String prefix = "IES";
+        int i = prefix.length();
+        if (!version.startsWith(prefix) || i >= version.length() || !Character.isDigit(version.charAt(i))) {
+            return version.compareTo("IES3.0.0") < 0;
+        }
+        int start = i;
+        while (i < version.length() && Character.isDigit(version.charAt(i))) {
+            i++;
+        }
+        try {
+            return Integer.parseInt(version.substring(start, i)) < 3;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     private static List<Integer> versionNumbers(String version) {
         Matcher matcher = VERSION_PATTERN.matcher(version);
         if (!matcher.find()) {

@@ -36,23 +36,6 @@ public class BaseMenuPopupWindow {
         initPopupWindw();
     }
 
-    public static boolean isBeforeIes3(String version) {
-        String prefix = "IES";
-        int i = prefix.length();
-        if (!version.startsWith(prefix) || i >= version.length() || !Character.isDigit(version.charAt(i))) {
-            return version.compareTo("IES3.0.0") < 0;
-        }
-        int start = i;
-        while (i < version.length() && Character.isDigit(version.charAt(i))) {
-            i++;
-        }
-        try {
-            return Integer.parseInt(version.substring(start, i)) < 3;
-        } catch (NumberFormatException e) {
-            return false;
-        }
-    }
-
     private void initPopupWindw() {
         View mPopupView = LayoutInflater.from(mContext).inflate(R.layout.common_home_menu, null);
         mPopupWindow = new PopupWindow(mPopupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -73,7 +56,7 @@ public class BaseMenuPopupWindow {
                     // An "IES" version whose major number is below 3 opens the old overview; other
                     // values are compared as text against "IES3.0.0". Anything else opens
                     // SwitchOverActivity.
-                    if (isBeforeIes3(svr)) {
+                    if (com.altania.wapp.platform.util.Utils.isBeforeIes3(svr)) {
                         intent.setClass(mContext, PowerMaintainOverviewActivity.class);
                     } else {
                         intent.setClass(mContext, SwitchOverActivity.class);

@@ -240,7 +240,7 @@ public class MainMenuPopupWindow implements View.OnClickListener, TextWatcher {
         }
 
         String ver = SvrVarietyLocalData.getInstance().getSrvVersion();
-        if(null != ver && !BaseMenuPopupWindow.isBeforeIes3(ver)){
+        if(null != ver && !Utils.isBeforeIes3(ver)){
             CharacterType characterType = WappDevice.instance().getCharacterType();
             if(CharacterType.MAINTENANCE_USER.equals(characterType)){
                 mAssetsUpdate.setVisibility(View.VISIBLE);
@@ -986,7 +986,7 @@ public class MainMenuPopupWindow implements View.OnClickListener, TextWatcher {
 
         if (mAssetsUpdate.getVisibility() != View.VISIBLE) {
             String defaultHostSrvVersion = SvrVarietyLocalData.getInstance().getSrvVersion();
-            if (null != defaultHostSrvVersion && !BaseMenuPopupWindow.isBeforeIes3(defaultHostSrvVersion)) {
+            if (null != defaultHostSrvVersion && !Utils.isBeforeIes3(defaultHostSrvVersion)) {
                 mAssetsUpdate.setVisibility(View.VISIBLE);
                 mAssetsUpdate.setOnClickListener(this);
             }

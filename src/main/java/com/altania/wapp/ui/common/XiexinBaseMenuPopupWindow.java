@@ -69,7 +69,7 @@ public class XiexinBaseMenuPopupWindow {
                     } else {
                         // The major number counts: "IES2.9" is before "IES3.0.0", "IES10" is not. A
                         // missing version also opens the older overview.
-                        if (BaseMenuPopupWindow.isBeforeIes3(svr)) {
+                        if (com.altania.wapp.platform.util.Utils.isBeforeIes3(svr)) {
                             intent.setClass(mContext, PowerMaintainOverviewActivity.class);
                         } else {
                             intent.setClass(mContext, NewOverViewActivity.class);

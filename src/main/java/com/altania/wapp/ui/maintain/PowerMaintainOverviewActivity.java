@@ -989,7 +989,7 @@ public class PowerMaintainOverviewActivity extends Activity implements AdapterVi
             }else {
                 // The major number counts: "IES3.1.0" and "IES10.0.0" pass, "IES2.9.9" does not.
                 // Below IES3.0.0 no update time is queried and mUpdateState stays DONE.
-                if (!com.altania.wapp.ui.common.BaseMenuPopupWindow.isBeforeIes3(ver)) {
+                if (!Utils.isBeforeIes3(ver)) {
                    String ip = mLocalData.getIP(AuthRightType.APP_STATION_MAN);
                    boolean updateRet = AssetMgrImpl.getInstance().requestUpdateTime(mHandler, ip,map);
                    mUpdateState = UpdateState.QUERY;

@@ -404,7 +404,7 @@ public class LoginMaintainHelper {
             // The major number counts: "IES2.5.0" is before "IES3.0.0"
             // and gets the overview page. Anything else loads the plant list from the station-man
             // address.
-            if (com.altania.wapp.ui.common.BaseMenuPopupWindow.isBeforeIes3(serverIVersion)) {
+            if (com.altania.wapp.platform.util.Utils.isBeforeIes3(serverIVersion)) {
                 enterFunctionPage(new Intent(this.mContext, PowerMaintainOverviewActivity.class));
             } else {
                 plantInfoProviderImpl = PlantInfoProviderImpl.getInstance();

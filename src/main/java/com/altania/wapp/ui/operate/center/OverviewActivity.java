@@ -950,7 +950,7 @@ public class OverviewActivity extends Activity implements View.OnClickListener, 
         }
 
         // 仅有电站损失电量权限时给出提示
-        if (mLocalData.getSrvVersion() != null && !com.altania.wapp.ui.common.BaseMenuPopupWindow.isBeforeIes3(mLocalData.getSrvVersion())) {// 版本号比较
+        if (mLocalData.getSrvVersion() != null && !Utils.isBeforeIes3(mLocalData.getSrvVersion())) {// 版本号比较
             // The version check above compares the major number of an "IES" version. For station
             // types 2 and 3, a toast appears when power loss is the only right granted.
             if (mType == 2 || mType == 3) {

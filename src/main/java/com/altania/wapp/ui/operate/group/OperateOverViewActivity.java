@@ -312,7 +312,7 @@ public class OperateOverViewActivity extends FragmentActivity implements Adapter
             // Whichever comes first only sets mapLoadingFlag. The version test compares the major
             // number of an "IES" version as a number.
             if (mLocalData.getSrvVersion() != null
-                    && !com.altania.wapp.ui.common.BaseMenuPopupWindow.isBeforeIes3(mLocalData.getSrvVersion())) {
+                    && !Utils.isBeforeIes3(mLocalData.getSrvVersion())) {
                 if (!mapLoadingFlag) {
                     mapLoadingFlag = true;
                 } else {
@@ -1050,7 +1050,7 @@ public class OperateOverViewActivity extends FragmentActivity implements Adapter
 
         // 服务器版本支持时请求个人用户电站列表
         if (mLocalData.getSrvVersion() != null
-                && !com.altania.wapp.ui.common.BaseMenuPopupWindow.isBeforeIes3(mLocalData.getSrvVersion())) {
+                && !Utils.isBeforeIes3(mLocalData.getSrvVersion())) {
             ret = HouseholdKpiProvider.getInstance().requestCountKpi(
                     HouseholdReqType.HOUSEHOLD_STATION_LIST, mHandler, url,
                     LocalData.getInstance().getLoginUserName(), paras);

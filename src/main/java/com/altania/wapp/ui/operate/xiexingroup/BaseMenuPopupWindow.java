@@ -79,7 +79,7 @@ public class BaseMenuPopupWindow {
                     // 返回概览界面(取决于服务器版本)
                     if (svr == null) {
                         intent.setClass(mContext, PowerMaintainOverviewActivity.class);
-                    } else if (com.altania.wapp.ui.common.BaseMenuPopupWindow.isBeforeIes3(svr)) {
+                    } else if (Utils.isBeforeIes3(svr)) {
                         intent.setClass(mContext, PowerMaintainOverviewActivity.class);
                     } else {
                         intent.setClass(mContext, OverviewActivity.class);

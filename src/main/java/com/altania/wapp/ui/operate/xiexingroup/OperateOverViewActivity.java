@@ -282,7 +282,7 @@ View.OnTouchListener {
 			// This block runs for every message on this code. When the response was not OK, both
 			// lists were cleared above, so the map and list are rebuilt empty. The server version
 			// is compared by the major number of its "IES" version.
-			if(mLocalData.getSrvVersion()!=null && !com.altania.wapp.ui.common.BaseMenuPopupWindow.isBeforeIes3(mLocalData.getSrvVersion())){
+			if(mLocalData.getSrvVersion()!=null && !Utils.isBeforeIes3(mLocalData.getSrvVersion())){
 				//V300
 				if (!mapLoadingFlag) {
 					mapLoadingFlag = true;

@@ -489,7 +489,7 @@ public class OperateOverViewBackupActivity extends FragmentActivity implements A
             // merges and draws. initMapData uses the same test to decide whether the household
             // request is sent, so the two tests must stay identical or the map would wait for a
             // reply that never comes.
-            if (mLocalData.getSrvVersion() != null && !com.altania.wapp.ui.common.BaseMenuPopupWindow.isBeforeIes3(mLocalData.getSrvVersion())) {
+            if (mLocalData.getSrvVersion() != null && !Utils.isBeforeIes3(mLocalData.getSrvVersion())) {
                 if (!mapLoadingFlag) {
                     mapLoadingFlag = true;
                 } else {
@@ -1414,7 +1414,7 @@ public class OperateOverViewBackupActivity extends FragmentActivity implements A
 
         // The household list is requested only for servers at or above "IES3.0.0".
         // mStationInfoListener uses the same test to wait for it.
-        if (mLocalData.getSrvVersion() != null && !com.altania.wapp.ui.common.BaseMenuPopupWindow.isBeforeIes3(mLocalData.getSrvVersion())) {
+        if (mLocalData.getSrvVersion() != null && !Utils.isBeforeIes3(mLocalData.getSrvVersion())) {
             b = HouseholdKpiProvider.getInstance().requestCountKpi(HouseholdReqType.HOUSEHOLD_STATION_LIST,
                     mHandler, url, System.currentTimeMillis(), LocalData.getInstance().getLoginUserName());
             mCustomProgressDialogManager.plus();

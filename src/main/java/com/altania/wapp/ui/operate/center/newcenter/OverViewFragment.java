@@ -1413,7 +1413,7 @@ public class OverViewFragment extends Fragment implements View.OnClickListener, 
         }
         if (mLocalData.getSrvVersion() != null) {
             // The major number of an "IES" version is compared as a number.
-            if (!com.altania.wapp.ui.common.BaseMenuPopupWindow.isBeforeIes3(mLocalData.getSrvVersion())) {
+            if (!Utils.isBeforeIes3(mLocalData.getSrvVersion())) {
                 // The toast is shown for type 2 or 3 stations when, among these rights, only the
                 // power-loss right has an IP.
                 if ((mType == 2) || (mType == 3)) {

@@ -2081,7 +2081,7 @@ public class PowerMaintainOverViewFragment extends Fragment implements
                     mSvrVersionHelper.requestServerVersion();
                 } else {
                     // The major number of an "IES" version is compared with 3 as a number.
-                    if (!com.altania.wapp.ui.common.BaseMenuPopupWindow.isBeforeIes3(svrVersion)) {
+                    if (!Utils.isBeforeIes3(svrVersion)) {
                         String requestUrl = mLocalData
                                 .getIP(AuthRightType.APP_STATION_MAN);
     

@@ -262,7 +262,7 @@ public class OperateOverViewFragmentJYT extends Fragment
                 }
             }
             // 服务器版本不低于IES3.0.0时，需等户用电站列表也返回后再渲染地图
-            if (mLocalData.getSrvVersion() != null && !com.altania.wapp.ui.common.BaseMenuPopupWindow.isBeforeIes3(mLocalData.getSrvVersion())) {
+            if (mLocalData.getSrvVersion() != null && !Utils.isBeforeIes3(mLocalData.getSrvVersion())) {
                 // The normal-station list and the household list come back as two separate
                 // responses in either order. The first one to arrive only sets this flag. The
                 // second one merges both lists and renders, so the map is drawn once with complete
@@ -892,7 +892,7 @@ public class OperateOverViewFragmentJYT extends Fragment
             Log.i(TAG, "initMapData RequestGroupCenterInfo error");
         }
         // 服务器版本不低于IES3.0.0时才查询户用电站
-        if (mLocalData.getSrvVersion() != null && !com.altania.wapp.ui.common.BaseMenuPopupWindow.isBeforeIes3(mLocalData.getSrvVersion())) {
+        if (mLocalData.getSrvVersion() != null && !Utils.isBeforeIes3(mLocalData.getSrvVersion())) {
             boolean isHouseHoldGetSuccess = HouseholdKpiProvider.getInstance()
                     .requestCountKpi(HouseholdReqType.HOUSEHOLD_STATION_LIST,
                             mHandler, url, LocalData.getInstance().getLoginUserName(), params);

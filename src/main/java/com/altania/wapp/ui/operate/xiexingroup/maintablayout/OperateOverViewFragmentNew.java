@@ -3114,7 +3114,7 @@ public class OperateOverViewFragmentNew extends Fragment implements View.OnClick
                     }
                     // getSrvVersion is compared by the major number of its "IES" version.
                     if (SvrVarietyLocalData.getInstance().getSrvVersion() != null
-                            && !com.altania.wapp.ui.common.BaseMenuPopupWindow.isBeforeIes3(SvrVarietyLocalData.getInstance().getSrvVersion())) {
+                            && !Utils.isBeforeIes3(SvrVarietyLocalData.getInstance().getSrvVersion())) {
                         // When the flag is down, this reply skips one map rebuild and raises the
                         // flag again. The break leaves the switch but still reaches the decrease
                         // at the end.
