@@ -56,10 +56,7 @@ public class HouseholdRealTimeJobsTest {
 
     @Test
     public void emptyMalformedOrRepeatedAccessAddressIsRefusedWithItsMessage() throws Exception {
-        HouseholdOverviewActivity home = Views.realTimeTrusteeHomeWithoutAddress(server).get();
-        // No address yet: the home's empty view offers the address list.
-        Finger.tap(home.findViewById(R.id.bt_goto_config_ip));
-        IpAddressListActivity activity = next(home, IpAddressListActivity.class);
+        IpAddressListActivity activity = addressListOfAHomeWithoutAddress();
         Views.addIp(activity, "");
         assertEquals(activity.getString(R.string.ip_not_empty), ShadowToast.getTextOfLatestToast());
         Views.addIp(activity, "not an address");
@@ -76,9 +73,7 @@ public class HouseholdRealTimeJobsTest {
 
     @Test
     public void accessAddressWithTheHighestPortIsKeptAndOneWithATenDigitPortRefused() throws Exception {
-        HouseholdOverviewActivity home = Views.realTimeTrusteeHomeWithoutAddress(server).get();
-        Finger.tap(home.findViewById(R.id.bt_goto_config_ip));
-        IpAddressListActivity activity = next(home, IpAddressListActivity.class);
+        IpAddressListActivity activity = addressListOfAHomeWithoutAddress();
         Views.addIp(activity, "192.0.2.8:12345678901");
         assertEquals(activity.getString(R.string.ip_format_error), ShadowToast.getTextOfLatestToast());
 
@@ -108,6 +103,13 @@ public class HouseholdRealTimeJobsTest {
         // alarmInfo of station 1001 at its address: three alarms.
         server.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
         assertTrue(server.requestsTo("alarmInfo").get(0).query.contains("stationId=1001"));
+    }
+
+    /** The access address list, opened from the empty view of a trustee's home with no address yet. */
+    private IpAddressListActivity addressListOfAHomeWithoutAddress() throws Exception {
+        HouseholdOverviewActivity home = Views.realTimeTrusteeHomeWithoutAddress(server).get();
+        Finger.tap(home.findViewById(R.id.bt_goto_config_ip));
+        return next(home, IpAddressListActivity.class);
     }
 
     /** Real-time home, list, the station at position opened. */

@@ -48,6 +48,14 @@ public class DefectsListTest {
         return (ListView) list.findViewById(R.id.list);
     }
 
+    /** Taps "by batch" on the list and gives the batch buttons, which then show. */
+    private static ViewGroup batchButtons(DefectsActivity list) {
+        Finger.tap(list.findViewById(com.huadian.wind.R.id.tv_select_item));
+        ViewGroup buttons = (ViewGroup) list.findViewById(R.id.container_buttons);
+        assertEquals(View.VISIBLE, buttons.getVisibility());
+        return buttons;
+    }
+
     /**
      * A finger drawn leftwards across the list's row at position, past its action strip's width:
      * the row opens on its copy and delete actions. The row shown at position after that.
@@ -116,9 +124,7 @@ public class DefectsListTest {
     @Test
     public void M20_afterSelectedDraftsAreDeletedTheListLeavesBatchMode() throws Exception {
         DefectsActivity list = openList("maint3", R.id.rl_caogao_box);
-        Finger.tap(list.findViewById(com.huadian.wind.R.id.tv_select_item));
-        ViewGroup buttons = (ViewGroup) list.findViewById(R.id.container_buttons);
-        assertEquals(View.VISIBLE, buttons.getVisibility());
+        ViewGroup buttons = batchButtons(list);
         assertEquals(View.GONE, list.findViewById(R.id.container_common_bottom).getVisibility());
         TextView delete = (TextView) buttons.getChildAt(0);
         assertEquals(list.getString(R.string.bt_delete), delete.getText().toString());
@@ -139,9 +145,7 @@ public class DefectsListTest {
     @Test
     public void M21_selectedDefectsAreCompletedTogether() throws Exception {
         DefectsActivity list = openList("maint3", R.id.rl_wait_sure);
-        Finger.tap(list.findViewById(com.huadian.wind.R.id.tv_select_item));
-        ViewGroup buttons = (ViewGroup) list.findViewById(R.id.container_buttons);
-        assertEquals(View.VISIBLE, buttons.getVisibility());
+        ViewGroup buttons = batchButtons(list);
         TextView confirm = (TextView) buttons.getChildAt(0);
         assertEquals(list.getString(R.string.defect_queren_xiaochu), confirm.getText().toString());
         // nothing selected yet: nothing goes on
