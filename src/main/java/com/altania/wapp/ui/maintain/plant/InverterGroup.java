@@ -186,8 +186,7 @@ public class InverterGroup extends ViewGroup {
                 name = mNames[i];
             }
             mTextPaint.setTextSize(mTextSize);
-            // singleNameH and maxNameHeight are never reset, so across measure passes they only
-            // grow.
+            // singleNameH is never reset, so across measure passes it only grows.
             if (singleNameH < getTextHeight(name, mTextPaint)) {
                 singleNameH = getTextHeight(name, mTextPaint);
             }
@@ -199,6 +198,7 @@ public class InverterGroup extends ViewGroup {
             // spaceHeight 10 give 50. An empty name has 0 lines and yields -10.
             mNameHeight.add(validString.size() * singleNameH + (validString.size() - 1) * spaceHeight);
         }
+        maxNameHeight = 0;
         for (int i = 0; i < mNameHeight.size(); i++) {
             if (maxNameHeight < mNameHeight.get(i)) {
                 maxNameHeight = mNameHeight.get(i);
@@ -256,7 +256,8 @@ public class InverterGroup extends ViewGroup {
         int x;
         int y;
         x = (getMeasuredWidth() / POSITION) * mPosition;
-        x -= (int) mTextPaint.measureText(mTopMsg) / 2;
+        mTextPaint.setTextSize(mTextSize);
+        x -= (int) mTextPaint.measureText(mTopMsg == null ? "" : mTopMsg) / 2;
         y = PADDING + mTextHeight;
         mTextPaint.setColor(mValueColor);
         canvas.drawText(mTopMsg == null ? "" : mTopMsg, x, y, mTextPaint);
@@ -332,7 +333,7 @@ public class InverterGroup extends ViewGroup {
             // Centered names are placed from the middle of the unit bitmap. Otherwise the name
             // block ends TRIPADDING above the bitmap.
             int nameHeight = (int) (mIsNameCenter ? (int) (y + (mUnitBitmapHeight - mNameHeight
-                    .get(i)) / 2 + mNameHeight.get(i)) : y - TRIPADDING - mNameHeight.get(i));
+                    .get(i)) / 2) : y - TRIPADDING - mNameHeight.get(i));
             canvas.translate(colBoundIndex, rowBoundIndex + maxNameHeight);
             canvas.drawBitmap(mUnitBitmap, x, y, mPaint);
             // unit name
@@ -486,12 +487,12 @@ public class InverterGroup extends ViewGroup {
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:
                         Log.i("ACTION_DOWN", "ACTION_DOWN");
-                        // When no entry matches, mOldPointer is left at the last entry. UP
-                        // therefore tests isIn again before firing, so a click needs both DOWN and
-                        // UP to land on the same unit.
+                        // When no entry matches, mOldPointer is null. UP also tests isIn before
+                        // firing, so a click needs both DOWN and UP to land on the same unit.
+                        mOldPointer = null;
                         for (Pointer p : mPointers) {
-                            mOldPointer = p;
-                            if (mOldPointer.isIn(x, y)) {
+                            if (p.isIn(x, y)) {
+                                mOldPointer = p;
                                 break;
                             }
                         }
@@ -553,11 +554,11 @@ public class InverterGroup extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         Log.i("InverterGroup", "onLayout");
-        if (changed) {
+        {
             int childCount = getChildCount();
             // Children are placed by index: 0 and 2 at the left edge, 1 right of the device, 3 at
-            // the second line. Any later child keeps index 3's left. Placement only changes when
-            // the bounds change.
+            // the second line. Any later child keeps index 3's left. Placement is redone on every
+            // layout pass.
             int cCount = mDeviceBitmap.getWidth() / 2;
             int line1_y = PADDING + mTextHeight + TRIPADDING + mIntervalT +
                     mDeviceBitmap.getHeight() / 2;
