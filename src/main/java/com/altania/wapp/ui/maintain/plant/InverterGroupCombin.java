@@ -235,6 +235,7 @@ public class InverterGroupCombin extends ViewGroup {
             mNameHeight.add(new Float(singleNameH * multipleLineStr.size() + spaceHeight
                     * (multipleLineStr.size() - 1)));
         }
+        maxNameHeight = 0;
         for (int i = 0; i < mNameHeight.size(); i++) {
             if (maxNameHeight < mNameHeight.get(i)) {
                 maxNameHeight = mNameHeight.get(i);
@@ -301,7 +302,8 @@ public class InverterGroupCombin extends ViewGroup {
         int posX;
         int posY;
         // 画功率
-        posX = centerX - (int) mTextPaint.measureText(mTopMsg) / 2;
+        mTextPaint.setTextSize(mTextSize);
+        posX = centerX - (int) mTextPaint.measureText(topMsg == null ? "" : topMsg) / 2;
         posY = mTextHeight + PADDING;
         mTextPaint.setColor(mValueColor);
         topMsg = topMsg == null ? "" : topMsg;
@@ -381,7 +383,7 @@ public class InverterGroupCombin extends ViewGroup {
                     | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
             int x1, y1, y3;
             if (mIsNameCenter) {
-                y3 = (int) (y + (mUnitBitmapHeight - mNameHeight.get(i)) / 2 + mNameHeight.get(i));
+                y3 = (int) (y + (mUnitBitmapHeight - mNameHeight.get(i)) / 2);
             } else {
                 // Here the name block ends TRIPADDING above the unit's top edge.
                 y3 = (int) (y - TRIPADDING - mNameHeight.get(i));
@@ -417,7 +419,7 @@ public class InverterGroupCombin extends ViewGroup {
             // mAs, when non-null, must also hold at least mSize entries.
             String ma = mAs != null && mAs[i] != null ? mAs[i] : "";
             int texth0 = getTextHeight(ma, mTextPaint);
-            y1 = (int) (y + mUnitBitmapHeight + mIntervalT + maxNameHeight);
+            y1 = y + mUnitBitmapHeight + mIntervalT;
             x1 = x + mUnitBitmapWidth / 2 + 4;
             mTextPaint.setColor(mValueColor);
             canvas.drawText(ma, x1, y1, mTextPaint);
@@ -517,12 +519,12 @@ public class InverterGroupCombin extends ViewGroup {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     Log.i("ACTION_DOWN", "ACTION_DOWN");
+                    // If no unit contains the point, mOldPointer is null. A click fires only when
+                    // up lands in the same unit as down.
+                    mOldPointer = null;
                     for (Pointer pointer : mPointers) {
-                        // If no unit contains the point, this ends on the last unit, and the isIn
-                        // check on ACTION_UP then rejects it. A click fires only when up lands in
-                        // the same unit as down.
-                        mOldPointer = pointer;
                         if (pointer.isIn(x, y)) {
+                            mOldPointer = pointer;
                             break;
                         }
                     }
@@ -579,10 +581,7 @@ public class InverterGroupCombin extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         Log.i("InverterGroup", "onLayout");
-        // Children are repositioned only when this view's bounds change.
-        if (!changed) {
-            return;
-        }
+        // Children are repositioned on every layout pass.
         int childCount = getChildCount();
         int x = PADDING;
         // y is the vertical centre of the device icon. Children 0 and 1 sit beside the icon,
