@@ -31,6 +31,8 @@ public class InverterView extends View
 
     private Bitmap mPvBitmap;
 
+    private Bitmap mPvSource;
+
     private Bitmap mInterverBitmap;
 
     private float mRaio;
@@ -75,7 +77,7 @@ public class InverterView extends View
         mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mTextPaint.setColor(Color.WHITE);
 
-        mPvBitmap = BitmapFactory.decodeResource(getResources(),
+        mPvSource = mPvBitmap = BitmapFactory.decodeResource(getResources(),
                 R.drawable.ic_maintenance_slide_normal);
 
         mInterverBitmap = BitmapFactory.decodeResource(getResources(),
@@ -94,8 +96,8 @@ public class InverterView extends View
         textSize = getResources().getDimensionPixelSize(R.dimen.iv_inverter_inactive_unit_textsize) * 3 / 4;
         mTextPaint.setTextSize(textSize);
 
-        // This is measured once, from the initial text; onMeasure reserves this width for the
-        // power label.
+        // This is measured from the current text, here and in setPower; onMeasure reserves this
+        // width for the power label.
         mTextWidth = (int) mTextPaint.measureText(mPower);
 
         mPath = new Path();
@@ -310,6 +312,11 @@ public class InverterView extends View
 
         int w = MeasureSpec.getSize(widthMeasureSpec);
 
+        mPvBitmap = mPvSource;
+        mPVWidth = mPvBitmap.getWidth();
+        mPVHeight = mPaddingT = mIntervalT = mPvBitmap.getHeight();
+        mPaddingL = mIntervalL = mPVWidth / 2;
+
         int width = 0;
 
         // The column count is the ceiling of mSize / 3, or mSize itself for a single row.
@@ -336,7 +343,7 @@ public class InverterView extends View
 
         // When the content is too wide, panels are scaled to fit within w minus 10 px. For
         // example, w=500 and iniWidth=700 give a ratio of 0.7.
-        if (iniWidth > w)
+        if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED && iniWidth > w)
         {
             mRaio = ((w * 1.0f - 10) / (iniWidth * 1.0f));
             modifyBitmap(mRaio);
@@ -400,6 +407,8 @@ public class InverterView extends View
 
     public void setPower(final String power) {
         mPower = power;
+        mTextPaint.setTextSize(textSize);
+        mTextWidth = (int) mTextPaint.measureText(mPower);
     }
 
     public void setSize(int size) {
