@@ -490,7 +490,10 @@ public class SubArrayActivity extends Activity implements View.OnClickListener
             }
             // Every message, including failures and unrelated ones, triggers a full redraw.
             // getView reads from mItemData, so stored results appear only after this call.
-            mAdapter.notifyDataSetChanged();
+            if (mAdapter != null)
+            {
+                mAdapter.notifyDataSetChanged();
+            }
         }
     };
 
@@ -677,7 +680,12 @@ public class SubArrayActivity extends Activity implements View.OnClickListener
                         && !TextUtils.isEmpty(mLocalData.getIP(AuthRightType.APP_ALARM_MAN)))
                 {
                     setWraningColorAndNum(viewHolder, item.getAlarmNumInfo());
-                }       
+                }
+                else
+                {
+                    viewHolder.tvWarnTimes.setText("");
+                    viewHolder.tvWarnTimes.setBackgroundResource(0);
+                }
             }
             catch (Exception e)
             {
