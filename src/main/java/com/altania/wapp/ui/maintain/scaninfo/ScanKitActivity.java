@@ -19,6 +19,8 @@ import com.huawei.hms.ml.scan.HmsScanAnalyzerOptions;
 import com.pinnet.ptm.app.utils.scanhelp.CameraOperation;
 import com.pinnet.ptm.app.utils.scanhelp.ScanScuccessCallback;
 
+import java.io.InputStream;
+
 /**
  * 扫一扫: reads a device's QR code with the camera (Scan Kit through CommonHandler), or from a
  * picture the user picks, and hands the text back to the caller as the result extra SCAN_RESULT. Callers start it for a result
@@ -67,8 +69,8 @@ public class ScanKitActivity extends Activity implements ScanScuccessCallback {
             return;
         }
         Bitmap picture = null;
-        try {
-            picture = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
+        try (InputStream in = getContentResolver().openInputStream(data.getData())) {
+            picture = BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             Log.e(TAG, "picture unreadable", e);
         }
