@@ -157,7 +157,7 @@ public class DateTimePickerDialog {
         }
 
         if (this.mEndTime != null) {
-            this.mDatePicker.setMaxDate(this.mEndTime.getTimeInMillis() / MILLIS_ONE_DAY * MILLIS_ONE_DAY);
+            this.mDatePicker.setMaxDate(this.mEndTime.getTimeInMillis());
             if (calendar.after(this.mEndTime)) {
                 calendar.setTimeInMillis(this.mEndTime.getTimeInMillis());
             }
