@@ -89,6 +89,9 @@ public class TicketmgrGridAdapter extends BaseAdapter {
             mViewHolder.logo.setVisibility(View.INVISIBLE);
             mViewHolder.text.setVisibility(View.INVISIBLE);
             mViewHolder.tips.setVisibility(View.INVISIBLE);
+        } else {
+            mViewHolder.logo.setVisibility(View.VISIBLE);
+            mViewHolder.text.setVisibility(View.VISIBLE);
         }
 
         return convertView;
