@@ -111,6 +111,7 @@ public class TicketmgrMainActivity extends CommonBaseActivity implements Adapter
             }
             @Override
             public void onLoadMoreBegin(PtrFrameLayout frame) {
+                frame.refreshComplete();
             }
 
             @Override
@@ -163,10 +164,11 @@ public class TicketmgrMainActivity extends CommonBaseActivity implements Adapter
         // 0.
         Elec2TypeTicketTodoReq elec2TypeTicketTodoReq = new Elec2TypeTicketTodoReq(defalutLoginName, null, null, 0,0,stationName, null,null);
         // The result arrives later as message 601 on mHandler. A false return means no request
-        // went out, and that is only logged.
+        // went out, so it is logged and the refresh indicator is closed.
         boolean ret = mElec2TypeTicketMgr.getElec2TypeTicketTodoObjList(mHandler, ticketUrl, elec2TypeTicketTodoReq,null);
         if (ret == false) {
             Log.i(TAG, "getElec2TypeTicketTodoObjList request failed!");
+            ptrFrameLayout.refreshComplete();
         }
     }
     
