@@ -71,9 +71,13 @@ public class UserListDialog extends Dialog {
 
                 // 已有选中名字时，先清除选中样式
                 if (!TextUtils.isEmpty(mSelcetName)) {
-                    ViewHolder previousItemHolder = (ViewHolder) view.getTag();
-                    previousItemHolder.seletctedImg.setVisibility(View.INVISIBLE);
-                    previousItemHolder.name.setTextColor(mContext.getResources().getColor(R.color.textview_text_ticketmgr_search_item));
+                    for (int i = 0; i < parent.getChildCount(); i++) {
+                        ViewHolder previousItemHolder = (ViewHolder) parent.getChildAt(i).getTag();
+                        if (mSelcetName.equals(previousItemHolder.name.getText().toString())) {
+                            previousItemHolder.seletctedImg.setVisibility(View.INVISIBLE);
+                            previousItemHolder.name.setTextColor(mContext.getResources().getColor(R.color.textview_text_ticketmgr_search_item));
+                        }
+                    }
                 }
 
                 // 再更新被单击的Item

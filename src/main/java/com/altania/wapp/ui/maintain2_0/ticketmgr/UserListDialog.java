@@ -61,10 +61,14 @@ public class UserListDialog extends Dialog {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (!TextUtils.isEmpty(mSelcetName)) {
-					ViewHolder holderP = (ViewHolder) view.getTag();
-					holderP.seletctedImg.setVisibility(View.INVISIBLE);
-					holderP.name.setTextColor(mContext.getResources().getColor(
-							R.color.textview_text_ticketmgr_search_item));
+					for (int i = 0; i < parent.getChildCount(); i++) {
+						ViewHolder holderP = (ViewHolder) parent.getChildAt(i).getTag();
+						if (mSelcetName.equals(holderP.name.getText().toString())) {
+							holderP.seletctedImg.setVisibility(View.INVISIBLE);
+							holderP.name.setTextColor(mContext.getResources().getColor(
+									R.color.textview_text_ticketmgr_search_item));
+						}
+					}
 				}
 				ViewHolder holder = (ViewHolder) view.getTag();
 				holder.seletctedImg.setVisibility(View.VISIBLE);
