@@ -257,10 +257,9 @@ public class Electricity2TypeActivity extends Activity implements View.OnClickLi
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                // Pull-down steps back one page but never below page 1. For example, page 3
-                // becomes page 2 and page 1 stays 1. Like load-more, it goes through the station
-                // check before the list is fetched again.
-                mCurrentPageNumber = (mCurrentPageNumber == 1) ? 1 : mCurrentPageNumber - 1;
+                // Pull-down reloads from page 1, which clears the list. Like load-more, it goes
+                // through the station check before the list is fetched again.
+                mCurrentPageNumber = 1;
                 requestStationList();
             }
         });
@@ -655,6 +654,8 @@ public class Electricity2TypeActivity extends Activity implements View.OnClickLi
                     getElec2TypeTicketTodoObjList(mProcDefNameQueryInfo,mTaskNameQueryInfo);
                 } else {
                     mCustomProgressDialogManager.decrease();
+                    ptrFrameLayout.refreshComplete();
+                    mListEmpty.setVisibility(View.VISIBLE);
                     mTextEmpty.setText(Html.fromHtml(getResources().getString(R.string.no_right)));
                 }
                 break;
@@ -664,6 +665,8 @@ public class Electricity2TypeActivity extends Activity implements View.OnClickLi
                     getElec2TypeTicketDoneObjList(mProcDefNameQueryInfo,mTaskNameQueryInfo);
                 } else {
                     mCustomProgressDialogManager.decrease();
+                    ptrFrameLayout.refreshComplete();
+                    mListEmpty.setVisibility(View.VISIBLE);
                     mTextEmpty.setText(Html.fromHtml(getResources().getString(R.string.no_right)));
                 }
                 break;
