@@ -565,7 +565,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
             NetworkInfo mNetworkInfo = null;
             for (Network mNetwork : networks) {
                 mNetworkInfo = connMgr.getNetworkInfo(mNetwork);
-                if (mNetworkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
+                if (mNetworkInfo != null && mNetworkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
                     return true;
                 }
             }
