@@ -78,6 +78,10 @@ public class OpreateTicketTodoActivity extends BaseActivity implements View.OnCl
      * failed request leaves it set, so the next success still replaces the list.
      */
     private boolean isRefreshData = false;
+    /**
+     * Raised on every reset, so a response to a request made before the latest reset is ignored.
+     */
+    private int requestSeq = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -303,6 +307,7 @@ public class OpreateTicketTodoActivity extends BaseActivity implements View.OnCl
         pageNo = 1;
         totalPage = 1;
         isRefreshData = true;
+        requestSeq++;
         mSearchView.hideKeyboard(this);
         requestData();
     }
@@ -311,6 +316,7 @@ public class OpreateTicketTodoActivity extends BaseActivity implements View.OnCl
      * 请求网络获取数据
      */
     private void requestData() {
+        final int seq = requestSeq;
         HashMap<String, String> params = new HashMap<>();
         params.put("pageNo", String.valueOf(pageNo));
         params.put("pageSize", String.valueOf(pageSize));
@@ -326,6 +332,7 @@ public class OpreateTicketTodoActivity extends BaseActivity implements View.OnCl
         manager.ticketPagePost("appTicket/getTodoOrDoneList", params, new BaseCallBack() {
             @Override
             protected void onSuccess(String response) {
+                if (seq != requestSeq) return;
                 // Loading and the refresh animation are ended before parsing, so a malformed
                 // response still releases the UI.
                 dismissLoadingDelay();
@@ -374,6 +381,7 @@ public class OpreateTicketTodoActivity extends BaseActivity implements View.OnCl
 
             @Override
             protected void onFailure(String errorCode, String msg) {
+                if (seq != requestSeq) return;
                 // Undoes the increment made by load-more, so the next pull asks for the same page
                 // again.
                 if (pageNo > 1) pageNo--;
