@@ -1161,6 +1161,9 @@ public class PatrolStationGis extends Activity implements View.OnClickListener,
             }
             File mPicture = new File(mFilePath);
             Bitmap bp = BitmapFactory.decodeFile(mPicture.getAbsolutePath());
+            if (bp == null) {
+                return false;
+            }
             int degree = com.altania.wapp.platform.util.Utils.getPictureDegree(mPicture.getAbsolutePath());
             if (degree != 0) {
                 bp = com.altania.wapp.platform.util.Utils.rotaingPic(degree, bp);
@@ -1183,6 +1186,9 @@ public class PatrolStationGis extends Activity implements View.OnClickListener,
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
             mCustomProgressDialogManager.dismiss();
+            if (!aBoolean) {
+                return;
+            }
             // The thumbnail is the imgMap key, so later deletes can find its file. mBitmaps and
             // mOriginalBitmaps grow together to stay index-aligned.
             Bitmap comPic = com.altania.wapp.platform.util.Utils.getImageThumbnail(mFilePath, 120, 120);

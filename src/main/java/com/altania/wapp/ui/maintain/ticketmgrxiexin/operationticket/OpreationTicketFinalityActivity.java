@@ -388,7 +388,7 @@ public class OpreationTicketFinalityActivity extends BaseActivity
         tvPerson.setText(handleTextValue(opreatorTicketBean.getRecvOrderman()));
 
         // Only codes "0", "1" and "2" have labels. Any other value leaves the mode text as it was.
-        switch (opreatorTicketBean.getOperMode())
+        switch (handleTextValue(opreatorTicketBean.getOperMode()))
         {
             case "0":
                 tvOpreateMode.setText("监护下操作");
@@ -1092,13 +1092,16 @@ public class OpreationTicketFinalityActivity extends BaseActivity
                 String filePathColumns[] = {MediaStore.Images.Media.DATA};
                 Cursor c = getContentResolver().query(selectedImage, filePathColumns, null, null, null);
                 if (c != null) {
-                    c.moveToFirst();
-                    int columnIndex = c.getColumnIndex(filePathColumns[0]);
-                    mFilePath = c.getString(columnIndex);
-                    new CompressFile().execute(new Object[]{});
-                    showShortToast(getString(R.string.wait_for_images_compressed));
-                    mHasPic = true;
-                    c.close();
+                    try {
+                        c.moveToFirst();
+                        int columnIndex = c.getColumnIndex(filePathColumns[0]);
+                        mFilePath = c.getString(columnIndex);
+                        new CompressFile().execute(new Object[]{});
+                        showShortToast(getString(R.string.wait_for_images_compressed));
+                        mHasPic = true;
+                    } finally {
+                        c.close();
+                    }
                 }
             } catch (Exception e) {
                 Log.e(TAG, e.toString());
@@ -1156,6 +1159,11 @@ public class OpreationTicketFinalityActivity extends BaseActivity
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
+            if (!aBoolean) {
+                mHasPic = false;
+                showShortToast("文件不存在");
+                return;
+            }
             com.altania.wapp.platform.util.Utils.getImageThumbnail(mFilePath, 120, 120);
             Picasso.with(OpreationTicketFinalityActivity.this).load("file://" + mFilePath)
             .error(R.drawable.wuzizhi).into(ivAddFile);
