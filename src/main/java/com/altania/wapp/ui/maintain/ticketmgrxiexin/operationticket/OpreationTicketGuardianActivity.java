@@ -199,7 +199,7 @@ public class OpreationTicketGuardianActivity extends BaseActivity {
         String operMode = data.getOperMode();
         // Only the codes "0", "1" and "2" set a label. Any other value leaves the text view
         // unchanged.
-        switch (operMode) {
+        switch (handleTextValue(operMode)) {
             case "0":
                 tvOpreateMode.setText("监护下操作");
                 break;
