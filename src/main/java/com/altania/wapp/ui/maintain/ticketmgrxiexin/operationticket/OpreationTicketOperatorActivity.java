@@ -256,10 +256,9 @@ public class OpreationTicketOperatorActivity extends BaseActivity {
         tvCompany.setText(handleTextValue(bean.getWtUnit()));
         tvPerson.setText(handleTextValue(bean.getRecvOrderman()));
         tvStationName.setText(mStationName);
-        // A switch on a null String throws a NullPointerException, so a missing operMode stops
-        // loading every field below; the catch in onSuccess only logs it. An unknown mode leaves
-        // the mode text as it was.
-        switch (bean.getOperMode()) {
+        // A missing operMode is mapped to "", so like an unknown mode it leaves the mode text as
+        // it was.
+        switch (handleTextValue(bean.getOperMode())) {
             case "0":
                 tvOpreateMode.setText("监护下操作");
                 break;
