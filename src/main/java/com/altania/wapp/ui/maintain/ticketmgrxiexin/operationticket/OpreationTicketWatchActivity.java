@@ -222,10 +222,9 @@ public class OpreationTicketWatchActivity extends BaseActivity {
         tvCompany.setText(handleTextValue(opreatorTicket.getWtUnit()));
         tvPerson.setText(handleTextValue(opreatorTicket.getRecvOrderman()));
         tvStationName.setText(mStationName);
-        // A null mode makes this switch throw NullPointerException, which the catch in onSuccess
-        // logs, so no field after this point is filled. An unknown code leaves the mode text
+        // A null mode is mapped to "", so like an unknown code it leaves the mode text
         // unchanged.
-        switch (opreatorTicket.getOperMode()) {
+        switch (handleTextValue(opreatorTicket.getOperMode())) {
         case "1":
             tvOpreateMode.setText("单人操作");
             break;
