@@ -55,8 +55,8 @@ public class CustomDatePicker {
 
     public void show(String time, final int type, String start, String end, boolean showTime) {
         final Calendar current = parse(time, Calendar.getInstance());
-        Calendar min = parse(start, null);
-        Calendar max = parse(end, null);
+        final Calendar min = parse(start, null);
+        final Calendar max = parse(end, null);
         int minYear = min == null ? 1970 : min.get(Calendar.YEAR);
         int maxYear = max == null ? DEFAULT_END_YEAR : max.get(Calendar.YEAR);
 
@@ -81,6 +81,11 @@ public class CustomDatePicker {
                 chosen.clear();
                 chosen.set(year.getValue(), month.getValue() - 1, 1, hour.getValue(), minute.getValue());
                 chosen.set(Calendar.DAY_OF_MONTH, Math.min(day.getValue(), chosen.getActualMaximum(Calendar.DAY_OF_MONTH)));
+                if (min != null && chosen.before(min)) {
+                    chosen.setTimeInMillis(min.getTimeInMillis());
+                } else if (max != null && chosen.after(max)) {
+                    chosen.setTimeInMillis(max.getTimeInMillis());
+                }
                 handler.handle(new SimpleDateFormat(FORMAT, Locale.getDefault()).format(chosen.getTime()), type);
                 dialog.dismiss();
             }
