@@ -274,9 +274,10 @@ public class OneTicketAdapter extends BaseAdapter {
             } else {
                 holder.number.setTextColor(Color.parseColor("#333333"));
                 holder.content.setTextColor(Color.parseColor("#333333"));
-                // Uses the same signed rule as checkIsSigned. Unsigned rows show the underlined
-                // "click to sign" link instead of the implementation text.
-                if (item != null && !TextUtils.isEmpty(item.getSsContentComple()) || (item != null && (!TextUtils.isEmpty(item.getPermitPersonSign())))) {
+                // Uses the same signed rule as checkIsSigned, plus rows signed by a tap. Unsigned rows
+                // show the underlined "click to sign" link instead of the implementation text.
+                if (item != null && !TextUtils.isEmpty(item.getSsContentComple()) || (item != null && (!TextUtils.isEmpty(item.getPermitPersonSign())))
+                        || Boolean.TRUE.equals(isSignedMode.get(position - 1))) {
                     holder.implementation.setTextColor(Color.parseColor("#333333"));
                     holder.implementation.setVisibility(View.VISIBLE);
                     holder.onework_implementation_click.setVisibility(View.GONE);
@@ -297,6 +298,10 @@ public class OneTicketAdapter extends BaseAdapter {
                     holder.implementation.setText(item.getSsContentComple());
                 } else {
                     holder.implementation.setText(item.getPermitPersonSign()); //执行情况
+                }
+                if (!isShowGray && TextUtils.isEmpty(item.getSsContentComple()) && TextUtils.isEmpty(item.getPermitPersonSign())
+                        && Boolean.TRUE.equals(isSignedMode.get(position - 1))) {
+                    holder.implementation.setText(LocalData.getInstance().getUserRealName());
                 }
 
             }
