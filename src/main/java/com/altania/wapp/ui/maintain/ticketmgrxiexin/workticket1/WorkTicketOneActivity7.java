@@ -449,6 +449,13 @@ public class WorkTicketOneActivity7 extends BaseActivity implements View.OnClick
                 selectPersonForReslut(REQUEST_CODE_HANDOVER, sId, "leadManApproval", true);
                 break;
             case R.id.tv_operate_3:// 提交
+                // A name restored from the loaded ticket has no assignee, so it must be picked again.
+                if (permitPersonAssignee == null) {
+                    permitPerson.setText("");
+                }
+                if (ackWktChargeAssignee == null) {
+                    ackWktCharge.setText("");
+                }
                 if (isEmptyData(1, new CheckEditText[]{remark_edit, maintenancePersonSignTime,
                         maintenancePersonSign, ackWktCharge, permitPerson})) {
                     return;
