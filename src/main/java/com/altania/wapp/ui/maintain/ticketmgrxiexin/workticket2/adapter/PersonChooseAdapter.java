@@ -167,6 +167,10 @@ public class PersonChooseAdapter extends BaseAdapter {
             } else {
                 count = imgUrls.size();
             }
+            Picasso.with(context).cancelRequest(holder.showImg2);
+            Picasso.with(context).cancelRequest(holder.showImg3);
+            holder.showImg2.setImageDrawable(null);
+            holder.showImg3.setImageDrawable(null);
             switch (count) {
                 case 1:
                     Picasso.with(context).load(paseImgUrl(imgUrls.get(0)))
