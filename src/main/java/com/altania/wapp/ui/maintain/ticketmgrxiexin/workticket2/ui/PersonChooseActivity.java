@@ -197,6 +197,7 @@ public class PersonChooseActivity extends BaseActivity {
                          // until the user taps a row, even if the caller's index was just
                          // reapplied.
                          if (isRefresh) {
+                             isRefresh = false;
                              isConfirmAfterChoose = false;
                              adapter.setClickNum(pos);
                          }
