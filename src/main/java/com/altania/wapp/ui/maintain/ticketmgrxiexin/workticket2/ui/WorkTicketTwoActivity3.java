@@ -318,7 +318,7 @@ public class WorkTicketTwoActivity3 extends BaseActivity {
                             intent.setClass(WorkTicketTwoActivity3.this, WorkTicketTwoActivity8.class);
                             break;
                         default:
-                            break;
+                            return;
                     }
                     startActivity(intent);
                 }
@@ -382,8 +382,9 @@ public class WorkTicketTwoActivity3 extends BaseActivity {
             public void onSearch(final String value) {
                 //刷新列表
                 showLoading();
-                // The search text is read from mSearchView inside requestTodoList. pageNo is left
-                // as it is.
+                // The search text is read from mSearchView inside requestTodoList. The search
+                // starts again from the first page.
+                pageNo = 1;
                 requestTodoList(false);
             }
         });
