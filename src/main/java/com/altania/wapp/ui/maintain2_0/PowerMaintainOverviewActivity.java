@@ -1229,8 +1229,10 @@ public class PowerMaintainOverviewActivity extends Activity implements AdapterVi
                     );
                     boolean ticketRequestSuccess = mElec2TypeTicketMgr.getElec2TypeTicketTodoObjList(mHandler,
                             ticketIp, todoReq, null);
+                    mCustomProgressDialogManager.plus();
                     if (!ticketRequestSuccess) {
                         Log.i(TAG, "getElec2TypeTicketTodoObjList request failed!");
+                        mCustomProgressDialogManager.decrease();
                     }
                 }
             } else if ("ACTION_ASSETS_UPDATE".equals(action)) {
