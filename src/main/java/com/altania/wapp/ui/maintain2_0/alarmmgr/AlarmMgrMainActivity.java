@@ -214,6 +214,7 @@ public class AlarmMgrMainActivity extends Activity implements View.OnClickListen
         // Shares are only computed for a non-zero total, avoiding a division by zero. The third
         // share is the remainder so the three add up to 1. For example, counts 2, 3 and 5 give
         // 0.2, 0.3 and 0.5.
+        mAlarmBarData[0] = mAlarmBarData[1] = mAlarmBarData[2] = 0;
         if(0 != mTotalNum){
         	// The float cast makes this a floating-point division; the result carries float
         	// precision.
