@@ -197,6 +197,10 @@ public class AssetSubarrayListActivity extends AssetBaseActivity implements View
             mAssetIdInfos = assetList.getSubarrayList();
             if (null == mAssetIdInfos) {
                 Log.i(TAG, "parseSubarrayList. mAssetIdInfos is null.");
+                if (null != mCustomProgressDialogManager)
+                {
+                    mCustomProgressDialogManager.dismiss();
+                }
                 return;
             }
 
