@@ -250,8 +250,9 @@ public class AssetsCaptureActivity extends CaptureBaseActivity implements
     protected void onPause() {
         super.onPause();
         Utils.umengOnPause(this);
-        // Registered again by openGPSSettings on the next resume.
-        if (mLocationManager != null) {
+        // Registered again by openGPSSettings on the next resume. A finishing screen keeps them:
+        // the report screen it opens waits for the fix, and sendGpsMsg removes them.
+        if (mLocationManager != null && !isFinishing()) {
             mLocationManager.removeUpdates(this);
         }
         // The decode handler is stopped before the camera driver is closed. Nulling it makes

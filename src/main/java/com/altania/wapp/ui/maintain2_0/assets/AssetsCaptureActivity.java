@@ -184,12 +184,7 @@ public class AssetsCaptureActivity extends CaptureBaseActivity implements Surfac
                 // denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Log.i(TAG, "granted permission.ACCESS_FINE_LOCATION");
-                    if (openGPSSettings()) {
-                        if (mHolder == null) {
-                            mHolder = mSurfaceView.getHolder();
-                        }
-                        initCamera(mHolder);
-                    }
+                    // onResume runs after this callback and continues with the GPS check and camera.
                 } else {
                     Log.i(TAG, "reject permission.ACCESS_FINE_LOCATION");
                     finish();
@@ -214,6 +209,11 @@ public class AssetsCaptureActivity extends CaptureBaseActivity implements Surfac
     protected void onPause() {
         super.onPause();
         Utils.umengOnPause(this);
+        // Location updates are requested again by openGPSSettings in onResume. A finishing screen
+        // keeps them: the report screen it opens waits for the fix, and sendGpsMsg removes them.
+        if (mLocationManager != null && !isFinishing()) {
+            mLocationManager.removeUpdates(this);
+        }
         // The decode handler is stopped and cleared before the driver closes, so the next
         // initCamera builds a fresh handler against the reopened camera.
         if (mHandler != null) {

@@ -112,6 +112,27 @@ public class Maintain2_0AssetReportJobsTest {
         assertEquals(report.getString(R.string.entry_success), ShadowToast.getTextOfLatestToast());
     }
 
+    /** The ESN is scanned before the first fix: the capture closes, the fix still reaches the report. */
+    @Test
+    public void aFixAfterTheScanReachesTheReportScreen() throws Exception {
+        ListView inverterList = (ListView) inverters.get().findViewById(R.id.lv_assets_list);
+        server.idleUntil(() -> inverterList.getAdapter().getCount() == 3);
+        Finger.tap(row(inverterList, 1).findViewById(R.id.btn_enable));
+        ActivityController<AssetsCaptureActivity> capture = Robolectric.buildActivity(AssetsCaptureActivity.class,
+                shadowOf(inverters.get()).getNextStartedActivity()).setup();
+        capture.get().handleDecode(new Result("ESN-21A0-7788", null, null, BarcodeFormat.CODE_128), null);
+        capture.pause();
+        AssetsReportActivity report = open(AssetsReportActivity.class, capture.get());
+        capture.stop().destroy();
+        server.idleUntil(() -> !server.requestsTo("fixedAssetsQuery").isEmpty());
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLongitude(116.3975);
+        fix.setLatitude(39.9087);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        server.idleUntil(() -> report.findViewById(R.id.btn_confirm).isEnabled());
+    }
+
     @Test
     public void aDuplicateEsnKeepsTheReportScreenOpen() throws Exception {
         // The stand-in answers this ESN with the duplicate-ESN code (11).
