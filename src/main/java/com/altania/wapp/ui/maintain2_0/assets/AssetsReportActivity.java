@@ -176,12 +176,12 @@ public class AssetsReportActivity extends AssetBaseActivity implements View.OnCl
         Serializable deviceInfo = intent.getSerializableExtra("assets_info");
         // mDevId stays 0 when the extra is neither type.
         if (deviceInfo instanceof AssetInverterInfo) {
-            Log.i(TAG, "Inverter report: mDevId=" + mDevId);
             mDevId = ((AssetInverterInfo)deviceInfo).getInverterId();
+            Log.i(TAG, "Inverter report: mDevId=" + mDevId);
             mDev.setImageResource(R.drawable.ic_asset_inverter);
         } else if (deviceInfo instanceof AssetDauInfo) {
-            Log.i(TAG, "Dau report: mDevId=" + mDevId);
             mDevId = ((AssetDauInfo)deviceInfo).getDauId();
+            Log.i(TAG, "Dau report: mDevId=" + mDevId);
             mDev.setImageResource(R.drawable.ic_asset_dau);
         }
 
