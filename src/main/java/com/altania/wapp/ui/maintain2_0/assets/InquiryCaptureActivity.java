@@ -151,15 +151,19 @@ public class InquiryCaptureActivity extends CaptureBaseActivity implements Surfa
     }
 
     /**
-     * On an open failure mHandler stays null, so no decoding starts and no error is shown. A new
+     * On an open failure mHandler stays null, so no decoding starts and the error is logged and shown. A new
      * handler is created after each pause because onPause clears it.
      */
     private void initCamera(SurfaceHolder surfaceHolder) {
         try {
             CameraManager.get().openDriver(surfaceHolder);
         } catch (IOException ioe) {
+            Log.e(TAG, "initCamera. openDriver failed: " + ioe.getMessage());
+            Toast.makeText(this, "Camera cannot be opened!", Toast.LENGTH_SHORT).show();
             return;
         } catch (RuntimeException e) {
+            Log.e(TAG, "initCamera. openDriver failed: " + e.getMessage());
+            Toast.makeText(this, "Camera cannot be opened!", Toast.LENGTH_SHORT).show();
             return;
         }
 
