@@ -43,10 +43,10 @@ public class ArcProgressView extends View {
             if (msg.what == 0) {
                 if (mStepProgress < 360) {
                     postInvalidate();
-                    // Starting from 1, the step runs 1, 11, …, 351, 361. The overshoot is clamped
-                    // to 360 in the else branch, which is the only value that makes onDraw draw
+                    // Starting from 1, the step runs 1, 11, …, 351, 360. The overshoot is clamped
+                    // to 360 here, which is the only value that makes onDraw draw
                     // the text.
-                    mStepProgress = mStepProgress + 10;
+                    mStepProgress = Math.min(mStepProgress + 10, 360);
                     handler.sendEmptyMessageDelayed(0, 30);
                 } else {
                     mStepProgress = 360;
