@@ -96,7 +96,7 @@ public class AreaViewActivity extends Activity implements
 				.getStationId(), mAreaId);
 		mAreaName = mAreaInfo.getAreaName();
 		mSubarryInfos = mAreaInfo.getSubarryInfos();
-		mSubarrayNum = mSubarryInfos.length;
+		mSubarrayNum = mSubarryInfos == null ? 0 : mSubarryInfos.length;
 		mPopupWindow = new BaseMenuPopupWindow(mContext);
 		if (mSubarryInfos == null || mSubarryInfos.length == 0) {
 			Toast.makeText(mContext,
@@ -260,9 +260,16 @@ public class AreaViewActivity extends Activity implements
 
 		@Override
 		public int getCount() {
-			// The count is the number of replies received so far, not mSubarrayNum, so the grid
+			// The count is one past the highest index received so far, not mSubarrayNum, so the grid
 			// grows as data arrives.
-			return mPlantSubarrayInfos == null ? 0 : mPlantSubarrayInfos.size();
+			if (mPlantSubarrayInfos == null) {
+				return 0;
+			}
+			int count = 0;
+			for (String key : mPlantSubarrayInfos.keySet()) {
+				count = Math.max(count, Integer.parseInt(key) + 1);
+			}
+			return count;
 		}
 
 		@Override
