@@ -68,6 +68,8 @@ public class InverterView extends View {
 
 	private Bitmap mPvBitmap;// PV的图片
 
+	private Bitmap mPvSource;// 未缩放的PV图片
+
 	private Path mPath;// path
 
 	/**
@@ -89,6 +91,7 @@ public class InverterView extends View {
 				 R.drawable.ic_maintenance_slide_normal);
 
 		mInterverBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.slice_pvmodule_fault_state);
+		mPvSource = mPvBitmap;
 
 		mPVWidth = mPvBitmap.getWidth();
 
@@ -107,8 +110,7 @@ public class InverterView extends View {
 		textSize = getResources().getDimensionPixelSize(R.dimen.iv_inverter_inactive_unit_textsize) * 3 / 4;
 		
 		mTextPaint.setTextSize(textSize);
-		// mTextWidth is measured only here, from the initial "N/A". setPower does not remeasure
-		// it.
+		// mTextWidth is measured here, from the initial "N/A". setPower measures it again.
 		mTextWidth = (int) mTextPaint.measureText(mPower);
 		mPath = new Path();
 		Log.i(TAG, " in ");
@@ -240,6 +242,14 @@ public class InverterView extends View {
 
 		Log.i(TAG, "onMeasure");
 
+		mPvBitmap = mPvSource;
+		mPVWidth = mPvBitmap.getWidth();
+		mPVHeight = mPvBitmap.getHeight();
+		mPaddingT = mPVHeight;
+		mPaddingL = mPVWidth / 2;
+		mIntervalT = mPVHeight;
+		mIntervalL = mPVWidth / 2;
+
 		int width = MeasureSpec.getSize(widthMeasureSpec);
 
 		int numCol = mSize % ROWS != 0 ? mSize / ROWS + 1 : mSize / ROWS;
@@ -258,7 +268,7 @@ public class InverterView extends View {
 		if (bWidth > width) {
 
 			// Keeps a 10 px margin: available 500 and needed 760 give 490 / 760, about 0.645.
-			// Scaling replaces mPvBitmap, so later measures start from the scaled size.
+			// Scaling replaces mPvBitmap; each measure starts again from the unscaled bitmap.
 			mRaio = (width * 1.0f - 10.0f) / (bWidth * 1.0f);
 
 			// 修改bitmap和一些参数
@@ -338,6 +348,7 @@ public class InverterView extends View {
 	 */
 	public void setPower(String text) {
 		this.mPower = text;
+		mTextWidth = (int) mTextPaint.measureText(text);
 	}
 
 	/**
@@ -346,10 +357,10 @@ public class InverterView extends View {
 	 */
 	public void setSize(int size) {
 		this.mSize = size;
-		// mSize is set to 12 before the throw, so the view stays drawable with the default 12
-		// labels.
+		// mSize is capped at 12 and at the label count before the throw, so the view stays
+		// drawable.
 		if (size > mPVMsg.size()) {
-			this.mSize = 12;
+			this.mSize = Math.min(12, mPVMsg.size());
 			throw new IllegalArgumentException("index is out of array bounds!");
 		}
 		
