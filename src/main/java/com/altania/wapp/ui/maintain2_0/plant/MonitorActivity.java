@@ -392,7 +392,7 @@ public class MonitorActivity extends Activity implements View.OnClickListener,
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent();
-        intent.putExtra("stationId", 1L);
+        intent.putExtra("stationId", LocalData.getInstance().getStationId());
         // Falls back to area id 0 when the position lies beyond the asset list or the entry is
         // null.
         intent.putExtra("areaId",
@@ -553,6 +553,13 @@ public class MonitorActivity extends Activity implements View.OnClickListener,
                     progressView.setData(
                         areaInfo.getTransferEfficiency(),
                         getResources().getString(R.string.ele_translaterate));
+                } else {
+                    viewHolder.areaName.setText("");
+                    viewHolder.currentPower.setText("");
+                    viewHolder.mCurrentPowerUnit.setText("");
+                    viewHolder.todayPower.setText("");
+                    viewHolder.mTodayPowerUnit.setText("");
+                    viewHolder.container.removeAllViews();
                 }
 
                 // 设置告警数量
@@ -563,6 +570,10 @@ public class MonitorActivity extends Activity implements View.OnClickListener,
                         alarmInfo.getCommonWarningNum(), ""));
                     viewHolder.wraningImportantNum.setText(NumberFormatPresident.numberFormat(
                         alarmInfo.getImportantWarningNum(), ""));
+                } else {
+                    viewHolder.wraningTipNum.setText("");
+                    viewHolder.wraningNormalNum.setText("");
+                    viewHolder.wraningImportantNum.setText("");
                 }
             } catch (Exception e) {
                 Log.e(TAG, "there is a fatal error", e);
