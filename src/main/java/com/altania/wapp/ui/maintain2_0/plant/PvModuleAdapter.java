@@ -228,6 +228,7 @@ public class PvModuleAdapter extends BaseAdapter
                     holder.mAlarmSeverity.setImageResource(R.drawable.ic_alarm_item_suggestion);
                     break;
                 default:
+                    holder.mAlarmSeverity.setImageDrawable(null);
                     break;
             }
 
