@@ -101,7 +101,7 @@ public class SubArrayActivity extends Activity implements View.OnClickListener, 
     private long mAreaId;
 
     // 电站ID
-    private long mStationId;
+    private String mStationId;
 
     // 逆变器个数
     private int mInverterNum;
@@ -319,8 +319,9 @@ public class SubArrayActivity extends Activity implements View.OnClickListener, 
         // 查询数据库逆变器信息
         mAreaId = intent.getLongExtra("areaId", 0);
         mSubarrayId = intent.getLongExtra("subarrayId", 0);
+        mStationId = LocalData.getInstance().getStationId();
         subarryInfo =
-            AssetDatabase2_0.getInstance().getSubarryInfo(LocalData.getInstance().getStationId(), mAreaId, mSubarrayId);
+            AssetDatabase2_0.getInstance().getSubarryInfo(mStationId, mAreaId, mSubarrayId);
         return subarryInfo;
     }
 
@@ -459,9 +460,16 @@ public class SubArrayActivity extends Activity implements View.OnClickListener, 
     private class AdapterForSubArray extends BaseAdapter {
         @Override
         public int getCount() {
-            // The grid shows one cell per index that has received at least one reply, not one per
-            // inverter.
-            return mItemData == null ? 0 : mItemData.size();
+            // The grid shows cells up to the highest index that has received at least one reply,
+            // not one per inverter.
+            if (mItemData == null) {
+                return 0;
+            }
+            int count = 0;
+            for (String key : mItemData.keySet()) {
+                count = Math.max(count, Integer.parseInt(key) + 1);
+            }
+            return count;
         }
 
         @Override
@@ -600,7 +608,10 @@ public class SubArrayActivity extends Activity implements View.OnClickListener, 
         }
         // Counted separately from the inverter requests. Its reply is the 503 message.
         mCustomProgressDialogManager.plus();
-        request.requestSubarryInfo(handler, URL, mSubarrayId, null, null);
+        if (!request.requestSubarryInfo(handler, URL, mSubarrayId, null, null)) {
+            setToastShow();
+            mCustomProgressDialogManager.decrease();
+        }
 
     }
 
