@@ -180,7 +180,7 @@ public class DateTimePickerDialog {
             }
         }
         if (mEndTime != null) {
-            mDatePicker.setMaxDate((mEndTime.getTimeInMillis() / MILLIS_ONE_DAY) * MILLIS_ONE_DAY);
+            mDatePicker.setMaxDate(mEndTime.getTimeInMillis());
             // Applied after the start step, so with an end before start the pickers open at the
             // end.
             if (tempDate.after(mEndTime)) {
