@@ -98,6 +98,10 @@ public class TicketmgrGridAdapter extends BaseAdapter {
             mHolder.text.setVisibility(View.INVISIBLE);
             mHolder.tips.setVisibility(View.INVISIBLE);
         }
+        else {
+            mHolder.logo.setVisibility(View.VISIBLE);
+            mHolder.text.setVisibility(View.VISIBLE);
+        }
 
         return convertView;
 
