@@ -176,7 +176,7 @@ public class TicketmgrMainActivity extends CommonBaseActivity implements Adapter
 
             @Override
             public void onLoadMoreBegin(PtrFrameLayout frame) {
-
+                frame.refreshComplete();
             }
         });
 
@@ -214,6 +214,7 @@ public class TicketmgrMainActivity extends CommonBaseActivity implements Adapter
                 mElec2TypeTicketMgr.getElec2TypeTicketTodoObjList(mHandler, ipAddr, req, null);
         if (!isRequestSend) {
             Log.i(TAG, "getElec2TypeTicketTodoObjList request failed!");
+            ptrFrameLayout.refreshComplete();
         }
     }
 
