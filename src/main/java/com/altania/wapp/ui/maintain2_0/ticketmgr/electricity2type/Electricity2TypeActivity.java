@@ -265,6 +265,7 @@ public class Electricity2TypeActivity extends Activity implements View.OnClickLi
             }
             
             mTextEmpty.setText(getResources().getString(R.string.no_todo));
+            ptrFrameLayout.refreshComplete();
         }
     }
 
@@ -298,6 +299,7 @@ public class Electricity2TypeActivity extends Activity implements View.OnClickLi
             }
             
             mTextEmpty.setText(getResources().getString(R.string.no_done));
+            ptrFrameLayout.refreshComplete();
         }
     }
 
