@@ -280,7 +280,7 @@ public class FinalPermitChargerTicketTwoActivity extends Elec2TypeProcFlowBaseAc
                 switch (msg.what)
                 {
                     // The form reply is shown, then correlated devices are requested. The dialog
-                    // is dismissed here only when parsing fails.
+                    // is dismissed here only when parsing fails or the reply is not a form result.
                     case 604:
                         if (msg.obj instanceof Elec2TypeTicketFormRet)
                         {
@@ -298,6 +298,7 @@ public class FinalPermitChargerTicketTwoActivity extends Elec2TypeProcFlowBaseAc
                         else
                         {
                             Toast.makeText(mContext, R.string.unknownTarget, Toast.LENGTH_SHORT).show();
+                            dismissProcessDialog();
                         }
                         break;
                     // These codes share one path: parse the server result, then always dismiss the
