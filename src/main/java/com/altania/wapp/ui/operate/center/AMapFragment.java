@@ -135,6 +135,7 @@ public class AMapFragment extends Fragment
             // them.
             mAMap.clear();
             markerInfoList.clear();
+            mBuilder = new LatLngBounds.Builder();
             StationInfoList.StationBean stationInfo;
             Iterator<StationInfoList.StationBean> iterator = arr2Map.iterator();
             while (iterator.hasNext()) {
@@ -163,8 +164,8 @@ public class AMapFragment extends Fragment
                             dLng += 0.000001;
                         }
                         LatLng gps = new LatLng(dLat, dLng);
-                        // mBuilder is created once in setUpMapIfNeeded and never reset, so the
-                        // bounds also keep points from earlier setData calls.
+                        // mBuilder is renewed at the start of each call, so the bounds hold
+                        // only the current stations' points.
                         mBuilder.include(gps);
 
                         MarkerOptions markerOptions =
@@ -245,8 +246,6 @@ public class AMapFragment extends Fragment
             uiSetting.setRotateGesturesEnabled(false);
             uiSetting.setTiltGesturesEnabled(false);
             mAMap.moveCamera(CameraUpdateFactory.zoomTo(mAMap.getMinZoomLevel()));
-            // The builder must exist before setData, because addMarkersToMap runs as soon as mAMap
-            // is non-null.
             mBuilder = new LatLngBounds.Builder();
             setData(mStationInfoList);
         }
