@@ -57,10 +57,19 @@ public abstract class AllCharts extends View {
     private DashPathEffect mEffect;
 
     /**
-     * Only this constructor runs initData and builds mPaintText.
+     * Both constructors run initData and build mPaintText.
      */
     public AllCharts(Context context) {
         super(context);
+        initView();
+    }
+
+    public AllCharts(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView();
+    }
+
+    private void initView() {
         // initData sets mScrWidth, so it has to come before the getScaleWidth call below;
         // otherwise the stroke width would be 0.
         initData();
@@ -74,10 +83,6 @@ public abstract class AllCharts extends View {
         mPaintText.setMaskFilter(bmf);
         mPaintText.setStyle(Paint.Style.STROKE);
         mPaintText.setStrokeWidth(getScaleWidth(1.0F));
-    }
-
-    public AllCharts(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     public List<Double> getMaxList() {
