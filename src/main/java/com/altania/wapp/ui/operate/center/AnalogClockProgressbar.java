@@ -117,12 +117,14 @@ public class AnalogClockProgressbar extends View {
         if (tickHandler == null) {
             tickHandler = new Handler();
         }
+        tickHandler.removeCallbacks(tickRunnable);
         tickHandler.postDelayed(tickRunnable, 500);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        int saveCount = canvas.save();
         // Shrinks uniformly by the smaller ratio about the centre and never enlarges. For example,
         // a 200 px view with a 400 px dial uses a scale of 0.5.
         if (width < mWidth || mViewHeight < mHeight) {
@@ -151,7 +153,6 @@ public class AnalogClockProgressbar extends View {
         canvas.rotate(pointerRotate - 150, centerX, centerY);
         bmdPointer.draw(canvas);
 
-        canvas.save();
-        canvas.restore();
+        canvas.restoreToCount(saveCount);
     }
 }
