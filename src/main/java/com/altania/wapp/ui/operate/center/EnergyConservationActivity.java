@@ -64,6 +64,10 @@ public class EnergyConservationActivity extends Activity implements View.OnClick
                 Log.e(TAG, " mSinglePowerRetMsg.getRetCode()=" + mSinglePowerRetMsg.getRetCode());
                 if (mSinglePowerRetMsg.getRetCode() != ServerRet.OK) {
                     Log.i(TAG, "SINGLE_POWER retcode is not ok");
+                    if (count + 1 == length) {
+                        mReductionCO2.setText(NumberFormatPresident.numberFormat(newReductionCO2, "###,##0.00"));
+                        mReductionCoal.setText(NumberFormatPresident.numberFormat(newReductionCoal, "###,##0.00"));
+                    }
                 } else {
                     serverRefreshData();
                 }
@@ -154,6 +158,9 @@ public class EnergyConservationActivity extends Activity implements View.OnClick
         // Must be set before any request goes out, because serverRefreshData compares count
         // against it.
         length = stationInfoList.getStationList().length;
+        count = 0;
+        newReductionCO2 = 0;
+        newReductionCoal = 0;
         StationInfoList.StationBean[] stationIds = stationInfoList.getStationList();
         int len = stationIds.length;
         for (int i = 0; i < len; i++) {
