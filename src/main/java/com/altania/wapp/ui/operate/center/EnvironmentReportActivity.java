@@ -237,7 +237,11 @@ public class EnvironmentReportActivity extends KpiBaseActivity implements View.O
 			if (msg.obj instanceof EvmRetMsg)
 			{
 				EvmRetMsg bizRet = (EvmRetMsg) msg.obj;
-				if (ServerRet.OK == bizRet.getRetCode())
+				if (ServerRet.OK == bizRet.getRetCode() && statisticUnit != bizRet.getStatisticUnit())
+				{
+					Log.i(TAG, "EvmRetMsg for a previous period is ignored");
+				}
+				else if (ServerRet.OK == bizRet.getRetCode())
 				{
 					try
 					{
