@@ -60,8 +60,8 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback,
     private Map<Integer, View> clusterViewMap = new HashMap<>();
 
     /**
-     * Created once in onMapReady and shared by every addMarkersToMap call, so it keeps every point
-     * included since the map became ready.
+     * Created in onMapReady and replaced at the start of every addMarkersToMap call, so it keeps
+     * only the points included by the latest load.
      */
     private  LatLngBounds.Builder mBuilder;
 
@@ -163,6 +163,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback,
         // list disappear.
         mGoogleMap.clear();
         markerInfoList.clear();
+        mBuilder = new LatLngBounds.Builder();
         LatLngBounds.Builder boundsBuilder = mBuilder;
         try {
             for (StationInfoList.StationBean stationInfoBean : arr2Map) {
