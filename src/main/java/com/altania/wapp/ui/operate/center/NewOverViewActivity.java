@@ -352,7 +352,7 @@ public class NewOverViewActivity extends FragmentActivity implements AdapterView
             Network[] networks = cManager.getAllNetworks();
             for (Network network : networks) {
                 NetworkInfo nInfo = cManager.getNetworkInfo(network);
-                isconnected = nInfo.getState().equals(NetworkInfo.State.CONNECTED);
+                isconnected = nInfo != null && nInfo.getState().equals(NetworkInfo.State.CONNECTED);
                 if (isconnected) {
                     break;
                 }
@@ -570,6 +570,9 @@ public class NewOverViewActivity extends FragmentActivity implements AdapterView
                         // An empty query shows the whole list again in descending order. Any other
                         // text shows the search helper's matches, sorted with the same comparator.
                         queryText = queryText.trim();
+                        if (null == mapGridViewAdapter) {
+                            return true;
+                        }
                         if (TextUtils.isEmpty(queryText)) {
                             Collections.sort(mArr2List, comparator);
                             mapGridViewAdapter.setData(mArr2List);
@@ -893,6 +896,9 @@ public class NewOverViewActivity extends FragmentActivity implements AdapterView
         unregisterReceiver(mAppExitBroadcastReceiver);
         mHandler.removeAllListener();
         OperationMgr.getInstance().cancelAllTask();
+        if (null != mTimer) {
+            mTimer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -1193,7 +1199,7 @@ public class NewOverViewActivity extends FragmentActivity implements AdapterView
         // touch itself.
         v.performClick();
         switch (v.getId()) {
-            case R.id.yy_group_maplist:
+            case R.id.gv_yy_maplist:
                 InputMethodManager imm = ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE));
                 if (imm != null) {
                     imm.hideSoftInputFromWindow(
