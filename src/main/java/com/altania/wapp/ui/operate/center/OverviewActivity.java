@@ -169,6 +169,7 @@ public class OverviewActivity extends Activity implements View.OnClickListener, 
         private double dayPower = 0.0;
         private double curMonthPower = 0.0;
         private double curDayPower = 0.0;
+        final Timer timer = new Timer();
 
         public TotalPowerTimerTask(double monthPower, double dayPower) {
             this.monthPower = monthPower;
@@ -186,12 +187,12 @@ public class OverviewActivity extends Activity implements View.OnClickListener, 
             curMonthPower += (monthPower / TOTAL_TIME);
             // A target of zero or below passes this test on the first tick, so such a value is
             // shown at once without counting.
-            if (curMonthPower >= monthPower) {
+            if (curMonthPower >= monthPower || Utils.isDoubleMinValue(monthPower)) {
                 curMonthPower = monthPower;
                 isMonthFinish = true;
             }
             curDayPower += (dayPower / TOTAL_TIME);
-            if (curDayPower >= dayPower) {
+            if (curDayPower >= dayPower || Utils.isDoubleMinValue(dayPower)) {
                 curDayPower = dayPower;
                 isDayFinish = true;
             }
@@ -202,8 +203,8 @@ public class OverviewActivity extends Activity implements View.OnClickListener, 
             // The task stops only when both counters have reached their targets; the one that
             // finishes first stays pinned at its target meanwhile.
             if (isMonthFinish && isDayFinish) {
-                totalPowerTimerTask.cancel();
-                totalPowerTimer.cancel();
+                cancel();
+                timer.cancel();
             }
         }
     }
@@ -891,6 +892,7 @@ public class OverviewActivity extends Activity implements View.OnClickListener, 
         if (!isNewPort) {
             // Today's report goes to mReportHandler, which uses it only to drive the month and day
             // count-up; skipped once the real-time KPI has set isNewPort.
+            mCustomProgressDialogManager.plus();
             result = operationMgr.request(mReportHandler, mUrl, new OptMsgHead(ReqType.STATION_DAY_REPORT, StatisticUnit.DAY, mStationId, dayTimeMills));
             if (!result) {
                 Log.i(TAG, "request is failed");
@@ -940,6 +942,7 @@ public class OverviewActivity extends Activity implements View.OnClickListener, 
             // A running count-up is cancelled before new data arrives.
             if (totalPowerTimerTask != null) {// 停止定时器
                 totalPowerTimerTask.cancel();
+                totalPowerTimer.cancel();
             }
         }
 
@@ -1056,6 +1059,9 @@ public class OverviewActivity extends Activity implements View.OnClickListener, 
         if (mCustomProgressDialogManager != null && mCustomProgressDialogManager.isShowing()) {
             mCustomProgressDialogManager.dismiss();// 关闭电站信息更新框
         }
+        if (totalPowerTimer != null) {
+            totalPowerTimer.cancel();
+        }
         // When opened from the centre view, pending OperationMgr tasks are left running.
         if (!isCenter) {
             OperationMgr.getInstance().cancelAllTask();
@@ -1081,14 +1087,14 @@ public class OverviewActivity extends Activity implements View.OnClickListener, 
     private void setUiAndDynamicData(double monthPower, double dayPower) { // 启动数值滚动动画
         if (totalPowerTimerTask == null) {
             totalPowerTimerTask = new TotalPowerTimerTask(monthPower, dayPower);
-            totalPowerTimer = new Timer();
+            totalPowerTimer = ((TotalPowerTimerTask) totalPowerTimerTask).timer;
             totalPowerTimer.schedule(totalPowerTimerTask, 0, TOTAL_DURATION / TOTAL_TIME);
         } else {
             // 停止,重新启动计数
             totalPowerTimerTask.cancel();
             totalPowerTimer.cancel();
             totalPowerTimerTask = new TotalPowerTimerTask(monthPower, dayPower);
-            totalPowerTimer = new Timer();
+            totalPowerTimer = ((TotalPowerTimerTask) totalPowerTimerTask).timer;
             totalPowerTimer.schedule(totalPowerTimerTask, 0, TOTAL_DURATION / TOTAL_TIME);
         }
     }
