@@ -274,6 +274,9 @@ public class PowerPlanFormActivity extends Activity implements View.OnClickListe
                 if (fulfilmentRatio == Double.MIN_VALUE)
                 {
                     findViewById(R.id.tv_makepower_percent_mw).setVisibility(View.GONE);
+                } else
+                {
+                    findViewById(R.id.tv_makepower_percent_mw).setVisibility(View.VISIBLE);
                 }
             } catch (Exception e)
             {
