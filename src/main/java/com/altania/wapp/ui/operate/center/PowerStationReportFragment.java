@@ -159,7 +159,7 @@ public class PowerStationReportFragment extends Fragment{
 	@Override
 	public void onResume() {
 		super.onResume();
-		Utils.umengOnPageEnd("单电站-损耗分析");
+		Utils.umengOnPageStart("单电站-损耗分析");
 		mScrollView.smoothScrollTo(0, 0);
 		// Requests only for the visible page. A page becoming visible is also requested from
 		// setUserVisibleHint.
@@ -257,16 +257,16 @@ public class PowerStationReportFragment extends Fragment{
 				}
 		} 
 		}
-		// This assumes loseList and equipList are at least as long as powerList. A shorter one
-		// throws here and is caught in handleMessage before anything is drawn. Example: lose 10,
+		// If loseList or equipList is shorter than powerList, the missing months are marked
+		// invalid with Double.MIN_VALUE. Example: lose 10,
 		// equip 30, grid 160 gives loss 40 of 200, which is 20 (%). Any null list gives an empty
 		// array.
 		private double[] getLossRate(double[] loseList, double[] equipList, double[] powerList){
 			if (loseList == null || equipList == null || powerList == null) return new double[]{};
 			double[] lossRate = new double[powerList.length];
 			for (int i = 0; i < powerList.length; i++) {
-				double losePower = loseList[i];
-				double lossEquip = equipList[i];
+				double losePower = i < loseList.length ? loseList[i] : Double.MIN_VALUE;
+				double lossEquip = i < equipList.length ? equipList[i] : Double.MIN_VALUE;
 				double gridConnect = powerList[i];
 				// Double.MIN_VALUE 表示无效数据
 				if (losePower == Double.MIN_VALUE 
