@@ -158,6 +158,8 @@ public class ProfitListViewAdapter extends BaseAdapter {
         }
 
         showGap(viewHolder);
+        viewHolder.unit.setTextColor(mContext.getResources().getColor(
+            R.color.tv_text_group_table_item));
         viewHolder.unit.setBackgroundResource(R.drawable.kpi_item_head);
         // 设置item背景色
         if (position % 2 == 0) {
