@@ -99,7 +99,7 @@ public class SlidLetters extends View {
         }
         if (event.getAction() == MotionEvent.ACTION_UP) {
             // The callback fires once per gesture, on release, with the index clamped into range.
-            if (mOnLetterSelect != null && index != -1) {
+            if (mOnLetterSelect != null && letters != null && index != -1) {
                 if (index < 0) {
                     index = 0;
                 }
