@@ -627,8 +627,13 @@ public class RadiationFragment extends KpiBaseFragment implements
                 holder.mDiff.setText(Html.fromHtml(mAdapterTitle[4]));
                 holder.mDiff.setPadding(0, 10 , 0, 0);
             } else {
-                // A recycled view may come from the header row, so gap lines and the unit
-                // background are restored on every data row.
+                // A recycled view may come from the header row, so gap lines, the unit
+                // background and the cells' padding are restored on every data row.
+                holder.mUnit.setPadding(0, 0, 0, 0);
+                holder.mSend.setPadding(0, 0, 0, 0);
+                holder.mTheory.setPadding(0, 0, 0, 0);
+                holder.mRadiation.setPadding(0, 0, 0, 0);
+                holder.mDiff.setPadding(0, 0, 0, 0);
                 holder.mGapTheory.setVisibility(View.VISIBLE);
                 holder.mGapRadiation.setVisibility(View.VISIBLE);
                 holder.mGapDiff.setVisibility(View.VISIBLE);
