@@ -289,6 +289,21 @@ public class StationReportActivity extends FragmentActivity implements View.OnCl
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A fragment restored by the manager replaces the instance created for this activity.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (fragment instanceof PowerStationReportFragment) {
+                mPowerStationReportFragment = (PowerStationReportFragment) fragment;
+            } else if (fragment instanceof RadiationFragment) {
+                mRadiationFragment = (RadiationFragment) fragment;
+            } else if (fragment instanceof StationFaultFragment) {
+                mStationFaultFragment = (StationFaultFragment) fragment;
+            }
+            mFragments.set(position, fragment);
+            return fragment;
+        }
+
+        @Override
         public void setPrimaryItem(ViewGroup container, int position, Object object) {
             // The current fragment is recorded before super so setTitle can use it. A fragment not
             // matched by any test leaves the title unchanged.
