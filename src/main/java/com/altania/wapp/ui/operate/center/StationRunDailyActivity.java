@@ -232,6 +232,9 @@ public class StationRunDailyActivity extends Activity implements View.OnClickLis
         // and a sent request decreases in the listener.
         mCustomProgressDialogManager.plus();
         
+        mHandler = new MessageHandler();
+        mHandler.addMessageListener(createReportListener(mHandler));
+        
         boolean request = optMgr.request(mHandler,
                 mUrl,
                 new OptMsgHead(ReqType.STATION_DAY_REPORT, StatisticUnit.DAY, stationId, date));
@@ -243,6 +246,28 @@ public class StationRunDailyActivity extends Activity implements View.OnClickLis
             Log.i(TAG, "request is failed");
             mCustomProgressDialogManager.decrease();
         }
+    }
+    
+    /**
+     * 只让最新请求的回复更新界面；
+     */
+    private MessageListener createReportListener(final MessageHandler handler)
+    {
+        return new MessageListener(411)
+        {
+            @Override
+            public void onMesageReceive(Message msg)
+            {
+                if (handler == mHandler)
+                {
+                    mStationDayReportRetMsgListener.onMesageReceive(msg);
+                }
+                else
+                {
+                    mCustomProgressDialogManager.decrease();
+                }
+            }
+        };
     }
     
     /**
@@ -283,7 +308,7 @@ public class StationRunDailyActivity extends Activity implements View.OnClickLis
         mDatePickerDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateFinish()
         {
             // Each confirmed date updates the label and sends a new request. The progress counter
-            // rises once per pick, and replies update the page in whatever order they arrive.
+            // rises once per pick, and only the reply to the latest request updates the page.
             @Override
             public void onDateListener(long seconds)
             {
@@ -313,6 +338,10 @@ public class StationRunDailyActivity extends Activity implements View.OnClickLis
             // The row is hidden when the reply carries no on-grid energy data; its text is still
             // set below.
             mProductPowerDay.setVisibility(View.GONE);
+        }
+        else
+        {
+            mProductPowerDay.setVisibility(View.VISIBLE);
         }
         
         String kwhUnit = this.getResources().getString(R.string.kwh);
