@@ -160,7 +160,7 @@ public class SumBars extends AllCharts
                 paint.setColor(Color.parseColor("#666666")); 
                 canvas.drawText(mShowData[0], mBorderWidth, getScaleHeight(16f), paint);
                 canvas.drawText(mShowData[1], mBorderWidth + 4, getScaleHeight(35f), paint);
-                canvas.drawText(mShowData[2], mScrWidth - mBorderWidth - getScaleWidth(40f), getScaleHeight(35f), paint);
+                canvas.drawText(mShowData[2], mScrWidth - mBorderWidth - getScaleWidth(40f), getScaleHeight(16f), paint);
                 canvas.drawText(mShowData[3], mScrWidth - mBorderWidth - getScaleWidth(40f), getScaleHeight(35f), paint);
             }
             
