@@ -192,7 +192,8 @@ public class TotalPowerActivity extends Activity implements BarsView.OnBarsClick
         mPosition = day - 1;
         // Both mMonthGridPowerArrayArray and stationBeenArray are also indexed by mPosition, so
         // they need at least `day` rows once this check passes.
-        if (mMonthGridPowerArray == null || mMonthGridPowerArray.length == 0) {
+        if (mMonthGridPowerArray == null || mMonthGridPowerArray.length == 0
+                || stationBeenArray.size() <= mPosition) {
             return;
         }
         double[] data = mMonthGridPowerArrayArray[mPosition];
@@ -268,6 +269,9 @@ public class TotalPowerActivity extends Activity implements BarsView.OnBarsClick
                     new OptMsgHead(ReqType.GENERATING_POWER, unit, stationBean
                             .getsId(), time), message)) {
                 setToastShow();
+                if (unit == StatisticUnit.DAY) {
+                    statinonListLength--;
+                }
                 mCustomProgressDialogManager.decrease();
             }
         }
@@ -325,6 +329,7 @@ Handler mMonthHandler=new Handler(){
                if (ServerRet.OK == grid.getRetCode()) {
                    double[] gridmonth = grid.getGridConnectedPower();
                    if (gridmonth == null) {
+                       mCustomProgressDialogManager.decrease();
                        return;
                    }
                    // The display is refreshed after every station reply, so it shows a running
@@ -361,6 +366,7 @@ Handler mMonthHandler=new Handler(){
                         //daily grid power of the month
                         mMonthGridPowerArray= mGridConnectedPower.getDayGridConnectedPower();
                         if (mMonthGridPowerArray == null) {
+                            mCustomProgressDialogManager.decrease();
                             return;
                         }
                         //per-station grid power for each day
@@ -414,11 +420,8 @@ Handler mMonthHandler=new Handler(){
                 // the reply from the last station.
                 statinonListLength--;
                 GeneratingPowerRetMsg power = (GeneratingPowerRetMsg) message.obj;
-                if (ServerRet.OK == power.getRetCode()) {
+                if (ServerRet.OK == power.getRetCode() && power.getGridConnectedPower() != null) {
                     double[] grid = power.getGridConnectedPower();
-                    if (grid == null) {
-                        return;
-                    }
                     int daysInMonth = grid.length;
                     if (mMonthGridPowerArrayArray == null) {
                         mMonthGridPowerArrayArray = new double[daysInMonth][mStationInfoList.getStationList().length];
@@ -434,20 +437,20 @@ Handler mMonthHandler=new Handler(){
                         // zero for each month; requestDayGridPower resets it for that reason.
                         mMonthGridPowerArray[i] += grid[i];
                     }
-                    if (statinonListLength <= 0) {
-                        for (int daysIndex = 0; daysIndex < daysInMonth; daysIndex++) {
-                            StationInfoList.StationBean[] stationBeen = new StationInfoList.StationBean[mStationInfoList.getStationList().length];
-                            for (int i = 0; i < mStationInfoList.getStationList().length; i++) {
-                                StationInfoList.StationBean station = mStationInfoList.getStationList()[i];
-                                stationBeen[i] = station;
-                            }
-                            stationBeenArray.add(stationBeen);
-                        }
-
-                        setPowerBars(mMonthGridPowerArray);
-                    }
                 } else {
                     setToastShow();
+                }
+                if (statinonListLength <= 0 && mMonthGridPowerArray != null) {
+                    for (int daysIndex = 0; daysIndex < mMonthGridPowerArray.length; daysIndex++) {
+                        StationInfoList.StationBean[] stationBeen = new StationInfoList.StationBean[mStationInfoList.getStationList().length];
+                        for (int i = 0; i < mStationInfoList.getStationList().length; i++) {
+                            StationInfoList.StationBean station = mStationInfoList.getStationList()[i];
+                            stationBeen[i] = station;
+                        }
+                        stationBeenArray.add(stationBeen);
+                    }
+
+                    setPowerBars(mMonthGridPowerArray);
                 }
             }
             mCustomProgressDialogManager.decrease();
