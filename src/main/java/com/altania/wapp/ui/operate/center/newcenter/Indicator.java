@@ -158,11 +158,13 @@ public class Indicator extends View implements ValueAnimator.AnimatorUpdateListe
 
     public Indicator setDuration(int duration) {
         this.duration = duration;
+        valueAnimator.setDuration(duration);
         return this;
     }
 
     public Indicator setRepeatCount(int repeatCount) {
         this.repeatCount = repeatCount;
+        valueAnimator.setRepeatCount(repeatCount);
         return this;
     }
 
