@@ -1071,6 +1071,7 @@ public class OverViewFragment extends Fragment implements View.OnClickListener, 
             }
             if (!isNewPort) {
                 if (LocalData.getInstance().getTicketIsXiexin()) {
+                    mCustomProgressDialogManager.plus();
                     result = operationMgr.request(mReportHandler, mUrl, new OptMsgHead(
                         ReqType.STATION_DAY_REPORT, StatisticUnit.DAY, optId,
                         now));
@@ -1169,6 +1170,9 @@ public class OverViewFragment extends Fragment implements View.OnClickListener, 
         if (!isCenter) {
           OperationMgr.getInstance().cancelAllTask();
         }
+        if (totalPowerTimer != null) {
+            totalPowerTimer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -1205,6 +1209,8 @@ public class OverViewFragment extends Fragment implements View.OnClickListener, 
 
         private double dayPower;
 
+        final Timer timer = new Timer();
+
         private static final int WHAT_MONTH_POWER = 1;
 
         private static final int WHAT_DAY_POWER = 2;
@@ -1224,14 +1230,14 @@ public class OverViewFragment extends Fragment implements View.OnClickListener, 
             // show a number above it. A target of 0 or a negative target meets the >= test on the
             // first tick, so it finishes at once.
             curMonthPower += monthPower / TOTAL_TIME;
-            if (curMonthPower >= monthPower) {
+            if (curMonthPower >= monthPower || Utils.isDoubleMinValue(monthPower)) {
                 // 不超过目标值
                 curMonthPower = monthPower;
                 finishedMonth = true;
             }
 
             curDayPower += dayPower / TOTAL_TIME;
-            if (curDayPower >= dayPower) {
+            if (curDayPower >= dayPower || Utils.isDoubleMinValue(dayPower)) {
                 // 不超过目标值
                 curDayPower = dayPower;
                 finishedDay = true;
@@ -1245,8 +1251,8 @@ public class OverViewFragment extends Fragment implements View.OnClickListener, 
             // Both the task and its Timer are cancelled only once both totals have arrived.
             // Cancelling the Timer ends its background thread.
             if (finishedMonth && finishedDay) {
-                totalPowerTimerTask.cancel();
-                totalPowerTimer.cancel();
+                cancel();
+                timer.cancel();
             }
         }
 
@@ -1291,7 +1297,7 @@ public class OverViewFragment extends Fragment implements View.OnClickListener, 
         if (totalPowerTimerTask == null) {
             totalPowerTimerTask = new TotalPowerTimerTask(monthPower, dayPower);
             // 建立计时器
-            totalPowerTimer = new Timer();
+            totalPowerTimer = ((TotalPowerTimerTask) totalPowerTimerTask).timer;
             // The period is TOTAL_DURATION / TOTAL_TIME in integer milliseconds: 1500 / 50 = 30
             // ms. Fifty ticks therefore take about 1.5 seconds, and the first tick runs with no
             // delay.
@@ -1300,7 +1306,7 @@ public class OverViewFragment extends Fragment implements View.OnClickListener, 
             totalPowerTimerTask.cancel();
             totalPowerTimer.cancel();
             totalPowerTimerTask = new TotalPowerTimerTask(monthPower, dayPower);
-            totalPowerTimer = new Timer();
+            totalPowerTimer = ((TotalPowerTimerTask) totalPowerTimerTask).timer;
             totalPowerTimer.schedule(totalPowerTimerTask, 0, TOTAL_DURATION / TOTAL_TIME);
         }
     }
@@ -1384,10 +1390,10 @@ public class OverViewFragment extends Fragment implements View.OnClickListener, 
                 requestInfos(mStationId, now);
                 
                 mPlantRunDailyList.setVisibility(View.VISIBLE);
-                // The running count-up is stopped while new data loads. The task reference is
-                // kept, so the next setUiAndDynamicData call also cancels its Timer.
+                // The running count-up and its Timer are stopped while new data loads.
                 if (totalPowerTimerTask != null) {
                     totalPowerTimerTask.cancel();
+                    totalPowerTimer.cancel();
                 }
             }
         } else {
@@ -1400,6 +1406,7 @@ public class OverViewFragment extends Fragment implements View.OnClickListener, 
                 mPlantRunDailyList.setVisibility(View.VISIBLE);
                 if (totalPowerTimerTask != null) {
                     totalPowerTimerTask.cancel();
+                    totalPowerTimer.cancel();
                 }
             }
         }
