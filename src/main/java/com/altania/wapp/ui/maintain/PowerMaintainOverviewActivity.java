@@ -1212,10 +1212,9 @@ public class PowerMaintainOverviewActivity extends Activity implements AdapterVi
         if (ServerRet.OK == mPlantInfo.getRetCode()) {
             try {
                 double currentPower = mPlantInfo.getCurrentPower();
-                // A capacity of 0 or Double.MIN_VALUE shows "N/A". This also keeps the division
-                // from yielding infinity or NaN.
+                // A capacity of 0 or Double.MIN_VALUE shows "N/A".
                 if (pinstall1 != 0.0d && pinstall1 != Double.MIN_VALUE) {
-                    mCurrentPower.setText(NumberFormatPresident.numberFormat(currentPower / pinstall1/1000d, "###,##0.00"));
+                    mCurrentPower.setText(NumberFormatPresident.numberFormat(currentPower / 1000d, "###,##0.00"));
                     mCurrentPowerUnit.setText("MW");
                 } else {
                     mCurrentPower.setText("N/A");

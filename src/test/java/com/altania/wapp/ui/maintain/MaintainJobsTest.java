@@ -373,6 +373,10 @@ public class MaintainJobsTest {
     @Test
     public void m8_realTimePowerFollowsTheStation() throws Exception {
         SwitchOverActivity home = MaintainSession.stationHome(server);
+        // the home shows stationInfo's 14250.0 kW current power in MW
+        final TextView current = (TextView) MaintenanceHome.page(home).findViewById(R.id.tv_current_power_value);
+        server.idleUntil(() -> current.getText().length() > 0);
+        assertEquals(NumberFormatPresident.numberFormat(14.25, "###,##0.00"), current.getText().toString());
         tap(MaintenanceHome.page(home).findViewById(R.id.llyt_current_power));
         int asked = server.requestsTo("stationInfo").size();
         ActivityController<RealTimePowerActivity> shown = Screens.shown(home, RealTimePowerActivity.class);

@@ -677,7 +677,7 @@ public class PowerMaintainOverViewFragment extends Fragment implements
                 }
             }else if(msg.obj instanceof NewMessageBoxBean){
                 NewMessageBoxBean retInfo = (NewMessageBoxBean) msg.obj;
-                if (retInfo.getNotReadNum() > 1) {
+                if (retInfo.getNotReadNum() > 0) {
                     hasWaitRead = true;
                     msgNum += retInfo.getNotReadNum();
                     tvMsgNum.setText(msgNum > 99 ? "99+"
@@ -1604,7 +1604,7 @@ public class PowerMaintainOverViewFragment extends Fragment implements
                     
                 } else {
                     
-                    String curPower = NumberFormatPresident.numberFormat(currP / installCapacity / 1000, "###,##0.00");
+                    String curPower = NumberFormatPresident.numberFormat(currP / 1000, "###,##0.00");
                     mCurrentPower.setText(curPower);
                     mCurrentPowerUnit.setText("MW");
                 }
