@@ -139,6 +139,7 @@ public class AMapFragment extends Fragment implements
             mAMap.clear();
             markerInfoList.clear();
             installMax = 0;
+            mBuilder = new LatLngBounds.Builder();
             // A null list throws here. The catch below logs it, leaving the map cleared and empty.
             for (StationInfo stationInfo : arr2Map) {
                 if (stationInfo != null) {
@@ -319,8 +320,7 @@ public class AMapFragment extends Fragment implements
     @SuppressWarnings("deprecation")
     private void setUpMapIfNeeded() {
         // The first call, from onViewCreated, does the setup, and later calls do nothing while
-        // mAMap is set. mBuilder must exist before addMarkersToMap runs, and any list passed to
-        // setData before the map was ready is drawn here.
+        // mAMap is set. Any list passed to setData before the map was ready is drawn here.
         if (mAMap == null) {
             mAMap = ((SupportMapFragment) getChildFragmentManager()
                     .findFragmentById(R.id.view_amap)).getMap();
