@@ -50,7 +50,7 @@ public class CanvasCircleWavy extends View {
     private double mOriginalProgress;
 
     /** 文字大小 **/
-    private int mTextSize;
+    private int mTextSize = DEFAULTTEXTSIZE;
 
     /** 外圆到边界的距离 */
     private int mPadding;
@@ -98,8 +98,8 @@ public class CanvasCircleWavy extends View {
                 R.styleable.CanvasCircleWavy, defStyleAttr, 0);
         // 提取文字大小
         if (arr.hasValue(2)) {
-            // The attribute is read only when present, so without it mTextSize stays 0 rather than
-            // 20; the same holds for mPadding.
+            // The attribute is read only when present, so without it mTextSize keeps its default
+            // of 20, while mPadding stays 0 rather than 5.
             mTextSize = arr
                     .getDimensionPixelSize(
                             2,
@@ -110,6 +110,7 @@ public class CanvasCircleWavy extends View {
             mPadding = arr.getDimensionPixelSize(
                     1, 5);
         }
+        arr.recycle();
     }
 
     @Override
@@ -141,7 +142,7 @@ public class CanvasCircleWavy extends View {
         // 控制绘制路径的x轴坐标
         float y1 = Math.abs((float) Math.sqrt(mRadius * mRadius - x1 * x1));
         // 绘制下面的画框
-        RectF rect = new RectF(mPadding, mPadding, mRadius + width / 2, height / 2
+        RectF rect = new RectF(mPadding, yCenter - mRadius, mRadius + width / 2, height / 2
                 + mRadius);
         // x1 is the distance from the centre to the water line and y1 half the chord there; e.g.
         // radius 100 at progress 25 gives x1 = |50 - 100| = 50 and y1 ≈ 86.6. Progress 75 gives
@@ -166,9 +167,9 @@ public class CanvasCircleWavy extends View {
             // asin(y1/r), reaching both chord ends; this white triangle from the chord to the
             // centre covers the wedge above the water line, leaving only the segment below it
             // green.
-            p.moveTo(xCenter - y1, xCenter + x1 - 1);
+            p.moveTo(xCenter - y1, yCenter + x1 - 1);
             p.lineTo(xCenter, yCenter);
-            p.lineTo(xCenter + y1, xCenter + x1 - 1);
+            p.lineTo(xCenter + y1, yCenter + x1 - 1);
             p.close();
             // With FILL_AND_STROKE the 2 px stroke widens the triangle past its outline so it
             // overlaps the sector's straight edges.
@@ -178,8 +179,8 @@ public class CanvasCircleWavy extends View {
             //水波三角线
             p = new Path();
             // A darker line along the chord marks the water surface.
-            p.moveTo(xCenter - y1, xCenter + x1 - 1);
-            p.lineTo(xCenter + y1, xCenter + x1 - 1);
+            p.moveTo(xCenter - y1, yCenter + x1 - 1);
+            p.lineTo(xCenter + y1, yCenter + x1 - 1);
             p.close();
             wavePaint.setStrokeWidth(1);
             wavePaint.setColor(Color.parseColor("#4AB735"));
@@ -199,16 +200,16 @@ public class CanvasCircleWavy extends View {
             // starts at 0 and sweeps 180 degrees, the lower half. This triangle fills the wedge
             // between the chord and the centre; wavePaint still has the water colour because only
             // one branch runs per draw.
-            p.moveTo(xCenter - y1 + 1, xCenter - x1 + 1);
+            p.moveTo(xCenter - y1 + 1, yCenter - x1 + 1);
             p.lineTo(xCenter, yCenter);
-            p.lineTo(xCenter + y1 - 1, xCenter - x1 + 1);
+            p.lineTo(xCenter + y1 - 1, yCenter - x1 + 1);
             p.close();
             wavePaint.setStrokeWidth(2);
             canvas.drawPath(p, wavePaint);
             //水波三角线
             p = new Path();
-            p.moveTo(xCenter - y1 + 1, xCenter - x1 + 1);
-            p.lineTo(xCenter + y1 - 1, xCenter - x1 + 1);
+            p.moveTo(xCenter - y1 + 1, yCenter - x1 + 1);
+            p.lineTo(xCenter + y1 - 1, yCenter - x1 + 1);
             p.close();
             wavePaint.setStrokeWidth(1);
             wavePaint.setColor(Color.parseColor("#4AB735"));
@@ -282,6 +283,9 @@ public class CanvasCircleWavy extends View {
      *            当前进度
      */
     public void setProgress(double progress) {
+        mHandler.removeMessages(0);
+        mProgress = 0;
+        isMax = false;
         mOriginalProgress = progress;
         // The value matched by Utils.isDoubleMinValue skips the animation: target 0, isMax set and
         // a single redraw.
