@@ -49,10 +49,10 @@ public class CanvasSphere extends View {
     private double mMaxProgress = 0;
 
     /** 短轴参数 **/
-    private int rectShortAxis = 0;
+    private int rectShortAxis = DEFAULT_SHORTAXIS;
 
     /** 此属性计算出圆的半径 **/
-    private int reservedWidth = 0;
+    private int reservedWidth = DEFAULT_RESERVED_WIDTH;
 
     /** 计算出的圆心X点 **/
     private float xCenter = 0;
@@ -67,7 +67,7 @@ public class CanvasSphere extends View {
     private Bitmap mBitmap = null;
     
     /** 文字大小 */
-    private int mTextSize;
+    private int mTextSize = DEFAULT_TEXTSIZE;
     
     /** 是否非法值 */
     private boolean isInvalid = false;
@@ -122,8 +122,8 @@ public class CanvasSphere extends View {
                 R.styleable.CanvasSphere, defStyleAttr, 0);
         // 提取文字大小
         if (arr.hasValue(3)) {
-            // Each attribute is read only when present; an absent one leaves its field at 0, not
-            // the listed default.
+            // Each attribute is read only when present; an absent one keeps the field's listed
+            // default.
             mTextSize = arr.getDimensionPixelSize(3,
                     DEFAULT_TEXTSIZE);
         }
@@ -274,6 +274,7 @@ public class CanvasSphere extends View {
      */
     public void setProgress(double progress) {
         // 重置并赋值
+        mHandler.removeMessages(0);
         mProgress = 0;
         mMaxProgress = 0;
         isInvalid = false;
