@@ -160,8 +160,9 @@ public class CylinderProgressBar extends View {
      */
     public void setProgress(float totalProgress) {
         mTotalProgress = totalProgress;
-        // Only the first call waits 500 ms; later calls step at once. Each call starts its own
-        // message chain.
+        // Only the first call waits 500 ms; later calls step at once. Each call replaces any
+        // pending message chain.
+        handler.removeMessages(0);
         if (isFirst) {
             isFirst = false;
             handler.sendEmptyMessageDelayed(0, 500);
@@ -203,14 +204,13 @@ public class CylinderProgressBar extends View {
         params = new FrameLayout.LayoutParams(length, param);
         // The left margin centres the pop-up over the bar end, offset by 42; e.g. target 50,
         // number 1, width 400 and length 125 give 42 + 200 - 62 = 180. A number of 0 gives an
-        // infinite value here and throws ArithmeticException below.
+        // infinite value, which the int cast clamps.
         if (mTotalProgress < HUNDRED_PERCENT) {
             params.setMargins(42
-                    + (int) (mTotalProgress / number * mCylinderWidth)
+                    + (int) (mTotalProgress / number / DENOMINATOR * mCylinderWidth)
                     - length / 2, (int) (mCylinderHeight * 1.5), 0, 0);
         } else {
-            // 100 / number is integer division, e.g. number 3 gives 33.
-            params.setMargins(42 + HUNDRED_PERCENT / number * mCylinderWidth
+            params.setMargins(42 + (int) ((float) HUNDRED_PERCENT / number / DENOMINATOR * mCylinderWidth)
                     - length / 2, (int) (mCylinderHeight * 1.5), 0, 0);
         }
         popText.setLayoutParams(params);
