@@ -49,7 +49,7 @@ public class DatePickerForCenter implements DialogInterface.OnClickListener, Dat
         mDatePicker.setDescendantFocusability(DatePicker.FOCUS_BLOCK_DESCENDANTS);
 
         //设置日历的最小日期
-        mDatePicker.setMinDate(1483200000l);
+        mDatePicker.setMinDate(1483200000l * 1000);
 
         //设置对话框的各种参数
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
