@@ -429,6 +429,8 @@ public class DoubleLinesView extends View {
         int lineTwoMax = getValidIndex(initLineTwo);
         mValidIndex = Math.max(lineOneMax, lineTwoMax);
         // The animation begins 500 ms after the data is set.
+        handler.removeMessages(0);
+        this.index = 1;
         handler.sendEmptyMessageDelayed(0, 500);
     }
 }
