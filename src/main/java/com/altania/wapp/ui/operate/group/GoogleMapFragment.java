@@ -218,6 +218,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, G
     private void addMarkersToMap(List<StationInfo> arr2Map) {
         mGoogleMap.clear();
         markerInfoList.clear();
+        mBuilder = new LatLngBounds.Builder();
         try {
             for (StationInfo stationInfo : arr2Map) {
                 if (stationInfo == null) {
@@ -248,8 +249,8 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, G
                     }
                 }
                 LatLng latLng = new LatLng(latitude, lontitude);// 纬度，经度
-                // mBuilder is created only in onMapReady, so these bounds keep every valid point
-                // from every setData call since the map became ready.
+                // mBuilder is recreated on each call, so these bounds keep only the valid points
+                // of the current station list.
                 mBuilder.include(latLng);
                 MarkerOptions options =
                         new MarkerOptions().anchor(0.5F, 0.5F).position(latLng).draggable(false).title(stationInfo.getStationName());
@@ -273,7 +274,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, G
                     }
                 }
                 else {
-                    // If no valid station was ever included, build() throws; the outer catch only
+                    // If no valid station was included, build() throws; the outer catch only
                     // prints it and the camera stays where it was.
                     LatLngBounds bounds = mBuilder.build(); // 包含所有坐标点的边界对象
                     mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, getContext().getResources()
