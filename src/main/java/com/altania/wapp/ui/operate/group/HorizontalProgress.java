@@ -172,6 +172,7 @@ public class HorizontalProgress extends View {
                 break;
             }
         }
+        a.recycle();
         postInvalidate();
     }
 
@@ -243,9 +244,10 @@ public class HorizontalProgress extends View {
             // height 14 give y = 37 with integer division.
             paint.getTextBounds(time, 0, time.length(), rect);
             // The threshold is compared with the raw progress, not its share of mStandard. At 20
-            // or more the label ends mTextMargin before the fill's end. Below that it starts
-            // mTextMargin from the left.
-            if (mProgress >= PR_THRESHOLD) {
+            // or more the label ends mTextMargin before the fill's end, when the fill is long
+            // enough. Otherwise it starts mTextMargin from the left.
+            if (mProgress >= PR_THRESHOLD
+                    && (float) mProgress / mStandard * width - rect.width() - mTextMargin >= 0) {
                 canvas.drawText(time, (float) mProgress
                         / mStandard * width - rect.width() - mTextMargin,
                         height / 2 + rect.height() / 2, paint);
@@ -282,7 +284,10 @@ public class HorizontalProgress extends View {
             if (max > mStandard) {
                 progressMax = mStandard;
             }
-            // mProgress is not reset, so growth continues from the current value after 500 ms.
+            // mProgress and isMax are reset, so growth restarts from zero after 500 ms.
+            mHandler.removeMessages(0);
+            mProgress = 0;
+            isMax = false;
             mHandler.sendEmptyMessageDelayed(0, 500);
         }
     }
