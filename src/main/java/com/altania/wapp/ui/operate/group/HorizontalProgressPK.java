@@ -170,6 +170,7 @@ public class HorizontalProgressPK extends View {
                 break;
             }
         }
+        a.recycle();
         postInvalidate();
     }
 
@@ -208,7 +209,7 @@ public class HorizontalProgressPK extends View {
         paint.setColor(mProgressColor);
         paint.setAlpha(255);
         // mStandard starts at 0, so setStandard needs a non-zero value before the first draw. The
-        // fill follows mProgress, which can exceed mStandard and then run past width.
+        // fill follows mProgress, which setProgress caps at mStandard.
         canvas.drawRect(0, 0, (float) mProgress / mStandard * width, height, paint);
 
         paint.setColor(mBorderColor);
@@ -266,19 +267,19 @@ public class HorizontalProgressPK extends View {
     public void setProgress(double max) {
         mOriginalProgress = max;
         if (!Utils.isDoubleMinValue(max)) {
-            // progressMax is capped at mStandard, but drawing reads mProgress, which keeps the
-            // uncapped value.
+            // progressMax is capped at mStandard, and drawing reads mProgress, which takes the
+            // capped value.
             progressMax = max;
             if (max > mStandard) {
                 progressMax = mStandard;
             }
             // Assigned directly without the handler, so the bar appears at full length at once.
-            mProgress = max;
+            mProgress = progressMax;
             postInvalidate();
         }
-        // Runs for every input, so mProgress takes max even when isDoubleMinValue is true and no
-        // redraw is requested.
-        mProgress = max;
+        // Runs for every input, so mProgress takes max, capped at mStandard, even when
+        // isDoubleMinValue is true and no redraw is requested.
+        mProgress = Math.min(max, mStandard);
     }
 
     /**
