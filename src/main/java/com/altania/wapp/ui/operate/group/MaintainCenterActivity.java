@@ -478,6 +478,9 @@ public class MaintainCenterActivity extends CommonBaseActivity {
 						}
 					}
 				});
+			} else {
+				viewHolder.tvName.setText("");
+				convertView.setOnClickListener(null);
 			}
 			return convertView;
 		}
