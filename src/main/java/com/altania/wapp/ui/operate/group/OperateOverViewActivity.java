@@ -1889,8 +1889,9 @@ public class OperateOverViewActivity extends FragmentActivity implements Adapter
             domainIdHistory.remove(domainIdHistory.size() - 1);
             currentDomainId = domainIdHistory.get(domainIdHistory.size() - 1);
             domainNameHistory.remove(domainNameHistory.size() - 1);
-            mTitle.setText(domainNameHistory.get(domainNameHistory.size() - 1));
-            currentDomainName = domainNameHistory.get(domainNameHistory.size() - 1);
+            currentDomainName = domainNameHistory.isEmpty() ? ""
+                    : domainNameHistory.get(domainNameHistory.size() - 1);
+            mTitle.setText(currentDomainName);
             requestData();
         } else {
             // Skips while another window, such as the exit dialog, has focus, so repeated back
