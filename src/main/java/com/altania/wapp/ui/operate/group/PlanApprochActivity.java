@@ -214,6 +214,7 @@ public class PlanApprochActivity extends CommonBaseActivity implements View.OnCl
 		map.put("pageSize", ""+pageSize);
 		map.put("queryField", "gridConnectedPower");
 		map.put("queryOrderby","DESC");
+		mCustomProgressDialogManager.plus();
 		requestGroupKpi = mGroupKpiProvider.requestGroupKpi(GroupReqType.GROUP_GET_STATION_PLAN_FOR_JYT, mHandler, url, map);
 		if (!requestGroupKpi) {
 			mCustomProgressDialogManager.decrease();
