@@ -178,7 +178,7 @@ public class PlanApprochView extends View {
         float circle_radius = getScaleWidth(6f);
         // A value equal to maxPower reaches the top dashed line (row 1), and zero sits on the
         // baseline (row 6). The y position is 6h minus value times ratio.
-        float ratio = (mSingleHeight * 5f) / maxPower;
+        float ratio = maxPower != 0f ? (mSingleHeight * 5f) / maxPower : 0f;
         Path path = new Path();
         //计划发电量折线
         mLinePowerPaint.setColor(Color.parseColor("#64c5ff"));
