@@ -253,6 +253,10 @@ public class PlantPRActivity extends CommonBaseActivity implements View.OnClickL
         {
             Log.i(TAG, "parse StationPowerProductPerRatioList start");
             StationPowerProductPerRatio[] stationPR = stationPRList.getStationPRArray();
+            if (stationPR == null)
+            {
+                stationPR = new StationPowerProductPerRatio[0];
+            }
             // This runs on every onResume reply, so old rows are cleared first to keep them from
             // stacking.
             mPlantPRs.removeAllViews();
