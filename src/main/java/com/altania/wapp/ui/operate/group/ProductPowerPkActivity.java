@@ -200,9 +200,9 @@ public class ProductPowerPkActivity extends CommonBaseActivity implements View.O
                             if (null != obj.getProductPowerPkList()) {
                                 // Integer.MIN_VALUE marks a missing total, and then the previous
                                 // totalPage is kept. With pageSize 20, a total of 45 gives 3 pages
-                                // and a total of 40 also gives 3.
+                                // and a total of 40 gives 2.
                                 if (!Utils.isIntegerMinValue(obj.getTotalNum())) {
-                                    totalPage = obj.getTotalNum() / pageSize + 1;
+                                    totalPage = (obj.getTotalNum() + pageSize - 1) / pageSize;
                                 }
                                 // Pages accumulate in this list. It is cleared only by
                                 // resetRefreshStatus.
@@ -219,7 +219,7 @@ public class ProductPowerPkActivity extends CommonBaseActivity implements View.O
                         // once, after the first load that follows a reset.
                         if (isRefresh) {
                             isRefresh = !isRefresh;
-                            mListView.scrollTo(0, 0);
+                            mListView.setSelection(0);
                         }
                     }
                     
