@@ -387,9 +387,8 @@ public class StatisticsMainActivity extends CommonBaseActivity implements View.O
                         Log.i(TAG, "parse StationTicketList start");
                         // 需要解析了，并且刷新UI
                         StationTicket[] data = listData.getStationTicketArray();
-                        // The list goes to the page for mTicketPos as it is when the answer
-                        // arrives, not for the type that was requested. Switching types before an
-                        // answer comes moves that answer to the newly chosen page.
+                        // The list goes to the page for mTicketPos. Answers for another type than
+                        // the one now chosen are dropped by the list handler before reaching here.
                         updateListView(data, mTicketPos);
                     } else {
                         Log.i(TAG, "request StationTicketList failed");
@@ -407,6 +406,19 @@ public class StatisticsMainActivity extends CommonBaseActivity implements View.O
         };
     };
 
+    private Handler createListHandler(final int ticketType) {
+        return new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 2612 && ticketType != mTicketPos) {
+                    mCustomProgressDialogManager.decrease();
+                    return;
+                }
+                mHandler.handleMessage(msg);
+            }
+        };
+    }
+
     private void resetPoint() {
         for (int i = 0; i < mPoints.length; i++) {
             mPoints[i].setImageResource(R.drawable.slice_nochoosed);
@@ -417,7 +429,8 @@ public class StatisticsMainActivity extends CommonBaseActivity implements View.O
         Log.i(TAG, "request groupkpi group_station_ticket operationticket");
         // The request is counted with plus() once it has been handed to the provider. If it is not
         // accepted, the count is taken back at once, since no message will follow.
-        boolean bRet = mGroupKpiProvider.requestStationTicket(GroupReqType.GROUP_STATION_TICKET, mHandler, url,
+        boolean bRet = mGroupKpiProvider.requestStationTicket(GroupReqType.GROUP_STATION_TICKET,
+                createListHandler(OPERATORTICKET), url,
                 GroupTicketTypeEnum.OperationTicket, System.currentTimeMillis(), currentDomainId);
         mCustomProgressDialogManager.plus();
         if (!bRet) {
@@ -431,7 +444,8 @@ public class StatisticsMainActivity extends CommonBaseActivity implements View.O
 
     public void requestWorkTicker() {
         Log.i(TAG, "request groupkpi group_station_ticket workticket");
-        boolean bRet = mGroupKpiProvider.requestStationTicket(GroupReqType.GROUP_STATION_TICKET, mHandler, url,
+        boolean bRet = mGroupKpiProvider.requestStationTicket(GroupReqType.GROUP_STATION_TICKET,
+                createListHandler(WORKTICKET), url,
                 GroupTicketTypeEnum.WorkTicket, System.currentTimeMillis(), currentDomainId);
         mCustomProgressDialogManager.plus();
         if (!bRet) {
@@ -445,7 +459,8 @@ public class StatisticsMainActivity extends CommonBaseActivity implements View.O
 
     public void requestFaultTicker() {
         Log.i(TAG, "request groupkpi group_station_ticket fault");
-        boolean bRet = mGroupKpiProvider.requestStationTicket(GroupReqType.GROUP_STATION_TICKET, mHandler, url,
+        boolean bRet = mGroupKpiProvider.requestStationTicket(GroupReqType.GROUP_STATION_TICKET,
+                createListHandler(FAULTTICKET), url,
                 GroupTicketTypeEnum.Fault, System.currentTimeMillis(), currentDomainId);
         mCustomProgressDialogManager.plus();
         if (!bRet) {
@@ -469,16 +484,23 @@ public class StatisticsMainActivity extends CommonBaseActivity implements View.O
             // 故障单
             int faultOpen = groupTicket.getFlawTicketOpenLoop();
             int faultClose = groupTicket.getFlawTicketClosedLoop();
-            int faultTotal = faultClose + faultOpen;
+            int faultTotal = (faultOpen == Integer.MIN_VALUE || faultClose == Integer.MIN_VALUE) ? 0
+                    : faultClose + faultOpen;
 
             // 操作票
             int operationOpen = groupTicket.getOperationTicketOpenLoop();
             int operationClose = groupTicket.getOperationTicketClosedLoop();
-            int operationTotal = operationOpen + operationClose;
+            int operationTotal = (operationOpen == Integer.MIN_VALUE || operationClose == Integer.MIN_VALUE) ? 0
+                    : operationOpen + operationClose;
             // 工作票
             int workOpen = groupTicket.getWorkTicketOpenLoop();
             int workClose = groupTicket.getWorkTicketClosedLoop();
-            int workTotal = workOpen + workClose;
+            int workTotal = (workOpen == Integer.MIN_VALUE || workClose == Integer.MIN_VALUE) ? 0
+                    : workOpen + workClose;
+
+            boolean totalInvalid = faultOpen == Integer.MIN_VALUE || faultClose == Integer.MIN_VALUE
+                    || operationOpen == Integer.MIN_VALUE || operationClose == Integer.MIN_VALUE
+                    || workOpen == Integer.MIN_VALUE || workClose == Integer.MIN_VALUE;
 
             int total = faultTotal + operationTotal + workTotal;
 
@@ -550,9 +572,8 @@ public class StatisticsMainActivity extends CommonBaseActivity implements View.O
             // 修改总的工单数
 
             String strSum = "";
-            // The total equals the marker only when the summed parts add up to exactly
-            // Integer.MIN_VALUE.
-            if (total == Integer.MIN_VALUE) {
+            // The total is shown as invalid when any open or closed count holds the marker.
+            if (totalInvalid) {
                 strSum = getResources().getString(R.string.invalid_value);
             } else {
                 // 此处转换成BigDecimal，是为了进行千分位的格式化
