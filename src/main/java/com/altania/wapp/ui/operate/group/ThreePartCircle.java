@@ -166,6 +166,7 @@ public class ThreePartCircle extends View {
                 twoValue == 0 && threeValue == 0) {
             if (mIsAllZero) {
                 mOnePart = 360;
+                handler.removeMessages(0);
                 handler.sendEmptyMessageDelayed(0, 500);
             }
             return;
@@ -206,6 +207,7 @@ public class ThreePartCircle extends View {
         mOnePart = one;
         // This does not reset mProgress. The sweep continues from its current value, which
         // setProgress can rewind.
+        handler.removeMessages(0);
         handler.sendEmptyMessageDelayed(0, 500);
 
     }
