@@ -51,6 +51,7 @@ public abstract class JytBaseActivity extends FragmentActivity {
     private long lastValidTouchTime = Long.MIN_VALUE;
     private long intervalNextVaildTouch = 256;
     private boolean addIntervalBettweenTouch = true;
+    private boolean currentGestureDropped = false;
 
     //true 点击软键盘以外隐藏键盘，false 不隐藏
     private boolean hideSoftInputOutOfEditText = false;
@@ -200,14 +201,19 @@ public abstract class JytBaseActivity extends FragmentActivity {
         if (ev.getAction() == MotionEvent.ACTION_DOWN && addIntervalBettweenTouch) {
             if (Math.abs(ev.getEventTime() - lastValidTouchTime) < intervalNextVaildTouch) {
                 // The press is consumed and the time is not updated, so each later press is
-                // measured against the last accepted event.
+                // measured against the last accepted press.
+                currentGestureDropped = true;
                 return true;
             }
         }
 
-        // Every event that gets through, including MOVE and UP, resets the clock. With 256 ms, an
-        // UP at 1000 followed by a DOWN at 1200 drops the DOWN.
-        lastValidTouchTime = ev.getEventTime();
+        // Only an accepted press resets the clock; the rest of a dropped gesture is consumed too.
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            currentGestureDropped = false;
+            lastValidTouchTime = ev.getEventTime();
+        } else if (currentGestureDropped) {
+            return true;
+        }
 
         // The keyboard is hidden only on a press, and only when an EditText has focus and the
         // press lands outside it.
