@@ -114,12 +114,14 @@ public class AMapFragment extends Fragment implements AMap.OnMapLoadedListener,
     }
 
     private void getData() {
+        if (operateOverViewFragmentJYT == null) {
+            return;
+        }
         List<StationInfo> stationInfoList = operateOverViewFragmentJYT.getData();
 
         if (stationInfoList != null) {
             setData(stationInfoList);
-        }
-        if (mCenterInfo != null) {
+        } else if (mCenterInfo != null) {
             setCenterInfoData(mCenterInfo);
         }
     }
@@ -267,7 +269,9 @@ public class AMapFragment extends Fragment implements AMap.OnMapLoadedListener,
     public void onDestroyView() {
         super.onDestroyView();
         mClusterOverlay.onDestroy();
+        mClusterOverlay = null;
         mapView.onDestroy();
+        mAMap = null;
     }
 
     @Override
