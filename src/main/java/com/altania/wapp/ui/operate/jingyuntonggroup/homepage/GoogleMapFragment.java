@@ -147,8 +147,8 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, G
 
         //地图加载结束
         isMapLoaded = true;
-        // This builder is created only here and never reset. Bounds therefore accumulate every
-        // valid station added since the map became ready.
+        // This builder is recreated on each addMarkersToMap pass. Bounds therefore cover only the
+        // valid stations of the latest load.
         mBuilder = new LatLngBounds.Builder();
 
         //关闭手势旋转
@@ -197,8 +197,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, G
         List<StationInfo> stationInfoList = operateOverViewFragmentJYT.getData();
         if(stationInfoList != null){
             setData(stationInfoList);
-        }
-        if(mCenterInfo != null){
+        } else if(mCenterInfo != null){
             setCenterInfoData(mCenterInfo);
         }
     }
@@ -214,6 +213,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, G
         //清除所有Marker等覆盖物
         mGoogleMap.clear();
         markerInfoList.clear();
+        mBuilder = new LatLngBounds.Builder();
         try {
             //添加地图标签
             for (StationInfo stationInfo : stationInfos) {
