@@ -132,7 +132,10 @@ public class HideSpecialDateAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     ((MyViewHolder) holder).value.append(" "+specialDateBean.getUnit());
                 }
                 ((MyViewHolder) holder).img.setImageResource(R.drawable.add_select_jyt);
+                ((MyViewHolder) holder).img.setVisibility(View.VISIBLE);
             }else{
+                ((MyViewHolder) holder).name.setText("");
+                ((MyViewHolder) holder).value.setText("");
                 ((MyViewHolder) holder).img.setVisibility(View.INVISIBLE);
             }
 
