@@ -58,7 +58,7 @@ public class OperateOverViewAdapterJYT extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return mList.get(position);
+		return mList.get(position + 2);
 	}
 
 	private static class ViewHolder {
@@ -102,11 +102,14 @@ public class OperateOverViewAdapterJYT extends BaseAdapter {
 		convertView.setLayoutParams(layoutParams);
 
 		if (mList.get(position + 2) == null) {
+			holder.text.setText("");
+			holder.value.setText("");
+			holder.unit.setText("");
 			return convertView;
 		} else {
 			SpecialDateBean data = mList.get(position + 2);
 			if (null == data.getValue() || "".equals(data.getValue())|| "N/A".equals(data.getValue())) {
-				holder.value.setText("" + data.getValue());
+				holder.value.setText(null == data.getValue() ? "" : data.getValue());
 			} else {
 				// 不在整数保留数组中的值保留两位小数
 				if (!Arrays.asList(GlobalConstants.PRESERVING_INTEGERS)
@@ -128,7 +131,8 @@ public class OperateOverViewAdapterJYT extends BaseAdapter {
 					.getLanguage();
 			// 该数组中的值按功率单位换算
 			if (Arrays.asList(GlobalConstants.PRESERVING_MW).contains(
-					data.getKey())) {
+					data.getKey()) && !(null == data.getValue() || "".equals(data.getValue())
+					|| "N/A".equals(data.getValue()))) {
 				// For keys in PRESERVING_MW, the number formatted above is replaced by the
 				// power-scaled value.
 				String[] unit = Utils.handlePowerUnit3Three(Double
