@@ -152,6 +152,8 @@ public class OperateOverViewFragmentJYT extends Fragment
 
     private MapGridViewAdapter mapGridViewAdapter;
 
+    private volatile List<StationInfo> mSortedStationList;
+
     private StationInfoComparator comparator = new StationInfoComparator();
 
     // 用于控制切换地图的fragment
@@ -401,6 +403,12 @@ public class OperateOverViewFragmentJYT extends Fragment
             Log.i(TAG, "onMesageReceive" + MSG_TYPE);
             // Runs on the handler's thread after the background sort. A new adapter is built on
             // each render, so the search view's reset and filter act on the latest mArr2List.
+            // The previous list is emptied before it is replaced by the new arr2List result.
+            if ((null != mArr2List) && mArr2List != mSortedStationList) {
+                // 清除上次加载数据
+                mArr2List.clear();
+            }
+            mArr2List = mSortedStationList;
             mapGridViewAdapter = new MapGridViewAdapter(mContext, mArr2List);
             maplist.setAdapter(mapGridViewAdapter);
             maplist.setOnItemClickListener(OperateOverViewFragmentJYT.this);
@@ -586,7 +594,9 @@ public class OperateOverViewFragmentJYT extends Fragment
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.jyt_group_homepage_fragment, null);
         // This single-thread executor runs the station sorting in setMapMaker off the main thread.
-        mscheduledThreadPoolExecutor = new ScheduledThreadPoolExecutor(1);
+        if (mscheduledThreadPoolExecutor == null) {
+            mscheduledThreadPoolExecutor = new ScheduledThreadPoolExecutor(1);
+        }
         initFragmentView(view);
         PermissionUtils.checkPermissions(this, PermissionUtils.locationPermissions);
         return view;
@@ -705,6 +715,9 @@ public class OperateOverViewFragmentJYT extends Fragment
                 // An empty keyword restores the full rendered list. Otherwise the results from the
                 // ContactsHelper2 index are sorted in descending order before being shown.
                 String keyword = keywords.trim();
+                if (mapGridViewAdapter == null) {
+                    return;
+                }
                 if (TextUtils.isEmpty(keyword)) {
                     mapGridViewAdapter.setData(mArr2List);
                     mapGridViewAdapter.notifyDataSetChanged();
@@ -992,16 +1005,11 @@ public class OperateOverViewFragmentJYT extends Fragment
             public void run() {
                 StationInfo[] mTypeStationInfos = new StationInfo[stationInfoList.size()];
                 stationInfoList.toArray(mTypeStationInfos);
-                // The previous list is emptied before it is replaced by the new arr2List result.
-                if ((null != mArr2List)) {
-                    // 清除上次加载数据
-                    mArr2List.clear();
-                }
                 // These are fresh StationInfo copies. Clearing or sorting mArr2List later does not
                 // touch mNormal or mHouseHold. A null input yields an empty array.
                 mStationInfosMap = copyStationInfos2MapInfos(mTypeStationInfos);
                 // 按照域/正常/待建电站依次排序
-                mArr2List = arr2List(mStationInfosMap);
+                mSortedStationList = arr2List(mStationInfosMap);
 
                 Message msg = new Message();
                 msg.what = HANDLE_SORT_DATA;
@@ -1314,6 +1322,9 @@ public class OperateOverViewFragmentJYT extends Fragment
         // destroyed fragment.
         GroupKpiProvider.getInstance().cancelAllTask();
         mHandler.removeAllListener();
+        if (null != mscheduledThreadPoolExecutor) {
+            mscheduledThreadPoolExecutor.shutdown();
+        }
         if (null != mTimer) {
             mTimer.cancel();
         }
@@ -1571,13 +1582,14 @@ public class OperateOverViewFragmentJYT extends Fragment
                                     "###,##0.00"));
                         }
                     } else {
-                        tv_value_1.setText("" + s1.getValue());
+                        tv_value_1.setText(null == s1.getValue() ? "" : s1.getValue());
                     }
 
 
                     // For power keys this overrides the text set above: handlePowerUnit3Three
                     // returns the scaled value and its unit.
-                    if (Arrays.asList(GlobalConstants.PRESERVING_MW).contains(s1.getKey())) {
+                    if (Arrays.asList(GlobalConstants.PRESERVING_MW).contains(s1.getKey())
+                            && !TextUtils.isEmpty(s1.getValue()) && !"N/A".equals(s1.getValue())) {
                         String[] units = Utils.handlePowerUnit3Three(
                                 Double.parseDouble(s1.getValue()));
                         tv_value_1.setText(units[0]);
@@ -1606,10 +1618,11 @@ public class OperateOverViewFragmentJYT extends Fragment
                                         "###,##0.00"));
                             }
                         } else {
-                            tv_value_2.setText("" + s2.getValue());
+                            tv_value_2.setText(null == s2.getValue() ? "" : s2.getValue());
                         }
 
-                        if (Arrays.asList(GlobalConstants.PRESERVING_MW).contains(s2.getKey())) {
+                        if (Arrays.asList(GlobalConstants.PRESERVING_MW).contains(s2.getKey())
+                                && !TextUtils.isEmpty(s2.getValue()) && !"N/A".equals(s2.getValue())) {
                             String[] units = Utils.handlePowerUnit3Three(
                                     Double.parseDouble(s2.getValue()));
                             tv_value_2.setText(units[0]);
@@ -1790,6 +1803,7 @@ public class OperateOverViewFragmentJYT extends Fragment
 
     private void setTipHeight() {
         ViewGroup.LayoutParams params = llytTip.getLayoutParams();
+        topHeight = llIndexTop.getHeight();
         params.height = topHeight;
         llytTip.setLayoutParams(params);
     }
