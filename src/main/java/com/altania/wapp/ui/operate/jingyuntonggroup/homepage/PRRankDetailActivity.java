@@ -219,6 +219,9 @@ public class PRRankDetailActivity extends Activity implements View.OnClickListen
         if (ServerRet.OK == stationPRList.getRetCode()) {
             Log.i(TAG, "parse StationPowerProductPerRatioList start");
             StationPowerProductPerRatio[] stationPR = stationPRList.getStationPRArray();
+            if (null == stationPR) {
+                stationPR = new StationPowerProductPerRatio[0];
+            }
             // 最多显示前STATION_PR_TOP个场站
             mPlantPRs.removeAllViews();
             int count = STATION_PR_TOP;
