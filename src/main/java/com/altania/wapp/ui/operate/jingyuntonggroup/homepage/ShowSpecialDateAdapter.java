@@ -176,16 +176,19 @@ public class ShowSpecialDateAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         viewHolder.value.setText("");
                     }
 
-                    // For PRESERVING_MW keys, the text is replaced by args[0] and args[1] joined
+                    // For PRESERVING_MW keys with a value, the text is replaced by args[0] and args[1] joined
                     // by a space. Otherwise the unit is appended after the formatted value, even
                     // when the value is empty.
                     if (Arrays.asList(GlobalConstants.PRESERVING_MW).contains(specialDateBean.getKey())) {
-                        args = Utils.handlePowerUnit3Three(Double.parseDouble(specialDateBean.getValue()));
-                        viewHolder.value.setText(args[0] + " " + args[1]);
+                        if (!(specialDateBean.getValue() == null || "".equals(specialDateBean.getValue()))) {
+                            args = Utils.handlePowerUnit3Three(Double.parseDouble(specialDateBean.getValue()));
+                            viewHolder.value.setText(args[0] + " " + args[1]);
+                        }
                     } else {
                         viewHolder.value.append(" " + specialDateBean.getUnit());
                     }
                     viewHolder.img.setImageResource(R.drawable.delete_select_jyt);
+                    viewHolder.img.setVisibility(View.VISIBLE);
 
                 } else {
                     // A null bean hides the delete icon and leaves the text views as they were.
