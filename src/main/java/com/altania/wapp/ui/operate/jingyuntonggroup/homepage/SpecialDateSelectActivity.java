@@ -334,7 +334,7 @@ public class SpecialDateSelectActivity extends Activity implements HideSpecialDa
         // Before hidden data has loaded, an item removed from the shown list goes nowhere.
         if (haveHideData) {
             hideItem.add(showRemoveItem);
-            hideAdapter.notifyItemInserted(hideItem.size());
+            hideAdapter.notifyItemInserted(hideItem.size() - 1);
         }
     }
 
@@ -342,7 +342,7 @@ public class SpecialDateSelectActivity extends Activity implements HideSpecialDa
     public void removeNoShowItem(SpecialDateBean hideRemoveItem) {
         // No size limit here; saveConfig enforces the count.
         showItem.add(hideRemoveItem);
-        showRecycleView.getAdapter().notifyItemInserted(showItem.size());
+        showRecycleView.getAdapter().notifyItemInserted(showItem.size() - 1);
     }
 
     public void setOnFinish(OnFinish onFinish) {
