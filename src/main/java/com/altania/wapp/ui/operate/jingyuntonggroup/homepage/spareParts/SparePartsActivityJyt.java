@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -84,6 +85,13 @@ public class SparePartsActivityJyt extends JytBaseActivity implements View.OnCli
             @Override
             public int getCount() {
                 return fragments.size();
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                if (item instanceof SpareLedgerFragment) spareLedgerFragment = (SpareLedgerFragment) item;
+                return item;
             }
         });
         // Titles are listed in the same order as the fragments: ledger, import, export.
