@@ -91,6 +91,9 @@ public class SpareEMAddAdapter extends BaseQuickAdapter<OutApplicationInfo.Items
 
     @Override
     protected void convert(BaseViewHolder helper, OutApplicationInfo.ItemsBean item) {
+        detachWatcher((EditText) helper.getView(R.id.et_ask_number));
+        detachWatcher((EditText) helper.getView(R.id.et_use));
+        detachWatcher((EditText) helper.getView(com.huadian.wind.R.id.et_remark));
         helper.addOnClickListener(R.id.iv_delete)
                 .addOnClickListener(R.id.et_use)
                 .setText(R.id.tv_number, String.valueOf(helper.getAdapterPosition()))
@@ -219,7 +222,7 @@ public class SpareEMAddAdapter extends BaseQuickAdapter<OutApplicationInfo.Items
 
     private void setListeners(BaseViewHolder helper, final OutApplicationInfo.ItemsBean item) {
         EditText askNumber = helper.getView(R.id.et_ask_number);
-        askNumber.addTextChangedListener(new TextWatcher() {
+        bindWatcher(askNumber, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -236,7 +239,7 @@ public class SpareEMAddAdapter extends BaseQuickAdapter<OutApplicationInfo.Items
             }
         });
         EditText use = helper.getView(R.id.et_use);
-        use.addTextChangedListener(new TextWatcher() {
+        bindWatcher(use, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -251,7 +254,7 @@ public class SpareEMAddAdapter extends BaseQuickAdapter<OutApplicationInfo.Items
             }
         });
         EditText remark = helper.getView(com.huadian.wind.R.id.et_remark);
-        remark.addTextChangedListener(new TextWatcher() {
+        bindWatcher(remark, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -265,6 +268,18 @@ public class SpareEMAddAdapter extends BaseQuickAdapter<OutApplicationInfo.Items
                 item.setRemarks(s.toString());
             }
         });
+    }
+
+    private void detachWatcher(EditText view) {
+        Object tag = view.getTag();
+        if (tag instanceof TextWatcher) {
+            view.removeTextChangedListener((TextWatcher) tag);
+        }
+    }
+
+    private void bindWatcher(EditText view, TextWatcher watcher) {
+        view.addTextChangedListener(watcher);
+        view.setTag(watcher);
     }
 
     private void initPopupwindow() {
