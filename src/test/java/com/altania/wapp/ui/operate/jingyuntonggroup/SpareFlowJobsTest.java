@@ -244,4 +244,20 @@ public class SpareFlowJobsTest {
         assertEquals("BPCK-20261215-01", sent.getString("serialNum"));
         assertTrue(sent.getBoolean("pass"));
     }
+
+    @Test
+    public void oj12_passingTheWarehouseOutSendsItsPartWithTheRemarkTyped() throws Exception {
+        SpareEMCheckActivityJyt check = fromTodo(3, SpareEMCheckActivityJyt.class);
+        RecyclerView list = (RecyclerView) check.findViewById(R.id.rcv);
+        server.idleUntil(() -> rows(list) == 1);
+        layout(list);
+        ((EditText) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.et_remark)).setText("fan rattles");
+        Finger.tap(check.findViewById(R.id.tv_pass));
+        server.idleUntil(() -> !server.requestsTo("requisition/audit").isEmpty());
+
+        JSONArray items = new JSONObject(server.requestsTo("requisition/audit").get(0).body).getJSONArray("items");
+        assertEquals(1, items.length());
+        assertEquals("d3", items.getJSONObject(0).getString("rid"));
+        assertEquals("fan rattles", items.getJSONObject(0).getString("remarks"));
+    }
 }

@@ -24,7 +24,9 @@ import com.altania.wapp.ui.common.Gson.CommonGsonStore;
 import com.altania.wapp.ui.operate.jingyuntonggroup.JytBaseActivity;
 import com.altania.wapp.ui.operate.jingyuntonggroup.homepage.spareParts.spareImport.OneBooleanDataInfo;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Shows one spare-part export record fetched by its serial number; when not opened from details,
@@ -146,6 +148,7 @@ public class SpareEMCheckActivityJyt extends JytBaseActivity implements View.OnC
         requestBean.setSerialNum(acceId);
         requestBean.setToken720("");
         if (returnBean.getItems() != null && returnBean.getItems().size() > 0) {
+            List<SpareExportPassInfo.ItemsBean> items = new ArrayList<>();
             for (SpareExportSingleInfo.DataBean.ItemsBean bean : returnBean.getItems()) {
                 SpareExportPassInfo.ItemsBean itemsBean = new SpareExportPassInfo.ItemsBean();
                 itemsBean.setApplyNum(String.valueOf(bean.getApplyNum()));
@@ -158,7 +161,9 @@ public class SpareEMCheckActivityJyt extends JytBaseActivity implements View.OnC
                 itemsBean.setSerialNum(acceId);
                 itemsBean.setTypeSpecification(bean.getTypeSpecification());
                 itemsBean.setUnit(bean.getUnit());
+                items.add(itemsBean);
             }
+            requestBean.setItems(items);
         }
 
 
@@ -245,8 +250,8 @@ public class SpareEMCheckActivityJyt extends JytBaseActivity implements View.OnC
                 public void afterTextChanged(Editable s) {
                     // The position is read when the text changes rather than when the row was
                     // bound, so it follows the row after rebinding.
-                    int position = helper.getAdapterPosition();
-                    if (returnBean != null && returnBean.getItems() != null && returnBean.getItems().size() > position + 1) {
+                    int position = helper.getAdapterPosition() - getHeaderLayoutCount();
+                    if (position >= 0 && returnBean != null && returnBean.getItems() != null && returnBean.getItems().size() > position) {
                         returnBean.getItems().get(position).setRemarks(s.toString());
                     }
                 }

@@ -1,5 +1,7 @@
 package com.altania.wapp.ui.operate.jingyuntonggroup.homepage.spareParts.spareExport;
 
+import java.util.List;
+
 /**
  * The decision on a warehouse-out request as sent to requisition/audit (Gson of this object).
  */
@@ -8,6 +10,7 @@ public class SpareExportPassInfo {
     private boolean pass;
     private String dismissReason;
     private String token720;
+    private List<ItemsBean> items;
 
     public void setSerialNum(String serialNum) {
         this.serialNum = serialNum;
@@ -23,6 +26,10 @@ public class SpareExportPassInfo {
 
     public void setToken720(String token720) {
         this.token720 = token720;
+    }
+
+    public void setItems(List<ItemsBean> items) {
+        this.items = items;
     }
 
     public static class ItemsBean {
