@@ -84,7 +84,7 @@ public class SpareImportJobsTest {
     public void oj9_newWarehouseInCarriesThePartsStationAndCheckerPicked() throws Exception {
         SpareIMAddActivityJyt form = newWarehouseIn();
         // The next number after the server's last one.
-        assertEquals("BPRK-20261217-08", ((EditText) form.findViewById(R.id.et_number)).getText().toString());
+        assertEquals("BPRK-20261217-0008", ((EditText) form.findViewById(R.id.et_number)).getText().toString());
         pickStationAndChecker(form);
         assertEquals("South Domain", ((TextView) form.findViewById(R.id.tv_company)).getText().toString());
 
@@ -106,7 +106,7 @@ public class SpareImportJobsTest {
 
         JSONObject sent = new JSONObject(server.requestsTo("appKpi/warehousing").get(0).body);
         JSONObject accep = sent.getJSONObject("accep");
-        assertEquals("BPRK-20261217-08", accep.getString("acceId"));
+        assertEquals("BPRK-20261217-0008", accep.getString("acceId"));
         assertEquals("2002", accep.getString("inSationId"));
         assertEquals("South Domain", accep.getString("inSationName"));
         assertEquals("k3", accep.getString("accepterId"));

@@ -181,12 +181,12 @@ public class SpareIMAddActivityJyt extends JytBaseActivity implements View.OnCli
                             data = "BPCK-" + TimeUtils.millis2String(System.currentTimeMillis(), "yyyyMMdd") + "-0000";
                         try {
                             // Increments the part after the last '-'. For example, "A-0009" gives
-                            // prefix "A-" and 9, then "A-10". %02d pads only to two digits, so the
-                            // width can shrink. With no '-', lastIndexOf is -1 and the whole
+                            // prefix "A-" and 9, then "A-0010". %04d pads to four digits. With no
+                            // '-', lastIndexOf is -1 and the whole
                             // string is parsed.
                             String prefix = data.substring(0, data.lastIndexOf('-') + 1);
                             int number = Integer.parseInt(data.substring(data.lastIndexOf('-') + 1));
-                            data = prefix + String.format(Locale.CHINESE,"%02d", ++number);
+                            data = prefix + String.format(Locale.CHINESE,"%04d", ++number);
                         } catch (Exception e) {
                             e.printStackTrace();
                             // For a non-numeric tail, a random 0–9999 suffix is appended instead.
