@@ -72,6 +72,10 @@ public class SpareIMAddAdapter  extends BaseQuickAdapter<WareHouseInfo.ItemsBean
     @Override
     protected void convert(BaseViewHolder helper, final WareHouseInfo.ItemsBean item) {
         helper.addOnClickListener(R.id.iv_delete);
+        clearWatcher((EditText) helper.getView(R.id.et_in_number));
+        clearWatcher((EditText) helper.getView(R.id.et_position));
+        clearWatcher((EditText) helper.getView(R.id.et_years));
+        clearWatcher((EditText) helper.getView(com.huadian.wind.R.id.et_remark));
         // The header takes adapter position 0, so the first item row shows 1.
         helper.setText(R.id.tv_code, String.valueOf(helper.getAdapterPosition()))
                 .setText(R.id.et_name, item.getMatterName())
@@ -85,6 +89,17 @@ public class SpareIMAddAdapter  extends BaseQuickAdapter<WareHouseInfo.ItemsBean
 
 
         setListeners(helper, item);
+    }
+
+    private void clearWatcher(EditText editText) {
+        if (editText.getTag() instanceof TextWatcher) {
+            editText.removeTextChangedListener((TextWatcher) editText.getTag());
+        }
+    }
+
+    private void watch(EditText editText, TextWatcher watcher) {
+        editText.addTextChangedListener(watcher);
+        editText.setTag(watcher);
     }
 
     private void initHeader(){
@@ -167,7 +182,7 @@ public class SpareIMAddAdapter  extends BaseQuickAdapter<WareHouseInfo.ItemsBean
      */
     private void setListeners(final BaseViewHolder helper, final WareHouseInfo.ItemsBean item) {
         EditText etInNumber = helper.getView(R.id.et_in_number);
-        etInNumber.addTextChangedListener(new TextWatcher() {
+        watch(etInNumber, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -185,7 +200,7 @@ public class SpareIMAddAdapter  extends BaseQuickAdapter<WareHouseInfo.ItemsBean
         });
 
         EditText etPosition = helper.getView(R.id.et_position);
-        etPosition.addTextChangedListener(new TextWatcher() {
+        watch(etPosition, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -203,7 +218,7 @@ public class SpareIMAddAdapter  extends BaseQuickAdapter<WareHouseInfo.ItemsBean
         });
 
         EditText etWarnYears = helper.getView(R.id.et_years);
-        etWarnYears.addTextChangedListener(new TextWatcher() {
+        watch(etWarnYears, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -221,7 +236,7 @@ public class SpareIMAddAdapter  extends BaseQuickAdapter<WareHouseInfo.ItemsBean
         });
 
         EditText etAcceptMemo = helper.getView(com.huadian.wind.R.id.et_remark);
-        etAcceptMemo.addTextChangedListener(new TextWatcher() {
+        watch(etAcceptMemo, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
