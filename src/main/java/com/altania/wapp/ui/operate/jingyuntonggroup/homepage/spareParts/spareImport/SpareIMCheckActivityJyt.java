@@ -107,15 +107,17 @@ public class SpareIMCheckActivityJyt extends JytBaseActivity implements View.OnC
         if (currentInfo == null) return;
         // The request carries the loaded items followed by the reset copies built when the record
         // arrived.
+        int loadedCount = currentInfo.getItems().size();
         currentInfo.getItems().addAll(checkItems);
         try {
-            JSONObject o = new JSONObject(CommonGsonStore.instance.gson.toJson(currentInfo));
+            String json = CommonGsonStore.instance.gson.toJson(currentInfo);
+            // The copies are taken out again once serialised, so a repeated tap sends them only once.
+            currentInfo.getItems().subList(loadedCount, currentInfo.getItems().size()).clear();
+            JSONObject o = new JSONObject(json);
             // An unset time (Long.MIN_VALUE) is sent as JSON null; any other value goes out as a
             // formatted date string.
             o.put("oropTime", currentInfo.getOropTime() == Long.MIN_VALUE? null : TimeUtils.millis2String(currentInfo.getOropTime()));
             o.put("token720", "");
-            // Reset only after serialising, so the value read above is the one that is sent.
-            currentInfo.setOropTime(Long.MIN_VALUE);
             mGroupKpiProvider.requestGroupKpi(GroupReqType.DO_ACCEPTANCE, mHandler, url, o.toString());
             mCustomProgressDialogManager.show();
         } catch (JSONException e) {
@@ -213,6 +215,8 @@ public class SpareIMCheckActivityJyt extends JytBaseActivity implements View.OnC
                         isSuccess = info.isSuccess();
                         if (isSuccess) {
                             ToastUtils.showShort("验收成功");
+                            // Reset only once the server accepts, so a repeated send keeps the same value.
+                            currentInfo.setOropTime(Long.MIN_VALUE);
                             // The caller only gets RESULT_OK when the server reports success.
                             setResult(RESULT_OK);
                             finish();
@@ -274,6 +278,11 @@ public class SpareIMCheckActivityJyt extends JytBaseActivity implements View.OnC
 
         @Override
         protected void convert(final BaseViewHolder helper, SpareImportListInfo.ListInfoBean.ItemsBean item) {
+            EditText etRemark = helper.getView(com.huadian.wind.R.id.et_remark);
+            Object oldWatcher = etRemark.getTag(com.huadian.wind.R.id.et_remark);
+            if (oldWatcher instanceof TextWatcher) {
+                etRemark.removeTextChangedListener((TextWatcher) oldWatcher);
+            }
             // The header occupies position 0, so the first row shows 1.
             helper.setText(R.id.tv_code, String.valueOf(helper.getAdapterPosition()))
                     .setText(R.id.et_name, item.getMatterName())
@@ -285,8 +294,7 @@ public class SpareIMCheckActivityJyt extends JytBaseActivity implements View.OnC
                     .setText(R.id.et_years, item.getWarrantyYears())
                     .setText(com.huadian.wind.R.id.et_remark, item.getAcceRemarks())
                     .setEnabled(com.huadian.wind.R.id.et_remark, !isDetails);
-            EditText etRemark = helper.getView(com.huadian.wind.R.id.et_remark);
-            etRemark.addTextChangedListener(new TextWatcher() {
+            TextWatcher watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -307,7 +315,9 @@ public class SpareIMCheckActivityJyt extends JytBaseActivity implements View.OnC
                     // item.
                     checkItems.get(position).setOropRemarks(s.toString());
                 }
-            });
+            };
+            etRemark.addTextChangedListener(watcher);
+            etRemark.setTag(com.huadian.wind.R.id.et_remark, watcher);
         }
 
         private void setData(SpareImportListInfo.ListInfoBean listInfoBean) {
