@@ -339,6 +339,10 @@ public class SpareIMWarehouseFragment extends JytBaseFragment implements View.On
         // here instead.
         if (!mGroupKpiProvider.requestGroupKpi(GroupReqType.GET_SPARE_TODO, mHandler, url, paramMap)) {
             mCustomProgressDialogManager.decrease();
+            ptrFrameLayout.refreshComplete();
+            if (page > 1) {
+                this.page = page - 1;
+            }
         }
     }
     @Override
