@@ -393,6 +393,8 @@ public class SpareLedgerFragment extends JytBaseFragment implements View.OnClick
 
     private String dirPath;
 
+    private int pictureSeq;
+
     /**
      * 设置文件的保存路径
      */
@@ -427,8 +429,8 @@ public class SpareLedgerFragment extends JytBaseFragment implements View.OnClick
                 + item.getSpare().getImage();
         GetBuilder getBuilder = OkHttpUtils.get().url(url);
         NetRequest.getInstance().configerHeader(getBuilder);
-        // Each download gets a file named by the current time in milliseconds.
-        getBuilder.tag(url).build().execute(new FileCallBack(dirPath, System.currentTimeMillis() + ".jpg") {
+        // Each download gets a file named by the current time in milliseconds and a running count.
+        getBuilder.tag(url).build().execute(new FileCallBack(dirPath, System.currentTimeMillis() + "_" + (pictureSeq++) + ".jpg") {
             @Override
             public void onError(Call call, Exception e, int id) {
                 // 下载失败时保留默认图片
