@@ -97,9 +97,11 @@ public class TodoActivityJyt extends JytBaseActivity implements View.OnClickList
                 break;
             }
             // This runs for every message, including any "what" not handled above. The pull
-            // animation and the dialog therefore end after the first of the two responses.
-            ptrFrameLayout.refreshComplete();
-            mCustomProgressDialogManager.dismiss();
+            // animation and the dialog end only once neither list response is still awaited.
+            if(!getImport&&!getExport){
+                ptrFrameLayout.refreshComplete();
+                mCustomProgressDialogManager.dismiss();
+            }
         }
     };
 
