@@ -197,7 +197,7 @@ public class DateSelectedWindow extends PopupWindow implements PopupWindow.OnDis
             final ViewHolder mHolder = holder;
              // The listener is set again on every bind so that a recycled row acts on the item at
              // its current position.
-             holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+             final CompoundButton.OnCheckedChangeListener checkedListener = new CompoundButton.OnCheckedChangeListener() {
                           @Override
                           public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                               // Checkbox changes are ignored in single-select year-only mode and
@@ -221,8 +221,7 @@ public class DateSelectedWindow extends PopupWindow implements PopupWindow.OnDis
                                   mData.setChecked(true);
                               }
                           }
-                      }
-            );
+                      };
             holder.tvName.setText(mData.getDate());
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -245,10 +244,11 @@ public class DateSelectedWindow extends PopupWindow implements PopupWindow.OnDis
                             mHolder.tvName.setTextColor(Color.parseColor("#2ba8e9"));
                             mData.setChecked(true);
                             // In single-select year+month mode, tapping a year only records it and
-                            // keeps the window open. resetDateChecked has already notified both
-                            // adapters, so the month list redraws with the count for the new
-                            // checkYear.
+                            // keeps the window open. The month adapter is notified after
+                            // checkYear changes, so the month list redraws with the count for the
+                            // new checkYear.
                             checkYear = Integer.parseInt(mData.getDate());
+                            mMonthAdapter.notifyDataSetChanged();
                         }
                     }else {//多选选择
                         if(mHolder.checkBox.isChecked()){
@@ -260,6 +260,7 @@ public class DateSelectedWindow extends PopupWindow implements PopupWindow.OnDis
                                 // Choosing a year moves checkYear, which changes how many months
                                 // getCount exposes. Unchecking a year leaves checkYear as it was.
                                 checkYear = Integer.parseInt(mData.getDate());
+                                mMonthAdapter.notifyDataSetChanged();
                             }
                             mHolder.tvName.setTextColor(Color.parseColor("#2ba8e9"));
                             mHolder.checkBox.setChecked(true);
@@ -285,6 +286,7 @@ public class DateSelectedWindow extends PopupWindow implements PopupWindow.OnDis
                 holder.checkBox.setVisibility(View.GONE);
             }
 
+            holder.checkBox.setOnCheckedChangeListener(null);
             if(mData.isChecked){
                 holder.tvName.setTextColor(Color.parseColor("#2ba8e9"));
                 holder.checkBox.setChecked(true);
@@ -292,6 +294,7 @@ public class DateSelectedWindow extends PopupWindow implements PopupWindow.OnDis
                 holder.tvName.setTextColor(Color.parseColor("#333333"));
                 holder.checkBox.setChecked(false);
             }
+            holder.checkBox.setOnCheckedChangeListener(checkedListener);
             return convertView;
         }
 
