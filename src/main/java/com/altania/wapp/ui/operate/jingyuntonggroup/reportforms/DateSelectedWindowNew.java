@@ -254,7 +254,7 @@ public class DateSelectedWindowNew extends PopupWindow implements PopupWindow.On
             checkYear = yearList.get(position).getDate();
             yearList.get(position).setChecked(true);
         } else {// 重置日
-            checkDayPosition = 0;
+            checkDayPosition = position;
             for (DataBean dataBean : dayList) {
                 dataBean.setChecked(false);
             }
