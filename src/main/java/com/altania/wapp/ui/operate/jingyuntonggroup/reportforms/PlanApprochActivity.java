@@ -176,6 +176,9 @@ public class PlanApprochActivity extends Activity implements View.OnClickListene
                                         getResources().getString(R.string.loadDataFailed));
                             }
                         } else {
+                            if (page > 1) {
+                                page--;
+                            }
                             Utils.toast(PlanApprochActivity.this,
                                     getResources().getString(R.string.loadDataFailed));
                         }
@@ -370,17 +373,19 @@ public class PlanApprochActivity extends Activity implements View.OnClickListene
     }
 
     /**
-     * Appends one page. totalPage = totalNum / pageSize + 1, e.g. 45 / 20 + 1 = 3. An
-     * Integer.MIN_VALUE total keeps the previous totalPage.
+     * Appends one page. totalPage = totalNum / pageSize rounded up, e.g. 45 gives 3 and 40
+     * gives 2. An Integer.MIN_VALUE total keeps the previous totalPage.
      */
     private void loadData(GroupCompletionRateBean bean) {
         if (bean.getCompletionRateList() != null) {
             if (!Utils.isIntegerMinValue(bean.getTotalNum())) {
-                totalPage = bean.getTotalNum() / pageSize + 1;
+                totalPage = (bean.getTotalNum() + pageSize - 1) / pageSize;
             }
         }
 
-        completionRateList.addAll(bean.getCompletionRateList());
+        if (bean.getCompletionRateList() != null) {
+            completionRateList.addAll(bean.getCompletionRateList());
+        }
 
         // Based on the accumulated list, not this page. Tapping the empty view requests again.
         if (completionRateList.size() == 0) {
@@ -415,7 +420,10 @@ public class PlanApprochActivity extends Activity implements View.OnClickListene
         mCustomProgressDialogManager.show();
         if (!mGroupKpiProvider
                 .requestGroupKpi(GroupReqType.GROUP_COMPLETION_RATE, mHandler, url, body)) {
-            // On a false return, undo the show() and stop the pull indicator here.
+            // On a false return, undo the show(), step the page back and stop the pull indicator here.
+            if (page > 1) {
+                page--;
+            }
             mCustomProgressDialogManager.decrease();
             ptrFrameLayout.refreshComplete();
         }
