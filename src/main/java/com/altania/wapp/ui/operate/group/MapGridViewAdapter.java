@@ -149,9 +149,9 @@ public class MapGridViewAdapter extends BaseAdapter {
 		// Flags are set on both branches because a cached view keeps the paint flags from its last
 		// binding.
 		if(stationInfo.getType()==1 || stationInfo.isHouseHold() || (stationInfo.getStationStateEnum()==StationStateEnum.ONLINE && hasOperationAuth)){
-			holder.mMapListItem.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+			holder.mMapListItem.setPaintFlags(holder.mMapListItem.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		}else{
-			holder.mMapListItem.getPaint().setFlags(0);
+			holder.mMapListItem.setPaintFlags(holder.mMapListItem.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
 		}
 		
 		// This runs after the state switch, so the type-1 icon takes precedence over the state

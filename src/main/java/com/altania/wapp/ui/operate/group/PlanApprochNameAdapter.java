@@ -80,14 +80,14 @@ public class PlanApprochNameAdapter extends BaseAdapter {
         final PlanApprochBean.PlanApproch planApproch = planApprochList.get(i);
         viewHolder.tvName.setText(planApproch.getDomainName());
 
-        // Both branches must run because rows are recycled. setFlags(0) replaces all paint flags,
-        // which drops an underline left by an earlier clickable row.
+        // Both branches must run because rows are recycled. The else branch clears the underline
+        // left by an earlier clickable row.
         if (planApproch.getIsCanClick() == 1) {
             viewHolder.tvName.setTextColor(Color.parseColor("#2ba8e9"));
-            viewHolder.tvName.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            viewHolder.tvName.setPaintFlags(viewHolder.tvName.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         } else {
             viewHolder.tvName.setTextColor(Color.parseColor("#333333"));
-            viewHolder.tvName.getPaint().setFlags(0);
+            viewHolder.tvName.setPaintFlags(viewHolder.tvName.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
         }
         // A new listener is set on every bind, replacing the one from the recycled row, so the
         // click always reports this row's item. It is set whether or not the row is marked

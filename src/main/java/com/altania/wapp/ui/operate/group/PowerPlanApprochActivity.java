@@ -749,15 +749,13 @@ public class PowerPlanApprochActivity extends CommonBaseActivity implements View
                 StationPowerFulFillRatio p = (StationPowerFulFillRatio) getItem(position);
                 if (p.getIsCanClick() == 1)
                 {
-                    // setFlags replaces the whole flag set. A recycled row that turns
-                    // non-clickable therefore has to reset it with 0 to drop the underline.
+                    // A recycled row that turns non-clickable clears the underline again.
                     holder.stationName.setTextColor(Color.parseColor("#2ba8e9"));
-                    holder.stationName.getPaint().setFlags(
-                            Paint.UNDERLINE_TEXT_FLAG);
+                    holder.stationName.setPaintFlags(holder.stationName.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 } else
                 {
                     holder.stationName.setTextColor(Color.parseColor("#333333"));
-                    holder.stationName.getPaint().setFlags(0);
+                    holder.stationName.setPaintFlags(holder.stationName.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
                 }
                 holder.stationName.setText(p.getStationName());
                 double mPrVariousx = p.getFulfilmentRatio();

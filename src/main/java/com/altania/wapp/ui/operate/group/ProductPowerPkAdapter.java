@@ -109,12 +109,11 @@ public class ProductPowerPkAdapter extends BaseAdapter {
         
         if (productPowerPk.getIsCanClick() == 1) {
             viewHolder.tvName.setTextColor(Color.parseColor("#1c96de"));
-            // setFlags replaces all paint flags, not only the underline. The else branch resets
-            // them to 0.
-            viewHolder.tvName.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            // Only the underline flag is added here and cleared in the else branch.
+            viewHolder.tvName.setPaintFlags(viewHolder.tvName.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         } else {
             viewHolder.tvName.setTextColor(Color.parseColor("#333333"));
-            viewHolder.tvName.getPaint().setFlags(0);
+            viewHolder.tvName.setPaintFlags(viewHolder.tvName.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
         }
         viewHolder.tvName.setText(productPowerPk.getDomainName());
         

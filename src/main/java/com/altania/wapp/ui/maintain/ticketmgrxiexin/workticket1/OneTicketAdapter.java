@@ -284,7 +284,8 @@ public class OneTicketAdapter extends BaseAdapter {
                 } else {
                     holder.implementation.setVisibility(View.GONE);
                     holder.onework_implementation_click.setVisibility(View.VISIBLE);
-                    holder.onework_implementation_click.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                    holder.onework_implementation_click.setPaintFlags(
+                            holder.onework_implementation_click.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                     holder.onework_implementation_click.setText(Html.fromHtml(context.getResources().getString(R.string.click_sign)));
                 }
             }

@@ -49,6 +49,10 @@ public class PlanApprochNameAdapter extends RecyclerView.Adapter<PlanApprochName
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         final GroupCompletionRateBean.CompletionRate completionRate = mCompletionRateList.get(position);
         if (completionRate == null) {
+            holder.tvName.setText("");
+            holder.tvName.setTextColor(Color.parseColor("#333333"));
+            holder.tvName.setPaintFlags(holder.tvName.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
+            holder.tvName.setOnClickListener(null);
             return;
         }
 
@@ -57,11 +61,11 @@ public class PlanApprochNameAdapter extends RecyclerView.Adapter<PlanApprochName
             // Both branches set color and paint flags because recycled holders keep the previous
             // row's style.
             holder.tvName.setTextColor(Color.parseColor("#1c96de"));
-            holder.tvName.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            holder.tvName.setPaintFlags(holder.tvName.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         } else {
             holder.tvName.setTextColor(Color.parseColor("#333333"));
             // Clears the underline a recycled link row may have left.
-            holder.tvName.getPaint().setFlags(0);
+            holder.tvName.setPaintFlags(holder.tvName.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
             
         }
         holder.tvName.setText(completionRate.getsName());
