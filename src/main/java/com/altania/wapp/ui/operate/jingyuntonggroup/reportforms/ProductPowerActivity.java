@@ -324,6 +324,9 @@ public class ProductPowerActivity extends Activity implements View.OnClickListen
         mCustomProgressDialogManager.show();
         boolean isOk = mGroupKpiProvider.requestGroupKpi(GroupReqType.GROUP_GRID_POWER, mHandler, url, paramsMap);
         if (!isOk) {
+            if (page > 1) {
+                page--;
+            }
             mCustomProgressDialogManager.decrease();
             ptrFrameLayout.refreshComplete();
             ptrFrameLayout.refreshComplete();
@@ -342,9 +345,9 @@ public class ProductPowerActivity extends Activity implements View.OnClickListen
 
     private void loadData(GroupGridPowerBean groupGridPowerBean) {
         if (groupGridPowerBean.getGridPowerList() != null && !Utils.isIntegerMinValue(groupGridPowerBean.getTotalNum())) {
-            // Example: totalNum 45 with pageSize 20 gives 45 / 20 + 1 = 3 pages. A total equal to
+            // Example: totalNum 45 with pageSize 20 gives 3 pages, and 40 gives 2. A total equal to
             // Integer.MIN_VALUE leaves totalPage unchanged.
-            totalPage = groupGridPowerBean.getTotalNum() / pageSize + 1;
+            totalPage = (groupGridPowerBean.getTotalNum() + pageSize - 1) / pageSize;
         }
         if (groupGridPowerBean.getGridPowerList() != null) {
             gridPowerList.addAll(groupGridPowerBean.getGridPowerList());
@@ -392,6 +395,9 @@ public class ProductPowerActivity extends Activity implements View.OnClickListen
                                 Utils.toast(ProductPowerActivity.this, getResources().getString(R.string.loadDataFailed));
                             }
                         } else {
+                            if (page > 1) {
+                                page--;
+                            }
                             Utils.toast(ProductPowerActivity.this, getResources().getString(R.string.loadDataFailed));
                         }
 
