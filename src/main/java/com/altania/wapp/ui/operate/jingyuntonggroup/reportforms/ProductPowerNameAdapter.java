@@ -46,18 +46,25 @@ public class ProductPowerNameAdapter extends RecyclerView.Adapter<ProductPowerNa
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         final GroupGridPowerBean.GridPower gridPower = gridPowerList.get(position);
-        if (gridPower == null) return;
+        if (gridPower == null) {
+            holder.tvName.setText("");
+            holder.tvName.setTextColor(Color.parseColor("#333333"));
+            TextPaint tp = holder.tvName.getPaint();
+            tp.setFlags(tp.getFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
+            holder.tvName.setOnClickListener(null);
+            return;
+        }
         // type 1 entries can be drilled into, so they are shown as links
         if (gridPower.getType() == 1) {
             holder.tvName.setTextColor(Color.parseColor("#1c96de"));
             TextPaint tp = holder.tvName.getPaint();
-            tp.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            tp.setFlags(tp.getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         } else {
             // Holders are recycled, so color and paint flags are reset for non-link rows.
-            // setFlags(0) clears every paint flag, not just the underline.
+            // Only the underline flag is cleared; other paint flags are kept.
             holder.tvName.setTextColor(Color.parseColor("#333333"));
             TextPaint tp = holder.tvName.getPaint();
-            tp.setFlags(0);
+            tp.setFlags(tp.getFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
         }
         holder.tvName.setText(gridPower.getsName());
         // The listener is rebound on each bind to capture this row. Clicks do nothing without a
