@@ -2,11 +2,13 @@ package com.altania.wapp.ui.operate.jingyuntonggroup;
 
 import static com.altania.wapp.ui.operate.jingyuntonggroup.JytScreens.layout;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -107,5 +109,22 @@ public class ReportJobsTest {
         Finger.tap(JytScreens.row(names, 0).findViewById(com.altania.wapp.R.id.tv_name));
         server.idleUntil(() -> server.requestsTo("appGroupKpi/getPowerRationing").size() == asked + 1);
         assertEquals("2001", domainAsked("appGroupKpi/getPowerRationing", asked));
+    }
+
+    @Test
+    public void oj15_theBackKeyStepsUpFromTheDomainTappedAndKeepsTheReport() throws Exception {
+        RestrictedActivity report = report(com.altania.wapp.R.id.ll_restricted_report,
+                com.altania.wapp.R.string.powe_limit_analysis_report, RestrictedActivity.class);
+        RecyclerView names = (RecyclerView) report.findViewById(com.altania.wapp.R.id.rlv_restricted_name);
+        names(report, com.altania.wapp.R.id.rlv_restricted_name);
+        int asked = server.requestsTo("appGroupKpi/getPowerRationing").size();
+        Finger.tap(JytScreens.row(names, 0).findViewById(com.altania.wapp.R.id.tv_name));
+        server.idleUntil(() -> server.requestsTo("appGroupKpi/getPowerRationing").size() == asked + 1);
+
+        report.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        report.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        server.idleUntil(() -> server.requestsTo("appGroupKpi/getPowerRationing").size() == asked + 2);
+        assertEquals("", domainAsked("appGroupKpi/getPowerRationing", asked + 1));
+        assertFalse(report.isFinishing());
     }
 }

@@ -305,6 +305,9 @@ public class RestrictedActivity extends Activity implements View.OnClickListener
         mCustomProgressDialogManager.show();
         if (!mGroupKpiProvider.requestGroupKpi(
                 GroupReqType.GROUP_POWER_RATIONING, mHandler, url, mParams)) {
+            if (page > 1) {
+                page--;
+            }
             mCustomProgressDialogManager.decrease();
             ptrFrameLayout.refreshComplete();
         }
@@ -350,6 +353,9 @@ public class RestrictedActivity extends Activity implements View.OnClickListener
                                     .getString(R.string.loadDataFailed));
                             break;
                         }
+                        if (page > 1) {
+                            page--;
+                        }
                         Utils.toast(RestrictedActivity.this,
                                 getResources().getString(R.string.loadDataFailed));
                         break;
@@ -365,14 +371,16 @@ public class RestrictedActivity extends Activity implements View.OnClickListener
     private void loadData(GroupPowerRationingBean group_power_rationingBean) {
         if (group_power_rationingBean.getPowerRationingList() != null
                 && !Utils.isIntegerMinValue(group_power_rationingBean.getTotalNum())) {
-            // totalNum / pageSize + 1: 45 rows give 3 pages, and 40 rows also give 3. totalPage is
+            // totalNum / pageSize rounded up: 45 rows give 3 pages, and 40 rows give 2. totalPage is
             // updated only when the list is present and totalNum is not the min-value marker;
             // otherwise the earlier value stays.
-            totalPage = group_power_rationingBean.getTotalNum() / pageSize + 1;
+            totalPage = (group_power_rationingBean.getTotalNum() + pageSize - 1) / pageSize;
         }
         // Each page is appended to the rows already loaded. The empty view shows only when no rows
         // have been loaded at all.
-        powerRationingList.addAll(group_power_rationingBean.getPowerRationingList());
+        if (group_power_rationingBean.getPowerRationingList() != null) {
+            powerRationingList.addAll(group_power_rationingBean.getPowerRationingList());
+        }
         if (powerRationingList.size() == 0) {
             llEmpty.setVisibility(View.VISIBLE);
         } else {
@@ -438,6 +446,7 @@ public class RestrictedActivity extends Activity implements View.OnClickListener
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBack();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
