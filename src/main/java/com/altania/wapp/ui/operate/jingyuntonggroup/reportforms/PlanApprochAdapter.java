@@ -48,6 +48,10 @@ public class PlanApprochAdapter extends RecyclerView.Adapter<PlanApprochAdapter.
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         final GroupCompletionRateBean.CompletionRate completionRate = mCompletionRateList.get(position);
         if (completionRate == null) {
+            holder.tvLossPower.setText("");
+            holder.tvProductPowerRatio.setText("");
+            holder.tvTheoryPower.setText("");
+            holder.tvGridPower.setText("");
             return;
         }
 

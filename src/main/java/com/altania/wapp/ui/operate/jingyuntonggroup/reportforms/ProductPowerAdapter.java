@@ -49,8 +49,14 @@ public class ProductPowerAdapter extends RecyclerView.Adapter<ProductPowerAdapte
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         GroupGridPowerBean.GridPower gridPower = gridPowerList.get(position);
-        // A null row is skipped, and the holder keeps whatever text it showed before.
-        if (gridPower == null) return;
+        // A null row is shown empty, so the holder keeps no text it showed before.
+        if (gridPower == null) {
+            holder.tvSingleMw.setText("");
+            holder.tvPr.setText("");
+            holder.tvTheoryPower.setText("");
+            holder.tvGridPower.setText("");
+            return;
+        }
         holder.tvSingleMw.setText(handleValues(gridPower.getPerMWPower()));
         // PR is formatted as is, without the unit scaling applied to the power values.
         String numberFormatPr = NumberFormatPresident.numberFormatEmpty(gridPower.getPr(), "###,##0.00");

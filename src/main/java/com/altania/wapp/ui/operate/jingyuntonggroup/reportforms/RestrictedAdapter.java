@@ -70,6 +70,11 @@ public class RestrictedAdapter extends RecyclerView.Adapter<RestrictedAdapter.Vi
     public void onBindViewHolder(final ViewHolder holder, int position) {
         GroupPowerRationingBean.PowerRationing item = powerRationingList.get(position);
         if(item == null){
+            holder.tvProductPower.setText("");
+            holder.tvRestrictedRatio.setText("");
+            holder.tvRestrictedPower.setText("");
+            holder.tvYoyBasis.setText("");
+            holder.tvMomBasis.setText("");
             return;
         }
         holder.tvProductPower.setText(handleValues(item.getProductPower()));
