@@ -31,20 +31,24 @@ public class RestrictedNameAdapter extends RecyclerView.Adapter<RestrictedNameAd
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         final GroupPowerRationingBean.PowerRationing powerRationing = powerRationingList.get(position);
-        // Null entries are skipped without binding.
+        // Null entries are bound as an empty, plain row that ignores clicks.
         if (powerRationing == null) {
+            holder.tvName.setText("");
+            holder.tvName.setTextColor(Color.parseColor("#333333"));
+            holder.tvName.setPaintFlags(holder.tvName.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
+            holder.tvName.setOnClickListener(null);
             return;
         }
 
         // Rows of type 1 are drawn as links and are the only rows that react to clicks. Holders
         // are recycled, so the else branch must reset both colour and paint flags, or a reused row
-        // keeps the link style. setFlags replaces the whole flag set, not just the underline bit.
+        // keeps the link style. Only the underline bit is changed, so other paint flags stay set.
         if (powerRationing.getType() == 1) {
             holder.tvName.setTextColor(Color.parseColor("#1c96de"));
-            holder.tvName.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            holder.tvName.setPaintFlags(holder.tvName.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         } else {
             holder.tvName.setTextColor(Color.parseColor("#333333"));
-            holder.tvName.getPaint().setFlags(0);
+            holder.tvName.setPaintFlags(holder.tvName.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
         }
         holder.tvName.setText(powerRationing.getsName());
         // A new listener is set on every bind so it captures this row's item, not the item the
