@@ -104,8 +104,7 @@ public class AMapBackupFragment extends Fragment implements AMap.OnMapLoadedList
         List<StationInfo> stationInfos = ((OperateOverViewBackupActivity) getActivity()).getData();
         if (stationInfos != null) {
             setData(stationInfos);
-        }
-        if (mCenterInfo != null) {
+        } else if (mCenterInfo != null) {
             setCenterInfoData(mCenterInfo);
         }
     }
@@ -119,6 +118,7 @@ public class AMapBackupFragment extends Fragment implements AMap.OnMapLoadedList
         // back while mCenterInfo is set.
         mAMap.clear();
         markerInfoList.clear();
+        mBuilder = new LatLngBounds.Builder();
         // A failure anywhere in placing or framing only gets logged, and the remaining steps,
         // including resetMarks, are skipped.
         try {
@@ -147,8 +147,7 @@ public class AMapBackupFragment extends Fragment implements AMap.OnMapLoadedList
                     longitude = longitude + 0.000001;
                 }
                 LatLng pos = new LatLng(latitude, longitude);
-                // mBuilder is created once in setUpMapIfNeeded and never reset, so the bounds grow
-                // across every call.
+                // mBuilder is renewed at the start of each call, so the bounds cover only this list.
                 mBuilder.include(pos);
 
                 MarkerOptions mkOpt = new MarkerOptions()
@@ -255,8 +254,8 @@ public class AMapBackupFragment extends Fragment implements AMap.OnMapLoadedList
      * 设置一些amap的属性
      */
     private void setUpMapIfNeeded() {
-        // The map is set up only once. mBuilder is created here, and addMarkersToMap relies on it;
-        // setData only calls that method once mAMap exists.
+        // The map is set up only once. addMarkersToMap renews mBuilder on each call; setData only
+        // calls that method once mAMap exists.
         if (mAMap == null) {
             SupportMapFragment supportMapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.view_amap);
             mAMap = supportMapFragment.getMap();
@@ -345,8 +344,8 @@ public class AMapBackupFragment extends Fragment implements AMap.OnMapLoadedList
     @Override
     public boolean onMarkerClick(final Marker marker) {
         // Markers titled 聚合点 are clusters. The map pans to the cluster first, and the zoom-in
-        // starts only when the pan finishes. Other markers are expected to carry the Message set
-        // in resetMarks.
+        // starts only when the pan finishes. Other markers that carry the Message set in
+        // resetMarks open their station.
         if ("聚合点".equals(marker.getTitle())) {
             mAMap.animateCamera(CameraUpdateFactory.changeLatLng(marker.getPosition()),new AMap.CancelableCallback(){
                 @Override
@@ -360,8 +359,10 @@ public class AMapBackupFragment extends Fragment implements AMap.OnMapLoadedList
 
         } else {//！= 聚合点标记
             Message message = (Message) marker.getObject();
-            StationInfo stationInfo = (StationInfo) message.obj;
-            onclickStationJump(stationInfo);
+            if (message != null) {
+                StationInfo stationInfo = (StationInfo) message.obj;
+                onclickStationJump(stationInfo);
+            }
         }
         // Returning true consumes the click, so the map's default marker handling does not run.
         return true;
