@@ -182,8 +182,11 @@ public class AMapFragment extends Fragment implements AMap.OnMapLoadedListener,
         super.onDestroyView();
         if (mClusterOverlay != null) {
             mClusterOverlay.onDestroy();
+            mClusterOverlay = null;
         }
         mapView.onDestroy();
+        mAMap = null;
+        isMapLoaded = false;
     }
 
     @Override
