@@ -406,6 +406,7 @@ public class BarsView extends View implements DatePickerDialog.OnDateFinish {
             paint.setColor(textcolor);
             canvas.drawText(text, centerX - f, yset + f1, paint);
         }
+        paint.setFakeBoldText(false);
     }
 
     private void drawPic(float x, float y, Bitmap bitmap, Paint paint, Canvas canvas) {
