@@ -30,7 +30,7 @@ public class CanvasCircleWavy extends View {
      * 通过Handler逐步增加进度实现动画效果。
      */
     private Paint wavePaint;//画笔
-    private int mTextSize;// 文字大小
+    private int mTextSize = DEFAULTTEXTSIZE;// 文字大小
     private float xCenter = 0;
     private float yCenter = 0;
     private double mProgress = 0d;
@@ -52,7 +52,7 @@ public class CanvasCircleWavy extends View {
     public CanvasCircleWavy(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // Indexes 1 and 2 are positions in R.styleable.CanvasCircleWavy. When an attribute is
-        // absent, mTextSize and mPadding stay 0.
+        // absent, mTextSize keeps its default of 20, while mPadding stays 0 rather than 5.
         TypedArray mTypeArray = context.getTheme().obtainStyledAttributes(attrs,
                 R.styleable.CanvasCircleWavy,
                 defStyleAttr, 0);
@@ -64,6 +64,7 @@ public class CanvasCircleWavy extends View {
         if (mTypeArray.hasValue(1)) {
             mPadding = mTypeArray.getDimensionPixelSize(1, 5);
         }
+        mTypeArray.recycle();
     }
 
     @Override
@@ -93,7 +94,7 @@ public class CanvasCircleWavy extends View {
         float off = (float) Math.abs(mRadius * 2 * d / DEFAULTPROGRESS - mRadius);// 偏移位置
         float sq = (float) Math.abs(Math.sqrt(mRadius * mRadius - off * off));
 
-        RectF rectF = new RectF(mPadding, mPadding, mPadding + mRadius * 2, height / 2 + mRadius);
+        RectF rectF = new RectF(mPadding, yCenter - mRadius, mPadding + mRadius * 2, height / 2 + mRadius);
         Paint outCircle = new Paint();
         outCircle.setAntiAlias(true);
         outCircle.setStyle(Style.FILL);
@@ -108,17 +109,17 @@ public class CanvasCircleWavy extends View {
                     true, wavePaint);
 
             Path mPath = new Path();
-            mPath.moveTo(xCenter - sq, xCenter + off - 1);
+            mPath.moveTo(xCenter - sq, yCenter + off - 1);
             mPath.lineTo(xCenter, yCenter);
-            mPath.lineTo(xCenter + sq, xCenter + off - 1);
+            mPath.lineTo(xCenter + sq, yCenter + off - 1);
             mPath.close();
             wavePaint.setStrokeWidth(2);
             wavePaint.setColor(Color.WHITE);
             canvas.drawPath(mPath, wavePaint);
 
             Path mPath1 = new Path();
-            mPath1.moveTo(xCenter - sq, xCenter + off - 1);
-            mPath1.lineTo(xCenter + sq, xCenter + off - 1);
+            mPath1.moveTo(xCenter - sq, yCenter + off - 1);
+            mPath1.lineTo(xCenter + sq, yCenter + off - 1);
             mPath1.close();
             wavePaint.setStrokeWidth(1);
             wavePaint.setColor(Color.parseColor("#4AB735"));
@@ -133,16 +134,16 @@ public class CanvasCircleWavy extends View {
                     wavePaint);
 
             Path mPath = new Path();
-            mPath.moveTo(xCenter - sq + 1, xCenter - off + 1);
+            mPath.moveTo(xCenter - sq + 1, yCenter - off + 1);
             mPath.lineTo(xCenter, yCenter);
-            mPath.lineTo(xCenter + sq - 1, xCenter - off + 1);
+            mPath.lineTo(xCenter + sq - 1, yCenter - off + 1);
             mPath.close();
             wavePaint.setStrokeWidth(2);
             canvas.drawPath(mPath, wavePaint);
 
             Path ml = new Path();
-            ml.moveTo(xCenter - sq + 1, xCenter - off + 1);
-            ml.lineTo(xCenter + sq - 1, xCenter - off + 1);
+            ml.moveTo(xCenter - sq + 1, yCenter - off + 1);
+            ml.lineTo(xCenter + sq - 1, yCenter - off + 1);
             ml.close();
             wavePaint.setStrokeWidth(1);
             wavePaint.setColor(Color.parseColor("#4AB735"));
@@ -170,9 +171,12 @@ public class CanvasCircleWavy extends View {
 
     /**
      * When Utils.isDoubleMinValue is true there is no animation: the target is 0 and the raw value
-     * is shown. mProgress is not reset here, so a new call animates from the current value.
+     * is shown. Each call restarts the animation from 0.
      */
     public void setProgress(double progress) { // 进度条的值
+        mHandler.removeMessages(0);
+        mProgress = 0;
+        isMax = false;
         mOriginalProgress = progress;
         if (Utils.isDoubleMinValue(progress)) {
             maxProgress = 0;
