@@ -33,13 +33,13 @@ public class CanvasSphere extends View {
 
     private static final int DEFAULT_RESERVED_WIDTH = 5; // 默认留空间隔
 
-    private int mTextSize;// 文字大小
+    private int mTextSize = DEFAULT_TEXTSIZE;// 文字大小
     private double mMaxProgress = 0d; // 目标进度值
 
     private double mProgress = 0d; // 动画显示时逐渐增加的进度
 
-    private int reservedWidth = 0; // 与白色圆环的留空的间隔
-    private int rectShortAxis = 0; // 椭圆短轴
+    private int reservedWidth = DEFAULT_RESERVED_WIDTH; // 与白色圆环的留空的间隔
+    private int rectShortAxis = DEFAULT_SHORTAXIS; // 椭圆短轴
 
     private float xCenter = 0;
     private float yCenter = 0;
@@ -66,8 +66,8 @@ public class CanvasSphere extends View {
 
     public CanvasSphere(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Indexes 1, 2 and 3 are positions in R.styleable.CanvasSphere. Unset values stay 0; a
-        // short axis of 0 makes the surface ellipse flat.
+        // Indexes 1, 2 and 3 are positions in R.styleable.CanvasSphere. Unset values keep the
+        // fields' listed defaults.
         TypedArray mTypeArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CanvasSphere,
                 defStyleAttr, 0);
         // 提取文字大小(索引3)
@@ -179,6 +179,7 @@ public class CanvasSphere extends View {
      * Resets the progress so each call replays the animation from empty.
      */
     public void setProgress(double progress) { // 进度条的值
+        mHandler.removeMessages(0);
         mMaxProgress = 0;
         mProgress = 0;
         isInvalid = false;
