@@ -92,6 +92,7 @@ public class CylinderProgressBar extends View {
      */
     public void setProgress(float progress) {
         mTotalProgress = progress;
+        handler.removeMessages(0);
         if (isFirst) {
             isFirst = false;
             handler.sendEmptyMessageDelayed(0, 500);
@@ -137,7 +138,7 @@ public class CylinderProgressBar extends View {
                             + 42 - popTextWidth / 2,
                     (int) (mCylinderHeight * 1.5), 0, 0);
         } else {
-            params.setMargins(HUNDRED_PERCENT / number * mCylinderWidth + 42
+            params.setMargins((int) ((float) HUNDRED_PERCENT / number * mCylinderWidth) + 42
                     - popTextWidth / 2,
                     (int) (mCylinderHeight * 1.5), 0, 0);
         }
