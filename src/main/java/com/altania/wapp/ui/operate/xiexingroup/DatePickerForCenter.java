@@ -108,10 +108,10 @@ public class DatePickerForCenter implements DialogInterface.OnClickListener,
             int dayOfMonth) {
         int day = 0;
         Calendar c = Calendar.getInstance();
-        // Only the month number is compared, not the year. Other months take their last day, for
+        // Both the year and the month number are compared. Other months take their last day, for
         // example February 2023 gives the 28th. The current month takes today's day, and the time
         // of day is always the current one.
-        if (monthOfYear != (c.get(Calendar.MONTH))) {
+        if (year != c.get(Calendar.YEAR) || monthOfYear != (c.get(Calendar.MONTH))) {
             c.set(year, monthOfYear, dayOfMonth);
             day = c.getActualMaximum(Calendar.DATE);
         } else {

@@ -8,9 +8,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +31,7 @@ import com.altania.wapp.ui.common.LoginScreen;
 import com.altania.wapp.ui.operate.xiexingroup.maintablayout.MainTabLayoutActivity;
 import com.altania.wapp.ui.operate.xiexingroup.maintablayout.table.RestrictedReportActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -32,6 +41,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
 
 
 /**
@@ -129,6 +140,50 @@ public class XiexinCardsTest {
         // getProductPower/home: yearProductPower 265000.5 kWh, shown in thousands of kWh
         assertEquals("265.00", power.getText().toString());
         assertEquals("KkWh", text(screen, R.id.tv_allPower_unit));
+    }
+
+    @Test
+    public void ox5_theSameMonthOfLastYearIsAskedForUpToItsLastDay() throws Exception {
+        GroupDaySendPower screen = tapCard(0, GroupDaySendPower.class);
+        TextView power = (TextView) screen.findViewById(R.id.tv_allPower);
+        server.idleUntil(() -> power.getText().length() > 0);
+
+        // the user taps the month over the chart (the top middle of the bars)
+        View bars = ((ViewGroup) screen.findViewById(R.id.llyt_group_barscontainer)).getChildAt(0);
+        View root = bars.getRootView();
+        Finger.layout(root);
+        Rect at = Finger.onScreen(bars);
+        float x = at.left + bars.getResources().getDisplayMetrics().widthPixels / 2f;
+        float y = at.top + 5;
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // and picks this month a year earlier: the year in the picker's header, the year in its list, OK
+        AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(choose.isShowing());
+        Finger.tap(choose.findViewById(choose.getContext().getResources().getIdentifier("android:id/date_picker_header_year", null, null)));
+        DatePicker picker = (DatePicker) choose.findViewById(R.id.dp_data);
+        int year = picker.getYear() - 1;
+        ListView years = (ListView) choose.findViewById(choose.getContext().getResources().getIdentifier("android:id/date_picker_year_picker", null, null));
+        for (int position = 0; position < years.getAdapter().getCount(); position++) {
+            if (Integer.valueOf(year).equals(years.getAdapter().getItem(position))) {
+                Finger.tapRow(years, position);
+            }
+        }
+        assertEquals(year, picker.getYear());
+        int asked = server.requestsTo("appKpi/getProductPower/home").size();
+        Finger.tap(choose.getButton(DialogInterface.BUTTON_POSITIVE));
+        server.idleUntil(() -> server.requestsTo("appKpi/getProductPower/home").size() > asked);
+
+        // a past month is asked for as a whole, as any other month: up to its last day
+        Calendar chosen = Calendar.getInstance();
+        chosen.setTimeInMillis(Long.parseLong(new JSONObject(
+                server.requestsTo("appKpi/getProductPower/home").get(asked).body).getString("statisticTime")));
+        assertEquals(year, chosen.get(Calendar.YEAR));
+        assertEquals(picker.getMonth(), chosen.get(Calendar.MONTH));
+        assertEquals(chosen.getActualMaximum(Calendar.DAY_OF_MONTH), chosen.get(Calendar.DAY_OF_MONTH));
     }
 
     @Test
