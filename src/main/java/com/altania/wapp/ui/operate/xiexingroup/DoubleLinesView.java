@@ -369,6 +369,8 @@ public class DoubleLinesView extends View {
         // This column gets the highlighted vertical line: the later of the two series' last real
         // points.
         mValidIndex = Math.max(getValidIndex(lineOne), getValidIndex(initLineTwo));
+        handler.removeMessages(0);
+        index = 1;
         handler.sendEmptyMessageDelayed(0, 500);
     }
 
