@@ -175,6 +175,7 @@ public class DoubleVerticalProgress extends View {
         mMax = max;
         // The first animation tick runs 500 ms later. Before this call the bar counts are 0, so
         // onDraw skips the unset arrays.
+        mHandler.removeMessages(0);
         mHandler.sendEmptyMessageDelayed(0, 500);
     }
 

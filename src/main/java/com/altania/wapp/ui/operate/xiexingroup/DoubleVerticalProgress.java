@@ -157,6 +157,7 @@ public class DoubleVerticalProgress extends View {
         
         this.mMax = max;
 
+        mHandler.removeMessages(0);
         mHandler.sendEmptyMessageDelayed(0, 500l);
     }
     
