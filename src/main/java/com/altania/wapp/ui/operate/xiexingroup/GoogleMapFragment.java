@@ -53,7 +53,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, G
 
     private FrameLayout flyt;
 
-    private boolean mapFirstState; // 地图是否是第一次进入，对地图自动最适宜缩放的设置
+    private boolean mapFirstState = true; // 地图是否是第一次进入，对地图自动最适宜缩放的设置
     private boolean mIsNotStationLatlng = true; // 判断网管信息和电站信息，是否都没有经纬度的信息
     private boolean isStation = true; // 是否是有站点的情况
 
@@ -145,7 +145,6 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, G
     public void setData(List<StationInfo> stationInfos) {
         mStationInfoList = stationInfos;
         // 更新地图信息
-        mapFirstState = true;
         if (isGoogleServiceNormal()) {
             addMarkersToMap(mStationInfoList); // 往地图上添加marker
         }
@@ -178,11 +177,12 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, G
      * @param arr2Map
      */
     private void addMarkersToMap(List<StationInfo> arr2Map) {
-        // Requires onMapReady to have run: mGoogleMap and mBuilder are only assigned there.
+        // Requires onMapReady to have run: mGoogleMap is only assigned there.
         mGoogleMap.clear(); // 每次重新从后台请求数据之后清理干净旧数据
 
         // 创建点的集合
         markerInfoList.clear();
+        mBuilder = new LatLngBounds.Builder();
         try {
             for (StationInfo station : arr2Map) {
                 if (null != station) {
@@ -229,14 +229,15 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, G
                         mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, mGoogleMap.getMinZoomLevel()));
                     }
                 }else {
-                    // mBuilder is created once in onMapReady and never reset, so these bounds hold
-                    // every station point included since then, not only the current list. build()
+                    // mBuilder is recreated on each call, so these bounds hold only the station
+                    // points of the current list. build()
                     // throws IllegalStateException when no point was included; the catch below
                     // absorbs it.
                     LatLngBounds bounds = mBuilder.build();
                     // 构建地图waypoint的边界,newLatLngBounds(bounds,padding)有两个参数,第一个是最大经纬度，第二个是四周预留的边距
                     mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, getContext().getResources().getDimensionPixelSize(R.dimen.map_padding_markershow)));
                 }
+                mapFirstState = false;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -298,9 +299,8 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, G
         }catch(Exception e){
             com.altania.wapp.platform.logmgr.Log.e(TAG, "addCenterInfoToMAp judge is the first post", e);
         }finally {
-            // mapFirstState is set true here and in setData and is never set false, so the
-            // auto-zoom in addMarkersToMap runs on every setData call.
-            mapFirstState = true;
+            // mapFirstState starts true and is cleared in addMarkersToMap once the stations
+            // have been auto-zoomed.
         }
     };
 
