@@ -151,6 +151,7 @@ public class HorizontalBar extends View {
         // Restarts from empty and begins growing after 500 ms.
         mRate = 0;
         mRateMax = rate;
+        mHandler.removeMessages(0);
         mHandler.sendEmptyMessageDelayed(0, 500);
 
     }

@@ -123,6 +123,7 @@ public class HorizontalBar extends View{
         // Each call restarts the fill from 0. The first step comes 500 ms later.
         mRate = 0;
         mRateMax = rate;
+        mHandler.removeMessages(0);
         mHandler.sendEmptyMessageDelayed(0, 500);
     }
 }
