@@ -64,6 +64,7 @@ public class HorizontalProgress extends View {
         if(typedArray.hasValue(2)){
             mTextSize=typedArray.getDimensionPixelSize(2,DEFAULTTEXTSIZE);
         }
+        typedArray.recycle();
         postInvalidate();
     }
 
@@ -112,7 +113,7 @@ public class HorizontalProgress extends View {
             paint.getTextBounds(progress,0,progress.length(),rect);
             // The threshold is compared with the raw animated value, not with its ratio to
             // mStandard.
-            if (mProgress >= PR_THRESHOLD){
+            if (mProgress >= PR_THRESHOLD && ((float)mProgress/mStandard)*width-rect.width()-mTextMargin >= 0){
                 // The label is right-aligned to the end of the fill, inset by mTextMargin. The
                 // vertical position centres the text bounds using integer halves.
                 canvas.drawText(progress, ((float)mProgress/mStandard)*width-rect.width()-mTextMargin, height/2+rect.height()/2,paint);
@@ -139,7 +140,6 @@ public class HorizontalProgress extends View {
                     postInvalidate();
                     mHandler.sendEmptyMessageDelayed(0, DELAY_TIME);
                 }
-                isMax = false;
         }
     };
     private static final int COPIES = 30;
@@ -153,7 +153,9 @@ public class HorizontalProgress extends View {
      * 100, so setStandard has to come first for the cap to use it.
      */
     public void setProgress(double progress) {
+        mHandler.removeMessages(0);
         mProgress = 0;
+        isMax = false;
         this.mOriginalProgress = progress;
         if(!Utils.isDoubleMinValue(progress)) {
             this.progressMax = progress;
