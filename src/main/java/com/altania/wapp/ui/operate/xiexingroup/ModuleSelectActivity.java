@@ -42,8 +42,8 @@ public class ModuleSelectActivity extends Activity implements HideModuleAdapter.
     private String hideModuleOrd;
     private OnFinish onFinish;
     /**
-     * Original index of module "6" in the incoming order. reduceSimpleReportPosition only checks
-     * history items before it.
+     * Index of module "6" in the incoming order, lowered as earlier items are counted and dropped
+     * from historyShowItem. reduceSimpleReportPosition only checks history items before it.
      */
     private int reduceRecyclerPosition;
 
@@ -66,7 +66,7 @@ public class ModuleSelectActivity extends Activity implements HideModuleAdapter.
                 }
                 // For example, ids 1, 3, 5 in showItem are written as "1,3,5".
                 for (int i = 0; i < showItem.size(); i++) {
-                    if (i == 0 || i != showItem.size() - 1) {
+                    if (i != showItem.size() - 1) {
                         showSb.append(showItem.get(i).getId() + ",");
                     } else {
                         showSb.append(showItem.get(i).getId());
@@ -139,7 +139,7 @@ public class ModuleSelectActivity extends Activity implements HideModuleAdapter.
             swapPosition();
         }
         for (int i = 0; i < showItem.size(); i++) {
-            if (i == 0 || i != showItem.size() - 1) {
+            if (i != showItem.size() - 1) {
                 showSb.append(showItem.get(i).getId() + ",");
             } else {
                 showSb.append(showItem.get(i).getId());
@@ -199,19 +199,14 @@ public class ModuleSelectActivity extends Activity implements HideModuleAdapter.
     }
 
     /**
-     * Appends module "6" and swaps it toward simpleReportPosition. For example, A,B,C with
-     * position 1 becomes A,B,C,R and then A,R,C,B. Each call appends the module again and moves
-     * simpleReportPosition forward.
+     * Inserts module "6" at simpleReportPosition, or at the end if that lies past it. For example,
+     * A,B,C with position 1 becomes A,R,B,C. Each call inserts the module again.
      */
     private void swapPosition() {
         if (simpleReportPosition < 0) {
             return;
         }
-        showItem.add(simpleReportModule);
-        for (int i = 0; i < showItem.size() - simpleReportPosition - 1; i++) {
-            Collections.swap(showItem, simpleReportPosition, showItem.size() - 1);
-            simpleReportPosition++;
-        }
+        showItem.add(Math.min(simpleReportPosition, showItem.size()), simpleReportModule);
 
     }
 
@@ -222,7 +217,7 @@ public class ModuleSelectActivity extends Activity implements HideModuleAdapter.
         if (isDomainCenter) {
             reduceSimpleReportPosition(item);
         }
-        hideRecycleView.getAdapter().notifyItemInserted(hideItem.size());
+        hideRecycleView.getAdapter().notifyItemInserted(hideItem.size() - 1);
     }
 
     /**
@@ -237,6 +232,8 @@ public class ModuleSelectActivity extends Activity implements HideModuleAdapter.
                 if (simpleReportPosition < 0) {
                     simpleReportPosition = 0;
                 }
+                historyShowItem.remove(i);
+                reduceRecyclerPosition--;
                 break;
             }
         }
@@ -246,7 +243,7 @@ public class ModuleSelectActivity extends Activity implements HideModuleAdapter.
     public void removeNoShowItem(ModuleSelectItem item) {
         // A hidden item restored to the shown grid goes to its end.
         showItem.add(item);
-        showRecycleView.getAdapter().notifyItemInserted(showItem.size());
+        showRecycleView.getAdapter().notifyItemInserted(showItem.size() - 1);
     }
 
     public void setOnFinish(OnFinish onFinish) {
