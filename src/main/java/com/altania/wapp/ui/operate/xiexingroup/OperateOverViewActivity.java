@@ -199,7 +199,7 @@ View.OnTouchListener {
 				BigScreenConstruction e = (BigScreenConstruction) msg.obj;
 				handleConstructionInfo(e);
 			}
-			
+			mCustomProgressDialogManager.decrease();
 		}
 	};
 
@@ -212,6 +212,7 @@ View.OnTouchListener {
 				BigScreenPlayTurn e = (BigScreenPlayTurn) msg.obj;
 				handlePlayturnInfo(e);
 			}
+			mCustomProgressDialogManager.decrease();
 		}
 	};
 
@@ -224,6 +225,7 @@ View.OnTouchListener {
 				BigScreenTicket e = (BigScreenTicket) msg.obj;
 				handleTicketInfo(e);
 			}
+			mCustomProgressDialogManager.decrease();
 		}
 	};
 	/**
@@ -598,16 +600,19 @@ View.OnTouchListener {
 			this.mCustomProgressDialogManager.decrease();
 		}
 		boolean requestProductPower = mGroupKpiProvider.requestGroupKpi(GroupReqType.GROUP_GET_PRODUCTPOWER, mHandler, url, params);
+		this.mCustomProgressDialogManager.plus();
 		if(!requestProductPower){
 			setToastShow();
 			this.mCustomProgressDialogManager.decrease();
 		}
 		boolean requestConstruction = mGroupKpiProvider.requestGroupKpi(GroupReqType.GROUP_GET_CONSTRUCTIONSTATION, mHandler, url, params);
+		this.mCustomProgressDialogManager.plus();
 		if(!requestConstruction){
 			setToastShow();
 			this.mCustomProgressDialogManager.decrease();
 		}
 		boolean requestPlayTurn = mGroupKpiProvider.requestGroupKpi(GroupReqType.GROUP_GET_PLAYTURN, mHandler, url, params);
+		this.mCustomProgressDialogManager.plus();
 		if(!requestPlayTurn){
 			setToastShow();
 			this.mCustomProgressDialogManager.decrease();
@@ -617,6 +622,7 @@ View.OnTouchListener {
 		// drops it again for the next call.
 		params.put("ticketType", "-1");
 		boolean reqTickt = mGroupKpiProvider.requestGroupKpi(GroupReqType.GROUP_GET_TICKET, mHandler, url, params);
+		this.mCustomProgressDialogManager.plus();
 		if(!reqTickt){
 			setToastShow();
 			this.mCustomProgressDialogManager.decrease();
@@ -790,6 +796,9 @@ View.OnTouchListener {
 			temp.setSubDomainId(subDomains[i].getSubDomainId());
 			temp.setSubDomainName(subDomains[i].getSubDomainName());
 			temp.setType(subDomains[i].getType());
+			temp.setStationState(subDomains[i].getMStationState());
+			temp.setCurrentStationState(subDomains[i].getStationState());
+			temp.setStationType(subDomains[i].getStationType());
 			temp.setLat(subDomains[i].getLat());
 			temp.setLng(subDomains[i].getLng());
 			temp.setRadius(subDomains[i].getRadius());
@@ -1019,9 +1028,9 @@ View.OnTouchListener {
 					//首页
 					initMapData(null);
 				}else {
-					// After the removal, index length-2 is the last remaining entry, and its
-					// stored domainId is requested.
-					this.initMapData(temp.get(length-2).getDomainId());
+					// After the removal, index length-3 is the entry below the last remaining one,
+					// and its stored domainId is the id that loaded the new top level.
+					this.initMapData(temp.get(length-3).getDomainId());
 				}
 			}
 			break;
