@@ -717,13 +717,16 @@ public class OperateOverViewActivityNew extends FragmentActivity implements OnCl
         }
 
         // ListView设置头部视图
-        View headerView = LayoutInflater.from(this).inflate(R.layout.item_simple_report_new_headerview, null, false);
+        if (mSimpleReportHeader == null) {
+            mSimpleReportHeader = LayoutInflater.from(this).inflate(R.layout.item_simple_report_new_headerview, null, false);
+            simpleReeportLv.addHeaderView(mSimpleReportHeader);
+        }
+        View headerView = mSimpleReportHeader;
         // tvContent1 to tvContent8 are bound once, to the first header inflated. Later calls write
         // the company figures into those cached views. A null company leaves only the date and
         // title set.
         setTableTopTitleContent(headerView, groupSimpleReport);
-        simpleReeportLv.addHeaderView(headerView);
-        // 当数据刷新时，会多添加一次头，此时先移除一次
+        // 头部视图仅在首次时添加，刷新时复用
         if (simpleReeportLv.getHeaderViewsCount() > 1) {
             simpleReeportLv.removeHeaderView(headerView);
         }
@@ -749,6 +752,7 @@ public class OperateOverViewActivityNew extends FragmentActivity implements OnCl
         }
     }
 
+    private View mSimpleReportHeader;
     TextView tvContent1;
     TextView tvContent2;
     TextView tvContent3;
@@ -1958,15 +1962,18 @@ public class OperateOverViewActivityNew extends FragmentActivity implements OnCl
     private BigScreenLevelInfo.SubDomain[] copyStationInfos2MapInfos(
             BigScreenLevelInfo.SubDomain[] stationInfos) {
         if (stationInfos != null) {
-            // The copy carries only id, name, type, lat, lng, radius, installed capacity and
-            // station ip. Station state, domain type and the other fields are not copied onto the
-            // new objects.
+            // The copy carries only id, name, type (the domain type), station state, station type,
+            // lat, lng, radius, installed capacity and station ip. The other fields are not copied
+            // onto the new objects.
             BigScreenLevelInfo.SubDomain[] mapInfos = new BigScreenLevelInfo.SubDomain[stationInfos.length];
             for (int i = 0; i < stationInfos.length; i++)   {
                 BigScreenLevelInfo.SubDomain mapInfo = new BigScreenLevelInfo.SubDomain();
                 mapInfo.setSubDomainId(stationInfos[i].getSubDomainId());
                 mapInfo.setSubDomainName(stationInfos[i].getSubDomainName());
                 mapInfo.setType(stationInfos[i].getType());
+                mapInfo.setStationState(stationInfos[i].getMStationState());
+                mapInfo.setCurrentStationState(stationInfos[i].getStationState());
+                mapInfo.setStationType(stationInfos[i].getStationType());
                 mapInfo.setLat(stationInfos[i].getLat());
                 mapInfo.setLng(stationInfos[i].getLng());
                 mapInfo.setRadius(stationInfos[i].getRadius());
@@ -2372,6 +2379,7 @@ public class OperateOverViewActivityNew extends FragmentActivity implements OnCl
             } else if (locationOperate[1] > screnHeight) {
                 isFrDraw = true;
             }
+        }
 
             // 电站PR
             if (mPlantPRs != null) {
@@ -2481,7 +2489,6 @@ public class OperateOverViewActivityNew extends FragmentActivity implements OnCl
                     isEvDraw = true;
                 }
             }
-        }
     }
 
     /**
