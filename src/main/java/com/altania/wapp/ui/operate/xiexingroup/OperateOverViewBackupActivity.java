@@ -485,7 +485,7 @@ public class OperateOverViewBackupActivity extends FragmentActivity implements A
             }
             // When the server version is at or above "IES3.0.0" (by the major number of its
             // "IES" version), the map waits for both this reply and the household list.
-            // mapLoadingFlag records that one of the two has arrived, and whichever comes second
+            // mapLoadingFlag records that one of the two has arrived or failed to send, and whichever comes second
             // merges and draws. initMapData uses the same test to decide whether the household
             // request is sent, so the two tests must stay identical or the map would wait for a
             // reply that never comes.
@@ -1399,6 +1399,7 @@ public class OperateOverViewBackupActivity extends FragmentActivity implements A
             //如果返回错误码
             setToastShow();
             mCustomProgressDialogManager.decrease();
+            mapLoadingFlag = true;
             Log.i(TAG, "initMapData RequestGroupStationInfo error");
 
         }
@@ -1422,6 +1423,7 @@ public class OperateOverViewBackupActivity extends FragmentActivity implements A
                 //如果返回错误码
                 setToastShow();
                 mCustomProgressDialogManager.decrease();
+                mapLoadingFlag = true;
                 Log.i(TAG, "initMapData RequestHouseHoldStationInfo error");
             }
         }
