@@ -419,8 +419,8 @@ public class PowerCompletionActivity extends Activity implements View.OnClickLis
         
         @Override
         public int getColor(int position, int totalPosition) {
-            // Highlights the position equal to getMonth(), which runs 1–12.
-            if(position == getMonth()){
+            // Highlights the 0-based position whose month, position + 1, equals getMonth().
+            if(position + 1 == getMonth()){
                 return getResources().getColor(R.color.color6DD571);
             }
             else{

@@ -408,9 +408,9 @@ public class PowerPlanApprochActivity extends CommonBaseActivity implements View
 
         @Override
         public int getColor(int position, int totalPosition) {
-            // The tick whose index equals getMonth() gets the highlight color; all others get the
-            // grid color.
-            if (position == getMonth()) {
+            // The tick whose 1-based index equals getMonth() gets the highlight color; all others
+            // get the grid color.
+            if (position + 1 == getMonth()) {
                 return getResources().getColor(R.color.color6DD571);
             }
             return getResources().getColor(R.color.colorA6DAFE);

@@ -316,9 +316,9 @@ public class PowerPlanApprochActivity extends Activity implements View.OnClickLi
         @Override
         public int getColor(int position, int totalPosition) {
             
-            // The 0-based label position is compared directly with the month number returned by
+            // The 0-based label position plus one is compared with the month number returned by
             // getMonth().
-            if (position == getMonth()) {
+            if (position + 1 == getMonth()) {
                 
                 return getResources().getColor(R.color.color6DD571);
             }
