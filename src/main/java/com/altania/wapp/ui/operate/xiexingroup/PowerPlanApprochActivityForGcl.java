@@ -428,7 +428,12 @@ public class PowerPlanApprochActivityForGcl extends Activity implements View.OnC
     protected void onPause() {
         super.onPause();
         // Cancels all outstanding provider tasks whenever the activity leaves the foreground.
+        // If the first load was still pending, the next resume requests the data again.
         GroupKpiProvider.getInstance().cancelAllTask();
+        if (mCustomProgressDialogManager.isShowing()) {
+            mCustomProgressDialogManager.dismiss();
+            isFirstLoadData = true;
+        }
     }
 
     @Override
@@ -461,10 +466,10 @@ public class PowerPlanApprochActivityForGcl extends Activity implements View.OnC
 
         @Override
         public int getColor(int position, int totalPosition) {
-            // A position is highlighted when it equals the value returned by getMonth(), compared
-            // as is.
+            // The 0-based label position plus one is compared with the month number returned by
+            // getMonth().
             int month = getMonth();
-            return position == month ? getResources().getColor(R.color.color6DD571) : getResources()
+            return position + 1 == month ? getResources().getColor(R.color.color6DD571) : getResources()
                     .getColor(R.color.colorA6DAFE);
         }
 

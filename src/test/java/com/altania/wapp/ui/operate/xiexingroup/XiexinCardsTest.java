@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -192,6 +193,20 @@ public class XiexinCardsTest {
         TextView done = (TextView) screen.findViewById(R.id.tv_year_plan_done);
         server.idleUntil(() -> done.getText().length() > 0);
         // a node with a patch code gets the ratio as a percentage: 86.45
+        assertEquals("86.5%", done.getText().toString());
+    }
+
+    @Test
+    public void ox6_planCompletionLeftWhileLoadingLoadsWhenTheUserComesBack() throws Exception {
+        Finger.tap(cards.getChildAt(1));
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(PowerPlanApprochActivityForGcl.class.getName(), intent.getComponent().getClassName());
+        // the user switches away before the figures are in, and comes back
+        ActivityController<PowerPlanApprochActivityForGcl> plan =
+                Robolectric.buildActivity(PowerPlanApprochActivityForGcl.class, intent).create().start().resume();
+        plan.pause().resume();
+        TextView done = (TextView) plan.get().findViewById(R.id.tv_year_plan_done);
+        server.idleUntil(() -> done.getText().length() > 0);
         assertEquals("86.5%", done.getText().toString());
     }
 
