@@ -369,6 +369,7 @@ public class ThreePartCircle
 		// two.
 		mOnePart = 0;
 		mTwoPart = 0;
+		handler.removeMessages(0);
 		if (oneData == 0 && twoData == 0 && threeData == 0)
 		{
 			// All zero: a full circle is drawn in the first phase. It uses mAllZeroColor only if
