@@ -12,10 +12,10 @@ import com.altania.wapp.R;
 public class CustomProgressDialog extends Dialog
 {
     /**
-     * Holds the dialog from the latest createDialog call and is shared by every instance;
+     * Holds the dialog built by createDialog for this instance;
      * setTitile returns it and onWindowFocusChanged checks it.
      */
-    private static CustomProgressDialog mCustomProgressDialog = null;
+    private CustomProgressDialog mCustomProgressDialog = null;
     
     public CustomProgressDialog(Context context)
     {
@@ -29,7 +29,8 @@ public class CustomProgressDialog extends Dialog
     
     public static CustomProgressDialog createDialog(Context context)
     {
-        mCustomProgressDialog = new CustomProgressDialog(context, R.style.CustomProgressDialog);
+        CustomProgressDialog mCustomProgressDialog = new CustomProgressDialog(context, R.style.CustomProgressDialog);
+        mCustomProgressDialog.mCustomProgressDialog = mCustomProgressDialog;
         mCustomProgressDialog.setContentView(R.layout.customprogressdialog_fragment);
         mCustomProgressDialog.getWindow()
             .getAttributes().gravity = Gravity.CENTER;
