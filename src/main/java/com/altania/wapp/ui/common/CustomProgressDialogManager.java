@@ -66,7 +66,7 @@ public class CustomProgressDialogManager
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
             {
-                if(keyCode == KeyEvent.KEYCODE_BACK)
+                if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP)
                 {
                     resetCount();
                      if(listener != null)

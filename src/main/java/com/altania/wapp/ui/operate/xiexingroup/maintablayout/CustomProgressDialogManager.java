@@ -68,7 +68,7 @@ public class CustomProgressDialogManager {
         mCustomProgressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     //当点击后退的时候重置计数，并且回调 的onBehindDialogClose() 用于取消这个请求
                     resetCount();
                     if (null != behindDialogCloseListener) {
