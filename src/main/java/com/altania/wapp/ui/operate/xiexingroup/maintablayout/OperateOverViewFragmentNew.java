@@ -337,6 +337,7 @@ public class OperateOverViewFragmentNew extends Fragment implements View.OnClick
     private TextView tvContent6;
     private TextView tvContent7;
     private TextView tvContent8;
+    private TextView tvSimpleReportDate;
     private SimpleReportNewListViewAdapter simpleReportNewListViewAdapter;
     private NoScrollListView simpleReeportLv;
     private ArrayList<String> showBackList = new ArrayList<String>();
@@ -445,7 +446,7 @@ public class OperateOverViewFragmentNew extends Fragment implements View.OnClick
                 sv.setAMapView(mMapGridList);
             }
         });
-        new LogUploadHelper(getActivity(), LocalData.getInstance(), mHandler).logUploadExec();
+        new LogUploadHelper(getActivity(), LocalData.getInstance(), new Handler()).logUploadExec();
 
         final ImageView ivSettingItme = (ImageView) view.findViewById(R.id.setting_item);
         ivSettingItme.setOnClickListener(new View.OnClickListener() {
@@ -1054,8 +1055,8 @@ public class OperateOverViewFragmentNew extends Fragment implements View.OnClick
 
     /**
      * Headers and footers are added each time, and the new one is removed again when one already
-     * exists, so the list keeps its first header and footer. The tvContent views are cached from
-     * that first header, so later values land on the header still shown.
+     * exists, so the list keeps its first header and footer. The tvContent views and the date view
+     * are cached from that first header, so later values land on the header still shown.
      */
     private void setXiexinSimpleReportData(final GroupSimpleReport groupSimpleReport) {
         mGroupSimpleReport = null;
@@ -1097,8 +1098,8 @@ public class OperateOverViewFragmentNew extends Fragment implements View.OnClick
     }
 
     /**
-     * The date falls back to "N/A". Without company data, only the date and the left title are
-     * set.
+     * The date falls back to "N/A". Without company data, the date and the left title are set and
+     * the company figures already shown read "N/A".
      */
     private void setTableTopTitleContent(View convertView, GroupSimpleReport content) {
         GroupSimpleReport.Company companyTemp = content.getCompanyList();
@@ -1106,12 +1107,21 @@ public class OperateOverViewFragmentNew extends Fragment implements View.OnClick
         if (TextUtils.isEmpty(tmp)) {
             tmp = "N/A";
         }
-        TextView tempTextView = (TextView) convertView.findViewById(R.id.tv_simple_report_date);
-        tempTextView.setText(tmp);
+        if (tvSimpleReportDate == null) {
+            tvSimpleReportDate = (TextView) convertView.findViewById(R.id.tv_simple_report_date);
+        }
+        tvSimpleReportDate.setText(tmp);
+        TextView tempTextView;
 
         tempTextView = (TextView) convertView.findViewById(R.id.tv_simple_report_left_title);
         tempTextView.setText("控股公司");
         if (companyTemp == null) {
+            if (tvContent1 != null) {
+                for (TextView tv : new TextView[]{tvContent1, tvContent2, tvContent3, tvContent4,
+                        tvContent5, tvContent6, tvContent7, tvContent8}) {
+                    tv.setText("N/A");
+                }
+            }
             return;
         }
         if (tvContent1 == null) {
@@ -1374,14 +1384,17 @@ public class OperateOverViewFragmentNew extends Fragment implements View.OnClick
     }
 
     /**
-     * The counter is raised whatever requestGroupKpi returns.
+     * The counter is raised, and lowered again when the request cannot be sent.
      */
     private void requestBigscreenPowerCurve(String domainId) {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("domainId", domainId);
         map.put("businessList", MainTabLayoutActivity.reqBusinessList);
         mCustomProgressDialogManager.plus();
-        mGroupKpiProvider.requestGroupKpi(GroupReqType.GROUP_GET_POWER_CURVE, mHandler, url, map);
+        boolean request = mGroupKpiProvider.requestGroupKpi(GroupReqType.GROUP_GET_POWER_CURVE, mHandler, url, map);
+        if (!request) {
+            mCustomProgressDialogManager.decrease();
+        }
     }
 
     /**
@@ -1449,6 +1462,8 @@ public class OperateOverViewFragmentNew extends Fragment implements View.OnClick
     }
 
     private void requestEnvirData(String domainId) {
+        staticTime = String.valueOf(Utils.timeMobileToServer(System.currentTimeMillis(),
+                LocalData.getInstance().getTimeZone()));
         params.put("domainId", domainId);
         params.put("statisticTime", staticTime);
         params.put("businessList", MainTabLayoutActivity.reqBusinessList);
@@ -1923,6 +1938,8 @@ public class OperateOverViewFragmentNew extends Fragment implements View.OnClick
         long headtime = mSendPowerBars.getDatePicker().getHeadTime();
         mSendPowerBars.setCanlander(Utils.getFormatTimeYYMM(headtime));
         params.clear();
+        staticTime = String.valueOf(Utils.timeMobileToServer(System.currentTimeMillis(),
+                LocalData.getInstance().getTimeZone()));
         params.put("domainId", id);
         params.put("statisticTime", staticTime);
         params.put("businessList", MainTabLayoutActivity.reqBusinessList);
@@ -1941,6 +1958,7 @@ public class OperateOverViewFragmentNew extends Fragment implements View.OnClick
     }
 
     public synchronized void setProductPower(BigScreenProductPower demoBean) {
+        dayOfMon = Utils.getCurrentMonthDay();
         if (ServerRet.OK == demoBean.getRetCode()) {
             try {
                 double[] values = demoBean.getProductPower();
@@ -1978,7 +1996,8 @@ public class OperateOverViewFragmentNew extends Fragment implements View.OnClick
 
     private int mPosition = -1;
     /**
-     * Computed once, when the fragment object is built.
+     * Computed when the fragment object is built and again before each daily power reply is
+     * applied.
      */
     private int dayOfMon = Utils.getCurrentMonthDay();
 
@@ -2868,14 +2887,14 @@ public class OperateOverViewFragmentNew extends Fragment implements View.OnClick
     @Override
     public void backToOverView() {
         this.bigScreenLevelInfoList.clear();
-        initMapData("");
+        initMapData(null);
         ((MainTabLayoutActivity) getActivity()).isHideSimpleReport(false);
     }
 
     private CustomProgressDialogManager mCustomProgressDialogManager;
     /**
-     * Computed once, when the fragment object is built. Every request that sends staticTime sends
-     * that same moment, however much later it runs.
+     * Computed when the fragment object is built and refreshed by every request that sends
+     * staticTime, just before it is sent.
      */
     private String staticTime = String
             .valueOf(Utils.timeMobileToServer(System.currentTimeMillis(),
@@ -3147,8 +3166,9 @@ public class OperateOverViewFragmentNew extends Fragment implements View.OnClick
                             }
                         }
                     }
-
-                    break;
+                    // The message request does not raise the progress counter, so its reply
+                    // does not lower it.
+                    return;
                 default:
                     break;
             }
@@ -3157,8 +3177,8 @@ public class OperateOverViewFragmentNew extends Fragment implements View.OnClick
             if (!mBack.isEnabled()) {
                 mBack.setEnabled(true);
             }
-            // Every message lowers the progress counter once, whether or not its what value
-            // matched a case above.
+            // Every message other than a message-box reply lowers the progress counter once,
+            // whether or not its what value matched a case above.
             mCustomProgressDialogManager.decrease();
         }
     };
