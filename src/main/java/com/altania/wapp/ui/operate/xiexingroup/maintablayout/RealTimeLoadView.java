@@ -257,7 +257,8 @@ public class RealTimeLoadView extends View {
         // The scale maps mMaxPowerValues to 7 grid spacings above the x-axis, so the largest value
         // lands on the first grid line, where drawYText puts the max label. At 1920 px high: (450
         // - 100) / max, and the max is drawn at 480 - 350 = 130.
-        float pointSpec = (float) ((mYUpHeight - mYSpec * 2) / mMaxPowerValues);
+        float pointSpec = mMaxPowerValues == 0 ? 0f
+                : (float) ((mYUpHeight - mYSpec * 2) / mMaxPowerValues);
         // The 288 slots span the two half-widths from 00:00 to 24:00, so slot k sits at minute 5k.
         // At 1080 px wide, 930 / 288 is about 3.23 px per slot, and slot 287 falls just left of
         // the 24:00 tick.
@@ -271,6 +272,7 @@ public class RealTimeLoadView extends View {
         if (mPowerValues != null && mPowerValues.length != 0) {
 
             pointPath = new Path();
+            pointPathIsNeedMove = false;
 
             if (Utils.isDoubleMinValue(mPowerValues[0])) {
                 // no data
