@@ -7,6 +7,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
@@ -110,6 +113,27 @@ public class XiexinTabsTest {
         assertEquals("sName", sorted.getString("sortFiled"));
         assertEquals("ASC", sorted.getString("sort"));
         assertEquals("1", sorted.getString("pageNo"));
+    }
+
+    @Test
+    public void alarmTabPulledUpOfflineAsksTheSamePageOnceBackOnline() throws Exception {
+        tab(home, R.id.rb_main_alarm);
+        ListView alarms = (ListView) home.findViewById(R.id.alarmlist);
+        server.idleUntil(() -> alarms.getAdapter().getCount() == 3);
+        ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+
+        // pulled up with no network: nothing is asked
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Finger.swipe(alarms, 0, -400);
+        assertEquals(1, server.requestsTo("push/getAlarmList").size());
+
+        // back online, the next pull asks the second page, whose rows follow the first page's
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        Finger.swipe(alarms, 0, -400);
+        server.idleUntil(() -> server.requestsTo("push/getAlarmList").size() == 2);
+        assertEquals("2", new JSONObject(server.requestsTo("push/getAlarmList").get(1).body).getString("pageNo"));
+        server.idleUntil(() -> alarms.getAdapter().getCount() == 5);
     }
 
     @Test

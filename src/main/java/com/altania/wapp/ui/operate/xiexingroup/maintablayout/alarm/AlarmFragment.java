@@ -155,6 +155,8 @@ public class AlarmFragment extends Fragment implements View.OnClickListener {
                             if (curPage == 1) {
                                 llTableEmpty.setVisibility(View.VISIBLE);
                                 adapter.setList(null);
+                            } else {
+                                curPage--;
                             }
                         }
                         break;
@@ -270,9 +272,7 @@ public class AlarmFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                // Clears the rows before the reply arrives. The handler clears them again because
-                // curPage is 1.
-                list.clear();
+                // The handler clears the collected rows when the page-1 reply arrives.
                 requestRefreshData();
             }
         });
@@ -333,10 +333,11 @@ public class AlarmFragment extends Fragment implements View.OnClickListener {
 
     private void requestData() {
 
-        // Without a network no request is sent and curPage stays as it is. Only the pull indicator
-        // is closed.
+        // Without a network no request is sent and a raised page is lowered again. The pull
+        // indicator is closed.
         if (!NetWorkUtils.isNetworkAvailable(mContext)) {
             //如果没网
+            if (curPage > 1) curPage--;
             ptrFrameLayout.refreshComplete();
             return;
 
@@ -365,7 +366,11 @@ public class AlarmFragment extends Fragment implements View.OnClickListener {
         boolean isReq = mGroupKpiProvider.requestGroupKpi(GroupReqType.GET_PUSH_ALARM_LIST, mHandler, url, param);
         if (!isReq) {
             ptrFrameLayout.refreshComplete();
-            llTableEmpty.setVisibility(View.VISIBLE);
+            if (curPage == 1) {
+                llTableEmpty.setVisibility(View.VISIBLE);
+            } else {
+                curPage--;
+            }
             mCustomProgressDialogManager.decrease();
 
         }
