@@ -125,6 +125,8 @@ public class AlarmMessageBoxActivity extends CommonBaseActivity implements View.
                         } else if(curPage == 1){
                             llTableEmpty.setVisibility(View.VISIBLE);
                             adapter.setList(null);
+                        } else {
+                            curPage--;
                         }
                         dismissLoadingDelay();
                     }
@@ -192,8 +194,8 @@ public class AlarmMessageBoxActivity extends CommonBaseActivity implements View.
             }
             @Override
             public void onLoadMoreBegin(PtrFrameLayout frame) {
-                // The page is advanced before the request; only requestMessageRefresh resets it to
-                // 1.
+                // The page is advanced before the request; it is stepped back if the request is not
+                // sent, and requestMessageRefresh resets it to 1.
                 curPage++;
                 requestMessage();
             }
@@ -266,12 +268,15 @@ public class AlarmMessageBoxActivity extends CommonBaseActivity implements View.
     }
 
     /**
-     * Without a network this only ends the pull gesture. No progress dialog is shown and the empty
-     * view is left as it is.
+     * Without a network this only ends the pull gesture and steps a raised page back. No progress
+     * dialog is shown and the empty view is left as it is.
      */
     private void requestMessage() {
         if (!NetWorkUtils.isNetworkAvailable(this)) {
             ptrFrameLayout.refreshComplete();
+            if (curPage > 1) {
+                curPage--;
+            }
         }else {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("page", String.valueOf(curPage));
@@ -295,6 +300,9 @@ public class AlarmMessageBoxActivity extends CommonBaseActivity implements View.
                 dismissLoadingDelay();
                 llTableEmpty.setVisibility(View.VISIBLE);
                 mCustomProgressDialogManager.decrease();
+                if (curPage > 1) {
+                    curPage--;
+                }
             }
             // The network is checked again after sending; if it is gone, the empty view is shown
             // and the dialog count is decreased here.
