@@ -138,6 +138,11 @@ public class SimpleReportFragment extends DoubleScrollTableFragment {
             setRowText(companyRow, R.id.tv_content_6, Utils.handlePowerUnitSimpleReportEmpty(company.getMonthPerPowerRatio(), 3));
             setRowText(companyRow, R.id.tv_content_7, Utils.handlePowerUnitSimpleReportEmpty(company.getYearPower(), 2));
             setRowText(companyRow, R.id.tv_content_8, Utils.handlePowerUnitSimpleReportEmpty(company.getYearPerPowerRatio(), 3));
+        } else {
+            for (int id : new int[]{R.id.tv_content_1, R.id.tv_content_2, R.id.tv_content_3, R.id.tv_content_4,
+                    R.id.tv_content_5, R.id.tv_content_6, R.id.tv_content_7, R.id.tv_content_8}) {
+                setRowText(companyRow, id, "N/A");
+            }
         }
         rlvProvince.setAdapter(new SimpleReoprtContentFragmentAdapter(this, report.getProvinceList()));
         rlvStation.setAdapter(new SimpleReoprStationAdapter(this, report.getStationList()));
