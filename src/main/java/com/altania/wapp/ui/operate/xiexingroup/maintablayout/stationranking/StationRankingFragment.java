@@ -71,6 +71,7 @@ public class StationRankingFragment extends Fragment {
                 LocalData.getInstance().getTimeZone())));
         map.put("dateType", isMonth() ? DATE_TYPE_MONTH : DATE_TYPE_YEAR);
         map.put("businessList", MainTabLayoutActivity.reqBusinessList == null ? "" : MainTabLayoutActivity.reqBusinessList);
+        mHandler = createRankingHandler();
         boolean request = GroupKpiProvider.getInstance().requestGroupKpi(GroupReqType.GROUP_GET_STATION_RANKING,
                 mHandler, SvrVarietyLocalData.getInstance().getGroupIP(), map);
         if (!request) {
@@ -79,16 +80,20 @@ public class StationRankingFragment extends Fragment {
         }
     }
 
-    private Handler mHandler = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-            if (msg.what == GroupReqType.GROUP_GET_STATION_RANKING.getAppMsgType()
-                    && msg.obj instanceof GroupStationRanking) {
-                GroupStationRanking result = (GroupStationRanking) msg.obj;
-                showRanking(ServerRet.OK == result.getRetCode() ? result : null);
+    private Handler mHandler;
+
+    private Handler createRankingHandler() {
+        return new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (this == mHandler && msg.what == GroupReqType.GROUP_GET_STATION_RANKING.getAppMsgType()
+                        && msg.obj instanceof GroupStationRanking) {
+                    GroupStationRanking result = (GroupStationRanking) msg.obj;
+                    showRanking(ServerRet.OK == result.getRetCode() ? result : null);
+                }
             }
-        }
-    };
+        };
+    }
 
     private void showRanking(GroupStationRanking ranking) {
         if (!isAdded()) {
