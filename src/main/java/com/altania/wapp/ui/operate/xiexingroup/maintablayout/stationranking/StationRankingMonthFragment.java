@@ -89,6 +89,7 @@ public class StationRankingMonthFragment extends DoubleScrollTableFragment {
         // The header row's scroll view is registered first. Every row added later takes the
         // horizontal offset of the last registered one.
         CHScrollViewFragment chScrollView = (CHScrollViewFragment) view.findViewById(R.id.chv_station_ranking);
+        mChScrollViews.clear();
         chScrollView.setDoubleTableScrollListner(this);
         addChScrollView(chScrollView);
         //添加天气字段
@@ -168,7 +169,7 @@ public class StationRankingMonthFragment extends DoubleScrollTableFragment {
         scrollLeft = l;
         scrollTop = t;
         for(CHScrollViewFragment scrollView : mChScrollViews){
-            if(mTouchView == scrollView || scrollView != null){
+            if(mTouchView != scrollView && scrollView != null){
                 scrollView.smoothScrollTo(l, t);
             }
         }
