@@ -260,6 +260,7 @@ public class ConnectedScheduleActivity extends CommonBaseActivity implements Vie
         }
         if (!boo) {
             llTableEmpty.setVisibility(View.VISIBLE);
+            rollBackPage();
             mCustomProgressDialogManager.decrease();
             ptrFrameLayout.refreshComplete();
         }
@@ -280,7 +281,10 @@ public class ConnectedScheduleActivity extends CommonBaseActivity implements Vie
                             loadData(connectedScheduleBean);
                         } else {
                             llTableEmpty.setVisibility(View.VISIBLE);
+                            rollBackPage();
                         }
+                    } else {
+                        rollBackPage();
                     }
                     ptrFrameLayout.refreshComplete();
                     break;
@@ -333,6 +337,15 @@ public class ConnectedScheduleActivity extends CommonBaseActivity implements Vie
         page = 1;
         isRefresh = true;
         mDataList.clear();
+    }
+
+    /**
+     * Returns to the previous page after a load of the next page did not succeed.
+     */
+    private void rollBackPage() {
+        if (!isRefresh && page > 1) {
+            page -= 1;
+        }
     }
 
 

@@ -382,6 +382,7 @@ public class RestrictedReportHoldingFragment extends Fragment implements DateSel
                             loadData(obj);
                         } else {
                             llTableEmpty.setVisibility(View.VISIBLE);
+                            if (page > 1) page--;
                         }
                     }
                     break;

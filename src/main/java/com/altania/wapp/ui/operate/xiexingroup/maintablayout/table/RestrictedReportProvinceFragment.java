@@ -342,6 +342,7 @@ public class RestrictedReportProvinceFragment extends Fragment implements DateSe
 
                     } else {
                         llTableEmpty.setVisibility(View.VISIBLE);
+                        if (page > 1) page--;
                     }
                 }
             }

@@ -97,6 +97,8 @@ public class SearchStationActivity extends CommonBaseActivity
                     if (ServerRet.OK == (obj.getRetCode())) {
                         //成功的展示数据
                         loadData(obj);
+                    } else if (!isRefresh && page > 1) {
+                        page--;
                     }
                 }
                 ptrFrameLayout.refreshComplete();
