@@ -36,7 +36,7 @@ public class ConnectedScheduleAdapter extends BaseAdapter {
      * empty.
      */
     public void setList(List<ConnectedScheduleBean.StationList> temp) {
-        if (mList == null) {
+        if (mList == null || mList == temp) {
             mList = new ArrayList<>();
         }
         mList.clear();

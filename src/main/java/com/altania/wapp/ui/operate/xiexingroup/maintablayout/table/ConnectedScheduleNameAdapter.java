@@ -31,11 +31,11 @@ public class ConnectedScheduleNameAdapter extends BaseAdapter {
 
     /**
      * mList is the list passed to the constructor, so clearing it here also empties the caller's
-     * list. A null temp leaves the list empty. This does not call notifyDataSetChanged, so callers
-     * must do that.
+     * list; when temp is that same list, a new list is filled instead. A null temp leaves the list
+     * empty. This does not call notifyDataSetChanged, so callers must do that.
      */
     public void setList(List<ConnectedScheduleBean.StationList> temp) {
-        if (mList == null) {
+        if (mList == null || mList == temp) {
             mList = new ArrayList<>();
         }
         mList.clear();
