@@ -62,8 +62,8 @@ public class CostInfoView extends View {
     private String mTitle = "月度运维成本";
 
     /**
-     * Raw y-axis top that drawPoint divides by, so it must stay above zero. At 0 the
-     * pixels-per-unit value becomes infinite.
+     * Raw y-axis top that drawPoint divides by when it is above zero. At 0 every value is drawn
+     * on the baseline.
      */
     private float mMaxValue = 0.03f;
     private float showMaxValue;
@@ -113,7 +113,7 @@ public class CostInfoView extends View {
         // Grid plus three text rows plus a margin. On 1080x1920: 400 + 180 + 20 = 600 px, which
         // onMeasure reports as the height.
         mAllHeight = mYMaxHeight + mTextHeight * 3 + getScaleWidth(20f);
-        mXStartHeight = mYMaxHeight + mTextHeight;
+        mXStartHeight = mStartY + mYMaxHeight;
         initPaint();
     }
 
@@ -262,7 +262,7 @@ public class CostInfoView extends View {
 
         // y-axis pixels per raw cost unit. A value v is drawn at mXStartHeight - v * value, so v =
         // mMaxValue reaches mYMaxHeight above that baseline.
-        float value = mYMaxHeight /  mMaxValue;// 中间变量，y轴每个单位所拥有的像素值
+        float value = mMaxValue > 0 ? mYMaxHeight /  mMaxValue : 0f;// 中间变量，y轴每个单位所拥有的像素值
         float pointRadius = getScaleWidth(10f); // 点的半径
 
         Path mPath = new Path();
