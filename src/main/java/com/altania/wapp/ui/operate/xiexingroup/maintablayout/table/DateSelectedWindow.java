@@ -381,8 +381,10 @@ public class DateSelectedWindow extends PopupWindow implements PopupWindow.OnDis
             }
 
             final ViewHolder finalMHolder = mHolder;
-            // The listener is set before the setChecked calls at the end of getView, so it
-            // captures this position's item and holder rather than the recycled row's.
+            // The box takes this item's state with no listener attached, so binding a recycled
+            // row fires no listener and the setChecked calls at the end of getView change nothing.
+            mHolder.checkBox.setOnCheckedChangeListener(null);
+            mHolder.checkBox.setChecked(item.isChecked());
             mHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -430,6 +432,9 @@ public class DateSelectedWindow extends PopupWindow implements PopupWindow.OnDis
                                 finalMHolder.tvName.setTextColor(Color.parseColor("#2ba8e9"));
                                 item.setChecked(true);
                                 checkYear=Integer.parseInt(item.getDate());
+                                if (mMonthAdapter!=null){
+                                    mMonthAdapter.notifyDataSetChanged();
+                                }
                             }
                         }
                     }else{
@@ -444,6 +449,9 @@ public class DateSelectedWindow extends PopupWindow implements PopupWindow.OnDis
                             // the month row count.
                             if (isYear){
                                 checkYear=Integer.parseInt(item.getDate());
+                                if (mMonthAdapter!=null){
+                                    mMonthAdapter.notifyDataSetChanged();
+                                }
                             }
                             finalMHolder.tvName.setTextColor(Color.parseColor("#2ba8e9"));
                             finalMHolder.checkBox.setChecked(true);
