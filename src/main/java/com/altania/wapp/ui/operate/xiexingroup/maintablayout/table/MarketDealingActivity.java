@@ -154,7 +154,7 @@ public class MarketDealingActivity extends CommonBaseActivity
         llTotal = findViewById(R.id.ll_total);
         llClick = findViewById(R.id.ll_click);
         tvClickToDetail = findViewById(R.id.tv_click_to_detail);
-        tvClickToDetail.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        tvClickToDetail.setPaintFlags(tvClickToDetail.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         tvClickToDetail.setOnClickListener(this);
         lvMarketDealingTotal = findViewById(R.id.lv_market_dealing_total);
         lvMarketDealingTotal.setFooterDividersEnabled(true);
@@ -293,7 +293,9 @@ public class MarketDealingActivity extends CommonBaseActivity
         // This is a copy, so the total table can get an extra "总计" row without changing
         // mChildList, which the two detail adapters share.
         List<MarketDealingBean.ChildList> childLists = new ArrayList<>();
-        childLists.addAll(mChildList);
+        if (mChildList != null) {
+            childLists.addAll(mChildList);
+        }
         MarketDealingBean.ChildList childList = new MarketDealingBean.ChildList();
         MarketDealingBean.TotalObjcet totalObjcets = bean.getDataObject().getTotalObject();
         if (totalObjcets != null) {
@@ -313,8 +315,12 @@ public class MarketDealingActivity extends CommonBaseActivity
      * 添加尾布局
      */
     private void addFooterView(MarketDealingBean.TotalObjcet totalObjcet) {
-        // Without a detail list the previous footer stays attached.
+        // Without a detail list the previous footer is removed and no new one is added.
         if (totalObjcet == null || totalObjcet.getDetailList() == null) {
+            if (mFooterView != null) {
+                mListView.removeFooterView(mFooterView);
+                mFooterView = null;
+            }
             return;
         }
         View view = LayoutInflater.from(this).inflate(R.layout.item_listview_market_dealing_footer, null);
@@ -357,6 +363,10 @@ public class MarketDealingActivity extends CommonBaseActivity
      */
     private void addNameFooterView(MarketDealingBean.TotalObjcet totalObjcet) {
         if (totalObjcet == null || totalObjcet.getDetailList() == null) {
+            if (mNameFooterView != null) {
+                mListViewName.removeFooterView(mNameFooterView);
+                mNameFooterView = null;
+            }
             return;
         }
         View view = LayoutInflater.from(this).inflate(R.layout.item_listview_market_dealing_name, null);
