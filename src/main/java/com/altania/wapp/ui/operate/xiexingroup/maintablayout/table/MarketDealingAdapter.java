@@ -94,6 +94,11 @@ public class MarketDealingAdapter extends BaseAdapter {
                 }
             }
         }
+        for (int j = titleSize; j < holder.tvLists.size(); j++) {
+            ((TextView) holder.tvLists.get(j).findViewById(R.id.tv_value_1)).setText("");
+            ((TextView) holder.tvLists.get(j).findViewById(R.id.tv_value_2)).setText("");
+            ((TextView) holder.tvLists.get(j).findViewById(R.id.tv_value_3)).setText("");
+        }
         return view;
 
     }
