@@ -76,9 +76,10 @@ public class MarketDealingNameAdapter extends BaseAdapter {
         // links because they can be drilled into.
         if (zoneType == 2) {
             holder.tvCompanyName.setTextColor(Color.parseColor("#333333"));
+            holder.tvCompanyName.setPaintFlags(holder.tvCompanyName.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
         } else {
             holder.tvCompanyName.setTextColor(Color.parseColor("#2ba8e9"));
-            holder.tvCompanyName.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            holder.tvCompanyName.setPaintFlags(holder.tvCompanyName.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }
         // The listener is attached on every bind so the captured position matches the current row
         // even when the view is recycled.
