@@ -84,11 +84,13 @@ public class RestrictedProvinceAdapter extends BaseAdapter {
             viewHolder.tvProvince.setText(provinceType.getProvinceName());
         }
         // A fresh inner adapter is built on every bind. When the station list is null, the nested
-        // list keeps the adapter from the recycled row. The height fix after this block measures
+        // list gets an empty adapter. The height fix after this block measures
         // whichever adapter is set, so the adapter must be set first.
         if (provinceType.getStationList() != null) {
             RestrictedProvinceItemNameAdapter adapter = new RestrictedProvinceItemNameAdapter(provinceType.getStationList());
             viewHolder.mListItemName.setAdapter(adapter);
+        } else {
+            viewHolder.mListItemName.setAdapter(new RestrictedProvinceItemNameAdapter(new ArrayList<>()));
         }
         //处理嵌套的listview显示
         UtilTools.setListViewHeightBasedOnChildren(viewHolder.mListItemName);
