@@ -293,8 +293,10 @@ public class RestrictedReportHoldingFragment extends Fragment implements DateSel
             llTableEmpty.setVisibility(View.VISIBLE);
         }
         if (!retVal) {
+            if (page > 1) page--;
             llTableEmpty.setVisibility(View.VISIBLE);
             mCustomProgressDialogManager.decrease();
+            ptrFrameLayout.refreshComplete();
             return;
         }
 

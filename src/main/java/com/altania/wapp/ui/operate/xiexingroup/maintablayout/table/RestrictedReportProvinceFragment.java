@@ -314,8 +314,10 @@ public class RestrictedReportProvinceFragment extends Fragment implements DateSe
             llTableEmpty.setVisibility(View.VISIBLE);
         }
         if (!isRequestSuccess){
+            if (page > 1) page--;
             llTableEmpty.setVisibility(View.VISIBLE);
             mCustomProgressDialogManager.decrease();
+            ptrFrameLayout.refreshComplete();
         }
     }
 

@@ -328,8 +328,10 @@ public class RestrictedReportStationFragment extends Fragment implements DateSel
             llTableEmpty.setVisibility(View.VISIBLE);
         }
         if (!requestGroupKpi) {
+            if (page > 1) page--;
             llTableEmpty.setVisibility(View.VISIBLE);
             mCustomProgressDialogManager.decrease();
+            ptrFrameLayout.refreshComplete();
         }
     }
 
@@ -490,6 +492,7 @@ public class RestrictedReportStationFragment extends Fragment implements DateSel
                             loadData(bean);
                         } else {
                             llTableEmpty.setVisibility(View.VISIBLE);
+                            if (page > 1) page--;
                         }
                     }
                     break;

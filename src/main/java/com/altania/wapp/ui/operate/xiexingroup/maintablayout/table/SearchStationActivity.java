@@ -351,7 +351,9 @@ public class SearchStationActivity extends CommonBaseActivity
         // When the request was not queued, no message will reach the handler, so the dialog count
         // is lowered here.
         if (!isSuc) {
+            if (!isRefresh && page > 1) page--;
             mCustomProgressDialogManager.decrease();
+            ptrFrameLayout.refreshComplete();
             if (mDataList.size() == 0)
                 llTableEmpty.setVisibility(View.VISIBLE);
         }
