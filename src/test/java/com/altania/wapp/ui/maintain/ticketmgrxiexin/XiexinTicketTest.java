@@ -103,6 +103,16 @@ public class XiexinTicketTest {
     }
 
     @Test
+    public void m33_searchTheServerAnswersWithAnErrorCodeShowsItsMessage() throws Exception {
+        final RecyclerView list = openList(R.id.ll_ticket_xiexin_opreator, OpreateTicketTodoActivity.class, R.id.lv_ticket_list, 4);
+        Activity screen = (Activity) list.getContext();
+        ((com.altania.wapp.ui.maintain.ticketmgrxiexin.view.CustomSearchview) screen.findViewById(R.id.search_view)).setText("OP-LOCK");
+        final View empty = screen.findViewById(R.id.llEmpty);
+        server.idleUntil(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals("操作票正在同步，请稍后查询", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void m34_guardianSubmitSendsTheSignedGuardianRemarkAndNextPerson() throws Exception {
         RecyclerView list = openList(R.id.ll_ticket_xiexin_opreator, OpreateTicketTodoActivity.class, R.id.lv_ticket_list, 4);
         Activity guardian = openRow(list, 0, OpreationTicketGuardianActivity.class, "OP-001");

@@ -188,6 +188,8 @@ public class OkHttpManager {
                                                     callBackSuccess(callBack, null);
                                                 }
                                                 Log.d(TAG, "Response result is:" + result);
+                                            } else {
+                                                callBackFailure(callBack, dataBean);
                                             }
                                         } else {
                                             Log.d(TAG, "Response data is empty");
@@ -265,6 +267,8 @@ public class OkHttpManager {
                                             }
                                             Log.d(TAG, "Response result is:" + result);
 
+                                        } else {
+                                            callBackFailure(callBack, dataBean);
                                         }
                                     } else {
                                         Log.d(TAG, "Response data is empty");
@@ -394,9 +398,13 @@ public class OkHttpManager {
                     BaseDataBean baseDataBean = GsonUtil.gsonToBean(messageRet, BaseDataBean.class);
                     if (baseDataBean.isSuccess()) {
                         callBackSuccess(callBack, messageRet);
-                    } else {
+                    } else if (baseDataBean.getData() != null) {
                         callBackFailure(callBack, baseDataBean.getData());
+                    } else {
+                        callBackFailure(callBack, new DataBean(null, "", "网络请求失败"));
                     }
+                } else {
+                    callBackFailure(callBack, new DataBean(null, "", "网络请求失败"));
                 }
 
 
@@ -452,6 +460,7 @@ public class OkHttpManager {
     private void dealFileResponse(Response response,final String fileName, FileCallBack callBack, File storeDir) {
         String headStr = response.header("Content-Disposition");
         if (TextUtils.isEmpty(headStr)) {
+            response.close();
             return;
         }
 
@@ -466,12 +475,13 @@ public class OkHttpManager {
         byte[] buf = new byte[4096];
         int len = 0;
         FileOutputStream fos = null;
+        File file = null;
         try {
             is = response.body().byteStream();
             response.body().contentLength();
-            File file = new File(storeDir, fileName);
-            if (file.exists()) {
-                file.mkdirs();
+            file = new File(storeDir, fileName);
+            if (storeDir != null && !storeDir.exists()) {
+                storeDir.mkdirs();
             }
 
             // 文件已存在时不再重新写入
@@ -482,9 +492,24 @@ public class OkHttpManager {
                 }
             }
 
-            callBack.onSuccess(file);
+            final File downloaded = file;
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    callBack.onSuccess(downloaded);
+                }
+            });
         } catch (IOException e) {
             Log.e(TAG, "Download file failed", e);
+            if (fos != null) {
+                file.delete();
+            }
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    callBack.onFailure("", "网络请求失败");
+                }
+            });
         } finally {
             if (is != null) {
                 try {
