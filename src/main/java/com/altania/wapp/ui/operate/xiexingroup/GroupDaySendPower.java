@@ -204,7 +204,8 @@ public class GroupDaySendPower extends Activity implements BarsView.OnBarsClickL
     @Override
     protected void onResume() {
         super.onResume();
-        // Data loads only on the first resume, not each time the screen comes back to the front.
+        // Data loads only on the first resume, or again when onPause cut that load short; not
+        // each time the screen comes back to the front.
         if (isFirstLoadData) {
             isFirstLoadData = false;
             // setNextPower appends to list, so it is emptied before a new list request. Otherwise
@@ -390,9 +391,13 @@ public class GroupDaySendPower extends Activity implements BarsView.OnBarsClickL
     @Override
     protected void onPause() {
         super.onPause();
-        // Cancels every pending group KPI request when the screen leaves the front. Because
-        // onResume loads only once, a first load cancelled here is not sent again on return.
+        // Cancels every pending group KPI request when the screen leaves the front. A load still
+        // pending here is sent again on return.
         GroupKpiProvider.getInstance().cancelAllTask();
+        if (mCustomProgressDialogManager.isShowing()) {
+            mCustomProgressDialogManager.dismiss();
+            isFirstLoadData = true;
+        }
     }
 
     @Override
