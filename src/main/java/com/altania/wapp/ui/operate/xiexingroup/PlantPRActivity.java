@@ -160,8 +160,8 @@ public class PlantPRActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        // Data is requested only on the first resume. Later resumes keep whatever the views
-        // already show, even if onPause cancelled the tasks before their replies came.
+        // Data is requested only on the first resume, or again when onPause cancelled the tasks
+        // before their replies came. Later resumes keep whatever the views already show.
         if (isFirstLoadData) {
             isFirstLoadData = false;
             mIsToastShow = false;
@@ -201,8 +201,12 @@ public class PlantPRActivity extends Activity implements View.OnClickListener {
     protected void onPause() {
         super.onPause();
         // Cancels every pending task on the shared provider instance, not only the ones this
-        // screen started.
+        // screen started. A load still pending here is requested again on return.
         GroupKpiProvider.getInstance().cancelAllTask();
+        if (mCustomProgressDialogManager.isShowing()) {
+            mCustomProgressDialogManager.dismiss();
+            isFirstLoadData = true;
+        }
     }
 
     /**
@@ -222,6 +226,9 @@ public class PlantPRActivity extends Activity implements View.OnClickListener {
         if (ServerRet.OK == stationPRList.getRetCode()) {
             Log.i(TAG, "parse StationPowerProductPerRatioList start");
             StationPowerProductPerRatio[] stationPRArray = stationPRList.getStationPRArray();
+            if (stationPRArray == null) {
+                stationPRArray = new StationPowerProductPerRatio[0];
+            }
             // Old rows are cleared first, so a repeated reply replaces the bars instead of adding
             // more.
             mPlantPRs.removeAllViews();
