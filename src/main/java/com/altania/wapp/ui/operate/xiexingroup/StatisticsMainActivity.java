@@ -205,9 +205,8 @@ public class StatisticsMainActivity extends Activity implements
     @Override
     protected void onResume() {
         super.onResume();
-        // Data is loaded only on the first resume. The statistic time is fixed once here and
-        // reused by every later domain request. Returning after onPause, which cancels pending
-        // tasks, does not refetch.
+        // Data is loaded only on the first resume, or again when onPause cancelled it while
+        // pending. The statistic time is fixed here and reused by every later domain request.
         if(isFirstLoadData){
         	isFirstLoadData = false;
         	statisticTime = System.currentTimeMillis();
@@ -250,8 +249,13 @@ public class StatisticsMainActivity extends Activity implements
     @Override
     protected void onPause() {
         super.onPause();
-        // Cancels every task of the shared provider, not only the ones this screen started.
+        // Cancels every task of the shared provider, not only the ones this screen started. A
+        // load still pending here is requested again on return.
         GroupKpiProvider.getInstance().cancelAllTask();
+        if (mCustomProgressDialogManager.isShowing()) {
+            mCustomProgressDialogManager.dismiss();
+            isFirstLoadData = true;
+        }
     }
     
     /**
@@ -431,6 +435,19 @@ public class StatisticsMainActivity extends Activity implements
         adapter.notifyDataSetChanged();
 	}
     
+    private Handler createListHandler(final int ticketType) {
+        return new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if ((msg.what == 2612 || msg.what == 2636) && ticketType != mTicketPos) {
+                    mCustomProgressDialogManager.decrease();
+                    return;
+                }
+                mHandler.handleMessage(msg);
+            }
+        };
+    }
+
     private void resetPoint() {
         for (int i = 0; i < mPoints.length; i++) {
             mPoints[i].setImageResource(R.drawable.slice_nochoosed);
@@ -579,23 +596,23 @@ public class StatisticsMainActivity extends Activity implements
             // A null array adds nothing, so a body with neither array shows all zeros.
             if (domainTickets != null){
                 for(BigScreenTicket.DomainTicket ticket:domainTickets){
-                	flawTicketOpenLoop = flawTicketOpenLoop + ticket.getFlawOpenLoop();
-                	flawTicketClosedLoop = flawTicketClosedLoop + ticket.getFlawClosedLoop();
-                	operationTicketOpenLoop = operationTicketOpenLoop + ticket.getOpOpenLoop();
-                	operationTicketClosedLoop = operationTicketClosedLoop + ticket.getOpClosedLoop();
-                	workTicketOpenLoop = workTicketOpenLoop + ticket.getWorkOpenLoop();
-                	workTicketClosedLoop = workTicketClosedLoop + ticket.getWorkClosedLoop();
+                	flawTicketOpenLoop = addCount(flawTicketOpenLoop, ticket.getFlawOpenLoop());
+                	flawTicketClosedLoop = addCount(flawTicketClosedLoop, ticket.getFlawClosedLoop());
+                	operationTicketOpenLoop = addCount(operationTicketOpenLoop, ticket.getOpOpenLoop());
+                	operationTicketClosedLoop = addCount(operationTicketClosedLoop, ticket.getOpClosedLoop());
+                	workTicketOpenLoop = addCount(workTicketOpenLoop, ticket.getWorkOpenLoop());
+                	workTicketClosedLoop = addCount(workTicketClosedLoop, ticket.getWorkClosedLoop());
                 }
             }
             
             if (stationTickets != null){
             	for(BigScreenTicket.StationTicket ticket:stationTickets){
-            		flawTicketOpenLoop = flawTicketOpenLoop + ticket.getFlawOpenLoop();
-                	flawTicketClosedLoop = flawTicketClosedLoop + ticket.getFlawClosedLoop();
-                	operationTicketOpenLoop = operationTicketOpenLoop + ticket.getOpOpenLoop();
-                	operationTicketClosedLoop = operationTicketClosedLoop + ticket.getOpClosedLoop();
-                	workTicketOpenLoop = workTicketOpenLoop + ticket.getWorkOpenLoop();
-                	workTicketClosedLoop = workTicketClosedLoop + ticket.getWorkClosedLoop();
+            		flawTicketOpenLoop = addCount(flawTicketOpenLoop, ticket.getFlawOpenLoop());
+                	flawTicketClosedLoop = addCount(flawTicketClosedLoop, ticket.getFlawClosedLoop());
+                	operationTicketOpenLoop = addCount(operationTicketOpenLoop, ticket.getOpOpenLoop());
+                	operationTicketClosedLoop = addCount(operationTicketClosedLoop, ticket.getOpClosedLoop());
+                	workTicketOpenLoop = addCount(workTicketOpenLoop, ticket.getWorkOpenLoop());
+                	workTicketClosedLoop = addCount(workTicketClosedLoop, ticket.getWorkClosedLoop());
                 }
             }
             initTicketViewData(flawTicketOpenLoop, flawTicketClosedLoop,
@@ -611,6 +628,11 @@ public class StatisticsMainActivity extends Activity implements
 
     }
     
+    /** Adds a count to a sum; the Integer.MIN_VALUE marker on either side gives the marker. */
+    private static int addCount(int sum, int count) {
+        return sum == Integer.MIN_VALUE || count == Integer.MIN_VALUE ? Integer.MIN_VALUE : sum + count;
+    }
+
     /**
      * Arguments come in flaw, operation, work order, but the circle takes operation, flaw, work
      * fractions of the grand total. For example, work 10, operation 5 and flaw 5 give a sum of 20
@@ -624,6 +646,15 @@ public class StatisticsMainActivity extends Activity implements
         float work=0.00f;
         float fault=0.00f;
         float operation=0.00f;
+        // A type whose open or closed count holds the Integer.MIN_VALUE marker is invalid: its
+        // total counts as 0, and its percent and the sum show invalid_value.
+        boolean workInvalid = workTicketOpenLoop == Integer.MIN_VALUE || workTicketClosedLoop == Integer.MIN_VALUE;
+        boolean operationInvalid = operationTicketOpenLoop == Integer.MIN_VALUE
+                || operationTicketClosedLoop == Integer.MIN_VALUE;
+        boolean flawInvalid = flawTicketOpenLoop == Integer.MIN_VALUE || flawTicketClosedLoop == Integer.MIN_VALUE;
+        workTicketActualAll = workInvalid ? 0 : workTicketActualAll;
+        operationTicketActualAll = operationInvalid ? 0 : operationTicketActualAll;
+        flawTicketActualAll = flawInvalid ? 0 : flawTicketActualAll;
         int ticketSum = workTicketActualAll+operationTicketActualAll+flawTicketActualAll;
         if(ticketSum>0){
 	        mThreePartCircle.setData(operationTicketActualAll*(1.0f)/(ticketSum*(1.0f)),
@@ -636,10 +667,9 @@ public class StatisticsMainActivity extends Activity implements
         String operatorPercent = "";
         String faultPercent = "";
         if(ticketSum!=0){
-        	// Integer.MIN_VALUE is treated as an invalid marker. The text shows invalid_value, and
-        	// the total is reset to 0 so the bar ratio computed below falls back to 0.
-        	if (workTicketActualAll == Integer.MIN_VALUE){
-        		workTicketActualAll = 0;
+        	// An invalid type shows invalid_value; its total is already 0, so the bar ratio computed
+        	// below falls back to 0.
+        	if (workInvalid){
         		wokerPercent = getResources().getString(R.string.invalid_value);
         		mWokerPercent.setText(wokerPercent);
         	}else {
@@ -650,8 +680,7 @@ public class StatisticsMainActivity extends Activity implements
         		wokerPercent = NumberFormatPresident.numberFormat(work * 100f,"###,##0.00", "%");
         		mWokerPercent.setText("(" + wokerPercent + ")");
         	}
-        	if (operationTicketActualAll == Integer.MIN_VALUE){
-        		operationTicketActualAll = 0;
+        	if (operationInvalid){
         		operatorPercent = getResources().getString(R.string.invalid_value);
         		mOperatorPercent.setText(operatorPercent);
         	}else {
@@ -660,8 +689,7 @@ public class StatisticsMainActivity extends Activity implements
         		operatorPercent = NumberFormatPresident.numberFormat(operation * 100f,"###,##0.00", "%");
         		mOperatorPercent.setText("(" + operatorPercent + ")");
         	}
-        	if (flawTicketActualAll == Integer.MIN_VALUE){
-        		flawTicketActualAll = 0;
+        	if (flawInvalid){
         		faultPercent = getResources().getString(R.string.invalid_value);
         		mFaultPercent.setText(faultPercent);
         	}else {
@@ -676,7 +704,7 @@ public class StatisticsMainActivity extends Activity implements
     		mFaultPercent.setText("0.00%");
         }
         String ticketSumString = "";
-        if (ticketSum == Integer.MIN_VALUE){
+        if (workInvalid || operationInvalid || flawInvalid){
         	ticketSumString = getResources().getString(R.string.invalid_value);
         }else{
         	ticketSumString = Utils.numberFormat(new BigDecimal(ticketSum), "###,###");
@@ -716,7 +744,7 @@ public class StatisticsMainActivity extends Activity implements
     public void requestOperationTicker() {
         Log.i(TAG, "request groupkpi group_station_ticket operationticket");
         boolean mRequestKpi = mGroupKpiProvider.requestStationTicket(
-                GroupReqType.GROUP_STATION_TICKET, mHandler, url,
+                GroupReqType.GROUP_STATION_TICKET, createListHandler(OPERATORTICKET), url,
                 GroupTicketTypeEnum.OperationTicket, System.currentTimeMillis());
         // plus() runs even when the request is refused, and the immediate decrease() keeps the
         // counter balanced. The same pattern holds in every request method.
@@ -737,7 +765,7 @@ public class StatisticsMainActivity extends Activity implements
         params.put("statisticTime", time);
         mGroupReqType = GroupReqType.GROUP_GET_NEXTTICKET;
         boolean mRequestKpi = mGroupKpiProvider.requestGroupKpi(
-        		mGroupReqType, mHandler, url, params);
+        		mGroupReqType, createListHandler(OPERATORTICKET), url, params);
         mCustomProgressDialogManager.plus();
         if (!mRequestKpi) {
         	setToastShow();
@@ -749,7 +777,7 @@ public class StatisticsMainActivity extends Activity implements
     public void requestWorkTicker() {
         Log.i(TAG, "request groupkpi group_station_ticket workticket");
         boolean mRequestKpi = mGroupKpiProvider.requestStationTicket(
-                GroupReqType.GROUP_STATION_TICKET, mHandler, url,
+                GroupReqType.GROUP_STATION_TICKET, createListHandler(WORKTICKET), url,
                 GroupTicketTypeEnum.WorkTicket, System.currentTimeMillis());
         mCustomProgressDialogManager.plus();
         if (!mRequestKpi) {
@@ -766,7 +794,7 @@ public class StatisticsMainActivity extends Activity implements
         params.put("statisticTime", time);
         mGroupReqType = GroupReqType.GROUP_GET_NEXTTICKET;
         boolean mRequestKpi = mGroupKpiProvider.requestGroupKpi(
-        		mGroupReqType, mHandler, url, params);
+        		mGroupReqType, createListHandler(WORKTICKET), url, params);
         mCustomProgressDialogManager.plus();
         if (!mRequestKpi) {
         	setToastShow();
@@ -778,7 +806,7 @@ public class StatisticsMainActivity extends Activity implements
     public void requestFaultTicker() {
         Log.i(TAG, "request groupkpi group_station_ticket fault");
         boolean mRequestKpi = mGroupKpiProvider.requestStationTicket(
-                GroupReqType.GROUP_STATION_TICKET, mHandler, url,
+                GroupReqType.GROUP_STATION_TICKET, createListHandler(FAULTTICKET), url,
                 GroupTicketTypeEnum.Fault, System.currentTimeMillis());
         mCustomProgressDialogManager.plus();
         if (!mRequestKpi) {
@@ -795,7 +823,7 @@ public class StatisticsMainActivity extends Activity implements
         params.put("statisticTime", time);
         mGroupReqType = GroupReqType.GROUP_GET_NEXTTICKET;
         boolean mRequestKpi = mGroupKpiProvider.requestGroupKpi(
-        		mGroupReqType, mHandler, url, params);
+        		mGroupReqType, createListHandler(FAULTTICKET), url, params);
         mCustomProgressDialogManager.plus();
         if (!mRequestKpi) {
         	setToastShow();
