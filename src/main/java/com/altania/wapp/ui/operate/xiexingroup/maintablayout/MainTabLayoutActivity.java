@@ -908,10 +908,10 @@ public class MainTabLayoutActivity extends FragmentActivity implements MainTabHi
                         // The reference is replaced, and showBusinessSegment binds a new adapter
                         // to the new list.
                         svrBusinessDatas = data.getBusinessDatasList();
-                        // A null or empty reply returns early. The progress counter is decreased
-                        // only when a non-empty list arrives, and svrBusinessDatas may be left
-                        // null here.
+                        // A null or empty reply lowers the progress counter and returns early,
+                        // and svrBusinessDatas may be left null here.
                         if (svrBusinessDatas == null || svrBusinessDatas.size() == 0) {
+                            mCustomProgressDialogManager.decrease();
                             return true;
                         }
                         Log.d(TAG, "handleMessage: svrBusinessDatas.toString() = " + svrBusinessDatas.toString());
