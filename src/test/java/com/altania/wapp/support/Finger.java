@@ -3,6 +3,7 @@ package com.altania.wapp.support;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import java.time.Duration;
 
@@ -145,5 +147,16 @@ public final class Finger {
     /** Taps the row (or cell) at position of a list or grid, scrolled to it first as a user scrolls. */
     public static void tapRow(AdapterView<?> list, int position) {
         tap(row(list, position));
+    }
+
+    /** Picks a year in a date picker dialog: the year in its header, then that year in the list it opens. */
+    public static void pickYear(Dialog dialog, int year) {
+        tap(dialog.findViewById(dialog.getContext().getResources().getIdentifier("android:id/date_picker_header_year", null, null)));
+        ListView years = (ListView) dialog.findViewById(dialog.getContext().getResources().getIdentifier("android:id/date_picker_year_picker", null, null));
+        for (int position = 0; position < years.getAdapter().getCount(); position++) {
+            if (Integer.valueOf(year).equals(years.getAdapter().getItem(position))) {
+                tapRow(years, position);
+            }
+        }
     }
 }

@@ -180,15 +180,9 @@ public class StationOperationScreensTest {
         // in the list it opens, OK
         Finger.tap(root.findViewById(R.id.llyt_choose_date));
         AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
-        Finger.tap(choose.findViewById(choose.getContext().getResources().getIdentifier("android:id/date_picker_header_year", null, null)));
         DatePicker picker = (DatePicker) choose.findViewById(R.id.dp_data);
         int year = picker.getYear() - 1;
-        ListView years = (ListView) choose.findViewById(choose.getContext().getResources().getIdentifier("android:id/date_picker_year_picker", null, null));
-        for (int position = 0; position < years.getAdapter().getCount(); position++) {
-            if (Integer.valueOf(year).equals(years.getAdapter().getItem(position))) {
-                Finger.tapRow(years, position);
-            }
-        }
+        Finger.pickYear(choose, year);
         assertEquals(year, picker.getYear());
         int asked = reports.size();
         Finger.tap(choose.getButton(DialogInterface.BUTTON_POSITIVE));

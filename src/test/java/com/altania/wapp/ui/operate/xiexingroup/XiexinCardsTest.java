@@ -164,15 +164,9 @@ public class XiexinCardsTest {
         // and picks this month a year earlier: the year in the picker's header, the year in its list, OK
         AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(choose.isShowing());
-        Finger.tap(choose.findViewById(choose.getContext().getResources().getIdentifier("android:id/date_picker_header_year", null, null)));
         DatePicker picker = (DatePicker) choose.findViewById(R.id.dp_data);
         int year = picker.getYear() - 1;
-        ListView years = (ListView) choose.findViewById(choose.getContext().getResources().getIdentifier("android:id/date_picker_year_picker", null, null));
-        for (int position = 0; position < years.getAdapter().getCount(); position++) {
-            if (Integer.valueOf(year).equals(years.getAdapter().getItem(position))) {
-                Finger.tapRow(years, position);
-            }
-        }
+        Finger.pickYear(choose, year);
         assertEquals(year, picker.getYear());
         int asked = server.requestsTo("appKpi/getProductPower/home").size();
         Finger.tap(choose.getButton(DialogInterface.BUTTON_POSITIVE));
