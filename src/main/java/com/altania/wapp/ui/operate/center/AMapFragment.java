@@ -246,7 +246,6 @@ public class AMapFragment extends Fragment
             uiSetting.setRotateGesturesEnabled(false);
             uiSetting.setTiltGesturesEnabled(false);
             mAMap.moveCamera(CameraUpdateFactory.zoomTo(mAMap.getMinZoomLevel()));
-            mBuilder = new LatLngBounds.Builder();
             setData(mStationInfoList);
         }
     }

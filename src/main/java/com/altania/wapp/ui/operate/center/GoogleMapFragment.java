@@ -120,7 +120,6 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback,
         mGoogleMap = googleMap;
         mGoogleMap.setOnMapClickListener(this);
         isMapLoaded = true;
-        mBuilder = new LatLngBounds.Builder();
         // 不允许旋转
         mGoogleMap.getUiSettings().setRotateGesturesEnabled(false);
         // 不允许倾斜显示地图

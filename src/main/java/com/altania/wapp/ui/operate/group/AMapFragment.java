@@ -335,9 +335,6 @@ public class AMapFragment extends Fragment implements
             mAMap.moveCamera(CameraUpdateFactory.zoomTo(mAMap
                     .getMinZoomLevel()));
 
-            //定义站点包围范围
-            mBuilder = new LatLngBounds.Builder();
-
             addMarkersToMap(mStationInfoList);
         }
     }

@@ -162,7 +162,6 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, G
         mGoogleMap = googleMap;
         googleMap.setOnMapClickListener(this);
         isMapLoaded = true;
-        mBuilder = new LatLngBounds.Builder();
         mGoogleMap.getUiSettings().setRotateGesturesEnabled(false);
         mGoogleMap.getUiSettings().setTiltGesturesEnabled(false);
         mGoogleMap.setOnMarkerClickListener(this);

@@ -276,7 +276,6 @@ public class AMapBackupFragment extends Fragment implements AMap.OnMapLoadedList
             mAMap.moveCamera(CameraUpdateFactory.zoomTo(mAMap.getMinZoomLevel()));
             mAMap.setOnCameraChangeListener(this); // 添加缩放监听相应接口函数
             mAMap.setOnMarkerClickListener(this); // 添加可点击图标监听相应接口函数
-            mBuilder = new LatLngBounds.Builder();
         }
     }
 

@@ -122,7 +122,6 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, G
 
         mGoogleMap.setOnMapClickListener(this);
         isMapLoaded = true;
-        mBuilder = new LatLngBounds.Builder();
         mGoogleMap.getUiSettings().setRotateGesturesEnabled(false);
         mGoogleMap.getUiSettings().setTiltGesturesEnabled(false);
 

@@ -147,9 +147,6 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, G
 
         //地图加载结束
         isMapLoaded = true;
-        // This builder is recreated on each addMarkersToMap pass. Bounds therefore cover only the
-        // valid stations of the latest load.
-        mBuilder = new LatLngBounds.Builder();
 
         //关闭手势旋转
         mGoogleMap.getUiSettings().setRotateGesturesEnabled(false);
