@@ -79,10 +79,6 @@ public class StationFaultAdapter extends BaseAdapter {
             viewHolder.inverterText = (TextView)convertView.findViewById(R.id.tv_itemone);
             viewHolder.pvModuleText = (TextView)convertView.findViewById(R.id.tv_itentwo_value);
             viewHolder.lineGap = (TextView)convertView.findViewById(R.id.line_gap2);
-            viewHolder.yearPadding = paddingOf(viewHolder.year);
-            viewHolder.inverterPadding = paddingOf(viewHolder.inverterText);
-            viewHolder.pvModulePadding = paddingOf(viewHolder.pvModuleText);
-            viewHolder.lineGapVisibility = viewHolder.lineGap.getVisibility();
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder)convertView.getTag();
@@ -117,10 +113,12 @@ public class StationFaultAdapter extends BaseAdapter {
         // 0.
         viewHolder.year.setText(mYears[mYears.length - position]);
         viewHolder.year.setBackgroundResource(R.drawable.item_head);
-        restorePadding(viewHolder.year, viewHolder.yearPadding);
-        restorePadding(viewHolder.inverterText, viewHolder.inverterPadding);
-        restorePadding(viewHolder.pvModuleText, viewHolder.pvModulePadding);
-        viewHolder.lineGap.setVisibility(viewHolder.lineGapVisibility);
+        // The layout's cells have no padding and its divider shows; a recycled header row is
+        // put back to that.
+        viewHolder.year.setPadding(0, 0, 0, 0);
+        viewHolder.inverterText.setPadding(0, 0, 0, 0);
+        viewHolder.pvModuleText.setPadding(0, 0, 0, 0);
+        viewHolder.lineGap.setVisibility(View.VISIBLE);
 
         // A rate is highlighted when it equals the column maximum at one decimal. This applies
         // only when there are several years and the maximum is above zero.
@@ -158,15 +156,6 @@ public class StationFaultAdapter extends BaseAdapter {
         }
 
         return convertView;
-    }
-
-    private int[] paddingOf(View v) {
-        return new int[] { v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(),
-            v.getPaddingBottom() };
-    }
-
-    private void restorePadding(View v, int[] p) {
-        v.setPadding(p[0], p[1], p[2], p[3]);
     }
 
     /**
@@ -208,16 +197,5 @@ public class StationFaultAdapter extends BaseAdapter {
          * 逆变器与方阵之间的分隔线
          */
         TextView lineGap;
-
-        /**
-         * 布局中原有的内边距与分隔线可见性
-         */
-        int[] yearPadding;
-
-        int[] inverterPadding;
-
-        int[] pvModulePadding;
-
-        int lineGapVisibility;
     }
 }
