@@ -418,17 +418,7 @@ public class StationInfo extends Station implements IDomainClusterStationInfo
             mPhoneNumberList = new ArrayList<String>();
         }
         
-        int i = 0;
-        for (; i < mPhoneNumberList.size(); ++i)
-        {
-            if ((phoneNumber == null) ? (mPhoneNumberList.get(i) == null) : phoneNumber.equals(mPhoneNumberList.get(i)))
-            {
-                break;
-            }
-        }
-        
-        // i reaches size only when no match was found.
-        if (i >= mPhoneNumberList.size())
+        if (!mPhoneNumberList.contains(phoneNumber))
         {
             mPhoneNumberList.add(phoneNumber);
             // Built with the shorter constructor, so the copy has household false, radius 0 and

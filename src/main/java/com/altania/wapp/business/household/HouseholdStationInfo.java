@@ -360,13 +360,7 @@ public class HouseholdStationInfo implements Serializable, IDomainClusterStation
         if (null == mPhoneNumberList) {
             mPhoneNumberList = new ArrayList<String>();
         }
-        int i = 0;
-        for (; i < mPhoneNumberList.size(); ++i) {
-            if (phoneNumber == null ? mPhoneNumberList.get(i) == null : phoneNumber.equals(mPhoneNumberList.get(i))) {
-                break;
-            }
-        }
-        if (i >= mPhoneNumberList.size()) {
+        if (!mPhoneNumberList.contains(phoneNumber)) {
             mPhoneNumberList.add(phoneNumber);
             // The copy takes this entry's field values at this moment and holds only the new
             // number. Later setter calls on this entry do not reach it.
