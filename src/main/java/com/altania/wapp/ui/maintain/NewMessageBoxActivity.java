@@ -190,8 +190,6 @@ public class NewMessageBoxActivity extends Activity implements MessageTypePopupW
         }
     };
 
-    private int mClickPosition = 0;
-
     private NewMessageBoxBean.NewMessageInfo mClickedInfo;
 
     @Override
@@ -275,7 +273,6 @@ public class NewMessageBoxActivity extends Activity implements MessageTypePopupW
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                mClickPosition = position;
                 // 重置未读为已读
                 NewMessageBoxBean.NewMessageInfo info = (NewMessageBoxBean.NewMessageInfo) parent.getItemAtPosition(position);
                 mClickedInfo = info;

@@ -279,8 +279,6 @@ public class AreaViewActivity extends Activity implements AdapterView.OnItemClic
 
         private Context mContext;
 
-        boolean isNeedAdapta = true;
-
         public AreaViewAdapter(Context context) {
             mContext = context;
         }

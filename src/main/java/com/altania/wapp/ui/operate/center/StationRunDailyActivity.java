@@ -150,7 +150,7 @@ public class StationRunDailyActivity extends Activity implements View.OnClickLis
     /**
      * 消息处理；
      */
-    private MessageHandler mHandler = new MessageHandler();
+    private MessageHandler mHandler;
     
     /**
      * 电站日报返回消息（411）的监听；
@@ -275,9 +275,6 @@ public class StationRunDailyActivity extends Activity implements View.OnClickLis
      */
     private void initView()
     {
-        // 注册监听事件；
-        mHandler.addMessageListener(mStationDayReportRetMsgListener);
-
         mBack = (ImageView)findViewById(com.huadian.wind.R.id.back);
         mBack.setOnClickListener(this);
 

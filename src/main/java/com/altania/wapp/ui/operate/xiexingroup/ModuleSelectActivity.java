@@ -13,7 +13,6 @@ import com.altania.wapp.R;
 import com.altania.wapp.platform.util.LocalData;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**

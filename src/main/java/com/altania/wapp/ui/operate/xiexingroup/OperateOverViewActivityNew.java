@@ -722,14 +722,10 @@ public class OperateOverViewActivityNew extends FragmentActivity implements OnCl
             simpleReeportLv.addHeaderView(mSimpleReportHeader);
         }
         View headerView = mSimpleReportHeader;
-        // tvContent1 to tvContent8 are bound once, to the first header inflated. Later calls write
-        // the company figures into those cached views. A null company leaves only the date and
+        // The header is inflated and added once, and tvContent1 to tvContent8 are bound to it.
+        // Later calls write the company figures into those cached views. A null company leaves only the date and
         // title set.
         setTableTopTitleContent(headerView, groupSimpleReport);
-        // 头部视图仅在首次时添加，刷新时复用
-        if (simpleReeportLv.getHeaderViewsCount() > 1) {
-            simpleReeportLv.removeHeaderView(headerView);
-        }
         LinearLayout layout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.item_simple_report_new_footerview, null, false);
         layout.setOnClickListener(new OnClickListener() {
             @Override
