@@ -63,6 +63,11 @@ public final class Finger {
             y += v.getTranslationY();
         }
         assertTrue(view + " is off the screen at " + x + "," + y, x >= 0 && x < root.getWidth() && y >= 0 && y < root.getHeight());
+        tapAt(root, x, y);
+    }
+
+    /** Taps the point x, y of the laid-out root: a finger down and, 50 ms later, up. */
+    public static void tapAt(View root, float x, float y) {
         long down = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));

@@ -79,19 +79,29 @@ public class Maintain2_0AssetReportJobsTest {
      * GPS fix at (lon, lat) and opens the report screen the capture starts, once it may report.
      */
     private AssetsReportActivity capture(int position, String esn, double lon, double lat) throws Exception {
+        tapEntry(position);
+        AssetsCaptureActivity capture = open(AssetsCaptureActivity.class, inverters.get());
+        simulateFix(lon, lat);
+        capture.handleDecode(new Result(esn, null, null, BarcodeFormat.CODE_128), null);
+        AssetsReportActivity report = open(AssetsReportActivity.class, capture);
+        server.idleUntil(() -> report.findViewById(R.id.btn_confirm).isEnabled());
+        return report;
+    }
+
+    /** Taps the entry button of the inverter list's row, once the list holds its three rows. */
+    private void tapEntry(int position) throws Exception {
         ListView inverterList = (ListView) inverters.get().findViewById(R.id.lv_assets_list);
         server.idleUntil(() -> inverterList.getAdapter().getCount() == 3);
         Finger.tap(row(inverterList, position).findViewById(R.id.btn_enable));
-        AssetsCaptureActivity capture = open(AssetsCaptureActivity.class, inverters.get());
+    }
+
+    /** The GPS provider reports a fix at (lon, lat). */
+    private void simulateFix(double lon, double lat) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLongitude(lon);
         fix.setLatitude(lat);
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        capture.handleDecode(new Result(esn, null, null, BarcodeFormat.CODE_128), null);
-        AssetsReportActivity report = open(AssetsReportActivity.class, capture);
-        server.idleUntil(() -> report.findViewById(R.id.btn_confirm).isEnabled());
-        return report;
     }
 
     @Test
@@ -115,9 +125,7 @@ public class Maintain2_0AssetReportJobsTest {
     /** The ESN is scanned before the first fix: the capture closes, the fix still reaches the report. */
     @Test
     public void aFixAfterTheScanReachesTheReportScreen() throws Exception {
-        ListView inverterList = (ListView) inverters.get().findViewById(R.id.lv_assets_list);
-        server.idleUntil(() -> inverterList.getAdapter().getCount() == 3);
-        Finger.tap(row(inverterList, 1).findViewById(R.id.btn_enable));
+        tapEntry(1);
         ActivityController<AssetsCaptureActivity> capture = Robolectric.buildActivity(AssetsCaptureActivity.class,
                 shadowOf(inverters.get()).getNextStartedActivity()).setup();
         capture.get().handleDecode(new Result("ESN-21A0-7788", null, null, BarcodeFormat.CODE_128), null);
@@ -125,11 +133,7 @@ public class Maintain2_0AssetReportJobsTest {
         AssetsReportActivity report = open(AssetsReportActivity.class, capture.get());
         capture.stop().destroy();
         server.idleUntil(() -> !server.requestsTo("fixedAssetsQuery").isEmpty());
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLongitude(116.3975);
-        fix.setLatitude(39.9087);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        simulateFix(116.3975, 39.9087);
         server.idleUntil(() -> report.findViewById(R.id.btn_confirm).isEnabled());
     }
 

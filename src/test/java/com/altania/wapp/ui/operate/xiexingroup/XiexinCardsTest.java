@@ -13,10 +13,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -155,11 +152,7 @@ public class XiexinCardsTest {
         Finger.layout(root);
         Rect at = Finger.onScreen(bars);
         float x = at.left + bars.getResources().getDisplayMetrics().widthPixels / 2f;
-        float y = at.top + 5;
-        long down = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        Finger.tapAt(root, x, at.top + 5);
 
         // and picks this month a year earlier: the year in the picker's header, the year in its list, OK
         AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
