@@ -35,12 +35,12 @@ public class RestrictedHoldingAdapter extends BaseAdapter {
 
     /**
      * The list given to the constructor is held as it is, so this clears and refills the caller's
-     * list. Passing that same list here empties it before the copy, leaving the table blank. There
-     * is no notifyDataSetChanged here; the caller must trigger the redraw.
+     * list; given that same list, it fills a new one instead. There is no notifyDataSetChanged
+     * here; the caller must trigger the redraw.
      */
     public void setList(List<RestrictedReportBean.ModulType> list, int type) {
         // A null list from the constructor is replaced so that clear and addAll have a target.
-        if (mModulList == null) {
+        if (mModulList == null || mModulList == list) {
             mModulList = new ArrayList<>();
         }
         mModulList.clear();

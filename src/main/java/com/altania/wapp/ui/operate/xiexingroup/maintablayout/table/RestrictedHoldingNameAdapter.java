@@ -31,12 +31,12 @@ public class RestrictedHoldingNameAdapter extends BaseAdapter {
     }
 
     /**
-     * This clears and refills the list held from the constructor. Passing that same list empties
-     * it. The caller must call notifyDataSetChanged afterwards.
+     * This clears and refills the list held from the constructor, or fills a new one when given
+     * that same list. The caller must call notifyDataSetChanged afterwards.
      */
     public void setList(List<RestrictedReportBean.ModulType> modulList, int type) {
         // A null list from the constructor is replaced so that the refill has a target.
-        if (mModulList == null) {
+        if (mModulList == null || mModulList == modulList) {
             mModulList = new ArrayList<>();
         }
         mModulList.clear();

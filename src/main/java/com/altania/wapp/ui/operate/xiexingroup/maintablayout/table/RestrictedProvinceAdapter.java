@@ -34,11 +34,11 @@ public class RestrictedProvinceAdapter extends BaseAdapter {
     }
 
     /**
-     * Same refill rules as the other adapters. The held list is cleared first, passing that same
-     * list empties it, and redrawing is left to the caller.
+     * Same refill rules as the other adapters. The held list is cleared first, a new one is filled
+     * when given that same list, and redrawing is left to the caller.
      */
     public void setList(List<RestrictedReportBean.ProvinceType> provinceList, int type) {
-        if (mProvinceList == null) {
+        if (mProvinceList == null || mProvinceList == provinceList) {
             mProvinceList = new ArrayList<>();
         }
         mProvinceList.clear();

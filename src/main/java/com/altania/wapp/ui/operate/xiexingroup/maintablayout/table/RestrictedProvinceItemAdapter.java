@@ -36,12 +36,12 @@ public class RestrictedProvinceItemAdapter extends BaseAdapter{
 
     /**
      * Unlike the other setList methods, this one does not take the show type; use setShowType for
-     * that. It clears and refills the held list, so passing that same list empties it. The caller
-     * must call notifyDataSetChanged.
+     * that. It clears and refills the held list, or fills a new one when given that same list. The
+     * caller must call notifyDataSetChanged.
      */
     public void setList(List<RestrictedReportBean.StationType> list) {
         // A null list from the constructor is replaced so that the refill has a target.
-        if (mStationType == null) {
+        if (mStationType == null || mStationType == list) {
             mStationType = new ArrayList<>();
         }
         mStationType.clear();

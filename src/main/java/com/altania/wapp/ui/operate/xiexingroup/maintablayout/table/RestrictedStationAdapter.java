@@ -37,7 +37,7 @@ public class RestrictedStationAdapter extends BaseAdapter {
      * the adapter empty. notifyDataSetChanged is still the caller's job.
      */
     public void setList(List<RestrictedReportBean.StationType> list) {
-        if (mStationList == null) {
+        if (mStationList == null || mStationList == list) {
             mStationList = new ArrayList<RestrictedReportBean.StationType>();
         }
         mStationList.clear();
