@@ -32,6 +32,9 @@ public class RestrictedStationNameAdapter extends BaseAdapter {
         if (mStationList == null) {
             mStationList = new ArrayList<RestrictedReportBean.StationType>();
         }
+        if (list == mStationList) {
+            return;
+        }
         mStationList.clear();
         if (list != null) {
             mStationList.addAll(list);
