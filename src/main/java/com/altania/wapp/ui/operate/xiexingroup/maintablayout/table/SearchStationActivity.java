@@ -247,6 +247,7 @@ public class SearchStationActivity extends CommonBaseActivity
                 String key = newText.trim();
                 if (TextUtils.isEmpty(key)) {
                     isRefresh = true;
+                    page = 1;
                     mDataList.clear();
                     queryKey = key;
                     requestData();
@@ -263,6 +264,7 @@ public class SearchStationActivity extends CommonBaseActivity
                 // A submit replaces the list with the first results for the trimmed key.
                 queryKey = query.trim();
                 isRefresh = true;
+                page = 1;
                 mDataList.clear();
                 requestData();
                 if (mSearchView != null) {
