@@ -30,9 +30,7 @@ public class SearchStationAdapter extends RecyclerView.Adapter<SearchStationAdap
      * afterwards.
      */
     public void setData(List<DomainStationListBean.Station> temp) {
-        if (mList == null)
-            mList = new ArrayList<>();
-        mList.clear();
+        mList = new ArrayList<>();
         mList.addAll(temp);
     }
 
