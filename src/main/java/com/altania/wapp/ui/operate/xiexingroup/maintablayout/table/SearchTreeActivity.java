@@ -112,6 +112,14 @@ public class SearchTreeActivity extends CommonBaseActivity implements View.OnCli
         instance = this;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     private void findView() {
         llTableEmpty = (LinearLayout) findViewById(R.id.ll_table_empty);
 
@@ -180,7 +188,7 @@ public class SearchTreeActivity extends CommonBaseActivity implements View.OnCli
 
                     if (obj.root != null) {
                         root = obj.root;
-                        if (getSize(root) < 1) {
+                        if (root.getChildNodeList() == null || root.getChildNodeList().isEmpty()) {
                             llTableEmpty.setVisibility(View.VISIBLE);
                         }
                         else {
