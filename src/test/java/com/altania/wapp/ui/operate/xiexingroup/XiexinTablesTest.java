@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.altania.wapp.R;
@@ -20,6 +22,7 @@ import com.altania.wapp.ui.operate.xiexingroup.maintablayout.table.CostInfoActiv
 import com.altania.wapp.ui.operate.xiexingroup.maintablayout.table.MarketDealingActivity;
 import com.altania.wapp.ui.operate.xiexingroup.maintablayout.table.SearchStationActivity;
 import com.altania.wapp.ui.operate.xiexingroup.maintablayout.table.SearchTreeActivity;
+import com.altania.wapp.ui.operate.xiexingroup.maintablayout.table.SearchTreeProvinceActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -178,6 +181,37 @@ public class XiexinTablesTest {
         assertEquals("13", scoped.getString("domainIds"));
         assertEquals("NE=1004", scoped.getString("stationIds"));
         assertEquals("内蒙古乌兰察布光伏电站", ((TextView) activity.findViewById(R.id.tv_station)).getText().toString());
+    }
+
+    @Test
+    public void ox3_aProvinceCheckedAfterTheSearchIsClearedScopesTheSchedule() throws Exception {
+        ConnectedScheduleActivity activity = tile(R.id.ll_connected_schedule, ConnectedScheduleActivity.class);
+        ListView table = (ListView) activity.findViewById(R.id.listview_connected_schedule);
+        server.idleUntil(() -> table.getAdapter() != null && table.getAdapter().getCount() == 3);
+
+        Finger.tap(activity.findViewById(R.id.tv_province));
+        pick(activity, SearchTreeActivity.class, tree -> {
+            server.idleUntil(() -> tree.allNodes != null);
+            Finger.tap(tree.findViewById(R.id.search));
+            SearchTreeProvinceActivity search = Robolectric.buildActivity(SearchTreeProvinceActivity.class,
+                    shadowOf(tree).getNextStartedActivity()).setup().get();
+            SearchView box = (SearchView) search.findViewById(R.id.search);
+            RecyclerView nodes = (RecyclerView) search.findViewById(R.id.rv_search_tree);
+            Finger.tap(box.findViewById(box.getResources().getIdentifier("android:id/search_button", null, null)));
+            EditText field = (EditText) box.findViewById(box.getResources().getIdentifier("android:id/search_src_text", null, null));
+            field.setText("宁夏");
+            assertEquals(1, nodes.getAdapter().getItemCount());
+            // the box cleared, the three companies show again and a company outside the search is checked
+            field.setText("");
+            assertEquals(3, nodes.getAdapter().getItemCount());
+            XiexinViews.layout(nodes);
+            assertEquals("内蒙古公司", name(nodes, 2, R.id.tv_station_name));
+            Finger.tap(Finger.row(nodes, 2));
+            Finger.tap(search.findViewById(R.id.tv_confirm));
+        });
+        server.idleUntil(() -> server.requestsTo("appKpi/getConnectedSchedule").size() == 2);
+        assertEquals("13", new JSONObject(server.requestsTo("appKpi/getConnectedSchedule").get(1).body).getString("domainIds"));
+        assertEquals("内蒙古公司", ((TextView) activity.findViewById(R.id.tv_province)).getText().toString());
     }
 
     @Test

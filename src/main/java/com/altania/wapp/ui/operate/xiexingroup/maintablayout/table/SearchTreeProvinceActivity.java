@@ -140,9 +140,10 @@ public class SearchTreeProvinceActivity extends CommonBaseActivity implements Vi
             @Override
             public boolean onQueryTextChange(String text) {
                 String checkContent = text.trim();
-                // A blank query shows all nodes again, but mSearchList keeps the last search
-                // result, and confirm reads checks from that.
+                // A blank query shows all nodes again, and confirm reads checks from the full
+                // list.
                 if (TextUtils.isEmpty(checkContent)) {
+                    mSearchList = allNodes;
                     if (mSearchAdapter != null) {
                         mSearchAdapter.setData(allNodes);
                         mSearchAdapter.notifyDataSetChanged();
