@@ -29,7 +29,7 @@ public class UtilTools {
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // For example, 5 rows of 48px with 1px dividers give 48*5 + 1*4 = 244.
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(count - 1, 0));
         // listView.getDividerHeight()获取子项间分隔符占用的高度
         // params.height最后得到整个ListView完整显示需要的高度
         params.width=totalWidth;
