@@ -29,11 +29,8 @@ public class RestrictedStationNameAdapter extends BaseAdapter {
      * Copies the given list, and null leaves it empty. The caller must call notifyDataSetChanged.
      */
     public void setList(List<RestrictedReportBean.StationType> list) {
-        if (mStationList == null) {
+        if (mStationList == null || mStationList == list) {
             mStationList = new ArrayList<RestrictedReportBean.StationType>();
-        }
-        if (list == mStationList) {
-            return;
         }
         mStationList.clear();
         if (list != null) {
