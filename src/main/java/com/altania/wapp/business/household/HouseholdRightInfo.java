@@ -87,7 +87,7 @@ public class HouseholdRightInfo extends HouseholdRetMsg {
         this.mRetCode = ServerRet.OK;
 
         // 登录用户名，用于模拟用户权限
-        String loginUserName = (String) (LocalData.getInstance().getLoginUserName());
+        String loginUserName = LocalData.getInstance().getLoginUserName();
 
         Properties properties = new Properties();
         InputStream inputStream = null;

@@ -41,7 +41,7 @@ public class ChatMsgListener implements ChatManagerListener
             public void processMessage(Chat chat, Message message)
             {
                 PacketExtension ext =
-                    (PacketExtension)message.getExtension("properties",
+                    message.getExtension("properties",
                         "http://www.jivesoftware.com/xmlns/xmpp/properties");
                 if (null == ext)
                 {
