@@ -82,8 +82,8 @@ public class PatrolUnfinishedTask extends MtrUserDataBuilder {
 
         this.mUpdataTime = reader.getLong(KEY_UPDATE_TIME);
 
-        JSONObject sddf = reader.getJSONObject("data");
-        JSONArray listValue = sddf.getJSONArray(KEY_LIST_VALUE);
+        JSONObject jsonData = reader.getJSONObject("data");
+        JSONArray listValue = jsonData.getJSONArray(KEY_LIST_VALUE);
 
         // An empty list still counts as a successful parse. patrolTask and mPatrolObjs keep their
         // previous values, which are null if never set.
