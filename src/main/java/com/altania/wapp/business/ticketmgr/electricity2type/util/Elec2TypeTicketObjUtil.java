@@ -634,16 +634,16 @@ public class Elec2TypeTicketObjUtil {
      * @return
      * @throws JSONException
      */
-    public static boolean isSuccess(JSONObject jsbject) throws JSONException {
+    public static boolean isSuccess(JSONObject jsonObject) throws JSONException {
         // A null response is rejected with IllegalArgumentException, an unchecked exception
         // distinct from the JSONException thrown for a missing flag. Callers that catch only
         // JSONException will not catch it.
-        if (null == jsbject) {
+        if (null == jsonObject) {
             Log.e(TAG, "jsonObject is null ");
             throw new IllegalArgumentException();
         }
         // A missing "success" key, or a value that is neither a boolean nor the text
         // "true"/"false", throws JSONException rather than returning false.
-        return jsbject.getBoolean("success");
+        return jsonObject.getBoolean("success");
     }
 }
