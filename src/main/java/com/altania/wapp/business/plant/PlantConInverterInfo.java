@@ -161,8 +161,7 @@ public class PlantConInverterInfo extends MtrUserDataBuilder {
             } catch (Exception e) {
 
             }
-            double d = value;
-            Combiner combiner=new Combiner(jsonObject.getLong(KEY_COMBINERBOXID),d);
+            Combiner combiner=new Combiner(jsonObject.getLong(KEY_COMBINERBOXID),value);
             mCombinerList[i]=combiner;
         }
 
