@@ -140,12 +140,11 @@ public class HouseholdKpiProvider implements IHouseholdKpiProvider {
         String urlReq = HttpUtil.urlCat(url, reqType.getSuffix());
         // This is the caller's map, not a copy. userName is written into it and replaces any
         // userName already there. A null map throws here.
-        HashMap<String, String> reqArg = reqArgs;
-        reqArg.put("userName", userName);
+        reqArgs.put("userName", userName);
         /**
          * 2. 发送请求
          */
-        return request(handler, urlReq, HouseholdReqType.createRetMsgObj(reqType), reqType.getAppMsgType(), reqArg);
+        return request(handler, urlReq, HouseholdReqType.createRetMsgObj(reqType), reqType.getAppMsgType(), reqArgs);
     }
 
     /**
