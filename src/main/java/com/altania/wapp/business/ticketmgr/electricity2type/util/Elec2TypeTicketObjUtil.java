@@ -98,9 +98,8 @@ public class Elec2TypeTicketObjUtil {
     }
 
     public static PlantWorker parsePlantWorkerFromJSON(JSONObject plantWorkerJSON) throws JSONException {
-        JSONObject jsonObject = plantWorkerJSON;
         PlantWorker plantWorker = new PlantWorker();
-        JSONReader jsonReader = new JSONReader(jsonObject);
+        JSONReader jsonReader = new JSONReader(plantWorkerJSON);
         plantWorker.setmUserId(jsonReader.getString("userid"));
         // The key "name" fills mUserName and "username" fills mName. Keep this pairing in step
         // with whatever reads these fields.
