@@ -97,14 +97,14 @@ public class Elec2TypeTicketDoneRet extends TicketRet
 
         // Each entry is parsed on its own. An entry that throws is logged with its index and
         // skipped, so the list can be shorter than the array.
-        JSONArray jsonErrors = jsonReader.getJSONArray("list");
-        int nErrorsCount = jsonErrors.length();
-        for (int i = 0; i < nErrorsCount; ++i)
+        JSONArray jsonTicketList = jsonReader.getJSONArray("list");
+        int ticketCount = jsonTicketList.length();
+        for (int i = 0; i < ticketCount; ++i)
         {
             try
             {
                 Elec2TypeTicketDoneObj ticked = Elec2TypeTicketObjUtil
-                        .parseTicketDoneFromJSON(jsonErrors.getJSONObject(i));
+                        .parseTicketDoneFromJSON(jsonTicketList.getJSONObject(i));
                 lst.add(ticked);
             }
             catch (Exception e)
