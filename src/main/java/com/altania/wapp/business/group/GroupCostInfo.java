@@ -77,9 +77,9 @@ public class GroupCostInfo extends UniformRetMsg {
             return;
         }
         for (int i = 0; i < this.costInfoBeenList[0].list.length; i++) {
-            CostInfo peak = this.costInfoBeenList[0].list[i];
-            a = a > peak.getPerKilowattHourCost() ? a : peak.getPerKilowattHourCost();
-            b = b > peak.getPerWattCost() ? b : peak.getPerWattCost();
+            CostInfo costInfo = this.costInfoBeenList[0].list[i];
+            a = a > costInfo.getPerKilowattHourCost() ? a : costInfo.getPerKilowattHourCost();
+            b = b > costInfo.getPerWattCost() ? b : costInfo.getPerWattCost();
         }
         maxCostValue = a > b ? a : b;
     }
