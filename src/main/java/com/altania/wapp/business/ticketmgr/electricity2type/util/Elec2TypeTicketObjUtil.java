@@ -54,8 +54,8 @@ public class Elec2TypeTicketObjUtil {
         Log.i(TAG, "[parsePlantWorkerFromJSONs] JSONObject=" + plantWorkerJson);
         List<PlantWorker> result = new ArrayList<PlantWorker>();
         JSONObject data = plantWorkerJson.getJSONObject("data");
-        JSONArray elemadntOp = data.getJSONArray("list");
-        int size = elemadntOp.length();
+        JSONArray array = data.getJSONArray("list");
+        int size = array.length();
         PlantWorker plantWorker = null;
         JSONObject plantWorkerObject = null;
         // Each entry has its own try/catch, so one bad entry is logged and skipped, and the result
@@ -63,7 +63,7 @@ public class Elec2TypeTicketObjUtil {
         // loop.
         for (int i = 0; i < size; i++) {
             try {
-                plantWorkerObject = elemadntOp.getJSONObject(i);
+                plantWorkerObject = array.getJSONObject(i);
                 plantWorker = parsePlantWorkerFromJSON(plantWorkerObject);
                 result.add(plantWorker);
             } catch (Exception e) {
@@ -82,18 +82,18 @@ public class Elec2TypeTicketObjUtil {
      */
     public static String parseRelaDevices(JSONObject relaDeviceJson) throws JSONException {
         Log.i(TAG, "[parseRelaDevices] JSONObject=" + relaDeviceJson);
-        JSONArray elemadntOp = relaDeviceJson.getJSONArray("data");
+        JSONArray array = relaDeviceJson.getJSONArray("data");
         // Only an array of exactly two elements yields a device. Lengths 0, 1, 3 or more all give
         // "" rather than an error.
-        if (elemadntOp.length() != 2) {
+        if (array.length() != 2) {
             return "";
         }
         // A JSON null at index 1 is turned into "". Without this check, getString would return the
         // literal text "null".
-        if (elemadntOp.isNull(1)) {
+        if (array.isNull(1)) {
             return "";
         } else {
-            return elemadntOp.getString(1);
+            return array.getString(1);
         }
     }
 
@@ -406,14 +406,14 @@ public class Elec2TypeTicketObjUtil {
         Log.i(TAG, "[parseTicketTodoFromJSONs] JSONObject=" + ticketTodoJSON);
         List<Elec2TypeTicketTodoObj> result = new ArrayList<Elec2TypeTicketTodoObj>();
         JSONObject data = ticketTodoJSON.getJSONObject("data");
-        JSONArray elemadntOp = data.getJSONArray("list");
-        int size = elemadntOp.length();
+        JSONArray array = data.getJSONArray("list");
+        int size = array.length();
         Elec2TypeTicketTodoObj elec2TypeTicketTodoObj = null;
-        JSONObject elemadntJSon = null;
+        JSONObject ticketJson = null;
         for (int i = 0; i < size; i++) {
             try {
-                elemadntJSon = elemadntOp.getJSONObject(i);
-                elec2TypeTicketTodoObj = parseTicketTodoFromJSON(elemadntJSon);
+                ticketJson = array.getJSONObject(i);
+                elec2TypeTicketTodoObj = parseTicketTodoFromJSON(ticketJson);
                 result.add(elec2TypeTicketTodoObj);
             } catch (Exception e) {
                 Log.e(TAG, "parse occur exception ,the index is " + i, e);
@@ -492,14 +492,14 @@ public class Elec2TypeTicketObjUtil {
         Log.i(TAG, "[parseTicketDoneFromJSONs] JSONObject=" + ticketDoneJson);
         List<Elec2TypeTicketDoneObj> result = new ArrayList<Elec2TypeTicketDoneObj>();
         JSONObject data = ticketDoneJson.getJSONObject("data");
-        JSONArray elemadntOp = data.getJSONArray("list");
-        int size = elemadntOp.length();
+        JSONArray array = data.getJSONArray("list");
+        int size = array.length();
         Elec2TypeTicketDoneObj elec2TypeTicketDoneObj = null;
-        JSONObject elemadntJSon = null;
+        JSONObject ticketJson = null;
         for (int i = 0; i < size; i++) {
             try {
-                elemadntJSon = elemadntOp.getJSONObject(i);
-                elec2TypeTicketDoneObj = parseTicketDoneFromJSON(elemadntJSon);
+                ticketJson = array.getJSONObject(i);
+                elec2TypeTicketDoneObj = parseTicketDoneFromJSON(ticketJson);
                 result.add(elec2TypeTicketDoneObj);
             } catch (Exception e) {
                 Log.e(TAG, "parse occur exception ,the index is " + i, e);
