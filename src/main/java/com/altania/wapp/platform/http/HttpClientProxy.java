@@ -361,7 +361,7 @@ public class HttpClientProxy {
         }
         httppost.setEntity(reqEntity);
         Log.d(TAG, "requestUrl:" + url + ",Paramters:" + paramStr + " File:" + upLoad);
-        return (HttpPost) httppost;
+        return httppost;
     }
 
     /*

@@ -86,7 +86,7 @@ public class BaseMenuPopupWindow {
         ((Activity) mContext).getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
         View head = ((Activity) mContext).findViewById(R.id.rlyt_common_head);
 
-        int contentViewTop = (int) frame.top + head.getHeight();
+        int contentViewTop = frame.top + head.getHeight();
         int screenWidth = com.altania.wapp.platform.util.Utils.dp2Px(mContext, 8.0F);
 
         mPopupWindow.showAtLocation(v, Gravity.TOP | Gravity.RIGHT, screenWidth, contentViewTop);

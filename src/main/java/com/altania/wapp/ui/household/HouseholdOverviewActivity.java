@@ -310,7 +310,7 @@ public class HouseholdOverviewActivity extends Activity implements View.OnClickL
         realTimeContainer = (LinearLayout) findViewById(R.id.ll_real_time_container);
         alarmContainer = (LinearLayout) findViewById(R.id.ll_alarm_container);
         alarmContainer.setOnClickListener(this);
-        viewLine = (View) findViewById(R.id.view_line_last);
+        viewLine = findViewById(R.id.view_line_last);
         importerAlarmNum = (TextView) findViewById(R.id.tv_importer_alarm_num);
         normalAlarmNum = (TextView) findViewById(R.id.tv_normal_alarm_num);
         noticeAlarmNum = (TextView) findViewById(R.id.tv_notice_alarm_num);

@@ -250,11 +250,11 @@ public class NewSingleStationActivity extends Activity implements View.OnClickLi
                             List<HouseholdStationInfo> stationList = java.util.Arrays.asList(list.getStationList());
                             for (HouseholdStationInfo info : stationList) {
                                 if (info != null && mSId.equals(info.getsId())) {
-                                    long lastDate = (long) info.getOnlineTime();
+                                    long lastDate = info.getOnlineTime();
                                     if (!Utils.isLongMinValue(lastDate)) {
                                         // The online time is in seconds; times 1000 gives
                                         // milliseconds for the formatter.
-                                        tv_time.setText(Utils.getFormatTimeYYMMDD(((long) lastDate * 1000)));
+                                        tv_time.setText(Utils.getFormatTimeYYMMDD((lastDate * 1000)));
                                     }
                                     // Stops at the first station whose id matches mSId.
                                     break;

@@ -392,7 +392,7 @@ public class LoginMaintainHelper {
         // A failed version reply leaves the version null and ends with a toast, not the notice
         // dialog.
         if (null == SvrVarietyLocalData.getInstance().getSrvVersion()) {
-            Toast.makeText(this.mContext, (int) R.string.login_failed, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.mContext, R.string.login_failed, Toast.LENGTH_SHORT).show();
             return;
         }
         serverIVersion = SvrVarietyLocalData.getInstance().getSrvVersion();
