@@ -169,17 +169,17 @@ public class NewHouseholdInverterAdapter extends BaseAdapter {
         int important = inverterInfo.getImporterAlarmNum();
         int notice = inverterInfo.getNoticeAlarmNum();
 
-        int aerm;
+        int alarmLevel;
         if (important > 0) {
-            aerm = 1;
+            alarmLevel = 1;
         } else if (normal > 0) {
-            aerm = 2;
+            alarmLevel = 2;
         } else if (notice > 0) {
-            aerm = 3;
+            alarmLevel = 3;
         } else {
-            aerm = 0;
+            alarmLevel = 0;
         }
-        switch (aerm) {
+        switch (alarmLevel) {
             case 1:
                 viewHolder.tvWarningCount.setBackgroundResource(R.drawable.invert_important_wraning_alarm);
                 break;
@@ -194,16 +194,16 @@ public class NewHouseholdInverterAdapter extends BaseAdapter {
                 break;
         }
         int allNum = normal + notice + important;
-        String aermNum = "";
+        String alarmNumText = "";
         if (allNum != 0) {
             if (allNum > 99) {
-                aermNum = "99+";
+                alarmNumText = "99+";
             } else if (allNum < 1e-6) {
 
             } else {
-                aermNum = String.valueOf(allNum);
+                alarmNumText = String.valueOf(allNum);
             }
         }
-        viewHolder.tvWarningCount.setText(aermNum);
+        viewHolder.tvWarningCount.setText(alarmNumText);
     }
 }
