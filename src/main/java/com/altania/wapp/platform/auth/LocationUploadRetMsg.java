@@ -12,7 +12,7 @@ public class LocationUploadRetMsg extends AuthUserDataBuilder {
         return false;
     }
     @Override
-    public boolean fillSimulationData(Object ojReqMs) {
+    public boolean fillSimulationData(Object requestObj) {
         return false;
     }
     @Override

@@ -187,7 +187,7 @@ public class LoginRetMsg extends AuthUserDataBuilder {
     }
 
     @Override
-    public boolean fillSimulationData(Object reqMb) {
+    public boolean fillSimulationData(Object requestObj) {
 
         mRetCode = ServerRet.OK;
         mVerion = "eSCS910V100R003C00SPC200";

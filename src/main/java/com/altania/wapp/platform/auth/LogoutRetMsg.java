@@ -39,7 +39,7 @@ public class LogoutRetMsg extends AuthUserDataBuilder {
     }
 
     @Override
-    public boolean fillSimulationData(Object reqMb) {
+    public boolean fillSimulationData(Object requestObj) {
 
         // Simulation always reports success.
         mRetCode = ServerRet.OK;

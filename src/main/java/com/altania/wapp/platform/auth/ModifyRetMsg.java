@@ -57,7 +57,7 @@ public class ModifyRetMsg extends AuthUserDataBuilder {
 	}
 
 	@Override
-	public boolean fillSimulationData(Object ojReqMs) {
+	public boolean fillSimulationData(Object requestObj) {
 		// Simulation reports success and sets the token.
 		mRetCode = ServerRet.OK;
 		mSSOToken = "RV102BCDV";

@@ -52,7 +52,7 @@ public class PushRegisterRetMsg extends AuthUserDataBuilder{
     }
 
     @Override
-    public boolean fillSimulationData(Object reqMb) {
+    public boolean fillSimulationData(Object requestObj) {
         // Simulation fills only the status fields; topicId, address, username and password stay
         // null.
         mRetCode = "000";

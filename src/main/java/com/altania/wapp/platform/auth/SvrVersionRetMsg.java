@@ -71,7 +71,7 @@ public class SvrVersionRetMsg extends AuthUserDataBuilder {
     }
 
     @Override
-    public boolean fillSimulationData(Object ojReqMs) {
+    public boolean fillSimulationData(Object requestObj) {
         // Simulation fills only the status and the two version strings.
         mRetCode = ServerRet.OK;
         mServerVersion = "IES3.0.0";
