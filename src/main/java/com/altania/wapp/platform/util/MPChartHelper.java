@@ -105,8 +105,7 @@ public class MPChartHelper {
             // reads it at each left index.
             double maxLeft = Collections.max(leftYValues);
             double maxRight = Collections.max(rightYValues);
-            double maxValueTemp = maxLeft > maxRight ? maxLeft : maxRight;
-            double maxValue = maxValueTemp;
+            double maxValue = maxLeft > maxRight ? maxLeft : maxRight;
 
             // A peak of 0 or -1 falls back to a maximum of 1 so the axis still has a non-zero
             // span. -1 is the same value the second generateLineData overload treats as a missing
@@ -126,8 +125,7 @@ public class MPChartHelper {
         rightAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
         rightAxis.setDrawGridLines(false);
         if (currentYValue.size() != 0) {
-            double maxR = Collections.max(currentYValue);
-            double rMax = maxR;
+            double rMax = Collections.max(currentYValue);
             if (rMax != 0 && rMax != -1) {
                 // Rounds up to the next multiple of 5 strictly above the integer part, so the 6
                 // forced labels fall on whole steps. For example, 12.3 gives 13, then 15, with
