@@ -561,12 +561,11 @@ public class HouseholdOverviewActivity extends Activity implements View.OnClickL
             AlarmNumInfo response = ((AlarmNumInfo) obj);
             alarm_count_list++;
             if (response != null && response.getRetCode() == ServerRet.OK) {
-                AlarmNumInfo alarmNum = response;
                 // Integer.MIN_VALUE marks a missing number and is added as 0. For example, replies
                 // of 3, MIN_VALUE and 2 sum to 5.
-                importerAlarmNums += alarmNum.getImportantWarningNum() == Integer.MIN_VALUE ? 0 : alarmNum.getImportantWarningNum();
-                normalAlarmNums += alarmNum.getCommonWarningNum() == Integer.MIN_VALUE ? 0 : alarmNum.getCommonWarningNum();
-                noticeAlarmNums += alarmNum.getTipsWarningNum() == Integer.MIN_VALUE ? 0 : alarmNum.getTipsWarningNum();
+                importerAlarmNums += response.getImportantWarningNum() == Integer.MIN_VALUE ? 0 : response.getImportantWarningNum();
+                normalAlarmNums += response.getCommonWarningNum() == Integer.MIN_VALUE ? 0 : response.getCommonWarningNum();
+                noticeAlarmNums += response.getTipsWarningNum() == Integer.MIN_VALUE ? 0 : response.getTipsWarningNum();
             }
             showAlarmNumsIfComplete();
         }
