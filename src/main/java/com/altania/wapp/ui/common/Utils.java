@@ -184,7 +184,7 @@ public class Utils {
         }
 
         if (!result.endsWith("/")) {
-            result = result += "/";
+            result += "/";
         }
 
         return result;
