@@ -1642,7 +1642,7 @@ public class HouseholdOverviewActivity extends Activity implements View.OnClickL
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // For requests with code 10001, the missing-permission dialog appears if any result was
         // denied or location access is still not granted.
-        if (requestCode == 10001) {
+        if (requestCode == PermissionUtils.REQUEST_CODE) {
             if (!PermissionUtils.verifyPermissions(grantResults)
                     || !PermissionUtils.verifyPermissions(this, PermissionUtils.locationPermissions)) {
                 PermissionUtils.showMissingPermissionDialog(this);
