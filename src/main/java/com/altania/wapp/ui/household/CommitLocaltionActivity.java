@@ -463,7 +463,7 @@ public class CommitLocaltionActivity extends Activity
         super.onActivityResult(requestCode, resultCode, data);
         // Only the city picker's 200 result with data updates the city. Any other result leaves it
         // unchanged.
-        if (requestCode == 100 && resultCode == 200) {
+        if (requestCode == 100 && resultCode == SelectCityActivity.RESULT_CITY) {
             if (data != null) {
                 String cityname = data.getStringExtra("cityname");
                 editCity.setText(cityname);
