@@ -78,8 +78,8 @@ public class BaseMenuPopupWindow {
 
     /**
      * mContext must be an Activity whose layout contains rlyt_common_head. The popup is anchored
-     * top-right, just below the visible frame top plus the header height. screenWidth is actually
-     * an 8dp right margin.
+     * top-right, just below the visible frame top plus the header height, with an 8dp right
+     * margin.
      */
     public void show(View v) {
         Rect frame = new Rect();
@@ -87,9 +87,9 @@ public class BaseMenuPopupWindow {
         View head = ((Activity) mContext).findViewById(R.id.rlyt_common_head);
 
         int contentViewTop = frame.top + head.getHeight();
-        int screenWidth = com.altania.wapp.platform.util.Utils.dp2Px(mContext, 8.0F);
+        int rightMargin = com.altania.wapp.platform.util.Utils.dp2Px(mContext, 8.0F);
 
-        mPopupWindow.showAtLocation(v, Gravity.TOP | Gravity.RIGHT, screenWidth, contentViewTop);
+        mPopupWindow.showAtLocation(v, Gravity.TOP | Gravity.RIGHT, rightMargin, contentViewTop);
     }
 
 }
