@@ -158,7 +158,7 @@ public class NewSingleStationActivity extends Activity implements View.OnClickLi
     /**
      * 图表标识辐射
      */
-    LinearLayout tv_chartradiant;
+    LinearLayout ll_chartradiant;
     TextView tv_right;
     TextView tv_hygrometer;
     /**
@@ -478,7 +478,7 @@ public class NewSingleStationActivity extends Activity implements View.OnClickLi
         tv_daypower = (TextView) findViewById(R.id.tv_cdaypower);
         tv_totalpower = (TextView) findViewById(R.id.tv_ctotalpower);
         tv_charttitle = (TextView) findViewById(R.id.tv_chart_title);
-        tv_chartradiant = (LinearLayout) findViewById(R.id.ll_chart_radiant);
+        ll_chartradiant = (LinearLayout) findViewById(R.id.ll_chart_radiant);
         tv_right = (TextView) findViewById(R.id.tv_right);
         lView = (ListView) findViewById(R.id.lv_inverter_list);
         // Without focus, the list inside the ScrollView does not pull the scroll position to
@@ -648,7 +648,7 @@ public class NewSingleStationActivity extends Activity implements View.OnClickLi
         // power only.
         if (max > Double.MIN_VALUE) {
             tv_right.setVisibility(View.VISIBLE);
-            tv_chartradiant.setVisibility(View.VISIBLE);
+            ll_chartradiant.setVisibility(View.VISIBLE);
             tv_charttitle.setText(getResources().getString(R.string.title_power_irraditing));
             mAnimationLineRadiat.setAnimationPadding(leftPadding, topPadding,
                     rightPadding, bottomPadding);
@@ -664,7 +664,7 @@ public class NewSingleStationActivity extends Activity implements View.OnClickLi
             Utils.setCalibration3(WApplication.getContext(), mRadiationValue1, mRadiationValue2, mRadiationValueMax, max);
         } else {
             tv_right.setVisibility(View.INVISIBLE);
-            tv_chartradiant.setVisibility(View.INVISIBLE);
+            ll_chartradiant.setVisibility(View.INVISIBLE);
             tv_charttitle.setText(R.string.station_power_real_time_fig);
         }
         /*辐射量报表 end*/

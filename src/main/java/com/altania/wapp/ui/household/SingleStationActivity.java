@@ -224,7 +224,7 @@ public class SingleStationActivity extends Activity implements View.OnClickListe
 
     private TextView stationName;
 
-    LinearLayout tv_chartradiant;
+    LinearLayout ll_chartradiant;
 
     TextView tv_hygrometer;
 
@@ -514,7 +514,7 @@ public class SingleStationActivity extends Activity implements View.OnClickListe
         tv_daypower = (TextView) this.findViewById(R.id.tv_cdaypower);
         tv_totalpower = (TextView) this.findViewById(R.id.tv_ctotalpower);
         tv_charttitle = (TextView) findViewById(R.id.tv_chart_title);
-        tv_chartradiant = (LinearLayout) this.findViewById(R.id.ll_chart_radiant);
+        ll_chartradiant = (LinearLayout) this.findViewById(R.id.ll_chart_radiant);
 
         tv_right = (TextView) this.findViewById(R.id.tv_right);
 
@@ -711,7 +711,7 @@ public class SingleStationActivity extends Activity implements View.OnClickListe
         // otherwise the title falls back to the power-only chart.
         if (yValue1 > Double.MIN_VALUE) {
             tv_right.setVisibility(View.VISIBLE);
-            tv_chartradiant.setVisibility(View.VISIBLE);
+            ll_chartradiant.setVisibility(View.VISIBLE);
             tv_charttitle.setText(getResources().getString(R.string.title_power_irraditing));
 
 
@@ -728,7 +728,7 @@ public class SingleStationActivity extends Activity implements View.OnClickListe
             Utils.setCalibration3(WApplication.getContext(), mRadiationValue1, mRadiationValue2, mRadiationValueMax, yValue1);
         } else {
             tv_right.setVisibility(View.INVISIBLE);
-            tv_chartradiant.setVisibility(View.INVISIBLE);
+            ll_chartradiant.setVisibility(View.INVISIBLE);
             tv_charttitle.setText(R.string.station_power_real_time_fig);
         }
 

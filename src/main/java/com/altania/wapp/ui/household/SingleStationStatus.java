@@ -91,7 +91,7 @@ public class SingleStationStatus extends Activity implements View.OnClickListene
 	private StationProfitHisReportInfo stationProfitHisReportInfo;
 	private String statisticUnit;
 	private String requestUrl = "";
-	LinearLayout tv_chartradiant;
+	LinearLayout ll_chartradiant;
 
 	/**
 	 * Opens on the daily ("3") power report for the station given by the "station_id" extra. All
@@ -164,7 +164,7 @@ public class SingleStationStatus extends Activity implements View.OnClickListene
 		tv_daypower=(TextView) findViewById(R.id.tv_cdaypower);
 		tv_totalpower=(TextView) findViewById(R.id.tv_ctotalpower);
 		tv_charttitle=(TextView) findViewById(R.id.tv_chart_title);
-		tv_chartradiant=(LinearLayout)findViewById(R.id.ll_chart_radiant);
+		ll_chartradiant=(LinearLayout)findViewById(R.id.ll_chart_radiant);
 		tv_right=(TextView) findViewById(R.id.tv_right);
 		
 		tv_power=(TextView) findViewById(R.id.tv_hy_power);
