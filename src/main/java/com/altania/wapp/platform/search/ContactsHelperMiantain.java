@@ -586,7 +586,7 @@ public class ContactsHelperMiantain
 	 */
 	private List<MiantainStationList.ItemEntity> loadContacts(List<MiantainStationList.ItemEntity> allStations)
 	{
-		List<MiantainStationList.ItemEntity> cofList = new ArrayList<MiantainStationList.ItemEntity>();
+		List<MiantainStationList.ItemEntity> kanjiList = new ArrayList<MiantainStationList.ItemEntity>();
 
 		Map<String, MiantainStationList.ItemEntity> kanjiMap = new HashMap<String, MiantainStationList.ItemEntity>();
 
@@ -674,10 +674,10 @@ public class ContactsHelperMiantain
 			Log.e(TAG, "ContactsHelper loadContacts exception", e);
 		}
 
-		cofList.addAll(kanjiMap.values());
+		kanjiList.addAll(kanjiMap.values());
 		otherList.addAll(otherMap.values());
 
-		result.addAll(cofList);
+		result.addAll(kanjiList);
 
 		// 将非汉字开头的条目按首字母插入到结果列表中
 		boolean insertAfter;
