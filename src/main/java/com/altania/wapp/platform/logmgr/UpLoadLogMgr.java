@@ -125,9 +125,9 @@ public class UpLoadLogMgr implements IUpLoadLog {
                 // Runs on the zip thread. requestSuccess fires when zipping ends, and the upload
                 // result goes separately to msgHandler.
                 reqSuccess();
-                LogUpLoadRetMsg dlc = new LogUpLoadRetMsg();
+                LogUpLoadRetMsg retMsg = new LogUpLoadRetMsg();
                 File uploadFile = new File(destFile);
-                NetRequest.getInstance().uploadFile(url, Utils.createReqArgs(preReqData), dlc, uploadFile, msgHandler,
+                NetRequest.getInstance().uploadFile(url, Utils.createReqArgs(preReqData), retMsg, uploadFile, msgHandler,
                     2801, LocalData.getInstance().getAuthMode());
             }
 
