@@ -350,19 +350,19 @@ public class CommitLocaltionActivity extends Activity
         try {
             Class<?> argClass = mSearchView.getClass();
             // mSearchHintIcon
-            Field fielda = argClass.getDeclaredField("mSearchHintIcon");
-            fielda.setAccessible(true);
-            Object mSearchHintIcon = fielda.get(mSearchView);
+            Field searchHintIconField = argClass.getDeclaredField("mSearchHintIcon");
+            searchHintIconField.setAccessible(true);
+            Object mSearchHintIcon = searchHintIconField.get(mSearchView);
             // Handles mSearchHintIcon both as a drawable field and as an ImageView field.
             if (mSearchHintIcon instanceof android.graphics.drawable.BitmapDrawable) {
-                fielda.set(mSearchView, (BitmapDrawable) this.getResources().getDrawable(R.drawable.search_icon));
+                searchHintIconField.set(mSearchView, (BitmapDrawable) this.getResources().getDrawable(R.drawable.search_icon));
             } else {
                 ((ImageView) mSearchHintIcon).setImageResource(R.drawable.search_icon);
             }
             // mSearchPlate
-            Field fieldb = argClass.getDeclaredField("mSearchPlate");
-            fieldb.setAccessible(true);
-            LinearLayout search_plate = (LinearLayout) fieldb.get(mSearchView);
+            Field searchPlateField = argClass.getDeclaredField("mSearchPlate");
+            searchPlateField.setAccessible(true);
+            LinearLayout search_plate = (LinearLayout) searchPlateField.get(mSearchView);
             LinearLayout.LayoutParams params = new TableLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // Margins here are in pixels. -15 pulls the search plate left past its container edge.
             params.setMargins(-15, 0, 0, 0);
