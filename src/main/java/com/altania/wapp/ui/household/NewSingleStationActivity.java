@@ -989,8 +989,8 @@ public class NewSingleStationActivity extends Activity implements View.OnClickLi
         // The marker icon is drawn from the inflated layout, showing the station icon and name.
         overlayOptions.icon(BitmapDescriptorFactory.fromView(markerView));
 
-        Marker pone = aMap.addMarker(overlayOptions);
-        pone.setObject(sInfos);
+        Marker marker = aMap.addMarker(overlayOptions);
+        marker.setObject(sInfos);
 
     }
 
