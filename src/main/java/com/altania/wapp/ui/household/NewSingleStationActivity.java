@@ -254,7 +254,7 @@ public class NewSingleStationActivity extends Activity implements View.OnClickLi
                                     if (!Utils.isLongMinValue(lastDate)) {
                                         // The online time is in seconds; times 1000 gives
                                         // milliseconds for the formatter.
-                                        tv_time.setText(Utils.getFormatTimeYYMMDD((lastDate * 1000)));
+                                        tv_time.setText(Utils.getFormatTimeYYMMDD(lastDate * 1000));
                                     }
                                     // Stops at the first station whose id matches mSId.
                                     break;
