@@ -209,7 +209,7 @@ public class DefectDetailActivityATeSi extends Activity implements View.OnClickL
         } else {
             // Without the message-box flag, the intent must carry "mlist" with at least one
             // history entry, because the defect id is read from the first one.
-            idFromMessageBox = ((DefectHistoryList.DefectHistory) infoForCommit.getHistories().get(0)).getDfId();
+            idFromMessageBox = infoForCommit.getHistories().get(0).getDfId();
         }
         mListRefreshReceiver = new DefectsListRefreshBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
@@ -503,7 +503,7 @@ public class DefectDetailActivityATeSi extends Activity implements View.OnClickL
                         // newest first, so index 1 is the step before the current one.
                         if (bean.getRetCode() == ServerRet.OK && bean.getList().size() >= 2) {
                             ListProcessRuningBean.AssigneeUserBean assigneeUserBean =
-                                    (ListProcessRuningBean.AssigneeUserBean) bean.getList().get(1);
+                                    bean.getList().get(1);
                             // The previous task's key decides whether the order goes back to the
                             // first or the second executor. Any other key leaves userChoose
                             // unchanged.
@@ -558,7 +558,7 @@ public class DefectDetailActivityATeSi extends Activity implements View.OnClickL
             List<DetailListBean> listBeen = new ArrayList<>();
             if (list.getList() != null && list.getList().size() != 0) {
                 for (int i = 0; i < list.getList().size(); i++) {
-                    DefectWorkFlowList.WorkFlow bean = (DefectWorkFlowList.WorkFlow) list.getList().get(i);
+                    DefectWorkFlowList.WorkFlow bean = list.getList().get(i);
                     listBeen.add(new DetailListBean(bean.getTaskOperator(),
                             Long.valueOf(bean.getTaskOperTime()),
                             bean.getTaskDesc(), bean.getTaskName(), bean.getTaskOperation()));

@@ -116,7 +116,7 @@ public class PersonChooseAdapter extends BaseAdapter {
             holder.isHasIcon = (ImageView) convertView.findViewById(R.id.img_isHasIcon);
             holder.personName = (TextView) convertView.findViewById(R.id.person_choose_name);
             holder.show = (TextView) convertView.findViewById(R.id.tv_person_show);
-            holder.picDivide = (View) convertView.findViewById(R.id.person_divide_line);
+            holder.picDivide = convertView.findViewById(R.id.person_divide_line);
             holder.expandLayout = (RelativeLayout) convertView.findViewById(R.id.person_choose_expand);
 
             holder.noImgLayout = (LinearLayout) convertView.findViewById(R.id.no_Img_layout);
