@@ -358,19 +358,19 @@ public class DefectDetailActivity extends Activity implements OnClickListener {
                 flawTypeLine.setVisibility(View.GONE);
                 mark.setImageResource(R.drawable.im_dispatch);
                 setVisiableButton(4);
-                TextView mll14 = (TextView) findViewById(R.id.bt1_4);
-                mll14.setText(R.string.assign);//分配
-                mll14.setTextColor(colorTongguo);
-                mll14.setOnClickListener(new OnClickListener() {
+                TextView tvAssign = (TextView) findViewById(R.id.bt1_4);
+                tvAssign.setText(R.string.assign);//分配
+                tvAssign.setTextColor(colorTongguo);
+                tvAssign.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
                         handleClick(2, "true", getResources().getString(R.string.assign), "0", defectStatus,null);
                     }
                 });
-                TextView mll13 = (TextView) findViewById(R.id.bt1_3);
-                mll13.setText(jiaojie);//交接
-                mll13.setTextColor(colorTongguo);
-                mll13.setOnClickListener(new OnClickListener() {
+                TextView tvHandover = (TextView) findViewById(R.id.bt1_3);
+                tvHandover.setText(jiaojie);//交接
+                tvHandover.setTextColor(colorTongguo);
+                tvHandover.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
                         handleClick(2, "true", jiaojie, "1", defectStatus, "true");
@@ -401,37 +401,37 @@ public class DefectDetailActivity extends Activity implements OnClickListener {
                 flawTypeLine.setVisibility(View.GONE);
                 mark.setImageResource(R.drawable.im_hand);
                 setVisiableButton(4);
-                TextView mlm14 = (TextView) findViewById(R.id.bt1_4);
-                mlm14.setText(R.string.defect_ticket_submit);//提交工单
-                mlm14.setTextColor(colorTongguo);
-                mlm14.setOnClickListener(new OnClickListener() {
+                TextView tvSubmitTicket = (TextView) findViewById(R.id.bt1_4);
+                tvSubmitTicket.setText(R.string.defect_ticket_submit);//提交工单
+                tvSubmitTicket.setTextColor(colorTongguo);
+                tvSubmitTicket.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
                         handleClick(3, "true", getResources().getString(R.string.defect_ticket_submit), "0", defectStatus,null);
                     }
                 });
-                TextView mlm13 = (TextView) findViewById(R.id.bt1_3);
-                mlm13.setText(jiaojie);//交接
-                mlm13.setTextColor(colorTongguo);
-                mlm13.setOnClickListener(new OnClickListener() {
+                TextView tvEliminatingHandover = (TextView) findViewById(R.id.bt1_3);
+                tvEliminatingHandover.setText(jiaojie);//交接
+                tvEliminatingHandover.setTextColor(colorTongguo);
+                tvEliminatingHandover.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
                         handleClick(3, "true", jiaojie, "1", defectStatus, "true");
                     }
                 });
-                TextView mlm12 = (TextView) findViewById(R.id.bt1_1);
-                mlm12.setText(R.string.defect_return);
-                mlm12.setTextColor(colorTuihui);
-                mlm12.setOnClickListener(new OnClickListener() {
+                TextView tvEliminatingBack = (TextView) findViewById(R.id.bt1_1);
+                tvEliminatingBack.setText(R.string.defect_return);
+                tvEliminatingBack.setTextColor(colorTuihui);
+                tvEliminatingBack.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
                         handleClick(3, "back", getResources().getString(R.string.defect_return), null, defectStatus,null);
                     }
                 });
-                TextView mns12 = (TextView) findViewById(R.id.bt1_2);
-                mns12.setText(R.string.save);//保存
-                mns12.setTextColor(colorJiaojie);
-                mns12.setOnClickListener(new OnClickListener() {
+                TextView tvSave = (TextView) findViewById(R.id.bt1_2);
+                tvSave.setText(R.string.save);//保存
+                tvSave.setTextColor(colorJiaojie);
+                tvSave.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
                         handleClick(3, "true", "保存", "2", defectStatus,null);
@@ -443,19 +443,19 @@ public class DefectDetailActivity extends Activity implements OnClickListener {
                 flawTypeLine.setVisibility(View.GONE);
                 mark.setImageResource(R.drawable.im_commit);
                 setVisiableButton(3);
-                TextView ml32 = (TextView) findViewById(R.id.bt3_3);
-                ml32.setText(tijiaosh);
-                ml32.setTextColor(colorTongguo);
-                ml32.setOnClickListener(new OnClickListener() {
+                TextView tvSubmitReview = (TextView) findViewById(R.id.bt3_3);
+                tvSubmitReview.setText(tijiaosh);
+                tvSubmitReview.setTextColor(colorTongguo);
+                tvSubmitReview.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
                         handleClick(1, "true", tijiaosh, "0", defectStatus, null);
                     }
                 });
-                TextView ml31 = (TextView) findViewById(R.id.bt3_2);
-                ml31.setText(jiaojie);//交接
-                ml31.setTextColor(colorTongguo);
-                ml31.setOnClickListener(new OnClickListener() {
+                TextView tvUncommittedHandover = (TextView) findViewById(R.id.bt3_2);
+                tvUncommittedHandover.setText(jiaojie);//交接
+                tvUncommittedHandover.setTextColor(colorTongguo);
+                tvUncommittedHandover.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
                         handleClick(1, "true", jiaojie, "1", defectStatus, "true");
