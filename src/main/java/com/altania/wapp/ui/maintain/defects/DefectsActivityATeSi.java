@@ -644,9 +644,9 @@ public class DefectsActivityATeSi extends Activity implements View.OnClickListen
                 requestList();
                 // Example: 5dp at density 2.0 is 10px. Radii come in x,y pairs for top-left,
                 // top-right, bottom-right and bottom-left, so this rounds the left corners only.
-                int pId =
+                int leftCornerRadius =
                     (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics());
-                mDrawable.setCornerRadii(new float[] {pId, pId, 0, 0, 0, 0, pId, pId });
+                mDrawable.setCornerRadii(new float[] {leftCornerRadius, leftCornerRadius, 0, 0, 0, 0, leftCornerRadius, leftCornerRadius });
                 switchHand.setTextColor(getResources().getColor(R.color.common_white));
                 switchAuto.setBackground(null);
                 switchAuto.setTextColor(Color.parseColor("#1e88e5"));
@@ -670,10 +670,10 @@ public class DefectsActivityATeSi extends Activity implements View.OnClickListen
                 curPage = 1;
                 switchChoosed = 1;
                 requestList();
-                int pId1 =
+                int rightCornerRadius =
                     (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics());
                 // Rounds the right corners only, matching the alarm tab's position.
-                mDrawable.setCornerRadii(new float[] {0, 0, pId1, pId1, pId1, pId1, 0, 0 });
+                mDrawable.setCornerRadii(new float[] {0, 0, rightCornerRadius, rightCornerRadius, rightCornerRadius, rightCornerRadius, 0, 0 });
                 switchHand.setTextColor(Color.parseColor("#1e88e5"));
                 switchAuto.setBackground(mDrawable);
                 switchAuto.setTextColor(getResources().getColor(R.color.common_white));
@@ -811,15 +811,15 @@ public class DefectsActivityATeSi extends Activity implements View.OnClickListen
     private void initSwitch() {
 
         if (mDrawable == null) {
-            int strokeId =
+            int strokeWidth =
                 (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
             mDrawable = new GradientDrawable();
-            mDrawable.setStroke(strokeId, Color.parseColor("#1e88e5"));
+            mDrawable.setStroke(strokeWidth, Color.parseColor("#1e88e5"));
             mDrawable.setColor(Color.parseColor("#1e88e5"));
         }
-        int pId =
+        int leftCornerRadius =
             (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics());
-        mDrawable.setCornerRadii(new float[] {pId, pId, 0, 0, 0, 0, pId, pId });
+        mDrawable.setCornerRadii(new float[] {leftCornerRadius, leftCornerRadius, 0, 0, 0, 0, leftCornerRadius, leftCornerRadius });
         switchHand.setTextColor(getResources().getColor(R.color.common_white));
         switchAuto.setBackground(null);
         switchAuto.setTextColor(Color.parseColor("#1e88e5"));
