@@ -149,7 +149,7 @@ public class DefectDetailActivity extends Activity implements OnClickListener {
                     attachName.setTextColor(getResources().getColor(R.color.defect_tijiao));
                     if (null != msg.obj && msg.obj instanceof File) {
                         File file = (File) msg.obj;
-                        String grPath = file.getPath();
+                        String filePath = file.getPath();
                         // Only file names ending in ".zip" (any case) are unpacked. The extracted
                         // files fill the grid, and the archive itself is never listed.
                         if (file.getName().toLowerCase().endsWith(".zip")) {
@@ -165,7 +165,7 @@ public class DefectDetailActivity extends Activity implements OnClickListener {
                             return;
 
                         } else {
-                            paths.add(grPath);
+                            paths.add(filePath);
                             picAdapter.notifyDataSetChanged();
                         }
                     }
@@ -207,8 +207,8 @@ public class DefectDetailActivity extends Activity implements OnClickListener {
      * folder may include subfolders. Returns null when the unpack folder is missing or is not a
      * directory.
      */
-    private File[] getUpZipFiles(String pat) {
-        File dir = new File(pat);
+    private File[] getUpZipFiles(String path) {
+        File dir = new File(path);
         File[] upTempFile = null;
         if (!dir.exists() || !dir.isDirectory()) {
             return null;
