@@ -77,11 +77,11 @@ public class DetailListAdapter extends BaseAdapter {
 					.get(position).getTime()));
 			holder.describe.setMText(list.get(position).getDescribe());
 			String status2 = list.get(position).getStatus2();
-			String status22 = getRealStatus(status2);
+			String realStatus = getRealStatus(status2);
 			// Produces, for example, status1 "A" with code "3" as "[ A / " +
 			// submit_for_confirmation text + " ]".
 			holder.status.setText(combineStatue(
-					list.get(position).getStatus1(), status22));
+					list.get(position).getStatus1(), realStatus));
 
 		}
 
