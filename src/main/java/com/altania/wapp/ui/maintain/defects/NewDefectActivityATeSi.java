@@ -1566,8 +1566,8 @@ public class NewDefectActivityATeSi extends Activity implements View.OnClickList
                 mBitmaps.clear();
                 mFilePath = filePath;
                 Bitmap bitmapOri = Utils.getImageThumbnail(filePath, 120, 120);
-                Bitmap btp = BitmapFactory.decodeFile(mFilePath);
-                mBitmaps.add(btp);
+                Bitmap bitmap = BitmapFactory.decodeFile(mFilePath);
+                mBitmaps.add(bitmap);
                 mImageView.setImageBitmap(bitmapOri);
 
                 // The picker returns its own compressed copy. upLoadAttachments sends
@@ -1614,8 +1614,8 @@ public class NewDefectActivityATeSi extends Activity implements View.OnClickList
                 mBitmaps.clear();
                 mFilePath = filePath;
                 Bitmap bitmapOri = Utils.getImageThumbnail(filePath, 120, 120);
-                Bitmap btp = BitmapFactory.decodeFile(mFilePath);
-                mBitmaps.add(btp);
+                Bitmap bitmap = BitmapFactory.decodeFile(mFilePath);
+                mBitmaps.add(bitmap);
                 mImageView.setImageBitmap(bitmapOri);
                 mCompressPath = intent.getStringExtra("compressPicPath");
             }
@@ -1707,8 +1707,8 @@ public class NewDefectActivityATeSi extends Activity implements View.OnClickList
             // compressed copy. A non-empty mBitmaps together with attachChange is what triggers
             // the upload after a successful save.
             Bitmap bitmapOri = Utils.getImageThumbnail(mFilePath, 120, 120);
-            Bitmap btp = BitmapFactory.decodeFile(mFilePath);
-            mBitmaps.add(btp);
+            Bitmap bitmap = BitmapFactory.decodeFile(mFilePath);
+            mBitmaps.add(bitmap);
             mImageView.setImageBitmap(bitmapOri);
             deleteAttach = false;
             attachChange = true;
