@@ -379,9 +379,9 @@ public class DefectCommitActivityATeSi extends Activity implements UserListDialo
         popupWindow = new SelectPicPopupWindow(this, new OnClickListener() {
 
             @Override
-            public void onClick(View came) {
+            public void onClick(View v) {
 
-                switch (came.getId()) {
+                switch (v.getId()) {
                     case R.id.bt_pop_camera:
                         popupWindow.dismiss();
                         //启动系统相机
