@@ -199,11 +199,11 @@ public class WorkTicketTwoActivity5 extends BaseActivity {
     }
 
     @Override
-    protected void findView(View semi) {
-        RelativeLayout rootLayout = (RelativeLayout) semi.findViewById(R.id.workTicketDetail_panel);
+    protected void findView(View view) {
+        RelativeLayout rootLayout = (RelativeLayout) view.findViewById(R.id.workTicketDetail_panel);
 
         // ------------- 标题折叠 -------------
-        tv_expand = (TextView) semi.findViewById(R.id.tv_Expand);
+        tv_expand = (TextView) view.findViewById(R.id.tv_Expand);
         tv_expand.setOnClickListener(this);
         expandLayout = (ExpandLayout) rootLayout.findViewById(R.id.workTicket2_expandLayout);
         expandLayout.initExpand(true);
@@ -213,10 +213,10 @@ public class WorkTicketTwoActivity5 extends BaseActivity {
         // Must run after noticeListView is found and before initAdapter. initOperatedView must
         // also run first, because initAdapter sets adapters on both list views.
         initDetailView(rootLayout);
-        initOperatedView(semi);
+        initOperatedView(view);
         initAdapter();
 
-        LinearLayout operateLayout = (LinearLayout) semi.findViewById(R.id.workTicket2_5_bottom);
+        LinearLayout operateLayout = (LinearLayout) view.findViewById(R.id.workTicket2_5_bottom);
         View view0 = operateLayout.findViewById(R.id.tv_operate_1);
         view0.setOnClickListener(this);
         View view2 = operateLayout.findViewById(R.id.tv_operate_2);
@@ -225,23 +225,23 @@ public class WorkTicketTwoActivity5 extends BaseActivity {
         view3.setOnClickListener(this);
     }
 
-    private void initOperatedView(View semi){
-        LinearLayout dangerLayout = (LinearLayout) semi.findViewById(R.id.dangerous_layout_5);
+    private void initOperatedView(View view){
+        LinearLayout dangerLayout = (LinearLayout) view.findViewById(R.id.dangerous_layout_5);
         dangerousListView = (NoScrollListView) dangerLayout.findViewById(R.id.dangerous_list);
 
-        RelativeLayout confirmLayout = (RelativeLayout) semi.findViewById(R.id.workticet2_5_tips_layout);
+        RelativeLayout confirmLayout = (RelativeLayout) view.findViewById(R.id.workticet2_5_tips_layout);
         TextView fuzhiKind = (TextView) confirmLayout.findViewById(R.id.fuZheRen_kind);
         // This screen shares a generic confirm layout and relabels its name row as the sign man.
         fuzhiKind.setText(getResources().getString(R.string.sign_man));
         tv_signManName = (TextView) confirmLayout.findViewById(R.id.fuZheRen_name);
 
-        RelativeLayout remarkLayout = (RelativeLayout) semi.findViewById(R.id.workticet2_5_remark_layout);
+        RelativeLayout remarkLayout = (RelativeLayout) view.findViewById(R.id.workticet2_5_remark_layout);
         remark = (CheckEditText) remarkLayout.findViewById(R.id.workticket2_remark_edit);
         countText = (TextView) remarkLayout.findViewById(R.id.count_tv);
         // The counter view is attached so the remark field can update it.
         remark.setCountTextView(countText);
 
-        RelativeLayout agreeTimeLayout = (RelativeLayout) semi.findViewById(R.id.workticet2_5_sign_layout);
+        RelativeLayout agreeTimeLayout = (RelativeLayout) view.findViewById(R.id.workticet2_5_sign_layout);
         TextView description = (TextView) agreeTimeLayout.findViewById(R.id.des_text);
         // The shared sign layout is relabelled here as the delay time field.
         description.setText(getResources().getString(R.string.delay_time));
