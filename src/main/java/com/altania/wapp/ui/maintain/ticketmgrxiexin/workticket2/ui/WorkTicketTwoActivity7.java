@@ -385,20 +385,20 @@ public class WorkTicketTwoActivity7 extends BaseActivity {
         groupEdit.setCountTextView(groupCount);
     }
 
-    private void initDetailView(RelativeLayout r2) {
-        stationName = r2.findViewById(R.id.tv_station_content);
-        signForChangeMan =  r2.findViewById(R.id.tv_work_man_content);
-        signForWtCode = r2.findViewById(R.id.tv_number_content);
-        signForCompany =  r2.findViewById(R.id.tv_company_content);
+    private void initDetailView(RelativeLayout rootLayout) {
+        stationName = rootLayout.findViewById(R.id.tv_station_content);
+        signForChangeMan =  rootLayout.findViewById(R.id.tv_work_man_content);
+        signForWtCode = rootLayout.findViewById(R.id.tv_number_content);
+        signForCompany =  rootLayout.findViewById(R.id.tv_company_content);
 
-        SignForTeams =  r2.findViewById(R.id.tv_person_content);
-        signForWorkPlace =  r2.findViewById(R.id.tv_opreate_address_content);
-        signForPlanTime =  r2.findViewById(R.id.tv_planwork_time_content);
-        signForCondition =  r2.findViewById(R.id.tv_condition_content);
-        signForWorkContent =  r2.findViewById(R.id.tv_opreate_task);
+        SignForTeams =  rootLayout.findViewById(R.id.tv_person_content);
+        signForWorkPlace =  rootLayout.findViewById(R.id.tv_opreate_address_content);
+        signForPlanTime =  rootLayout.findViewById(R.id.tv_planwork_time_content);
+        signForCondition =  rootLayout.findViewById(R.id.tv_condition_content);
+        signForWorkContent =  rootLayout.findViewById(R.id.tv_opreate_task);
 
 
-        noticeListView = r2.findViewById(R.id.workDetailList);
+        noticeListView = rootLayout.findViewById(R.id.workDetailList);
     }
 
     private void initAdapter() {
