@@ -174,7 +174,7 @@ public class DefectCommitActivity extends Activity implements UserListDialog.OnS
 
 				case R.id.bt_pop_camera:
 					popupWindow.dismiss();
-					Intent intent4 = new Intent(
+					Intent intentCamera = new Intent(
 							MediaStore.ACTION_IMAGE_CAPTURE);
 					// getFile() also sets mFilePath, which CompressFile reads once the camera
 					// returns.
@@ -186,8 +186,8 @@ public class DefectCommitActivity extends Activity implements UserListDialog.OnS
 					} else {
 						mFileUri = Uri.fromFile(img);
 					}
-					intent4.putExtra(MediaStore.EXTRA_OUTPUT, mFileUri);
-					startActivityForResult(intent4, 5001);
+					intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, mFileUri);
+					startActivityForResult(intentCamera, 5001);
 					break;
 
 				default:
