@@ -836,7 +836,7 @@ public class DefectCommitActivity extends Activity implements UserListDialog.OnS
 		List<InfoForQuery> tasks = new ArrayList<InfoForQuery>();
 		tasks.add(query);
 
-		String params1 = LocalData.getInstance().getXmppAppKpiIp("");
+		String ipport = LocalData.getInstance().getXmppAppKpiIp("");
 		mCustomProgressDialogManager.show();
 		mCustomProgressDialogManager.plus();
 		boolean sRet = false;
@@ -845,19 +845,19 @@ public class DefectCommitActivity extends Activity implements UserListDialog.OnS
 		// plain commit.
 		if (defectType == 0) {
 			sRet = defectMgr.requestDefectInfoWithObject2(
-					DefectReqType.CAOGAO_START, mHandler, params1, params,
+					DefectReqType.CAOGAO_START, mHandler, ipport, params,
 					tasks);
 		} else if ("1".equals(operation)) {
 			sRet = defectMgr.requestDefectInfoWithObject2(
-					DefectReqType.DEFECT_HAND_OVER, mHandler, params1, params,
+					DefectReqType.DEFECT_HAND_OVER, mHandler, ipport, params,
 					tasks);
 		} else if ("back".equals(operateValue)) {
 			sRet = defectMgr.requestDefectInfoWithObject2(
-					DefectReqType.DEFECT_REJECT, mHandler, params1, params,
+					DefectReqType.DEFECT_REJECT, mHandler, ipport, params,
 					tasks);
 		} else {
 			sRet = defectMgr.requestDefectInfoWithObject2(
-					DefectReqType.DEFECT_COMMIT, mHandler, params1, params,
+					DefectReqType.DEFECT_COMMIT, mHandler, ipport, params,
 					tasks);
 		}
 
