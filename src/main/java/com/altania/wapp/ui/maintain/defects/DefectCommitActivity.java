@@ -1572,7 +1572,7 @@ public class DefectCommitActivity extends Activity implements UserListDialog.OnS
 		switch (requestCode) {
 		// 10001 is the permission request code this screen handles. The picture popup opens only
 		// when both the grant results and a fresh check pass.
-		case 10001:
+		case PermissionUtils.REQUEST_CODE:
 			if (PermissionUtils.verifyPermissions(grantResults)
 					&& PermissionUtils.verifyPermissions(
 							DefectCommitActivity.this,

@@ -1249,7 +1249,7 @@ public class DefectCommitActivityATeSi extends Activity implements UserListDialo
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 10001 is the request code answered here. The popup is shown only when both the result
         // and a fresh check confirm the camera permissions.
-        if (requestCode == 10001) {
+        if (requestCode == PermissionUtils.REQUEST_CODE) {
             if (PermissionUtils.verifyPermissions(grantResults) && PermissionUtils.verifyPermissions(this, PermissionUtils.cameraPermissions)) {
                 //显示窗口
                 popupWindow.showAtLocation((View) findViewById(R.id.ll_container),

@@ -1695,7 +1695,7 @@ public class NewDefectActivity extends Activity implements View.OnClickListener,
         switch (requestCode) {
             // The popup opens only if the result grants everything and a fresh check of the camera
             // permissions passes. Otherwise the missing-permission dialog is shown.
-            case 10001:
+            case PermissionUtils.REQUEST_CODE:
                 if (PermissionUtils.verifyPermissions(grantResults)
                         && PermissionUtils.verifyPermissions(this, PermissionUtils.cameraPermissions)) {
                     popupWindow.showAtLocation((View) findViewById(R.id.ll_container),

@@ -1816,7 +1816,7 @@ public class NewDefectActivityATeSi extends Activity implements View.OnClickList
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 10001)
+        if (requestCode == PermissionUtils.REQUEST_CODE)
         {
             // The popup opens only if the results and a fresh check both show the camera
             // permissions granted.

@@ -616,7 +616,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only request code 10001 is handled. The dialog appears if any grant was refused or write
         // permission is still missing.
-        if (requestCode == 10001) {
+        if (requestCode == PermissionUtils.REQUEST_CODE) {
             if (!PermissionUtils.verifyPermissions(grantResults)
                 || (!PermissionUtils.verifyPermissions(BaseActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE"))) {
                 // 弹出对话框提示用户是后去授权

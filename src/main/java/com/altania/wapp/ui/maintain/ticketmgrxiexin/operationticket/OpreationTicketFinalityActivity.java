@@ -1234,9 +1234,9 @@ public class OpreationTicketFinalityActivity extends BaseActivity
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The picture popup or download dialog opens only if both the grant results and a fresh
         // check report all camera permissions.
-        if (requestCode == 10001 || requestCode == PERMISSION_DOWNLOAD_CODE) {
+        if (requestCode == PermissionUtils.REQUEST_CODE || requestCode == PERMISSION_DOWNLOAD_CODE) {
             if (PermissionUtils.verifyPermissions(grantResults) && PermissionUtils.verifyPermissions(this, PermissionUtils.cameraPermissions)) {
-                if (requestCode == 10001) {
+                if (requestCode == PermissionUtils.REQUEST_CODE) {
                     popupWindow.showAtLocation(tvAttatchName, Gravity.CENTER_HORIZONTAL, 0, 0);
                 } else if (requestCode == PERMISSION_DOWNLOAD_CODE){
                     createDownLoadDialog();
