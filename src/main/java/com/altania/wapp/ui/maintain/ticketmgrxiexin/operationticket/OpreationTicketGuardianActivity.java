@@ -26,6 +26,7 @@ import com.altania.wapp.ui.maintain.ticketmgrxiexin.view.CheckEditText;
 import com.altania.wapp.ui.maintain.ticketmgrxiexin.view.CommomConfirmDialog;
 import com.altania.wapp.ui.maintain.ticketmgrxiexin.view.NoScrollListView;
 import com.altania.wapp.ui.maintain.ticketmgrxiexin.view.WorkTicketScrollerView;
+import com.altania.wapp.ui.maintain.ticketmgrxiexin.workticket2.ui.PersonChooseActivity;
 
 import java.util.HashMap;
 
@@ -427,7 +428,7 @@ public class OpreationTicketGuardianActivity extends BaseActivity {
         // 123 marks a return from the person picker. Only then are the assignee fields filled and
         // the hand-over or submit request sent. Any other result code, such as a cancel, sends
         // nothing.
-        if (resultCode == 123) { // 选人页面返回
+        if (resultCode == PersonChooseActivity.RESULT_CODE) { // 选人页面返回
             // When data is null, the assignee fields keep whatever they held before.
             if (data != null) {
                 mAssignName = data.getStringExtra("person");

@@ -26,6 +26,7 @@ import com.altania.wapp.ui.maintain.ticketmgrxiexin.view.CheckEditText;
 import com.altania.wapp.ui.maintain.ticketmgrxiexin.view.CommomConfirmDialog;
 import com.altania.wapp.ui.maintain.ticketmgrxiexin.view.NoScrollListView;
 import com.altania.wapp.ui.maintain.ticketmgrxiexin.view.WorkTicketScrollerView;
+import com.altania.wapp.ui.maintain.ticketmgrxiexin.workticket2.ui.PersonChooseActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -505,7 +506,7 @@ public class OpreationTicketOperatorActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 123 starts a hand-over or submit. Any other result, such as backing out
         // of the picker, sends nothing.
-        if (resultCode == 123) {
+        if (resultCode == PersonChooseActivity.RESULT_CODE) {
             // With no data, mAssignName and mUserregistesite keep their earlier values. If they
             // were never set, string concatenation sends "null/null" as the assignee.
             if (data != null) {

@@ -26,6 +26,7 @@ import com.altania.wapp.ui.maintain.ticketmgrxiexin.view.CheckEditText;
 import com.altania.wapp.ui.maintain.ticketmgrxiexin.view.CommomConfirmDialog;
 import com.altania.wapp.ui.maintain.ticketmgrxiexin.view.NoScrollListView;
 import com.altania.wapp.ui.maintain.ticketmgrxiexin.view.WorkTicketScrollerView;
+import com.altania.wapp.ui.maintain.ticketmgrxiexin.workticket2.ui.PersonChooseActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -510,7 +511,7 @@ public class OpreationTicketWatchActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 123 from the person picker starts hand-over or submit. Any other
         // result, including a cancelled picker, does nothing.
-        if (resultCode == 123) {
+        if (resultCode == PersonChooseActivity.RESULT_CODE) {
             // With no data, the picker values from an earlier pick, or null, are kept. A null part
             // is sent as the text "null" in the assignee.
             if (data != null) {

@@ -28,6 +28,7 @@ import com.altania.wapp.ui.maintain.ticketmgrxiexin.view.NoScrollListView;
 import com.altania.wapp.ui.maintain.ticketmgrxiexin.view.WorkTicketScrollerView;
 import com.altania.wapp.ui.maintain.ticketmgrxiexin.workticket1.bean.WorkTicketOne;
 import com.altania.wapp.ui.maintain.ticketmgrxiexin.workticket2.adapter.NoticeInfoAdapter;
+import com.altania.wapp.ui.maintain.ticketmgrxiexin.workticket2.ui.PersonChooseActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -418,7 +419,7 @@ public class WorkTicketOneActivity11 extends BaseActivity implements View.OnClic
         // Only result code 123 is handled, so a cancelled or other result from the person picker
         // does nothing. personData joins the two extras with a slash: person "u1" and site "s1"
         // give "u1/s1".
-        if (resultCode == 123) {
+        if (resultCode == PersonChooseActivity.RESULT_CODE) {
             String strSignPerson = data.getStringExtra("person");
             String site = data.getStringExtra("userregistesite");
             String personData = strSignPerson + "/" + site;

@@ -29,6 +29,7 @@ import com.altania.wapp.ui.maintain.ticketmgrxiexin.view.NoScrollListView;
 import com.altania.wapp.ui.maintain.ticketmgrxiexin.view.WorkTicketScrollerView;
 import com.altania.wapp.ui.maintain.ticketmgrxiexin.workticket1.bean.WorkTicketOne;
 import com.altania.wapp.ui.maintain.ticketmgrxiexin.workticket2.adapter.NoticeInfoAdapter;
+import com.altania.wapp.ui.maintain.ticketmgrxiexin.workticket2.ui.PersonChooseActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -442,7 +443,7 @@ public class WorkTicketOneActivity13 extends BaseActivity implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 123 is acted on. Any other result, including a cancelled pick, changes
         // nothing.
-        if (resultCode == 123) {
+        if (resultCode == PersonChooseActivity.RESULT_CODE) {
             String person = data.getStringExtra("person");
             String userregistesite = data.getStringExtra("userregistesite");
             // The assignee is sent as "person/site": a person "A" at site "B" becomes "A/B".

@@ -28,6 +28,7 @@ import com.altania.wapp.ui.maintain.ticketmgrxiexin.view.NoScrollListView;
 import com.altania.wapp.ui.maintain.ticketmgrxiexin.view.WorkTicketScrollerView;
 import com.altania.wapp.ui.maintain.ticketmgrxiexin.workticket1.bean.WorkTicketOne;
 import com.altania.wapp.ui.maintain.ticketmgrxiexin.workticket2.adapter.NoticeInfoAdapter;
+import com.altania.wapp.ui.maintain.ticketmgrxiexin.workticket2.ui.PersonChooseActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -440,7 +441,7 @@ public class WorkTicketOneActivity14 extends BaseActivity implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 123 from the person picker is acted on; the request code then chooses
         // between handover and commit.
-        if (resultCode == 123) {
+        if (resultCode == PersonChooseActivity.RESULT_CODE) {
             String person = data.getStringExtra("person");
             String position = data.getStringExtra("userregistesite");
             // Java string concatenation turns a missing extra into the text "null", e.g.

@@ -30,6 +30,7 @@ import com.altania.wapp.ui.maintain.ticketmgrxiexin.view.NoScrollListView;
 import com.altania.wapp.ui.maintain.ticketmgrxiexin.view.WorkTicketScrollerView;
 import com.altania.wapp.ui.maintain.ticketmgrxiexin.workticket1.bean.WorkTicketOne;
 import com.altania.wapp.ui.maintain.ticketmgrxiexin.workticket2.adapter.NoticeInfoAdapter;
+import com.altania.wapp.ui.maintain.ticketmgrxiexin.workticket2.ui.PersonChooseActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -501,7 +502,7 @@ public class WorkTicketOneActivity15 extends BaseActivity implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 123 goes on to handover or commit. Any other result, including a
         // cancelled picker (RESULT_CANCELED is 0), leaves the ticket as it is.
-        if (resultCode == 123) {
+        if (resultCode == PersonChooseActivity.RESULT_CODE) {
             // The assignee is sent as "person/userregistesite": extras "u1" and "s1" give "u1/s1".
             // A missing extra comes back null and is joined in as the text "null".
             String handleId = data.getStringExtra("person") + "/"

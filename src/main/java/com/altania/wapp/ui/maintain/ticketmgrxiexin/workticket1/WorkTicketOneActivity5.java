@@ -31,6 +31,7 @@ import com.altania.wapp.ui.maintain.ticketmgrxiexin.view.WorkTicketScrollerView;
 import com.altania.wapp.ui.maintain.ticketmgrxiexin.workticket1.bean.WorkTicketOne;
 import com.altania.wapp.ui.maintain.ticketmgrxiexin.workticket2.adapter.NoticeInfoAdapter;
 import com.altania.wapp.ui.maintain.ticketmgrxiexin.workticket2.entity.PmsWtsafeStepT;
+import com.altania.wapp.ui.maintain.ticketmgrxiexin.workticket2.ui.PersonChooseActivity;
 
 import java.util.HashMap;
 import java.util.List;
@@ -446,7 +447,7 @@ public class WorkTicketOneActivity5 extends BaseActivity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Any other result code, including a cancelled picker, sends nothing.
-        if (resultCode == 123) {//为123表示通过人员选择界面返回
+        if (resultCode == PersonChooseActivity.RESULT_CODE) {//为123表示通过人员选择界面返回
             //获取传回来的数据
             String handoverPersonName = data.getStringExtra("person") + "/" + data.getStringExtra("userregistesite");
             switch (requestCode) {

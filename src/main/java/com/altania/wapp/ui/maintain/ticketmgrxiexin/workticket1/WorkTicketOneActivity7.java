@@ -486,7 +486,7 @@ public class WorkTicketOneActivity7 extends BaseActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 123 is acted on. Any other result, including a cancel, leaves the
         // current selections unchanged.
-        if (resultCode == 123) {
+        if (resultCode == PersonChooseActivity.RESULT_CODE) {
             String person = data.getStringExtra("person");
             String name = data.getStringExtra("name");
             String userregistesite = data.getStringExtra("userregistesite");

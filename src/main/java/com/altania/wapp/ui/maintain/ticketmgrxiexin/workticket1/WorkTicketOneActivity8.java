@@ -28,6 +28,7 @@ import com.altania.wapp.ui.maintain.ticketmgrxiexin.view.NoScrollListView;
 import com.altania.wapp.ui.maintain.ticketmgrxiexin.view.WorkTicketScrollerView;
 import com.altania.wapp.ui.maintain.ticketmgrxiexin.workticket1.bean.WorkTicketOne;
 import com.altania.wapp.ui.maintain.ticketmgrxiexin.workticket2.adapter.NoticeInfoAdapter;
+import com.altania.wapp.ui.maintain.ticketmgrxiexin.workticket2.ui.PersonChooseActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -396,7 +397,7 @@ public class WorkTicketOneActivity8 extends BaseActivity implements View.OnClick
 
         // Only a result code of 123 from the person picker is handled; cancel or any other code
         // leaves the ticket untouched.
-        if (resultCode == 123) {
+        if (resultCode == PersonChooseActivity.RESULT_CODE) {
 
             String username = data.getStringExtra("person");
             String userclass = data.getStringExtra("userregistesite");

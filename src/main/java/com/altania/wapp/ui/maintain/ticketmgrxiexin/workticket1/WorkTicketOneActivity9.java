@@ -29,6 +29,7 @@ import com.altania.wapp.ui.maintain.ticketmgrxiexin.view.NoScrollListView;
 import com.altania.wapp.ui.maintain.ticketmgrxiexin.view.WorkTicketScrollerView;
 import com.altania.wapp.ui.maintain.ticketmgrxiexin.workticket1.bean.WorkTicketOne;
 import com.altania.wapp.ui.maintain.ticketmgrxiexin.workticket2.adapter.NoticeInfoAdapter;
+import com.altania.wapp.ui.maintain.ticketmgrxiexin.workticket2.ui.PersonChooseActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -359,7 +360,7 @@ public class WorkTicketOneActivity9 extends BaseActivity implements View.OnClick
         // Only result code 123 is handled, and data is read without a null check, so that code
         // must always come back with an Intent. The assignee string joins the two extras with a
         // slash, so "p1" and "s1" become "p1/s1". A missing extra becomes the text "null".
-        if (resultCode == 123) {
+        if (resultCode == PersonChooseActivity.RESULT_CODE) {
             String nameStr = data.getStringExtra("person")
                     + "/" + data.getStringExtra("userregistesite");
             switch (requestCode) {

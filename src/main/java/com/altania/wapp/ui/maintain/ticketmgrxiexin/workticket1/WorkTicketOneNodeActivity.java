@@ -31,6 +31,7 @@ import com.altania.wapp.ui.maintain.ticketmgrxiexin.view.NoScrollListView;
 import com.altania.wapp.ui.maintain.ticketmgrxiexin.view.WorkTicketScrollerView;
 import com.altania.wapp.ui.maintain.ticketmgrxiexin.workticket1.bean.WorkTicketOne;
 import com.altania.wapp.ui.maintain.ticketmgrxiexin.workticket2.adapter.NoticeInfoAdapter;
+import com.altania.wapp.ui.maintain.ticketmgrxiexin.workticket2.ui.PersonChooseActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -379,7 +380,7 @@ abstract class WorkTicketOneNodeActivity extends BaseActivity implements View.On
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 123) {
+        if (resultCode == PersonChooseActivity.RESULT_CODE) {
             String findPerson = data.getStringExtra("person") + "/" + data.getStringExtra("userregistesite");
             if (requestCode == REQUEST_CODE_COMMIT) {
                 Map<String, String> map = getNodeRequestMap(OperationType.COMMIT);
