@@ -153,9 +153,9 @@ public class DefectDetailActivity extends Activity implements OnClickListener {
                         // Only file names ending in ".zip" (any case) are unpacked. The extracted
                         // files fill the grid, and the archive itself is never listed.
                         if (file.getName().toLowerCase().endsWith(".zip")) {
-                            String upZipFiles = getUpDirZipPath();
-                            ZipCompressing.upZipFile(file, upZipFiles, true);
-                            File[] listFiles = getUpZipFiles(upZipFiles);
+                            String upDirZipPath = getUpDirZipPath();
+                            ZipCompressing.upZipFile(file, upDirZipPath, true);
+                            File[] listFiles = getUpZipFiles(upDirZipPath);
                             if (listFiles != null) {
                                 for (File upFile : listFiles) {
                                     paths.add(upFile.getAbsolutePath());
