@@ -448,16 +448,16 @@ public class WorkTicketTwoActivity5 extends BaseActivity {
         }
         // These extras come back from the person picker. "person" is used as the user name,
         // "userregistesite" as the job number and "userId" as the user id.
-        String u = data.getStringExtra("person");
+        String userName = data.getStringExtra("person");
         String id = data.getStringExtra("userregistesite");
         String userId = data.getStringExtra("userId");
 
         // The request code alone decides whether the picked person receives a commit or a
         // handover.
         if (requestCode == REQUEST_CODE_COMMIT){// 提交工作票
-            commit(u, id, userId);
+            commit(userName, id, userId);
         } else if (requestCode == REQUEST_CODE_HANDOVER){
-            handOver(u, id, userId);
+            handOver(userName, id, userId);
         }
     }
 
