@@ -92,8 +92,8 @@ public class NewDefectActivity extends Activity implements View.OnClickListener,
     public static final int MODIFY_DEFECT = 4;
 
     /**
-     * submitType values. submitRetListener and submitDefect compare against the literals 6001 and
-     * 6002.
+     * submitType values. submitRetListener and submitDefect compare against FILING and
+     * SAVING.
      */
     public static final int FILING = 6001;
     public static final int SAVING = 6002;
@@ -666,7 +666,7 @@ public class NewDefectActivity extends Activity implements View.OnClickListener,
                 if (userType == CHANGE_DEFECT) {
                     Toast.makeText(this, R.string.not_support_direct_filing, Toast.LENGTH_SHORT).show();
                 } else {
-                    submitType = 6001;
+                    submitType = FILING;
                     if (entireInfo()
                             && submitDefect(null, null, "false", tag,
                             getResources().getString(R.string.not_started), null)) {
@@ -676,7 +676,7 @@ public class NewDefectActivity extends Activity implements View.OnClickListener,
                 break;
             case R.id.bt_saving:
                 ifAutoSubmit = false;
-                submitType = 6002;
+                submitType = SAVING;
                 if (entireInfo()
                         && submitDefect(null, null, "false", 0, null, null)) {
                     Toast.makeText(this, R.string.draft_is_saving, Toast.LENGTH_LONG).show();
@@ -684,7 +684,7 @@ public class NewDefectActivity extends Activity implements View.OnClickListener,
                 break;
             case R.id.bt_submiting:
                 ifAutoSubmit = true;
-                submitType = 6003;
+                submitType = SUBMIT;
                 if (entireInfo()) {
                     String title = getResources().getString(R.string.defect_ticket_submit);
                     Intent submitIntent = new Intent(NewDefectActivity.this, DefectCommitActivity.class);
@@ -829,7 +829,7 @@ public class NewDefectActivity extends Activity implements View.OnClickListener,
             // For CHANGE_DEFECT, only a save updates the existing record. Filing is refused in
             // onClick, and submitting always comes with a task message, so it takes the first
             // branch.
-            if (userType == NewDefectActivity.CHANGE_DEFECT && submitType == 6002){
+            if (userType == NewDefectActivity.CHANGE_DEFECT && submitType == SAVING){
                 param.put("dfId", dfId);
                 param.put("modify","true");
                 flag = defectMgr.requestDefectInfo(DefectReqType.UPDATE_DEFECT,mHandler,mUrl,param);
@@ -1041,7 +1041,7 @@ public class NewDefectActivity extends Activity implements View.OnClickListener,
                             Toast.makeText(NewDefectActivity.this, R.string.content_incomplete_saved, Toast.LENGTH_LONG).show();
                             break;
                         case "procStartFailed":
-                            if (submitType == 6001) {
+                            if (submitType == FILING) {
                                 Toast.makeText(NewDefectActivity.this, R.string.filed, Toast.LENGTH_LONG).show();
                             } else {
                                 Toast.makeText(NewDefectActivity.this, R.string.saved, Toast.LENGTH_LONG).show();
