@@ -78,7 +78,7 @@ public class SelectDefectDeviceActivity extends FragmentActivity implements View
 			fragmentManager.executePendingTransactions();
 		}
 		// 默认显示带告警设备
-		defectDeviceAlarmFragment = DefectDeviceAlarmFragment.newInstance(1001);
+		defectDeviceAlarmFragment = DefectDeviceAlarmFragment.newInstance(DefectDeviceAlarmFragment.TYPE_DEVICE_ALARM);
 		// The default tab's fragment is added at startup. The other two are created on their first
 		// click, so their fields stay null until then.
 		fragmentManager.beginTransaction().add(R.id.defect_device_content, defectDeviceAlarmFragment).commit();
@@ -137,7 +137,7 @@ public class SelectDefectDeviceActivity extends FragmentActivity implements View
 			// tab only by the value passed to newInstance (1002 here, 1001 there).
 			if (defectOnlineAlarmFragment == null) {
 				defectOnlineAlarmFragment = DefectDeviceAlarmFragment
-						.newInstance(1002);
+						.newInstance(DefectDeviceAlarmFragment.TYPE_ONLINE_DIAGNOSIS);
 				fragmentManager.beginTransaction().add(R.id.defect_device_content, defectOnlineAlarmFragment).commit();
 			}
 			
