@@ -1049,7 +1049,7 @@ public class DefectsActivity extends Activity implements View.OnClickListener, D
         List<DefectHistoryQuery> historyQueryList = new ArrayList<DefectHistoryQuery>();
         // On the draft page the auto tab asks for "systemDraft"; the hand tab keeps the status
         // from getDefectStatusEn.
-        if (defectType == 0) {
+        if (defectType == DEFECT_STATUS_TO_DO_SUBMIT) {
             if (!ifHandAlarm) {
                 //如果列表是自动缺陷草稿
                 historyQuery.setProcInsState("systemDraft");
@@ -1276,7 +1276,7 @@ public class DefectsActivity extends Activity implements View.OnClickListener, D
                 curPage = 1;
                 datas.clear();
                 //草稿页先刷新手工 自动草稿的个数
-                if (defectType == 0) {
+                if (defectType == DEFECT_STATUS_TO_DO_SUBMIT) {
                     requestDefectNum();
                 } else {
                     requestList();
