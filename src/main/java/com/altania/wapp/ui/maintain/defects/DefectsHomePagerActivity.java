@@ -197,33 +197,33 @@ public class DefectsHomePagerActivity extends Activity implements
 			intent.setClass(this, DefectsActivity.class);
 			// Each tile opens DefectsActivity with its own defectType. -1 is used for the full
 			// list.
-			intent.putExtra("defectType", -1);
+			intent.putExtra("defectType", DefectsActivity.DEFECT_ALL);
 			break;
 		case R.id.rl_caogao_box:
 			intent.setClass(this, DefectsActivity.class);
 			intent.putExtra("systemDraftCount", countSystemDraft);
 			intent.putExtra("writeCount", countWrite);
-			intent.putExtra("defectType", 0);
+			intent.putExtra("defectType", DefectsActivity.DEFECT_STATUS_TO_DO_SUBMIT);
 			break;
 		case R.id.rl_delete_doing:
 			intent.setClass(this, DefectsActivity.class);
-			intent.putExtra("defectType", 3);
+			intent.putExtra("defectType", DefectsActivity.DEFECT_STATUS_DUTY_PERSON);
 			break;
 		case R.id.rl_no_commit:
 			intent.setClass(this, DefectsActivity.class);
-			intent.putExtra("defectType", 1);
+			intent.putExtra("defectType", DefectsActivity.DEFECT_STATUS_WRITE);
 			break;
 		case R.id.rl_today_delete:
 			intent.setClass(this, DefectsActivity.class);
-			intent.putExtra("defectType", 8);
+			intent.putExtra("defectType", DefectsActivity.DEFECT_STATUS_TODAY_DELETE);
 			break;
 		case R.id.rl_wait_fenfa:
 			intent.setClass(this, DefectsActivity.class);
-			intent.putExtra("defectType", 2);
+			intent.putExtra("defectType", DefectsActivity.DEFECT_STATUS_DUTY_MONITOR_EXAMINE);
 			break;
 		case R.id.rl_wait_sure:
 			intent.setClass(this, DefectsActivity.class);
-			intent.putExtra("defectType", 4);
+			intent.putExtra("defectType", DefectsActivity.DEFECT_STATUS_DUTY_MONITOR_CONFIRM);
 			break;
 		case R.id.iv_new_defect:
 			intent.setClass(this, NewDefectActivity.class);

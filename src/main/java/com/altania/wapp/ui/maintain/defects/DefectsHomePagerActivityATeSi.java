@@ -262,34 +262,34 @@ public class DefectsHomePagerActivityATeSi extends Activity implements
         	break;
         case R.id.rl_no_commit:
         	intent.setClass(this,DefectsActivityATeSi.class);
-        	intent.putExtra("defectType", 1);
+        	intent.putExtra("defectType", DefectsActivityATeSi.DEFECT_STATUS_WRITE);
         	break;
         case R.id.rl_wait_fenfa:
         	intent.setClass(this,DefectsActivityATeSi.class);
-        	intent.putExtra("defectType", 2);
+        	intent.putExtra("defectType", DefectsActivityATeSi.DEFECT_STATUS_DUTY_MONITOR_EXAMINE);
         	break;
         case R.id.rl_delete_doing:
         	intent.setClass(this,DefectsActivityATeSi.class);
-        	intent.putExtra("defectType", 3);
+        	intent.putExtra("defectType", DefectsActivityATeSi.DEFECT_STATUS_DUTY_PERSON);
         	break;
         case R.id.rl_wait_sure:
         	intent.setClass(this,DefectsActivityATeSi.class);
-        	intent.putExtra("defectType", 4);
+        	intent.putExtra("defectType", DefectsActivityATeSi.DEFECT_STATUS_DUTY_MONITOR_CONFIRM);
         	break;
         case R.id.rl_today_delete:
         	intent.setClass(this,DefectsActivityATeSi.class);
-        	intent.putExtra("defectType", 8);
+        	intent.putExtra("defectType", DefectsActivityATeSi.DEFECT_STATUS_TODAY_DELETE);
         	break;
         case R.id.rl_caogao_box:
         	intent.setClass(this,DefectsActivityATeSi.class);
         	// These come from the last OK count response and stay 0 until one arrives.
         	intent.putExtra("systemDraftCount", countSystemDraft);
         	intent.putExtra("writeCount", countWrite);
-        	intent.putExtra("defectType", 0);
+        	intent.putExtra("defectType", DefectsActivityATeSi.DEFECT_STATUS_TO_DO_SUBMIT);
         	break;
         case R.id.rl_all:
         	intent.setClass(this,DefectsActivityATeSi.class);
-        	intent.putExtra("defectType", -1);
+        	intent.putExtra("defectType", DefectsActivityATeSi.DEFECT_ALL);
         	break;
         case R.id.tv_request:
 		// 重试
