@@ -461,10 +461,10 @@ public class DefectDetailActivity extends Activity implements OnClickListener {
                         handleClick(1, "true", jiaojie, "1", defectStatus, "true");
                     }
                 });
-                TextView bt30 = (TextView) findViewById(R.id.bt3_1);
-                bt30.setText(R.string.defect_cancel);
-                bt30.setTextColor(colorTuihui);
-                bt30.setOnClickListener(new OnClickListener() {
+                TextView tvUncommittedCancel = (TextView) findViewById(R.id.bt3_1);
+                tvUncommittedCancel.setText(R.string.defect_cancel);
+                tvUncommittedCancel.setTextColor(colorTuihui);
+                tvUncommittedCancel.setOnClickListener(new OnClickListener() {
 
                     @Override
                     public void onClick(View arg0) {
