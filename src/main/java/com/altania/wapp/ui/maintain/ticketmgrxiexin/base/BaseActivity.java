@@ -517,10 +517,10 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
     /**
      * 跳转选择人员界面（工作票一种）
      *
-     * @param mBundlePath
+     * @param requestCode
      * @param mId
      */
-    protected void selectPersonForReslut(int mBundlePath, String mId, String mTaskDevKey, boolean current_task) {
+    protected void selectPersonForReslut(int requestCode, String mId, String mTaskDevKey, boolean current_task) {
         // 检查当前网络是否可用
         if (!isNetworkAvailable(getApplicationContext())) {
             showShortToast(getString(R.string.network_request_fail));
@@ -535,11 +535,11 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
         intent.putExtra(Constant.TICKET_TASKDEF_KEY, mTaskDevKey);
         intent.putExtra(Constant.TICKET_TYPE, Constant.TICKET_TYPE_WORK_TICKET_ONE);
 
-        startActivityForResult(intent, mBundlePath);
+        startActivityForResult(intent, requestCode);
     }
 
     //mFlagType 当前工作流的票类型
-    protected void goPersonActForResult(int mBundlePath, String mId, String mTaskDevKey, String mFlagType) {
+    protected void goPersonActForResult(int requestCode, String mId, String mTaskDevKey, String mFlagType) {
 
         if (!isNetworkAvailable(getApplicationContext())) {
             showShortToast(getString(R.string.network_request_fail));
@@ -551,7 +551,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
         intent.putExtra(Constant.TICKET_TASKDEF_KEY, mTaskDevKey);
         intent.putExtra(Constant.TICKET_TYPE, mFlagType);
 
-        startActivityForResult(intent, mBundlePath);
+        startActivityForResult(intent, requestCode);
     }
 
     /**
