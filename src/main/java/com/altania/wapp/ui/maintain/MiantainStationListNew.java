@@ -485,7 +485,7 @@ public class MiantainStationListNew extends CommonBaseActivity
                         if (null != riskAlarmLevelBean.getData()) {
                             int len = riskAlarmLevelBean.getData().size();
                             for (int i = 0; i < len; i++) {
-                                RiskAlarmLevelBean.LevelBean levelBean = (RiskAlarmLevelBean.LevelBean) riskAlarmLevelBean.getData().get(i);
+                                RiskAlarmLevelBean.LevelBean levelBean = riskAlarmLevelBean.getData().get(i);
                                 // Levels "1", "2" and "3" overwrite the shared global label
                                 // strings, so every screen reading those constants sees the server
                                 // text. Any other level is ignored.

@@ -257,7 +257,7 @@ public class AlarmMgrMainActivity extends Activity implements View.OnClickListen
 
                     int Size = bean.getData().size();
                     for (int i = 0; i < Size; i++) {
-                        RiskAlarmLevelBean.LevelBean data = (RiskAlarmLevelBean.LevelBean) bean.getData().get(i);
+                        RiskAlarmLevelBean.LevelBean data = bean.getData().get(i);
                         // Levels "1", "2" and "3" overwrite the global risk level texts, and other
                         // levels are ignored. If a level appears more than once, the last entry
                         // wins.

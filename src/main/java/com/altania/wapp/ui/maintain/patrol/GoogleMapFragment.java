@@ -87,7 +87,7 @@ public class GoogleMapFragment extends Fragment implements GoogleMap.OnMarkerCli
             FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
             fragmentTransaction.replace(R.id.layout_google_map, mapF);
             fragmentTransaction.commit();
-            ((SupportMapFragment) mapF).getMapAsync(this);
+            mapF.getMapAsync(this);
         }
 
 

@@ -190,7 +190,7 @@ public class IndependentRouteCalculateNaviActivity extends Activity implements
         Bundle extras = getIntent().getExtras();
         // Expects the launching intent to carry extras. With no device ids, the device chain is
         // not started and navigation cannot begin.
-        ArrayList<String> deviceList = (ArrayList<String>) extras.getStringArrayList("deviceList");
+        ArrayList<String> deviceList = extras.getStringArrayList("deviceList");
         if (deviceList != null && deviceList.size() > 0) {
             this.deviceList.addAll(deviceList);
             HashMap<String, Object> map = new HashMap<>();

@@ -166,8 +166,8 @@ public class MyTileProvider  extends UrlTileProvider {
     {
         double arr[] = new double[2];
         //转为弧度
-        lon = (double)(lon * Math.PI / 180) ;
-        lat = (double)(lat * Math.PI / 180) ;
+        lon = lon * Math.PI / 180 ;
+        lat = lat * Math.PI / 180 ;
         double x =  6378137.0 * lon;
         // 3189068.5 is half of 6378137, so this equals 6378137 * atanh(sin(lat)).
         double y =  3189068.5 * Math.log((1.0 + Math.sin(lat)) / (1.0 - Math.sin(lat)));

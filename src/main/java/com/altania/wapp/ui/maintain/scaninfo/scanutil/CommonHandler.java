@@ -58,7 +58,7 @@ public class CommonHandler extends Handler {
                     HmsScan[] scans;
                     Message message;
                     if(mode == 333 || mode == 444) {
-                        scans = CommonHandler.this.decodeSyn(msg.arg1, msg.arg2, (byte[])((byte[])msg.obj), activity, 0, mode);
+                        scans = CommonHandler.this.decodeSyn(msg.arg1, msg.arg2, (byte[])msg.obj, activity, 0, mode);
                         if(scans != null && scans.length != 0) {
                             // An empty value with a zoom other than 1.0 means the scanner wants a
                             // closer look, so the next frame is requested at that zoom instead of
@@ -82,7 +82,7 @@ public class CommonHandler extends Handler {
                     }
 
                     if(mode == 555) {
-                        CommonHandler.this.decodeAsyn(msg.arg1, msg.arg2, (byte[])((byte[])msg.obj), activity, 0);
+                        CommonHandler.this.decodeAsyn(msg.arg1, msg.arg2, (byte[])msg.obj, activity, 0);
                     }
                 } else {
                     return;
@@ -180,7 +180,7 @@ public class CommonHandler extends Handler {
         Log.e("MainHandler", what);
         this.removeMessages(1);
         if(message.what == 0 && this.scanScuccessCallback != null) {
-            this.scanScuccessCallback.onScanScuccess(((HmsScan[])((HmsScan[])message.obj))[0].originalValue);
+            this.scanScuccessCallback.onScanScuccess(((HmsScan[])message.obj)[0].originalValue);
         }
 
     }
