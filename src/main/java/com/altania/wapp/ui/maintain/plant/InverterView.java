@@ -238,14 +238,14 @@ public class InverterView extends View
     private void drawPv(final Canvas canvas) {
         int w = getMeasuredWidth();
         int h = getMeasuredHeight();
-        int newWeajkwl = mInterverBitmap.getWidth();
-        int highqin = mInterverBitmap.getHeight();
+        int inverterBitmapWidth = mInterverBitmap.getWidth();
+        int inverterBitmapHeight = mInterverBitmap.getHeight();
         int pvWidth = mPvBitmap.getWidth();
         int pvHeight = mPvBitmap.getHeight();
 
         // This centers the panels, each taking 1.5 panel widths, plus the inverter. For example,
         // w=600 with four panels 40 wide and an inverter 80 wide gives x=140.
-        int x = (w - mSize * (pvWidth / 2 + pvWidth) - newWeajkwl) / 2;
+        int x = (w - mSize * (pvWidth / 2 + pvWidth) - inverterBitmapWidth) / 2;
         int y = h / 2;
 
         int i1 = 0;//逆变器图片的横坐标
@@ -285,7 +285,7 @@ public class InverterView extends View
             }
         }
 
-        canvas.drawBitmap(mInterverBitmap, i1, y - highqin / 2, mPaint);
+        canvas.drawBitmap(mInterverBitmap, i1, y - inverterBitmapHeight / 2, mPaint);
 
         mTextPaint.setColor(Color.BLACK);
         // 得到逆变器中间文字的长度和高度大小
