@@ -507,47 +507,47 @@ public class AlarmmgrListActivity extends Activity implements
         // alarmType and type, not these arguments.
         alarmType = alarmTypeTmp;
         type = typeTmp;
-        Map<String, String> eqli = new HashMap<String, String>();
+        Map<String, String> params = new HashMap<String, String>();
 
-        eqli.put("stationId", mStationId);
+        params.put("stationId", mStationId);
         // Long.MIN_VALUE is the default read from the intent and means no device was given. Only a
         // real id adds a device filter; otherwise the query stays station-wide.
         if (inverterId != Long.MIN_VALUE) {
-            eqli.put("inverterId", String.valueOf(inverterId));
+            params.put("inverterId", String.valueOf(inverterId));
         }
 
         boolean ret = false;
         if (alarmType == ALARM_THREE_KINDS) {
             if (LocalData.getInstance().getIs630Node()) {
-                eqli.put("AlarmType", "2");
+                params.put("AlarmType", "2");
             }
-            ret = mAlarmMgr.requestAlarmNum(mHandler, mRequestUrl, eqli);
+            ret = mAlarmMgr.requestAlarmNum(mHandler, mRequestUrl, params);
         } else if (alarmType == NEW_VERSION_OVERLINE) {
-            ret = mAlarmMgr.requestLimitAlarmNum(mHandler, mRequestUrl, eqli,
+            ret = mAlarmMgr.requestLimitAlarmNum(mHandler, mRequestUrl, params,
                     null);
         } else if (alarmType == NEW_VERSION_ANALYSIS) {
             // The analysis count goes to a different host with different key names, so the station
             // and device entries put above are dropped.
-            eqli.clear();
+            params.clear();
 
-            eqli.put("sid", mStationId);
-            eqli.put("alarmType", "behindAlarm");
-            eqli.put("state", String.valueOf(0));
+            params.put("sid", mStationId);
+            params.put("alarmType", "behindAlarm");
+            params.put("state", String.valueOf(0));
             String ip = LocalData.getInstance().getXmppAppKpiIp(null);
-            ret = mAlarmMgr.requestInefficientAlarmNum(mHandler, ip, eqli,
+            ret = mAlarmMgr.requestInefficientAlarmNum(mHandler, ip, params,
                     null);
-            eqli.clear();
+            params.clear();
         }else if (alarmType == 5){
             // 风险预警
             Message msg = new Message();
             msg.what = 9;
             String url = SvrVarietyLocalData.getInstance().getIP(AuthRightType.APP_ALARM_MAN);
             Log.d(TAG, "requestAlarmNum: mRequestUrl=" + url);
-            eqli.clear();
-            eqli.put("stationId",mStationId);
-            eqli.put("AlarmType","15");
-            ret = mAlarmMgr.requestAlarmNum(mHandler,url,eqli,msg, 9);
-            eqli.clear();
+            params.clear();
+            params.put("stationId",mStationId);
+            params.put("AlarmType","15");
+            ret = mAlarmMgr.requestAlarmNum(mHandler,url,params,msg, 9);
+            params.clear();
             // Switches the segment labels to the risk level names before the reply arrives.
             setTitleNumRiskEarlyAlarm(new AlarmNumInfo());
         }
@@ -574,7 +574,7 @@ public class AlarmmgrListActivity extends Activity implements
             mCurrentPageNumber = 1;
             dismissLoadingDelay();
             Log.i(TAG, "requestAlarmNum failed!");
-            eqli.clear();
+            params.clear();
         }
     }
 
@@ -584,22 +584,22 @@ public class AlarmmgrListActivity extends Activity implements
      * changed before the third call.
      */
     private void requestAlarmNum() {
-        Map<String, String> eqli = new HashMap<String, String>();
+        Map<String, String> params = new HashMap<String, String>();
         String url = SvrVarietyLocalData.getInstance().getIP(AuthRightType.APP_ALARM_MAN);
-        eqli.put("userName", LocalData.getInstance().getLoginUserName());
+        params.put("userName", LocalData.getInstance().getLoginUserName());
         Message msg = new Message();
         msg.what = ALARM_REQUEST_BACK;
 
         if (is630Node()) {
-            eqli.put("AlarmType", "2");
+            params.put("AlarmType", "2");
         }
-        mAlarmMgr.requestAlarmNum(mHandler, url, eqli, msg);
-        mAlarmMgr.requestLimitAlarmNum(mHandler, url, eqli, msg);
+        mAlarmMgr.requestAlarmNum(mHandler, url, params, msg);
+        mAlarmMgr.requestLimitAlarmNum(mHandler, url, params, msg);
 
         if (is630Node()) {
-            eqli.put("AlarmType", "15");
+            params.put("AlarmType", "15");
         }
-        mAlarmMgr.requestAlarmNum(mHandler, url, eqli, msg, 9);
+        mAlarmMgr.requestAlarmNum(mHandler, url, params, msg, 9);
 
     }
 
@@ -609,70 +609,70 @@ public class AlarmmgrListActivity extends Activity implements
                 + ", currentPageNumber=" + mCurrentPageNumber + ", mPageSize="
                 + PAGE_SIZE);
 
-        Map<String, String> eqli = new HashMap<String, String>();
+        Map<String, String> params = new HashMap<String, String>();
         boolean ret = false;
-        eqli.put("stationId", mStationId);
-        eqli.put("pageNumber", String.valueOf(mCurrentPageNumber));
-        eqli.put("pageSize", String.valueOf(PAGE_SIZE));
+        params.put("stationId", mStationId);
+        params.put("pageNumber", String.valueOf(mCurrentPageNumber));
+        params.put("pageSize", String.valueOf(PAGE_SIZE));
         // The list query names the device devId, unlike the inverterId key used in the count
         // query.
         if (inverterId != Long.MIN_VALUE) {
-            eqli.put("devId", String.valueOf(inverterId));
+            params.put("devId", String.valueOf(inverterId));
         }
         // 如果是全部 传空字符串 否则传以对应的值
         if (4 == typeTmp) {
-            eqli.put("alarmLevel", "");
+            params.put("alarmLevel", "");
         } else {
-            eqli.put("alarmLevel", String.valueOf(typeTmp));
+            params.put("alarmLevel", String.valueOf(typeTmp));
         }
         // The start time only applies in history mode, where the filter icon is visible, and only
         // once a time above 0 has been picked.
         if (SvrVarietyLocalData.getInstance().isATeSiVersion() && ivFilter.getVisibility() == View.VISIBLE){
             if (mAlarmStartTime > 0){
-                eqli.put("startTime", String.valueOf(mAlarmStartTime));
+                params.put("startTime", String.valueOf(mAlarmStartTime));
             }
         }
         if (alarmTypeTmp == ALARM_THREE_KINDS) {
             if (LocalData.getInstance().getIs630Node()){
-               eqli.put("AlarmType", "2");
-               ret = mAlarmMgr.requestAlarmInfo(mHandler, mRequestUrl, eqli);
+               params.put("AlarmType", "2");
+               ret = mAlarmMgr.requestAlarmInfo(mHandler, mRequestUrl, params);
             }else {
-                ret = mAlarmMgr.requestAlarmInfo(mHandler, mRequestUrl, eqli);
+                ret = mAlarmMgr.requestAlarmInfo(mHandler, mRequestUrl, params);
             }
 
         } else if (alarmTypeTmp == NEW_VERSION_OVERLINE) {
-            ret = mAlarmMgr.requestLimitAlarmInfo(mHandler, mRequestUrl, eqli,
+            ret = mAlarmMgr.requestLimitAlarmInfo(mHandler, mRequestUrl, params,
                     null);
         } else if (alarmTypeTmp == NEW_VERSION_ANALYSIS) {
-            eqli.clear();
-            eqli.put("sid", mStationId);
-            eqli.put("page", String.valueOf(mCurrentPageNumber));
-            eqli.put("rp", String.valueOf(PAGE_SIZE));
-            eqli.put("alarmType", "behindAlarm");
-            eqli.put("state", String.valueOf(0));
+            params.clear();
+            params.put("sid", mStationId);
+            params.put("page", String.valueOf(mCurrentPageNumber));
+            params.put("rp", String.valueOf(PAGE_SIZE));
+            params.put("alarmType", "behindAlarm");
+            params.put("state", String.valueOf(0));
             // fieldNameList names the columns to return. requestParamNew adds devNote, which fills
             // mRemark in the analysis rows.
             if (isShowRemark){
-                eqli.put("fieldNameList", requestParamNew);
+                params.put("fieldNameList", requestParamNew);
             }else {
-                eqli.put("fieldNameList", requestParam);
+                params.put("fieldNameList", requestParam);
             }
             // 如果是全部 传空字符串 否则传以对应的值
             if (4 == typeTmp) {
-                eqli.put("alarmLevel", "");
+                params.put("alarmLevel", "");
             } else {
-                eqli.put("alarmLevel", String.valueOf(typeTmp));
+                params.put("alarmLevel", String.valueOf(typeTmp));
             }
             String ip = LocalData.getInstance().getXmppAppKpiIp(null);
-            ret = mAlarmMgr.requestInefficientAlarmInfo(mHandler, ip, eqli,
+            ret = mAlarmMgr.requestInefficientAlarmInfo(mHandler, ip, params,
                     null);
-            eqli.clear();
+            params.clear();
         }else if (alarmTypeTmp == 5){
             // 风险预警
             Message msg = new Message();
             msg.what = 10;
-            eqli.put("AlarmType","15");
-            ret = mAlarmMgr.requestAlarmInfo(mHandler,mRequestUrl,eqli,msg);
+            params.put("AlarmType","15");
+            ret = mAlarmMgr.requestAlarmInfo(mHandler,mRequestUrl,params,msg);
         }
 
         // Same reset as a failed count request, so the dialog and the pull gesture are not left
@@ -695,7 +695,7 @@ public class AlarmmgrListActivity extends Activity implements
             }
             mCurrentPageNumber = 1;
             dismissLoadingDelay();
-            eqli.clear();
+            params.clear();
         }
     }
 
