@@ -564,7 +564,7 @@ public class AlarmmgrListActivity extends Activity implements
             mAlarmAdapter.setData(mDatas);
             mListEmpty.setVisibility(View.VISIBLE);
             mImageEmpty.setImageResource(R.drawable.ic_lv_empty_tips);
-            if (alarmType == 3) {
+            if (alarmType == NEW_VERSION_ANALYSIS) {
                 mTextEmpty.setText(getResources().getString(
                         R.string.no_data_notice));
             } else {
@@ -686,7 +686,7 @@ public class AlarmmgrListActivity extends Activity implements
             mAlarmAdapter.setData(mDatas);
             mListEmpty.setVisibility(View.VISIBLE);
             mImageEmpty.setImageResource(R.drawable.ic_lv_empty_tips);
-            if (alarmType == 3) {
+            if (alarmType == NEW_VERSION_ANALYSIS) {
                 mTextEmpty.setText(getResources().getString(
                         R.string.no_data_notice));
             } else {
@@ -841,7 +841,7 @@ public class AlarmmgrListActivity extends Activity implements
                 mAlarmAdapter.setData(mDatas);
                 mListEmpty.setVisibility(View.VISIBLE);
                 mImageEmpty.setImageResource(R.drawable.ic_lv_empty_tips);
-                if (alarmType == 3) {
+                if (alarmType == NEW_VERSION_ANALYSIS) {
                     mTextEmpty.setText(getResources().getString(
                             R.string.no_data_notice));
                 } else {
@@ -862,7 +862,7 @@ public class AlarmmgrListActivity extends Activity implements
             mAlarmAdapter.setData(mDatas);
             mListEmpty.setVisibility(View.VISIBLE);
             mImageEmpty.setImageResource(R.drawable.ic_lv_empty_tips);
-            if (alarmType == 3) {
+            if (alarmType == NEW_VERSION_ANALYSIS) {
                 mTextEmpty.setText(getResources().getString(
                         R.string.no_data_notice));
             } else {
@@ -991,7 +991,7 @@ public class AlarmmgrListActivity extends Activity implements
             mCurrentPageNumber = 1;
             mListEmpty.setVisibility(View.VISIBLE);
             mImageEmpty.setImageResource(R.drawable.ic_lv_empty_tips);
-            if (alarmType == 3) {
+            if (alarmType == NEW_VERSION_ANALYSIS) {
                 mTextEmpty.setText(getResources().getString(
                         R.string.no_data_notice));
             } else {
@@ -1415,7 +1415,7 @@ public class AlarmmgrListActivity extends Activity implements
         mAlarmAdapter.setData(mDatas);
         mListEmpty.setVisibility(View.VISIBLE);
         mImageEmpty.setImageResource(R.drawable.ic_lv_empty_tips);
-        if (alarmType == 3) {
+        if (alarmType == NEW_VERSION_ANALYSIS) {
             mTextEmpty.setText(getResources().getString(
                     R.string.no_data_notice));
         } else {
