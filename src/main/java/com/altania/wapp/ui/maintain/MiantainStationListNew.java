@@ -4833,7 +4833,7 @@ public class MiantainStationListNew extends CommonBaseActivity
                     // The holder itself travels as obj, and mHandler receives what 11 after 1000
                     // ms instead of the bar being changed here.
                     Message message = new Message();
-                    message.what = 11;
+                    message.what = ONE_ALARM_NUM_BACK;
                     message.obj = holder;
                     mHandler.sendMessageDelayed(message, 1000);
                 }
@@ -4985,7 +4985,7 @@ public class MiantainStationListNew extends CommonBaseActivity
                 // 确保隐藏掉grogress bar
                 if (holder.mProgressBar.getVisibility() == View.VISIBLE) {
                     Message message = new Message();
-                    message.what = 11;
+                    message.what = ONE_ALARM_NUM_BACK;
                     message.obj = holder;
                     mHandler.sendMessageDelayed(message, 1000);
                 }
