@@ -970,59 +970,59 @@ public class MiantainStationListNew extends CommonBaseActivity
         // of the cases below.
         firstButton.setBackgroundResource(R.drawable.selected_button);
         if (type == 0) {
-            if (whichButton == 21) {
+            if (whichButton == FIRST_BUTTON) {
                 setTitleNum(4, firstButton);
                 setTitleNum(3, secondButton);
                 setTitleNum(2, thirdButton);
                 setTitleNum(1, forthButton);
-            } else if (whichButton == 31) {
+            } else if (whichButton == SECOND_BUTTON) {
                 setTitleNum(3, firstButton);
                 setTitleNum(3, secondButton);
                 setTitleNum(2, thirdButton);
                 setTitleNum(1, forthButton);
-            } else if (whichButton == 41) {
+            } else if (whichButton == THIRD_BUTTON) {
                 setTitleNum(2, firstButton);
                 setTitleNum(3, secondButton);
                 setTitleNum(2, thirdButton);
                 setTitleNum(1, forthButton);
-            } else if (whichButton == 51) {
+            } else if (whichButton == FORTH_BUTTON) {
                 setTitleNum(1, firstButton);
                 setTitleNum(3, secondButton);
                 setTitleNum(2, thirdButton);
                 setTitleNum(1, forthButton);
             }
         } else if (type == 2) {
-            if (whichButton == 21) {
+            if (whichButton == FIRST_BUTTON) {
                 setTitleNum(4, firstButton);
                 setTitleNum(3, secondButton);
                 setTitleNum(2, thirdButton);
-            } else if (whichButton == 31) {
+            } else if (whichButton == SECOND_BUTTON) {
                 setTitleNum(3, firstButton);
                 setTitleNum(3, secondButton);
                 setTitleNum(2, thirdButton);
-            } else if (whichButton == 41) {
+            } else if (whichButton == THIRD_BUTTON) {
                 setTitleNum(2, firstButton);
                 setTitleNum(3, secondButton);
                 setTitleNum(2, thirdButton);
             }
         } else {
 
-            if (whichButton == 21) {
+            if (whichButton == FIRST_BUTTON) {
                 setTitleNum(4, firstButton);
                 setTitleNum(3, secondButton);
                 setTitleNum(2, thirdButton);
                 setTitleNum(1, forthButton);
-            } else if (whichButton == 31) {
+            } else if (whichButton == SECOND_BUTTON) {
                 setTitleNum(3, firstButton);
                 setTitleNum(3, secondButton);
                 setTitleNum(2, thirdButton);
                 setTitleNum(1, forthButton);
-            } else if (whichButton == 41) {
+            } else if (whichButton == THIRD_BUTTON) {
                 setTitleNum(2, firstButton);
                 setTitleNum(3, secondButton);
                 setTitleNum(2, thirdButton);
                 setTitleNum(1, forthButton);
-            } else if (whichButton == 51) {
+            } else if (whichButton == FORTH_BUTTON) {
                 setTitleNum(1, firstButton);
                 setTitleNum(3, secondButton);
                 setTitleNum(2, thirdButton);
@@ -3266,7 +3266,7 @@ public class MiantainStationListNew extends CommonBaseActivity
                         // still scrolls to the top.
                         mCurrentPageNumber = 1;
                         isFirstButton = true;
-                        whichButton = 21;
+                        whichButton = FIRST_BUTTON;
 
                         if (type == 2) {
                             break;
@@ -3290,7 +3290,7 @@ public class MiantainStationListNew extends CommonBaseActivity
                     mAlarmList.setSelection(0);
                     mCurrentPageNumber = 1;
                     isFirstButton = true;
-                    whichButton = 21;
+                    whichButton = FIRST_BUTTON;
 
                     if (type == 2) {
                         break;
@@ -3328,7 +3328,7 @@ public class MiantainStationListNew extends CommonBaseActivity
                         mAlarmList.setSelection(0);
                         mCurrentPageNumber = 1;
                         isFirstButton = true;
-                        whichButton = 21;
+                        whichButton = FIRST_BUTTON;
 
                         if (type == 1) {
                             break;
@@ -3373,7 +3373,7 @@ public class MiantainStationListNew extends CommonBaseActivity
                         mAlarmList.setSelection(0);
                         mCurrentPageNumber = 1;
                         isFirstButton = true;
-                        whichButton = 21;
+                        whichButton = FIRST_BUTTON;
 
                         if (type == 0) {
                             break;
@@ -3395,7 +3395,7 @@ public class MiantainStationListNew extends CommonBaseActivity
                     mAlarmList.setSelection(0);
                     mCurrentPageNumber = 1;
                     isFirstButton = true;
-                    whichButton = 21;
+                    whichButton = FIRST_BUTTON;
 
                     if (type == 0) {
                         break;
@@ -3445,7 +3445,7 @@ public class MiantainStationListNew extends CommonBaseActivity
                         mAlarmList.setSelection(0);
                         mCurrentPageNumber = 1;
                         isFirstButton = true;
-                        whichButton = 21;
+                        whichButton = FIRST_BUTTON;
 
                         if (type == 3) {
                             break;
@@ -3631,7 +3631,7 @@ public class MiantainStationListNew extends CommonBaseActivity
                     if (isFirstButton) {
 
                     } else {
-                        whichButton = 21;
+                        whichButton = FIRST_BUTTON;
                         alarmLevel = 4;
                         firstButton.setText(getString(R.string.all_alarm));
                         requestAlarmNum(alarmType, alarmLevel);
@@ -3669,7 +3669,7 @@ public class MiantainStationListNew extends CommonBaseActivity
                                 // Second button: level 3, state 31. The third button uses level 2
                                 // and 41, the fourth level 1 and 51. The chosen name is copied
                                 // onto the first button, which stays highlighted.
-                                whichButton = 31;
+                                whichButton = SECOND_BUTTON;
 
                                 if (type == 0) {
                                     alarmLevel = 3;
@@ -3719,7 +3719,7 @@ public class MiantainStationListNew extends CommonBaseActivity
                                 mCustomProgressDialogManager.show();
                                 mCustomProgressDialogManager.plus();
                                 firstButton.setBackgroundResource(R.drawable.selected_button);
-                                whichButton = 41;
+                                whichButton = THIRD_BUTTON;
 
                                 if (type == 0) {
                                     alarmLevel = 2;
@@ -3767,7 +3767,7 @@ public class MiantainStationListNew extends CommonBaseActivity
                             if (expand) {
                                 mCustomProgressDialogManager.show();
                                 mCustomProgressDialogManager.plus();
-                                whichButton = 51;
+                                whichButton = FORTH_BUTTON;
                                 firstButton.setBackgroundResource(R.drawable.selected_button);
                                 alarmLevel = 1;
                                 firstButton.setText(getString(R.string.major_alarm2));
@@ -4026,7 +4026,7 @@ public class MiantainStationListNew extends CommonBaseActivity
                 mCurrentPageNumber = 1;
                 mScrollPosition = 0;
                 isFirstButton = true;
-                whichButton = 21;
+                whichButton = FIRST_BUTTON;
                 alarmType = 1;
                 alarmLevel = 4;
 
@@ -4209,7 +4209,7 @@ public class MiantainStationListNew extends CommonBaseActivity
                 isFirstButton = true;
                 // type is set to 1 here, but changeBg is not called in this case.
                 this.type = 1;
-                whichButton = 21;
+                whichButton = FIRST_BUTTON;
                 // alarmType 3 makes requestAlarmNum send the inefficient-alarm request.
                 alarmType = 3;
                 alarmLevel = 4;
