@@ -240,13 +240,13 @@ public class InverterGroup extends ViewGroup {
     }
 
     private int getTextWidth(String mNameUTF, Paint mTextPaint) {
-        int height = 0;
+        int width = 0;
         if (mNameUTF != null) {
             Rect rect = new Rect();
             mTextPaint.getTextBounds(mNameUTF, 0, mNameUTF.length(), rect);
-            height = rect.width();
+            width = rect.width();
         }
-        return height;
+        return width;
     }
 
     @Override
