@@ -1233,9 +1233,9 @@ public class PowerMaintainOverviewActivity extends Activity implements AdapterVi
                 } else {
                     effectHour.setText("N/A");
                 }
-                String sss[] = NumberFormatPresident.numberFormatGtArray(powerGenerationCapacity, "###,##0.00", "###,##0.00");
-                mCurrentPowerKw.setText(sss[0]);
-                mTodayPowerKwUnit.setText(sss[1] + "kWh");
+                String todayPower[] = NumberFormatPresident.numberFormatGtArray(powerGenerationCapacity, "###,##0.00", "###,##0.00");
+                mCurrentPowerKw.setText(todayPower[0]);
+                mTodayPowerKwUnit.setText(todayPower[1] + "kWh");
 
                 if (Utils.isDoubleMinValue(powerGenerationCapacity)) {
                     mTodayPowerKwUnit.setVisibility(View.GONE);
