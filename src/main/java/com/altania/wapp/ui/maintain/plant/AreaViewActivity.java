@@ -349,8 +349,8 @@ public class AreaViewActivity extends Activity implements AdapterView.OnItemClic
 
                     autoMatchFont(holder.mSubarrayViewRightBelowNum);
                     // 处理功率单位
-                    double mArrayC = subarray.getSubMatrixPower();
-                    String[] handleStr = Utils.handlePowerUnitJk(mArrayC);
+                    double subMatrixPower = subarray.getSubMatrixPower();
+                    String[] handleStr = Utils.handlePowerUnitJk(subMatrixPower);
                     holder.mSubarrayViewRightTopNum.setText(handleStr[0]);
                     holder.mSubarrayViewRightTopKW.setText(handleStr[1]);
 
