@@ -362,7 +362,7 @@ public class AreaViewActivity extends Activity implements AdapterView.OnItemClic
                     // Efficiency is a percentage scaled to degrees, e.g. 62.5 gives 225. A value
                     // above 100 would go past 360, so it is capped.
                     int currentProgress = (int)(subarray.getTransferEfficiency() * CIRCLE_SCALE);
-                    holder.mSubarrayViewCircle.addProgress(currentProgress < 360 ? currentProgress : 360);
+                    holder.mSubarrayViewCircle.addProgress(currentProgress < INT360 ? currentProgress : INT360);
                     // 圆形进度条数字
                     holder.mSubarrayViewProgressNum.setText(NumberFormatPresident.numberFormat(subarray
                             .getTransferEfficiency(), "###,##0.00", "%"));
