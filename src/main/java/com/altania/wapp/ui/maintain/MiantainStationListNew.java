@@ -2585,13 +2585,13 @@ public class MiantainStationListNew extends CommonBaseActivity
                         .putExtra("stationIp",
                             SvrVarietyLocalData.getInstance().getIP(AuthRightType.APP_ALARM_MAN));
                     alarmItemIntent.putExtra("alarm_info", adapterInfo);
-                    alarmItemIntent.putExtra("warningFlag", 200);
+                    alarmItemIntent.putExtra("warningFlag", KEY_WARNING_VALUE);
                     startActivity(alarmItemIntent);
                 } else if ((obj != null) && ((obj instanceof AlarmmgrListActivity.AdapterEntity)) && (alarmType == 2)) {
                     AlarmmgrListActivity.AdapterEntity adapterInfo = (AlarmmgrListActivity.AdapterEntity)obj;
                     Intent overlineInfoIntent = new Intent(mContext, AlarmOverlineInfoActivity.class);
                     overlineInfoIntent.putExtra("alarm_info", adapterInfo);
-                    overlineInfoIntent.putExtra("warningFlag", 200);
+                    overlineInfoIntent.putExtra("warningFlag", KEY_WARNING_VALUE);
                     overlineInfoIntent.putExtra("sourceType", GlobalConstants.SourceType.ts);
                     startActivity(overlineInfoIntent);
                 }
