@@ -28,10 +28,6 @@ import java.util.List;
  * 顶部功率、设备图标及下方逆变器单元网格的组合视图
  */
 public class InverterGroupCombin extends ViewGroup {
-    /**
-     * The draw loop and its row-end check use a literal 4, so changing this value alone puts the
-     * drawn grid out of step with the measured rows.
-     */
     public static final int COLS = 4;// 每行列数
 
     public static final int PADDING = 15;// pixel
@@ -370,8 +366,8 @@ public class InverterGroupCombin extends ViewGroup {
         for (int i = 0; i < mSize; i++) {
             // A new row starts every 4 units and is offset by 2 * mIntervalT + 2 + unit height.
             // Each unit after that steps right by the unit width plus mIntervalL.
-            if (i % 4 == 0) {
-                posy = (i / 4) * (mIntervalT * 2 + 2 + mUnitBitmapHeight);
+            if (i % COLS == 0) {
+                posy = (i / COLS) * (mIntervalT * 2 + 2 + mUnitBitmapHeight);
                 posx = 0;
             } else {
                 posx = posx + mUnitBitmapWidth + mIntervalL;
@@ -425,7 +421,7 @@ public class InverterGroupCombin extends ViewGroup {
             canvas.drawText(ma, x1, y1, mTextPaint);
             int mSideTRem = y + mUnitBitmapHeight + mIntervalT;
             //绘制横线（每行最后一个及最后一个逆变器画短横线）
-            if (((i + 1) % 4 == 0) || (i == mSize - 1)) {
+            if (((i + 1) % COLS == 0) || (i == mSize - 1)) {
                 canvas.drawLine(PADDING, mSideTRem, PADDING + (mUnitBitmapWidth + mIntervalL) / 2 + 1, mSideTRem, mPaint);
             } else {
                 canvas.drawLine(PADDING, mSideTRem, PADDING + mUnitBitmapWidth
