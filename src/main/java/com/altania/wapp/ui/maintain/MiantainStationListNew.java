@@ -1399,8 +1399,8 @@ public class MiantainStationListNew extends CommonBaseActivity
 		}
 		// Page count is the ceiling of the total over the page size of 50: 120 alarms give 2 full
 		// pages plus 1 for the remaining 20, so 3 pages. 100 gives exactly 2, and 0 gives 0.
-		mTotalPageNumber = mTotalAlarmNum / 50;
-		if (mTotalAlarmNum % 50 != 0) {
+		mTotalPageNumber = mTotalAlarmNum / PAGE_SIZE;
+		if (mTotalAlarmNum % PAGE_SIZE != 0) {
 			mTotalPageNumber++;
 		}
 		// end
@@ -1445,7 +1445,7 @@ public class MiantainStationListNew extends CommonBaseActivity
         String url = SvrVarietyLocalData.getInstance().getIP(
                 AuthRightType.APP_ALARM_MAN);
         alarmParamMap.put("pageNumber", String.valueOf(mCurrentPageNumber));
-        alarmParamMap.put("pageSize", String.valueOf(50));
+        alarmParamMap.put("pageSize", String.valueOf(PAGE_SIZE));
         alarmParamMap.put("userName", LocalData.getInstance().getLoginUserName());
         alarmParamMap.put("userName", LocalData.getInstance().getLoginUserName());
         // Level 4 stands for all levels and is sent as an empty value, which leaves the server
@@ -1516,7 +1516,7 @@ public class MiantainStationListNew extends CommonBaseActivity
 			alarmParamMap.put("sid", "");
 			// @ set the pramas
 			alarmParamMap.put("page", String.valueOf(mCurrentPageNumber));
-			alarmParamMap.put("rp", String.valueOf(50));
+			alarmParamMap.put("rp", String.valueOf(PAGE_SIZE));
 			alarmParamMap.put("alarmType", "behindAlarm");
 			alarmParamMap.put("state", String.valueOf(0));
 
