@@ -317,28 +317,28 @@ public class InverterView extends View
         mPVHeight = mPaddingT = mIntervalT = mPvBitmap.getHeight();
         mPaddingL = mIntervalL = mPVWidth / 2;
 
-        int width = 0;
+        int columns = 0;
 
         // The column count is the ceiling of mSize / 3, or mSize itself for a single row.
         if (mSize % ROWS == 0)
         {
-            width = mSize / ROWS;
+            columns = mSize / ROWS;
         }
         else
         {
-            width = (mSize / ROWS) + 1;
+            columns = (mSize / ROWS) + 1;
         }
 
         if (mSize < 6)
         {
-            width = mSize;
+            columns = mSize;
         }
 
         wholeWidth =
-                width * mPVWidth + (width + 2) * mIntervalL + 2 * mPaddingL + mInterverBitmap.getWidth() / 2
+                columns * mPVWidth + (columns + 2) * mIntervalL + 2 * mPaddingL + mInterverBitmap.getWidth() / 2
                         + mTextWidth;
 
-        int iniWidth = Math.max((int) wholeWidth, width * mPVWidth + (width + 2) * mIntervalL + 2
+        int iniWidth = Math.max((int) wholeWidth, columns * mPVWidth + (columns + 2) * mIntervalL + 2
                 * mPaddingL + mTextWidth);
 
         // When the content is too wide, panels are scaled to fit within w minus 10 px. For
