@@ -258,9 +258,9 @@ public class InverterGroupCombin extends ViewGroup {
      */
     private int getRows() {
         int row;
-        int cols = mSize % COLS;
+        int rem = mSize % COLS;
         row = mSize / COLS;
-        row = cols != 0 ? row + 1 : row;
+        row = rem != 0 ? row + 1 : row;
         return row;
     }
 
