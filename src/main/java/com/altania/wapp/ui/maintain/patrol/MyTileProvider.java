@@ -24,9 +24,6 @@ public class MyTileProvider  extends UrlTileProvider {
     private final double  METER_PER_DEGREE = 20037508.342789244 / 180;
     private final double DEGREE_PER_METER = 180 / 20037508.342789244;
     private final double meters = 2 * Math.PI * 6378137;
-    /**
-     * The literal 256 in TitleBounds assumes this value, so change both together.
-     */
     private static int titleSize = 256;
     private String mRootUrl;
     private Context context;
@@ -77,7 +74,7 @@ public class MyTileProvider  extends UrlTileProvider {
         // Converts the tile's pixel edges to metres and degrees and shifts both corners with
         // PositionUtil.gcj_To_Gps84. It then finds which tile at this zoom holds the shifted
         // centre.
-        double z = 256 * Math.pow(2, zoom);
+        double z = titleSize * Math.pow(2, zoom);
         double a = Pixels2Meters(row * titleSize, zoom);
         // Tile rows grow southward, so northing is negated: top edge = originShift - col * 256 *
         // res.
@@ -102,8 +99,8 @@ public class MyTileProvider  extends UrlTileProvider {
         double res2 = meters / z;
         // Example at zoom 1: res2 = 78271.52, and an easting of -10000000 gives floor(10037508 /
         // 78271.52 / 256) = floor(0.50), so column 0.
-        int column = (int) Math.floor((a1 - (-originShift)) / res2 / 256.0);
-        int rows = (int) Math.floor((originShift - b1) / res2 / 256.0);
+        int column = (int) Math.floor((a1 - (-originShift)) / res2 / titleSize);
+        int rows = (int) Math.floor((originShift - b1) / res2 / titleSize);
         double a3 = Meters2Lon(12584530.23663);
         double b3 = Meters2Lat(4877266.917277);
         double a4 = Meters2Lon(12584120.493424);
