@@ -906,9 +906,9 @@ public class PatrolObjViewActivity extends FragmentActivity implements View.OnCl
         stationName.setMText(((MarkerInfo) marker.getObject()).getPatrolObj().getAnnexObjName());
         stationName.setTextColor(getResources().getColor(R.color.common_white));
 
-        TextView btnStart = (TextView) viewWin.findViewById(R.id.tv_alarm);
+        TextView tvAlarm = (TextView) viewWin.findViewById(R.id.tv_alarm);
 
-        btnStart.setOnClickListener(new View.OnClickListener() {
+        tvAlarm.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -938,9 +938,9 @@ public class PatrolObjViewActivity extends FragmentActivity implements View.OnCl
         stationName.setMText(mTempMarkerInfo.getPatrolObj().getAnnexObjName());
         stationName.setTextColor(getResources().getColor(R.color.common_white));
 
-        TextView btnStart = (TextView) viewWin.findViewById(R.id.tv_alarm);
+        TextView tvAlarm = (TextView) viewWin.findViewById(R.id.tv_alarm);
 
-        btnStart.setOnClickListener(new View.OnClickListener() {
+        tvAlarm.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
