@@ -254,10 +254,10 @@ public class AssetInverterListActivity extends AssetBaseActivity implements
         View popupWindowView =
                 LayoutInflater.from(mContext)
                         .inflate(R.layout.popupwindow_asset_inverter, null);
-        LinearLayout llytMWType = (LinearLayout) popupWindowView.findViewById(R.id.llyt_report);
-        llytMWType.setOnClickListener(this);
-        llytMWType = (LinearLayout) popupWindowView.findViewById(R.id.llyt_home);
-        llytMWType.setOnClickListener(new View.OnClickListener() {
+        LinearLayout llytMenuItem = (LinearLayout) popupWindowView.findViewById(R.id.llyt_report);
+        llytMenuItem.setOnClickListener(this);
+        llytMenuItem = (LinearLayout) popupWindowView.findViewById(R.id.llyt_home);
+        llytMenuItem.setOnClickListener(new View.OnClickListener() {
             
             @Override
             public void onClick(View v)
