@@ -323,8 +323,8 @@ public class PatrolStationGis extends Activity implements View.OnClickListener,
      */
     private void initDefectIcon() {
         ImageView ivDefect = new ImageView(mContext);
-        RelativeLayout ll_wraning = (RelativeLayout) findViewById(R.id.id_top);
-        ll_wraning.addView(ivDefect);
+        RelativeLayout rlTop = (RelativeLayout) findViewById(R.id.id_top);
+        rlTop.addView(ivDefect);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ivDefect.getLayoutParams();
         ivDefect.setId(R.id.iv_defect);
         layoutParams.width = (int) mContext.getResources().getDimension(R.dimen.top_menu_size);
