@@ -210,8 +210,8 @@ public class BarsAndLines extends AllCharts {
                 drawArcRect(mXGap / 3.5f, mRectF, canvas, paint);
                 // This plain rectangle starts a tenth of the bar height below the top, so only the
                 // top of the drawArcRect shape stays rounded.
-                canvas.drawRect(leftx, (float) (toby + (mAllHeight - toby) / 10),
-                        (float) (leftx + mXGap), (float) (mAllHeight), paint);
+                canvas.drawRect(leftx, toby + (mAllHeight - toby) / 10,
+                        leftx + mXGap, mAllHeight, paint);
                 ++i;
             }
         }

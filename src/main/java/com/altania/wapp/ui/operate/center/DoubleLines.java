@@ -110,9 +110,9 @@ public class DoubleLines extends AllCharts {
             // Both branches give mBorderWidth + mXGap * (i + 1). Width 720, border 20 and 11
             // points give a gap of 680 / 12 ≈ 56.7, so point 0 is at 76.7 and point 10 at ≈ 643.3.
             if (i == 0) {
-                x = (float) (mBorderWidth + mXGap);
+                x = mBorderWidth + mXGap;
             } else {
-                x = (float) (mBorderWidth + 1 * mXGap * (i + 1));
+                x = mBorderWidth + 1 * mXGap * (i + 1);
             }
             // Double.MIN_VALUE marks a missing sample. It gets no vertex, but a null keeps list
             // indexes aligned with data. The path joins the neighbouring present points straight
@@ -174,9 +174,9 @@ public class DoubleLines extends AllCharts {
             float x = 0;
 
             if (i == 0) {
-                x = (float) (mBorderWidth + mXGap);
+                x = mBorderWidth + mXGap;
             } else {
-                x = (float) (mBorderWidth + 1 * mXGap * (i + 1));
+                x = mBorderWidth + 1 * mXGap * (i + 1);
             }
 
             paint.getTextBounds(mUnits[i], 0, mUnits[i].length(), mTextBounds);

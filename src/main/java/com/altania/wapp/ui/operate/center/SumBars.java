@@ -228,7 +228,7 @@ public class SumBars extends AllCharts
     {
         float myScrWidth = getScrWidth();
         // Two slots per bar plus one leading slot. A count of 0 gives a single slot.
-        return (float)((myScrWidth - (2 * mBorderWidth)) / (2 * indexCount + 1));
+        return (myScrWidth - (2 * mBorderWidth)) / (2 * indexCount + 1);
     }
     
     public void setData(double[] oneBarData, double[] twoBarData, double[] threeBarData, int oneBarColor, int twoBarColor, int threeBarColor, String[] showData, String[] xIndex)

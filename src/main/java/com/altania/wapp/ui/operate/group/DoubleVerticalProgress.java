@@ -273,7 +273,7 @@ public class DoubleVerticalProgress extends View {
                                     * (mHeightPixels - mHeightPixels * 2f / mVerticalPerBg)
                                     / 100f + (float) mHeightPixels / (float) mVerticalPerBg,
                             numorator * mWidthPixels / mHorizontalPerBg,
-                            (float) ((mHeightPixels - (float) mHeightPixels / (float) mVerticalPerBg)),
+                            mHeightPixels - (float) mHeightPixels / (float) mVerticalPerBg,
                             mPaint);
         }
         
@@ -287,7 +287,7 @@ public class DoubleVerticalProgress extends View {
                         * (mHeightPixels - mHeightPixels * 2f / mVerticalPerBg)
                         / 100f + (float) mHeightPixels / (float) mVerticalPerBg,
                         numorator * mWidthPixels / mHorizontalPerBg + mProgressWidth + 1,
-                        (float) ((mHeightPixels - (float) mHeightPixels / (float) mVerticalPerBg)),
+                        mHeightPixels - (float) mHeightPixels / (float) mVerticalPerBg,
                         mPaint);
             } catch (Exception e) {
                 Log.e(TAG, "drawProgressBar exception", e);
@@ -300,7 +300,7 @@ public class DoubleVerticalProgress extends View {
                         (100f - (float) (mProgress2Data[i - 1])) * (mHeightPixels - mHeightPixels * 2f / mVerticalPerBg)
                         / 100f + (float) mHeightPixels / (float) mVerticalPerBg,
                         numorator * mWidthPixels / mHorizontalPerBg + mProgressWidth + 1,
-                        (float) ((mHeightPixels - (float) mHeightPixels / (float) mVerticalPerBg)),
+                        mHeightPixels - (float) mHeightPixels / (float) mVerticalPerBg,
                         mPaint);
             }
         }

@@ -348,7 +348,7 @@ public class StatisticsMainActivity extends CommonBaseActivity implements View.O
         }
         
         
-        View currentItem = (View) mAdapter.getViews().get(position);
+        View currentItem = mAdapter.getViews().get(position);
         ListView list = (ListView) currentItem.findViewById(R.id.lv_list);
         StatisticsAdapter myAdapter = (StatisticsAdapter) list.getAdapter();
         // Switching the page fires onPageSelected, which calls onClick again. When this runs from
