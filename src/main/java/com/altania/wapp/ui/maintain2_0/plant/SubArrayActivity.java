@@ -410,7 +410,7 @@ public class SubArrayActivity extends Activity implements View.OnClickListener, 
      * 功能描述: 设置告警颜色和个数
      */
     private void setWraningColorAndNum(ViewHolder holder, AlarmNumInfo mAlarmNumInfo) {
-        int kidion = 0;
+        int alarmLevel = 0;
         // 设置颜色
         int mAlarmCommonNum = mAlarmNumInfo.getCommonWarningNum();
         int mAlarmimportantNum = mAlarmNumInfo.getImportantWarningNum();
@@ -418,13 +418,13 @@ public class SubArrayActivity extends Activity implements View.OnClickListener, 
 
         // 判断等级
         if (mAlarmimportantNum > 0) {
-            kidion = 1;
+            alarmLevel = 1;
         } else if (mAlarmCommonNum > 0) {
-            kidion = 2;
+            alarmLevel = 2;
         } else if (mAlarmtipsdNum > 0) {
-            kidion = 3;
+            alarmLevel = 3;
         }
-        switch (kidion) {
+        switch (alarmLevel) {
         case 1:
             holder.wraningValue.setBackgroundResource(R.drawable.invert_important_wraning_alarm);
             break;
