@@ -248,14 +248,14 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback,
                 markerInfoListInView.add(markerInfo);
             }
         }
-        ArrayList<DefaultMarkerClusterForOverSea> mAarkerCluster = new ArrayList<>();
+        ArrayList<DefaultMarkerClusterForOverSea> clusters = new ArrayList<>();
         for (ClusterMarkerInfoForOverSea markerInfo : markerInfoListInView) {
-            if (mAarkerCluster.isEmpty()) {
-                mAarkerCluster.add(new DefaultMarkerClusterForOverSea(getActivity(), markerInfo, projection, gridSize, clusterViewMap));
+            if (clusters.isEmpty()) {
+                clusters.add(new DefaultMarkerClusterForOverSea(getActivity(), markerInfo, projection, gridSize, clusterViewMap));
                 continue;
             }
             boolean find = false;
-            for (DefaultMarkerClusterForOverSea cluster : mAarkerCluster) {
+            for (DefaultMarkerClusterForOverSea cluster : clusters) {
                 if (cluster.getBounds().contains(markerInfo.getMarkerOptions().getPosition())) {
                     cluster.addMarker(markerInfo);
                     find = true;
@@ -263,13 +263,13 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback,
                 }
             }
             if (!find) {
-                mAarkerCluster.add(new DefaultMarkerClusterForOverSea(getActivity(),markerInfo,projection,gridSize,clusterViewMap));
+                clusters.add(new DefaultMarkerClusterForOverSea(getActivity(),markerInfo,projection,gridSize,clusterViewMap));
             }
         }
 
         // Removes the previous cluster markers before one marker per cluster is added.
         mGoogleMap.clear();
-        for (DefaultMarkerClusterForOverSea cluster : mAarkerCluster) {
+        for (DefaultMarkerClusterForOverSea cluster : clusters) {
             cluster.setPositionAndIcon();
             mGoogleMap.addMarker(cluster.getOptions());
         }
