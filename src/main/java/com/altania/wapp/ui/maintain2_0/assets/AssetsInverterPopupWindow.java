@@ -70,13 +70,13 @@ public class AssetsInverterPopupWindow {
      * height 144 gives y = 216 px.
      */
     public void show(View view) {
-        Rect reacf = new Rect();
+        Rect frame = new Rect();
         ((Activity) mContext).getWindow().getDecorView()
-            .getWindowVisibleDisplayFrame(reacf);
+            .getWindowVisibleDisplayFrame(frame);
 
         View header = ((Activity) mContext).findViewById(R.id.rlyt_common_head);
         int shape = header.getHeight();
-        int by = reacf.top + shape;
+        int by = frame.top + shape;
         int mx = Utils.dp2Px(mContext, 8f);
 
         mPopupWindow.showAtLocation(view, Gravity.RIGHT | Gravity.TOP, mx, by);
