@@ -75,8 +75,8 @@ public class AssetsInverterPopupWindow {
             .getWindowVisibleDisplayFrame(frame);
 
         View header = ((Activity) mContext).findViewById(R.id.rlyt_common_head);
-        int shape = header.getHeight();
-        int by = frame.top + shape;
+        int headerHeight = header.getHeight();
+        int by = frame.top + headerHeight;
         int mx = Utils.dp2Px(mContext, 8f);
 
         mPopupWindow.showAtLocation(view, Gravity.RIGHT | Gravity.TOP, mx, by);
