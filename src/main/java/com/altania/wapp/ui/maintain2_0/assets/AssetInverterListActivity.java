@@ -246,8 +246,8 @@ public class AssetInverterListActivity extends AssetBaseActivity
         // 引入窗口配置文件
         View view = LayoutInflater.from(mContext).inflate(R.layout.popupwindow_asset_inverter, null);
         // 设置各个控件的点击响应
-        LinearLayout logoutBtn = (LinearLayout) view.findViewById(R.id.llyt_report);
-        logoutBtn.setOnClickListener(this);
+        LinearLayout reportBtn = (LinearLayout) view.findViewById(R.id.llyt_report);
+        reportBtn.setOnClickListener(this);
         LinearLayout llyt_home = (LinearLayout) view.findViewById(R.id.llyt_home);
         llyt_home.setOnClickListener(new OnClickListener() {
             @Override
