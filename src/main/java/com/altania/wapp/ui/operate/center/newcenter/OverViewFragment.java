@@ -1267,18 +1267,18 @@ public class OverViewFragment extends Fragment implements View.OnClickListener, 
     int TOTAL_TIME = 50;
 
     /**
-     * Message codes 1 and 2 must stay equal to WHAT_MONTH_POWER and WHAT_DAY_POWER in
-     * TotalPowerTimerTask. Any other code is ignored.
+     * Handles the WHAT_MONTH_POWER and WHAT_DAY_POWER messages of TotalPowerTimerTask. Any other
+     * code is ignored.
      */
     Handler totalPowerHandler = new Handler() {
         public void handleMessage(Message msg) {
 
             switch (msg.what) {
-                case 1:
+                case TotalPowerTimerTask.WHAT_MONTH_POWER:
                     setUiAndData(mTvMonthTotalPower, (Double)msg.obj, "###,###", "");
                     break;
 
-                case 2:
+                case TotalPowerTimerTask.WHAT_DAY_POWER:
                     setUiAndData(mTvDayTotalPower, (Double)msg.obj, "###,###", "");
                     break;
             }
