@@ -85,7 +85,7 @@ public class SumBars extends AllCharts
             double[] oneBarsData = scaleData(mOneBarsData);
             double[] twoBarsData = scaleData(mTwoBarsData);
             double[] threeBarsData = scaleData(mThreeBarsData);
-            int distance = oneBarsData.length;
+            int barCount = oneBarsData.length;
             
             // This is the bar baseline. Values are scaled to at most three Y gaps, which leaves
             // one gap above the tallest bar.
@@ -101,7 +101,7 @@ public class SumBars extends AllCharts
             drawIndex(mXIndex, paint, canvas, xIndexHeight);
             
             // 绘制数据
-            for (int i = 0; i < distance; i++)
+            for (int i = 0; i < barCount; i++)
             {
                 float beginPonitX = i * 2 * mXGap + mBorderWidth + mXGap;
                 // 各层柱状图的顶边坐标
@@ -153,7 +153,7 @@ public class SumBars extends AllCharts
             }
             
             // 绘制说明文字
-            if (distance == mIndexNum)
+            if (barCount == mIndexNum)
             {
                 // The legend is drawn only when the bar count equals mIndexNum, and it needs at
                 // least four entries in mShowData.
