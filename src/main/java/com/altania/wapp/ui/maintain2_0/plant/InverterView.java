@@ -300,9 +300,7 @@ public class InverterView extends View {
 			Log.i("mInterverBitmap", mInterverBitmap.getHeight() + "hou");
 		}
 
-		int h = realHeight;
-
-		setMeasuredDimension(width, h);
+		setMeasuredDimension(width, realHeight);
 
 	}
 

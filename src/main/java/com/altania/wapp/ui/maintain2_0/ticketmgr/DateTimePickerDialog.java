@@ -128,10 +128,9 @@ public class DateTimePickerDialog {
                 if (mEndTime != null && tempDate.after(mEndTime)) {
                     tempDate = mEndTime; // larger than end, set to the latest time
                 }
-                Calendar date = tempDate;
                 // format representation
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                mEditText.setText(sdf.format(date.getTime()));
+                mEditText.setText(sdf.format(tempDate.getTime()));
             }
         };
 
