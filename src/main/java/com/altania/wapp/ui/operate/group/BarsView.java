@@ -266,11 +266,11 @@ public class BarsView extends View implements DatePickerDialog.OnDateFinish {
         // 画bitmap下面的背景
         drawPic(0, mMainBitmap.getHeight(), mMainBitmapBottom, mPaint, canvas);
 
-        int pshTxtColor = getResources().getColor(R.color.textview_text_group_sumpower);
+        int textColor = getResources().getColor(R.color.textview_text_group_sumpower);
 
         mPaint.setStyle(Style.FILL);
         mPaint.setStrokeWidth(0);
-        mPaint.setColor(pshTxtColor);
+        mPaint.setColor(textColor);
 
         mPaint.setTextSize(getScaleWidth(36));
         float hHeight = getScaleHeight(45);
@@ -365,13 +365,13 @@ public class BarsView extends View implements DatePickerDialog.OnDateFinish {
                     mPaint.setStrokeWidth(0);
                     mPaint.setStyle(Style.FILL);
                     mPaint.setTextSize(getScaleWidth(32));
-                    mPaint.setColor(pshTxtColor);
+                    mPaint.setColor(textColor);
                     drawUnitText(indexLabel, txtCenterX, adScale, mPaint, canvas);
                 } else {
                     mPaint.setStrokeWidth(0);
                     mPaint.setStyle(Style.FILL);
                     mPaint.setTextSize(getScaleWidth(25));
-                    mPaint.setColor(pshTxtColor);
+                    mPaint.setColor(textColor);
                     drawUnitText(indexLabel, txtCenterX, adScale, mPaint, canvas);
                 }
 
@@ -380,7 +380,7 @@ public class BarsView extends View implements DatePickerDialog.OnDateFinish {
             // when mIndexNum matches the drawn data length.
             if (i == mIndexNum) {
                 mPaint.setTextSize(getScaleWidth(32));
-                mPaint.setColor(pshTxtColor);
+                mPaint.setColor(textColor);
                 mPaint.setStrokeWidth(0);
 
                 // -1 means no month total was supplied, so the sum of the daily values is shown
