@@ -758,14 +758,14 @@ public class PowerPlanApprochActivity extends CommonBaseActivity implements View
                     holder.stationName.setPaintFlags(holder.stationName.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
                 }
                 holder.stationName.setText(p.getStationName());
-                double mPrVariousx = p.getFulfilmentRatio();
+                double fulfilmentRatio = p.getFulfilmentRatio();
                 // A value flagged by isDoubleMinValue is passed to the sphere as Double.MIN_VALUE.
                 if (com.altania.wapp.platform.util.Utils
-                                .isDoubleMinValue(Double.valueOf(mPrVariousx)))
+                                .isDoubleMinValue(Double.valueOf(fulfilmentRatio)))
                 {
-                    mPrVariousx = Double.MIN_VALUE;
+                    fulfilmentRatio = Double.MIN_VALUE;
                 }
-                holder.mCanvasSphere.setProgress(mPrVariousx);
+                holder.mCanvasSphere.setProgress(fulfilmentRatio);
 
                 double[] theoryPowerArray = p.getPlanPowerArray();
                 double[] actualPowerArray = p.getProductPowerArray();
