@@ -172,13 +172,13 @@ public class CanvasSphere extends View {
         radius = xCenter - reservedWidth;
         // The radius is half the bitmap width minus reservedWidth; e.g. width 200 and 5 give 95.
         // The level is clamped at 100 so the water never rises past the top.
-        double degrees = mProgress;
+        double level = mProgress;
         // 控制使其过100占位
         if (mProgress > DEFAULTPROGRESS) {
-            degrees = DEFAULTPROGRESS;
+            level = DEFAULTPROGRESS;
         }
         // 利用进度比例当做此时水波的y坐标
-        float roundYAxis = (float) Math.abs(2 * radius * degrees / DEFAULTPROGRESS
+        float roundYAxis = (float) Math.abs(2 * radius * level / DEFAULTPROGRESS
                 - radius);
         // 控制绘制路径的x轴坐标
         float roundXAxis = Math.abs((float) Math.sqrt(radius * radius
@@ -193,7 +193,7 @@ public class CanvasSphere extends View {
         // ≈ 17.3; it is the full rectShortAxis at 50 and 0 at 0 or 100.
         xPaint.setColor(getResources().getColor(R.color.color_00cc27));
         // 进度为50以下时候
-        if (degrees < HALFPROGRESS) {
+        if (level < HALFPROGRESS) {
             // 水波弧图
             canvas.drawArc(
                     rect,
@@ -221,7 +221,7 @@ public class CanvasSphere extends View {
             canvas.drawOval(smallRect, xPaint);
         }
         // 当进度等于或者大于50的时候
-        if (degrees >= HALFPROGRESS) {
+        if (level >= HALFPROGRESS) {
             // 水波弧图
             canvas.drawArc(
                     rect,
