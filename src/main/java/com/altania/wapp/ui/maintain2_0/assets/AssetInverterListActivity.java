@@ -275,9 +275,9 @@ public class AssetInverterListActivity extends AssetBaseActivity
     /**
      * 功能描述：弹出PopupWindow<br>
      *
-     * @param strHand 弹出窗口视图
+     * @param anchor 弹出窗口视图
      */
-    private void showPopupWindow(View strHand) {
+    private void showPopupWindow(View anchor) {
         Rect frame = new Rect();
         ((Activity) mContext).getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
         View headView = ((Activity) mContext)
@@ -287,7 +287,7 @@ public class AssetInverterListActivity extends AssetBaseActivity
         int y_pos = frame.top + headView.getHeight();
         // With Gravity.RIGHT this is the gap from the right edge, not from the left.
         int x_pos = Utils.dp2Px(mContext, 8.0F);
-        mPopupWindow.showAtLocation(strHand, Gravity.TOP | Gravity.RIGHT, x_pos, y_pos);
+        mPopupWindow.showAtLocation(anchor, Gravity.TOP | Gravity.RIGHT, x_pos, y_pos);
     }
 
     @Override
