@@ -123,13 +123,13 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, G
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        TextView gmstx = (TextView) view.findViewById(R.id.gms_unavailable_txt);
+        TextView gmsUnavailableText = (TextView) view.findViewById(R.id.gms_unavailable_txt);
         flyt = (FrameLayout) view.findViewById(R.id.flyt);
         flyt.setOnClickListener(this);
         SupportMapFragment mapFragment = SupportMapFragment.newInstance();
         if (isGoogleServiceNormal()) {
             // Get a handle to the Map Fragment
-            gmstx.setVisibility(View.GONE);
+            gmsUnavailableText.setVisibility(View.GONE);
             FragmentTransaction trans = getChildFragmentManager().beginTransaction();
             trans.replace(R.id.layout_google_map, mapFragment);
             trans.commit();
