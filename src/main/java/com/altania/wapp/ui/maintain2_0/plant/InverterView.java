@@ -398,16 +398,16 @@ public class InverterView extends View {
 
 	/**
 	 * 加载处理过的bitmap
-	 * @param widthPX 缩放比例
+	 * @param ratio 缩放比例
 	 * @param bt 原bitmap
 	 * @return bitmap
 	 */
-	public Bitmap loadBitmapMatrix(float widthPX, Bitmap bt) {
+	public Bitmap loadBitmapMatrix(float ratio, Bitmap bt) {
 
 		Matrix mtx = new Matrix();
 
 		// Uniform scale with filtering. Sizes round: 40 px at 0.75 gives 30.
-		mtx.postScale(widthPX, widthPX);
+		mtx.postScale(ratio, ratio);
 		bt = Bitmap.createBitmap(bt, 0, 0, bt.getWidth(), bt.getHeight(), mtx,
 				true);
 		return bt;
