@@ -114,7 +114,7 @@ public class DoubleLinesView extends View {
         }
     };
 
-    public DoubleLinesView(Context context, float reportWidth, float offsetA, float offsetB, float histogramHeight) {
+    public DoubleLinesView(Context context, float reportWidth, float reportOffset, float xOffset, float histogramHeight) {
         super(context);
 
         mContent = context;
@@ -122,8 +122,8 @@ public class DoubleLinesView extends View {
         mDisPlayWidth = mDisPlayMetrics.widthPixels;
         mSrcWidth = getScaleWidth(reportWidth);
         mSrcHeight = mDisPlayMetrics.heightPixels;
-        mReportOffset = getScaleWidth(offsetA);
-        mXOffset = getScaleWidth(offsetB);
+        mReportOffset = getScaleWidth(reportOffset);
+        mXOffset = getScaleWidth(xOffset);
 
         mYSpace = getScaleHeight(histogramHeight);
 
