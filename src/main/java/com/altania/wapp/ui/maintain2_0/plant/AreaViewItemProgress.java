@@ -84,20 +84,20 @@ public class AreaViewItemProgress extends View{
         // num is scaled by 0.8 so that 100 maps to all 80 cells (8 rows by 10 columns). At 80 or
         // more, 81 makes sure every cell fills. For example, num 50 gives n 40, which fills 40
         // cells, or the bottom 4 rows.
-        double agenum = n >= 80 ? 8 * 10 + 1 : n;// 达到80时填满全部格子
+        double filledCells = n >= 80 ? 8 * 10 + 1 : n;// 达到80时填满全部格子
         // Cells fill from the bottom row up and from right to left within each row. Because count
         // is compared against a double, a fraction rounds up: n 40.8 fills 41 cells.
-        for (int i = 8, count = 0; i > 0 && count < agenum; i--) {
-            for (int j = 10; j > 0 && count < agenum; j--, count++) {
+        for (int i = 8, count = 0; i > 0 && count < filledCells; i--) {
+            for (int j = 10; j > 0 && count < filledCells; j--, count++) {
                 canvas.drawRect((float) mBoxWidth * (j - 1), (i - 1) * mBoxHeight, (float) mBoxWidth * j,
                         i * mBoxHeight, progressPaint);
             }
         }
     }
 	
-	private void drawColLines(Canvas canvas, Paint butornPaint){
+	private void drawColLines(Canvas canvas, Paint linePaint){
         for(int i = 0;i<11;i++){
-            canvas.drawLine((float) mBoxWidth * i, 0, (float) mBoxWidth * i, mBoxTotalHeight, butornPaint);
+            canvas.drawLine((float) mBoxWidth * i, 0, (float) mBoxWidth * i, mBoxTotalHeight, linePaint);
         }
 	}
 
