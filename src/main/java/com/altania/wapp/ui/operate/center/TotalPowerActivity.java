@@ -510,9 +510,9 @@ Handler mMonthHandler=new Handler(){
                         double temp = dt[k];
                         dt[k] = dt[k + 1];
                         dt[k + 1] = temp;
-                        StationInfoList.StationBean bat = stationBeen[k];
+                        StationInfoList.StationBean tempBean = stationBeen[k];
                         stationBeen[k] = stationBeen[k + 1];
-                        stationBeen[k + 1] = bat;
+                        stationBeen[k + 1] = tempBean;
                     }
                 }
             }
