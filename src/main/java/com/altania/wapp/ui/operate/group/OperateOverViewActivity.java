@@ -1642,8 +1642,8 @@ public class OperateOverViewActivity extends FragmentActivity implements Adapter
     public void onItemClick(AdapterView<?> parentin, View view, int position,
             long id) {
         // 按所在列表区分点击项
-        int id2 = ((GridView) view.getParent()).getId();
-        switch (id2) {
+        int gridId = ((GridView) view.getParent()).getId();
+        switch (gridId) {
         case R.id.gv_group_maplist:
             StationInfo station = (StationInfo) parentin
                     .getItemAtPosition(position);
