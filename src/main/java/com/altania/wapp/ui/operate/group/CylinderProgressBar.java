@@ -194,8 +194,8 @@ public class CylinderProgressBar extends View {
         } else {
             popText.setText(mTotalProgress + "%");
         }
-        String tt = popText.getText().toString().trim();
-        int length = tt.length();
+        String text = popText.getText().toString().trim();
+        int length = text.length();
         // Width is 25 px per character with a minimum of two, e.g. 0 gives 50 and 37.5% gives 125.
         if (length == 1) {
             length = 2;
