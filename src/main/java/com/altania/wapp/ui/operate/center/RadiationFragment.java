@@ -249,13 +249,13 @@ public class RadiationFragment extends KpiBaseFragment implements
                     mTime.setText(Utils.getFormatTimeYYMMDDHHmmss2(createTime));
 
                     // ***************************************Report***************************************/
-                    double maxSendPower = Utils.getMaxFromArray(theoryPowerData);
-                    double maxTheoryPower = Utils.getMaxFromArray(sendPowerData);
+                    double maxTheoryPower = Utils.getMaxFromArray(theoryPowerData);
+                    double maxSendPower = Utils.getMaxFromArray(sendPowerData);
                     // Both power series share one y scale, the larger of their two maxima. The
                     // coordinate view, both power lines, the difference line and the left-hand
                     // labels all use it.
-                    double maxA = maxSendPower > maxTheoryPower ? maxSendPower
-                            : maxTheoryPower;
+                    double maxA = maxTheoryPower > maxSendPower ? maxTheoryPower
+                            : maxSendPower;
                     // Radiation gets its own scale, used by the bars and the right-hand labels.
                     double maxRadiation = Utils.getMaxFromArray(radiationData);
                     // 显示两个最大值
