@@ -830,10 +830,10 @@ public class PowerCompletionActivity extends Activity implements View.OnClickLis
 				
 				// The y-axis top is the larger of the two series' maxima, so both lines share one
 				// scale.
-				double maxActualPowerValue = com.altania.wapp.platform.util.Utils.getMaxFromArray(theoryPowerValues);
-				double maxTheoryPowerValue = com.altania.wapp.platform.util.Utils.getMaxFromArray(actualPowerValues);
+				double maxTheoryPowerValue = com.altania.wapp.platform.util.Utils.getMaxFromArray(theoryPowerValues);
+				double maxActualPowerValue = com.altania.wapp.platform.util.Utils.getMaxFromArray(actualPowerValues);
 				
-				double maxValueY = maxActualPowerValue > maxTheoryPowerValue ? maxActualPowerValue : maxTheoryPowerValue;
+				double maxValueY = maxTheoryPowerValue > maxActualPowerValue ? maxTheoryPowerValue : maxActualPowerValue;
 	            
 				viewHolder.maxPowerValue.setText(NumberFormatPresident.numberFormatGt(maxValueY, "###", "###.00", getResources().getString(R.string.kwh_with_point)));
 				com.altania.wapp.platform.util.Utils.setCalibration(mContext, viewHolder.powerValue1, viewHolder.powerValue2, maxValueY, false);
@@ -934,10 +934,10 @@ public class PowerCompletionActivity extends Activity implements View.OnClickLis
             //获取所有电网功率小于计划功率的index值
             List<Integer> monitorPoints = getActualPowerIndex(theoryPowerValues,actualPowerValues);
             
-            double maxActualPowerValue = com.altania.wapp.platform.util.Utils.getMaxFromArray(theoryPowerValues);
-            double maxTheoryPowerValue = com.altania.wapp.platform.util.Utils.getMaxFromArray(actualPowerValues);
+            double maxTheoryPowerValue = com.altania.wapp.platform.util.Utils.getMaxFromArray(theoryPowerValues);
+            double maxActualPowerValue = com.altania.wapp.platform.util.Utils.getMaxFromArray(actualPowerValues);
             
-            double maxValueY = maxActualPowerValue > maxTheoryPowerValue ? maxActualPowerValue : maxTheoryPowerValue;
+            double maxValueY = maxTheoryPowerValue > maxActualPowerValue ? maxTheoryPowerValue : maxActualPowerValue;
 
             viewHolder.maxPowerValue.setText(NumberFormatPresident.numberFormatGt(maxValueY, "###", "###.00", getResources().getString(R.string.kwh_with_point)));
             com.altania.wapp.platform.util.Utils.setCalibration(mContext, viewHolder.powerValue1, viewHolder.powerValue2, maxValueY, false);
