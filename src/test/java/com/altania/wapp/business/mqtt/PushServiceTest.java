@@ -43,7 +43,7 @@ public class PushServiceTest {
     public MqttBroker broker = new MqttBroker();
 
     @Test
-    public void s2_maintenancePushFromTheRegisteredBrokerIsBroadcastAndNotified() throws Exception {
+    public void maintenancePushFromTheRegisteredBrokerIsBroadcastAndNotified() throws Exception {
         server.fill("MQTT_PORT", String.valueOf(broker.port()));
         // The station list the login of maint3 opens registers; the reply names a topic, so it
         // starts PushService with the broker and credentials of the reply.
@@ -66,7 +66,7 @@ public class PushServiceTest {
 
     /** Pushes for two stations: each notification, tapped, names its own station. */
     @Test
-    public void s2_eachStationsPushNotificationOpensItsOwnStation() throws Exception {
+    public void eachStationsPushNotificationOpensItsOwnStation() throws Exception {
         server.fill("MQTT_PORT", String.valueOf(broker.port()));
         Robolectric.buildActivity(MiantainStationListNew.class,
                 LoginScreen.homeOf(server, "maint3", MiantainStationListNew.class)).setup();

@@ -56,7 +56,7 @@ public class XiexinPushServiceTest {
     }
 
     @Test
-    public void s1_groupPushFromTheRegisteredBrokerShowsANotification() throws Exception {
+    public void groupPushFromTheRegisteredBrokerShowsANotification() throws Exception {
         ServiceController<XiexinPushService> service = logInAndPush("xiexin", MainTabLayoutActivity.class);
         String asked = server.requestsTo("push/register").get(0).body;
         assertTrue(asked, asked.contains("\"userName\":\"xiexin\"") && asked.contains("\"terminalType\":\"1\""));
@@ -69,7 +69,7 @@ public class XiexinPushServiceTest {
     }
 
     @Test
-    public void s1_groupType3AsksThePushServerAddressAndConnectsThere() throws Exception {
+    public void groupType3AsksThePushServerAddressAndConnectsThere() throws Exception {
         // A 720 group (group type 3); the address is not a loopback name, which the app would
         // replace by the 710 address.
         logInAndPush("group720", OperateOverViewActivity.class);

@@ -67,7 +67,7 @@ public class QueryServiceTest {
     }
 
     @Test
-    public void s3_newTodoWorkIsNotifiedAndItsTapOpensTheStationsTodoList() throws Exception {
+    public void newTodoWorkIsNotifiedAndItsTapOpensTheStationsTodoList() throws Exception {
         MiantainStationListNew list = Robolectric.buildActivity(MiantainStationListNew.class,
                 LoginScreen.homeOf(server, "maint3", MiantainStationListNew.class)).setup().get();
         ListView stations = (ListView) list.findViewById(R.id.station_list);

@@ -83,7 +83,7 @@ public class CommonJobsTest
 
     /** C10: a new version is downloaded by MyUpdateService and the result shown as a notification. */
     @Test
-    public void c10_updateDownloadEndsInNotification() throws Exception
+    public void updateDownloadEndsInNotification() throws Exception
     {
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, MyUpdateService.class);
@@ -105,7 +105,7 @@ public class CommonJobsTest
      * the reply marks them sent, and the home no longer asks.
      */
     @Test
-    public void c12_theXiexinHomeSendsTheLogsOnceAsked() throws Exception
+    public void theXiexinHomeSendsTheLogsOnceAsked() throws Exception
     {
         Log.i("CommonJobsTest", "something to upload");
         Intent started = LoginScreen.homeOf(server, "xiexinstation", MainTabLayoutActivity.class);

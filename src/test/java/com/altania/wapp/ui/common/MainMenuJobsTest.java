@@ -98,7 +98,7 @@ public class MainMenuJobsTest
 
     /** C5: the new password goes to app/modifyUser; the server's OK is kept as the login password. */
     @Test
-    public void c5_changePasswordSendsTheChangeAndKeepsTheNewPassword() throws Exception
+    public void changePasswordSendsTheChangeAndKeepsTheNewPassword() throws Exception
     {
         openOldServerHomeMenu();
         click(menuView, R.id.change_password);
@@ -112,7 +112,7 @@ public class MainMenuJobsTest
 
     /** C5: a wrong old password is refused on the phone; nothing is sent. */
     @Test
-    public void c5_wrongOldPasswordSendsNothing() throws Exception
+    public void wrongOldPasswordSendsNothing() throws Exception
     {
         openOldServerHomeMenu();
         click(menuView, R.id.change_password);
@@ -128,7 +128,7 @@ public class MainMenuJobsTest
      * first, then the change goes to the login server and, once it agrees, to the "710" server.
      */
     @Test
-    public void c5_withThe710ServerOpenTheChangeGoesToBothServers() throws Exception
+    public void withThe710ServerOpenTheChangeGoesToBothServers() throws Exception
     {
         SwitchOverActivity station = Robolectric.buildActivity(SwitchOverActivity.class, LoginScreen.homeOf(server, "maint1", SwitchOverActivity.class))
                 .setup().get();
@@ -150,7 +150,7 @@ public class MainMenuJobsTest
 
     /** C6: log out asks, tells the server (app/logout), forgets the password and opens the login screen. */
     @Test
-    public void c6_logoutEndsTheSessionAndOpensTheLoginScreen() throws Exception
+    public void logoutEndsTheSessionAndOpensTheLoginScreen() throws Exception
     {
         openOldServerHomeMenu();
         LocalData.getInstance().setAutoLoginIsChecked(true);
@@ -168,7 +168,7 @@ public class MainMenuJobsTest
 
     /** C7: exit asks, forgets the session token, closes the screen and tells the others to close. */
     @Test
-    public void c7_exitClosesTheScreen() throws Exception
+    public void exitClosesTheScreen() throws Exception
     {
         openOldServerHomeMenu();
         click(menuView, R.id.exit);
@@ -203,7 +203,7 @@ public class MainMenuJobsTest
 
     /** C8: share offers a picture of the screen to the apps that take one. */
     @Test
-    public void c8_shareOffersAPictureOfTheScreen() throws Exception
+    public void shareOffersAPictureOfTheScreen() throws Exception
     {
         openOldServerHomeMenu();
         Bitmap picture = share();
@@ -213,7 +213,7 @@ public class MainMenuJobsTest
 
     /** C8 on the Xiexin home (xiexin): the picture holds the title bar above the whole page, more than the screen shows. */
     @Test
-    public void c8_shareOnTheXiexinHomeSendsTheTitleAndTheWholePage() throws Exception
+    public void shareOnTheXiexinHomeSendsTheTitleAndTheWholePage() throws Exception
     {
         home = Robolectric.buildActivity(MainTabLayoutActivity.class, LoginScreen.homeOf(server, "xiexin", MainTabLayoutActivity.class))
                 .setup().get();
@@ -236,7 +236,7 @@ public class MainMenuJobsTest
 
     /** C9: "settings" opens SettingActivity; the GIS server address typed there is kept, a malformed one refused. */
     @Test
-    public void c9_settingsKeepAWellFormedGisServerAddress() throws Exception
+    public void settingsKeepAWellFormedGisServerAddress() throws Exception
     {
         openOldServerHomeMenu();
         click(menuView, R.id.my_about);

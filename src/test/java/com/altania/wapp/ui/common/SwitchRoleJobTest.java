@@ -41,7 +41,7 @@ public class SwitchRoleJobTest
     public StubServer server = new StubServer();
 
     @Test
-    public void c11_switchToOperationFromTheCentreMenuOpensTheGroupHome() throws Exception
+    public void switchToOperationFromTheCentreMenuOpensTheGroupHome() throws Exception
     {
         Intent started = logInChoosing(R.id.rl_select_maintain);
         assertEquals(MaintainCenterActivity.class.getName(), started.getComponent().getClassName());
@@ -61,7 +61,7 @@ public class SwitchRoleJobTest
     }
 
     @Test
-    public void c11_switchToMaintenanceFromTheXiexinHomeMenuOpensTheCentre() throws Exception
+    public void switchToMaintenanceFromTheXiexinHomeMenuOpensTheCentre() throws Exception
     {
         Intent started = logInChoosing(R.id.rl_select_xiexin);
         assertEquals(MainTabLayoutActivity.class.getName(), started.getComponent().getClassName());

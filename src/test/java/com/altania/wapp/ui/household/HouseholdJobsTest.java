@@ -45,7 +45,7 @@ public class HouseholdJobsTest {
     }
 
     @Test
-    public void H5_stationHistoryListsTheServedInvertersAndOpensOneInDetail() throws Exception {
+    public void stationHistoryListsTheServedInvertersAndOpensOneInDetail() throws Exception {
         SingleStationActivity activity = openHomeRoofEast();
         final ListView inverters = (ListView) activity.findViewById(R.id.lv_inverter_list);
         server.idleUntil(() -> inverters.getAdapter() != null && inverters.getAdapter().getCount() == 2);
@@ -106,7 +106,7 @@ public class HouseholdJobsTest {
     }
 
     @Test
-    public void H6_statusDetailTablesTheServedDailyPowerNewestFirst() throws Exception {
+    public void statusDetailTablesTheServedDailyPowerNewestFirst() throws Exception {
         SingleStationActivity station = openHomeRoofEast();
         Finger.tap(station.findViewById(R.id.ll_detail));
         SingleStationStatus status = next(station, SingleStationStatus.class);

@@ -50,7 +50,7 @@ public class HouseholdOverviewJobsTest {
     }
 
     @Test
-    public void H1_trusteeshipOverviewSwitchedToRealTimeAndBackListsTheStationsOfEachMode() throws Exception {
+    public void trusteeshipOverviewSwitchedToRealTimeAndBackListsTheStationsOfEachMode() throws Exception {
         // The stand-in as the user's one access address, saved before as IpAddressListActivity saves it.
         IPAddressDatabase.getInstance().saveAccessIp(RuntimeEnvironment.getApplication(), null, "trustee",
                 LocalData.getInstance().getServerAddress(), server.address(), String.valueOf(System.currentTimeMillis()));
@@ -78,7 +78,7 @@ public class HouseholdOverviewJobsTest {
     }
 
     @Test
-    public void H2_personalOverviewShowsTheOwnersTotalsAndStations() throws Exception {
+    public void personalOverviewShowsTheOwnersTotalsAndStations() throws Exception {
         PersonalOverviewActivity activity = Views.home(server, "personal", PersonalOverviewActivity.class).get();
         final ListView stations = (ListView) activity.findViewById(R.id.lv_station);
         server.idleUntil(() -> stations.getAdapter() != null && stations.getAdapter().getCount() == 3

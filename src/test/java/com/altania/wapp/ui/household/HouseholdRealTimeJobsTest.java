@@ -38,7 +38,7 @@ public class HouseholdRealTimeJobsTest {
     public StubServer server = new StubServer();
 
     @Test
-    public void H3_accessAddressAddedIsListedAndItsStationsCountedOnTheHome() throws Exception {
+    public void accessAddressAddedIsListedAndItsStationsCountedOnTheHome() throws Exception {
         HouseholdOverviewActivity home = Views.realTimeTrusteeHome(server).get();
         // The address's getStationInfoListByUser (three stations) and each station's alarmNum (2 + 3 + 4).
         server.idleUntil(() -> "2".equals(text(home, R.id.tv_importer_alarm_num)));
@@ -84,7 +84,7 @@ public class HouseholdRealTimeJobsTest {
     }
 
     @Test
-    public void H4_alarmOverviewListsEachStationOfTheAccessAddressesWithItsCounts() throws Exception {
+    public void alarmOverviewListsEachStationOfTheAccessAddressesWithItsCounts() throws Exception {
         HouseholdOverviewActivity home = Views.realTimeTrusteeHome(server).get();
         Finger.tap(home.findViewById(R.id.ll_alarm_container));
         StationAlarmListActivity activity = next(home, StationAlarmListActivity.class);
@@ -120,7 +120,7 @@ public class HouseholdRealTimeJobsTest {
     }
 
     @Test
-    public void H7_realTimeStationListsTheInvertersOfItsBlueprintWithTheirReadingsAndAlarms() throws Exception {
+    public void realTimeStationListsTheInvertersOfItsBlueprintWithTheirReadingsAndAlarms() throws Exception {
         NewSingleStationActivity activity = openRealTimeStation(0);
         final ListView inverters = (ListView) activity.findViewById(R.id.lv_inverter_list);
         server.idleUntil(() -> inverters.getAdapter().getCount() == 3
@@ -135,7 +135,7 @@ public class HouseholdRealTimeJobsTest {
     }
 
     @Test
-    public void H8_inverterDetailShowsItsReadingsAndAlarmsAndOpensItsAlarmList() throws Exception {
+    public void inverterDetailShowsItsReadingsAndAlarmsAndOpensItsAlarmList() throws Exception {
         NewSingleStationActivity station = openRealTimeStation(0);
         final ListView inverters = (ListView) station.findViewById(R.id.lv_inverter_list);
         server.idleUntil(() -> inverters.getAdapter().getCount() == 3
@@ -172,7 +172,7 @@ public class HouseholdRealTimeJobsTest {
     }
 
     @Test
-    public void H9_locationFixIsReportedAsTheStationsPosition() throws Exception {
+    public void locationFixIsReportedAsTheStationsPosition() throws Exception {
         CommitLocaltionActivity activity = openLocation(0);
         // The AMap location client gives no fix here; the fix comes in through the same listener.
         activity.onLocationGet(new PositionEntity(30.2741, 120.1551, "12 Elm Street", "杭州市"));

@@ -94,7 +94,7 @@ public class MaintainJobsTest {
     }
 
     @Test
-    public void m1_stationListShowsTheUsersStations() throws Exception {
+    public void stationListShowsTheUsersStations() throws Exception {
         // maint3 has three stations: the login opens the new station list
         MiantainStationListNew list = MaintainSession.stationList(server);
         ListView stations = (ListView) list.findViewById(R.id.station_list);
@@ -114,7 +114,7 @@ public class MaintainJobsTest {
     }
 
     @Test
-    public void m2_sortByHoursThenSearchNarrowsTheStationList() throws Exception {
+    public void sortByHoursThenSearchNarrowsTheStationList() throws Exception {
         MiantainStationListNew list = MaintainSession.stationList(server);
         ListView stations = (ListView) list.findViewById(R.id.station_list);
         // the equivalent hours' tab: most hours first (4.32h, 4.10h, 3.67h)
@@ -142,7 +142,7 @@ public class MaintainJobsTest {
     }
 
     @Test
-    public void m3_deviceAlarmsAcrossStations() throws Exception {
+    public void deviceAlarmsAcrossStations() throws Exception {
         MiantainStationListNew list = MaintainSession.stationList(server);
         // the title's picker: "alarm summary"
         ViewGroup kinds = (ViewGroup) popup(list.findViewById(R.id.ll_station_list))
@@ -178,7 +178,7 @@ public class MaintainJobsTest {
     }
 
     @Test
-    public void m4_m9_stationRowOpensThatStationAndItsTitleGoesBackToTheList() throws Exception {
+    public void stationRowOpensThatStationAndItsTitleGoesBackToTheList() throws Exception {
         MiantainStationListNew list = MaintainSession.stationList(server);
         Intent opened = MaintainSession.tapStation(list, "Riverside Array");
         assertEquals("1002", opened.getStringExtra("OPERATION_ID"));
@@ -200,7 +200,7 @@ public class MaintainJobsTest {
     }
 
     @Test
-    public void m5_messageBoxListsPushesAndOpensTheAlarm() throws Exception {
+    public void messageBoxListsPushesAndOpensTheAlarm() throws Exception {
         MiantainStationListNew list = MaintainSession.stationList(server);
         Finger.tap(list.findViewById(R.id.iv_message_box));
         NewMessageBoxActivity box = next(list, NewMessageBoxActivity.class);
@@ -226,7 +226,7 @@ public class MaintainJobsTest {
     }
 
     @Test
-    public void m6_stationHomeShowsStationAndDeviceAlarmsOnly() throws Exception {
+    public void stationHomeShowsStationAndDeviceAlarmsOnly() throws Exception {
         // maint1 has one station: the login opens its home on the maintenance page
         final View home = MaintenanceHome.page(MaintainSession.stationHome(server));
         final TextView title = (TextView) home.findViewById(com.huadian.wind.R.id.head_title);
@@ -269,7 +269,7 @@ public class MaintainJobsTest {
     }
 
     @Test
-    public void m7_m10_stationServerTypedOnACentresStationThenClearMaintainForgetsIt() throws Exception {
+    public void stationServerTypedOnACentresStationThenClearMaintainForgetsIt() throws Exception {
         // the centre's home the login opens; the switch-over setting ticked in its menu's settings
         NewOverViewActivity centre = Robolectric.buildActivity(NewOverViewActivity.class,
                 LoginScreen.homeOf(server, "ops", NewOverViewActivity.class)).setup().get();
@@ -335,7 +335,7 @@ public class MaintainJobsTest {
     }
 
     @Test
-    public void m10_productServerTypedOnAMaintenanceUsersOverviewAcceptsTheLogin() throws Exception {
+    public void productServerTypedOnAMaintenanceUsersOverviewAcceptsTheLogin() throws Exception {
         SwitchOverActivity home = MaintainSession.stationHome(server);
         // the switch-over setting ticked in the station home's menu's settings; the home hears it
         switchOverOn(home, MaintenanceHome.page(home).findViewById(R.id.head_menu));
@@ -371,7 +371,7 @@ public class MaintainJobsTest {
     }
 
     @Test
-    public void m8_realTimePowerFollowsTheStation() throws Exception {
+    public void realTimePowerFollowsTheStation() throws Exception {
         SwitchOverActivity home = MaintainSession.stationHome(server);
         // the home shows stationInfo's 14250.0 kW current power in MW
         final TextView current = (TextView) MaintenanceHome.page(home).findViewById(R.id.tv_current_power_value);
@@ -433,7 +433,7 @@ public class MaintainJobsTest {
     }
 
     @Test
-    public void m11_m12_blueprintDownloadedThenStationMonitorShowsAreas() throws Exception {
+    public void blueprintDownloadedThenStationMonitorShowsAreas() throws Exception {
         // The phone's asset database outlives a test of this class (one JVM), so this test opens
         // the one station no other test here opens, Hillcrest Rooftop: its blueprint (areas,
         // subarrays, inverters) is not yet on the phone and is fetched into the database.
@@ -451,7 +451,7 @@ public class MaintainJobsTest {
     }
 
     @Test
-    public void m13_m14_areaShowsItsSubarraysAndASubarrayItsInverters() throws Exception {
+    public void areaShowsItsSubarraysAndASubarrayItsInverters() throws Exception {
         MonitorActivity monitor = openMonitor(MaintainSession.stationHome(server));
         ListView areas = (ListView) monitor.findViewById(R.id.lv_monitor_list);
         tapRow(areas, 0);
@@ -475,7 +475,7 @@ public class MaintainJobsTest {
     }
 
     @Test
-    public void m15_m16_deviceAlarmsListedAndDetailWithSuggestion() throws Exception {
+    public void deviceAlarmsListedAndDetailWithSuggestion() throws Exception {
         SwitchOverActivity home = MaintainSession.stationHome(server);
         tap(MaintenanceHome.page(home).findViewById(R.id.device_alarm_container));
         AlarmmgrListActivity alarms = next(home, AlarmmgrListActivity.class);
@@ -497,7 +497,7 @@ public class MaintainJobsTest {
     }
 
     @Test
-    public void m17_overLimitDetailPastTheLicenceCheck() throws Exception {
+    public void overLimitDetailPastTheLicenceCheck() throws Exception {
         // Over-limit alarms need licence status 1, which the stand-in's licence server never gives.
         // The test begins past the check: the station home's over-limit ring is tapped, and the
         // list opens as the licensed branch opens it (alarmType 2, level 4 added to the intent).

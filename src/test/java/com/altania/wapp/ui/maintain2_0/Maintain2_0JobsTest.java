@@ -49,7 +49,7 @@ public class Maintain2_0JobsTest {
     public StubServer server = new StubServer();
 
     @Test
-    public void n1_overviewShowsTheStationsCountsAndModules() throws Exception {
+    public void overviewShowsTheStationsCountsAndModules() throws Exception {
         final PowerMaintainOverviewActivity home = OverviewScreen.open(server);
         // alarmNum: 2 major, 3 minor, 4 suggestions; stationInfo: the station's name.
         assertEquals("2", ((TextView) home.findViewById(R.id.tv_major_alarm)).getText().toString());
@@ -64,7 +64,7 @@ public class Maintain2_0JobsTest {
     }
 
     @Test
-    public void n2_alarmOverviewCountsOpenTheWholeList() throws Exception {
+    public void alarmOverviewCountsOpenTheWholeList() throws Exception {
         PowerMaintainOverviewActivity home = OverviewScreen.open(server);
         tap(home, R.drawable.icon_main_alarm);
         AlarmMgrMainActivity overview = open(AlarmMgrMainActivity.class, home);
@@ -100,7 +100,7 @@ public class Maintain2_0JobsTest {
     }
 
     @Test
-    public void n3_monitorLeadsFromTheAreasToAnInvertersModules() throws Exception {
+    public void monitorLeadsFromTheAreasToAnInvertersModules() throws Exception {
         PowerMaintainOverviewActivity home = OverviewScreen.open(server);
         tap(home, R.drawable.icon_main_station);
         MonitorActivity monitor = open(MonitorActivity.class, home);

@@ -51,7 +51,7 @@ public class OverviewScreensTest {
     }
 
     @Test
-    public void oc8_oc1_aStationOfTheCentreOpensItsOverviewWithTheYearsFigures() throws Exception {
+    public void aStationOfTheCentreOpensItsOverviewWithTheYearsFigures() throws Exception {
         View page = OperateSession.stationOverview(server, "1001").getView();
         server.idleUntil(() -> text(page, R.id.plant_thisyear_gain).length() > 0);
 
@@ -65,7 +65,7 @@ public class OverviewScreensTest {
     }
 
     @Test
-    public void oc7_centreShowsItsStationsTheirCapacityAndSearchesThem() throws Exception {
+    public void centreShowsItsStationsTheirCapacityAndSearchesThem() throws Exception {
         NewOverViewActivity activity = OperateSession.centreHome(server);
         assertEquals("3", text(activity, R.id.tv_powerstation_count));
 
@@ -94,7 +94,7 @@ public class OverviewScreensTest {
     }
 
     @Test
-    public void og1_og2_groupHomeShowsItsStationsAndOpensAStationAHouseholdAndADomain() throws Exception {
+    public void groupHomeShowsItsStationsAndOpensAStationAHouseholdAndADomain() throws Exception {
         OperateOverViewActivity activity = OperateSession.groupHome(server);
         AdapterView<?> list = (AdapterView<?>) activity.findViewById(R.id.gv_group_maplist);
 

@@ -38,7 +38,7 @@ public class MessageServiceTest {
     public XmppServer xmpp = new XmppServer();
 
     @Test
-    public void s2_xmppPushIsBroadcastAndNotified() throws Exception {
+    public void xmppPushIsBroadcastAndNotified() throws Exception {
         // maint1's login opens its one station's home, whose maintenance page registers; the
         // reply names no topic, so it starts the XMPP service.
         Robolectric.buildActivity(SwitchOverActivity.class,

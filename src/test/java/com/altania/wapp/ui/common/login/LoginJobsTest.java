@@ -72,7 +72,7 @@ public class LoginJobsTest
 
     /** C1: with no address the login screen opens the dialog; it refuses a malformed one and keeps a good one. */
     @Test
-    public void c1_serverAddressIsSetInOptionDialog() throws Exception
+    public void serverAddressIsSetInOptionDialog() throws Exception
     {
         LocalData.getInstance().setServerAddress("");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -97,7 +97,7 @@ public class LoginJobsTest
 
     /** C2: on first launch the policy page (an asset) shows; login waits until it is accepted. */
     @Test
-    public void c2_privacyPolicyMustBeAcceptedBeforeLogin() throws Exception
+    public void privacyPolicyMustBeAcceptedBeforeLogin() throws Exception
     {
         LocalData.getInstance().setIsFirstTimeLogin(true);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -128,7 +128,7 @@ public class LoginJobsTest
 
     /** C3: a maintenance user with one station enters it; the refusing licence server leaves status 0. */
     @Test
-    public void c3_maintenanceUserWithOneStationOpensSwitchOver() throws Exception
+    public void maintenanceUserWithOneStationOpensSwitchOver() throws Exception
     {
         Intent home = homeOf("maint1");
         assertEquals(SwitchOverActivity.class.getName(), home.getComponent().getClassName());
@@ -139,58 +139,58 @@ public class LoginJobsTest
     }
 
     @Test
-    public void c3_maintenanceUserWithSeveralStationsOpensStationList() throws Exception
+    public void maintenanceUserWithSeveralStationsOpensStationList() throws Exception
     {
         assertEquals(MiantainStationListNew.class.getName(), homeOf("maint3").getComponent().getClassName());
     }
 
     @Test
-    public void c3_maintenanceUserOnOldServerOpensMaintain20Home() throws Exception
+    public void maintenanceUserOnOldServerOpensMaintain20Home() throws Exception
     {
         assertEquals(PowerMaintainOverviewActivity.class.getName(), homeOf("maintold").getComponent().getClassName());
         assertTrue(server.requestsTo("getStationInfoListByUser").isEmpty());
     }
 
     @Test
-    public void c3_groupUserOpensGroupOverview() throws Exception
+    public void groupUserOpensGroupOverview() throws Exception
     {
         assertEquals(OperateOverViewActivity.class.getName(), homeOf("group").getComponent().getClassName());
     }
 
     @Test
-    public void c3_xiexinGroupUserOpensMainTabLayout() throws Exception
+    public void xiexinGroupUserOpensMainTabLayout() throws Exception
     {
         assertEquals(MainTabLayoutActivity.class.getName(), homeOf("xiexin").getComponent().getClassName());
         assertTrue(LocalData.getInstance().getTicketIsXiexin());
     }
 
     @Test
-    public void c3_newVersionGroupUserOpensGroupHomeJyt() throws Exception
+    public void newVersionGroupUserOpensGroupHomeJyt() throws Exception
     {
         assertEquals(GroupHomeActivityJyt.class.getName(), homeOf("groupnew").getComponent().getClassName());
     }
 
     @Test
-    public void c3_maintenanceCentreUserOpensMaintainCenter() throws Exception
+    public void maintenanceCentreUserOpensMaintainCenter() throws Exception
     {
         assertEquals(MaintainCenterActivity.class.getName(), homeOf("centre").getComponent().getClassName());
         assertEquals(1, server.requestsTo("appGroupKpi/findAllAppConf").size());
     }
 
     @Test
-    public void c3_trusteeshipUserOpensHouseholdOverview() throws Exception
+    public void trusteeshipUserOpensHouseholdOverview() throws Exception
     {
         assertEquals(HouseholdOverviewActivity.class.getName(), homeOf("trustee").getComponent().getClassName());
     }
 
     @Test
-    public void c3_personalUserOpensPersonalOverview() throws Exception
+    public void personalUserOpensPersonalOverview() throws Exception
     {
         assertEquals(PersonalOverviewActivity.class.getName(), homeOf("personal").getComponent().getClassName());
     }
 
     @Test
-    public void c3_operationsUserOpensOverview() throws Exception
+    public void operationsUserOpensOverview() throws Exception
     {
         Intent home = homeOf("ops");
         assertEquals(NewOverViewActivity.class.getName(), home.getComponent().getClassName());
@@ -199,7 +199,7 @@ public class LoginJobsTest
 
     /** C3: a wrong password shows the app's message with the tries left, clears the password and stays. */
     @Test
-    public void c3_wrongPasswordShowsMessageAndStays() throws Exception
+    public void wrongPasswordShowsMessageAndStays() throws Exception
     {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         enter(login, "maint1", "wrong");
@@ -216,7 +216,7 @@ public class LoginJobsTest
      * offering the saved user in the drop-down.
      */
     @Test
-    public void c3_autoLoginLogsInOnNextStart() throws Exception
+    public void autoLoginLogsInOnNextStart() throws Exception
     {
         LoginActivity first = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Finger.tap(first.findViewById(R.id.chk_autoLogin));
@@ -237,7 +237,7 @@ public class LoginJobsTest
      * column, the users saved before are still offered in the drop-down.
      */
     @Test
-    public void c3_usersSavedBeforeAnUpdateAreStillOffered() throws Exception
+    public void usersSavedBeforeAnUpdateAreStillOffered() throws Exception
     {
         homeOf("trustee");
         // The database as the previous version left it: same tables, older version number.
@@ -253,7 +253,7 @@ public class LoginJobsTest
 
     /** C3: a pasted password's characters that are not visible ASCII are dropped wherever they stand, and the login goes on. */
     @Test
-    public void c3_pastedPasswordLosesItsNonAsciiCharactersAndLogsIn() throws Exception
+    public void pastedPasswordLosesItsNonAsciiCharactersAndLogsIn() throws Exception
     {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         enter(login, "maint1", "Sol\u00e9ar#2026");
@@ -264,7 +264,7 @@ public class LoginJobsTest
 
     /** C3: an empty password is refused on the phone, before any request. */
     @Test
-    public void c3_emptyPasswordIsRefusedWithoutRequest() throws Exception
+    public void emptyPasswordIsRefusedWithoutRequest() throws Exception
     {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         enter(login, "maint1", "");
@@ -275,7 +275,7 @@ public class LoginJobsTest
 
     /** C4: a user with group, operation and household rights chooses; "group" leads to the group overview. */
     @Test
-    public void c4_severalRolesChooseGroup() throws Exception
+    public void severalRolesChooseGroup() throws Exception
     {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ShadowActivity.IntentForResult select = chooseRole(login, R.id.rl_select_group, 1);
@@ -287,7 +287,7 @@ public class LoginJobsTest
 
     /** C4: "maintenance centre" asks for the centres and opens their list. */
     @Test
-    public void c4_severalRolesChooseMaintenanceCentre() throws Exception
+    public void severalRolesChooseMaintenanceCentre() throws Exception
     {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ShadowActivity.IntentForResult select = chooseRole(login, R.id.rl_select_maintain, 3);
@@ -298,7 +298,7 @@ public class LoginJobsTest
 
     /** C4: leaving the choice keeps the login screen, nothing more is asked. */
     @Test
-    public void c4_exitingTheChoiceStaysOnLogin() throws Exception
+    public void exitingTheChoiceStaysOnLogin() throws Exception
     {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ShadowActivity.IntentForResult select = chooseRole(login, R.id.select_page_exit, 0);

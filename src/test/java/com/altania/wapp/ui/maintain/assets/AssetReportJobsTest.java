@@ -89,7 +89,7 @@ public class AssetReportJobsTest {
     }
 
     @Test
-    public void M45_scannedEsnIsReportedWithTheGpsPosition() throws Exception {
+    public void scannedEsnIsReportedWithTheGpsPosition() throws Exception {
         final AssetsReportActivity report = scanAndOpenReport("Inverter A1-2", "ESN-21A0-7788", 116.3975, 39.9087);
         StandInServer.Request query = server.requestsTo("fixedAssetsQuery").get(0);
         assertTrue(query.query, query.query.contains("esnCode=ESN-21A0-7788"));
@@ -123,7 +123,7 @@ public class AssetReportJobsTest {
     }
 
     @Test
-    public void M46_aRefusedReportIsKeptAndSentAgainFromTheBatchReport() throws Exception {
+    public void aRefusedReportIsKeptAndSentAgainFromTheBatchReport() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         // The stand-in refuses this ESN with a plain error (code 500): the capture stays on the phone.
         AssetsReportActivity report = scanAndOpenReport("Inverter A1-3", "ESN-21A0-0999", 116.3975, 39.9087);

@@ -43,7 +43,7 @@ public class AssetTreeJobsTest {
     }
 
     @Test
-    public void M44_areasSubarraysAndInvertersOfTheStation() throws Exception {
+    public void areasSubarraysAndInvertersOfTheStation() throws Exception {
         SwitchOverActivity home = MaintenanceHome.open(server, "maint1");
         AssetInverterListActivity inverters = MaintenanceHome.assetInverters(server, home, "Area A", "Subarray A1");
         assertEquals("Subarray A1", ((TextView) inverters.findViewById(com.huadian.wind.R.id.tv_title)).getText().toString());

@@ -45,7 +45,7 @@ public class DefectCommitTest {
     }
 
     @Test
-    public void M24_handOverGoesToThePickedWorkerWithTheOpinion() throws Exception {
+    public void handOverGoesToThePickedWorkerWithTheOpinion() throws Exception {
         DefectCommitActivity commit = act(R.id.bt1_3);
         Finger.tap(commit.findViewById(R.id.ll_choose_contains));
         server.idleUntil(() -> shadowOf(commit).peekNextStartedActivity() != null);
@@ -70,7 +70,7 @@ public class DefectCommitTest {
     }
 
     @Test
-    public void M24_sendBackNeedsAnOpinionAndRejectsTheDefect() throws Exception {
+    public void sendBackNeedsAnOpinionAndRejectsTheDefect() throws Exception {
         DefectCommitActivity commit = act(R.id.bt1_1);
         // Confirm, greyed until an opinion is typed, takes no touch: nothing is sent
         Finger.tap(commit.findViewById(R.id.bt_commit));

@@ -39,7 +39,7 @@ public class DefectDetailTest {
     }
 
     @Test
-    public void M23_detailShowsTheDefectItsHistoryAndItsPhoto() throws Exception {
+    public void detailShowsTheDefectItsHistoryAndItsPhoto() throws Exception {
         DefectDetailActivity detail = DefectSession.detail(server, "DF-1002");
         ListView history = (ListView) detail.findViewById(R.id.lv_detail_list);
         GridView photos = (GridView) detail.findViewById(com.huadian.wind.R.id.gv_pic);
@@ -69,7 +69,7 @@ public class DefectDetailTest {
     }
 
     @Test
-    public void M23_anotherUsersDefectFromTheToDoListOffersNoActions() throws Exception {
+    public void anotherUsersDefectFromTheToDoListOffersNoActions() throws Exception {
         // the inspector's to-do list holds maint3's defect DF-1002
         DefectTodoList todo = DefectSession.todoList(server, "inspector");
         ListView rows = (ListView) todo.findViewById(R.id.pull_to_refresh_lv);

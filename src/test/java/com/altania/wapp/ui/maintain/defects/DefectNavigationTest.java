@@ -143,7 +143,7 @@ public class DefectNavigationTest {
     }
 
     @Test
-    public void M27_insideThePlantTheRouteStartsWhereThePhoneIs() throws Exception {
+    public void insideThePlantTheRouteStartsWhereThePhoneIs() throws Exception {
         waitForGis();
         // the devices' GIS codes, their tables and positions from the GIS server
         assertTrue(server.requestsTo("itps/idv/gis/getRelation").get(0).body.contains("D-101"));
@@ -172,7 +172,7 @@ public class DefectNavigationTest {
     }
 
     @Test
-    public void M27_aFixBeforeTheDevicesPositionsStillRoutesThroughEveryDevice() throws Exception {
+    public void aFixBeforeTheDevicesPositionsStillRoutesThroughEveryDevice() throws Exception {
         // the phone knows where it is (inside the plant) before the GIS server has answered
         fix(39.9040, 116.4070);
         waitForGis();
@@ -183,7 +183,7 @@ public class DefectNavigationTest {
     }
 
     @Test
-    public void M27_outsideThePlantTheRoadRouteLeadsToTheNearestDevice() throws Exception {
+    public void outsideThePlantTheRoadRouteLeadsToTheNearestDevice() throws Exception {
         waitForGis();
         Intent route = fixAndWaitForTheRoute(39.8500, 116.3500);
         Gps a = PositionUtil.gps84_To_Gcj02(39.90470, 116.40810);

@@ -45,7 +45,7 @@ public class DefectObjectAndRouteTest {
     }
 
     @Test
-    public void M25_theDefectsDeviceShowsItsAlarmsAndOpensOne() throws Exception {
+    public void theDefectsDeviceShowsItsAlarmsAndOpensOne() throws Exception {
         DefectDetailActivity detail = openDetail("DF-1002");
         ViewGroup objects = (ViewGroup) detail.findViewById(R.id.defect_object_content_layout);
         Finger.tap(objects.getChildAt(0).findViewById(R.id.defect_view_layout));
@@ -64,7 +64,7 @@ public class DefectObjectAndRouteTest {
     }
 
     @Test
-    public void M26_aConfirmedDefectsRouteIsDrawnFromItsStartPoint() throws Exception {
+    public void aConfirmedDefectsRouteIsDrawnFromItsStartPoint() throws Exception {
         DefectDetailActivity detail = openDetail("DF-1003");
         TextView right = (TextView) detail.findViewById(com.huadian.wind.R.id.tv_select_item);
         assertEquals(detail.getString(R.string.defect_route_tx), right.getText().toString());

@@ -27,7 +27,7 @@ public class DefectTodoListTest {
     public StubServer server = new StubServer();
 
     @Test
-    public void M28_myFaultTasksAreListedAndOpenTheirDefect() throws Exception {
+    public void myFaultTasksAreListedAndOpenTheirDefect() throws Exception {
         DefectTodoList todo = DefectSession.todoList(server, "maint3");
         ListView rows = (ListView) todo.findViewById(R.id.pull_to_refresh_lv);
 

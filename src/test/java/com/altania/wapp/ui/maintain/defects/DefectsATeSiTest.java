@@ -59,7 +59,7 @@ public class DefectsATeSiTest {
     }
 
     @Test
-    public void M29_theCustomisedScreensTakeADefectToTheBestSuitedAssignee() throws Exception {
+    public void theCustomisedScreensTakeADefectToTheBestSuitedAssignee() throws Exception {
         DefectsHomePagerActivityATeSi home = DefectSession.dashboard(server, "maint1", DefectsHomePagerActivityATeSi.class);
         assertTrue(server.requestsTo("param/getInfo").get(0).body.contains("\"paramName\":\"ticketDefectType\""));
         server.idleUntil(() -> "3".equals(text(home, R.id.tv_no_commit_number)));
@@ -100,7 +100,7 @@ public class DefectsATeSiTest {
     }
 
     @Test
-    public void M29_theCustomisedFormFilesToTheBestSuitedFirstResponsible() throws Exception {
+    public void theCustomisedFormFilesToTheBestSuitedFirstResponsible() throws Exception {
         NewDefectActivityATeSi form = newForm("Fence gate lock broken");
         Thread.sleep(1050);
         Finger.tap(form.findViewById(R.id.bt_submiting));
@@ -114,7 +114,7 @@ public class DefectsATeSiTest {
     }
 
     @Test
-    public void M29_theCustomisedFormSendsTheFaultTypePicked() throws Exception {
+    public void theCustomisedFormSendsTheFaultTypePicked() throws Exception {
         NewDefectActivityATeSi form = newForm("Cable tray scorched");
         // the fault types are those of a device type, picked first
         pick(form, R.id.rl_device_type, 0);

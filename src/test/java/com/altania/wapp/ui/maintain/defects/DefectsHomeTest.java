@@ -34,7 +34,7 @@ public class DefectsHomeTest {
     }
 
     @Test
-    public void M18_dashboardShowsTheCountsPerStateAndMyToDos() throws Exception {
+    public void dashboardShowsTheCountsPerStateAndMyToDos() throws Exception {
         DefectsHomePagerActivity home = DefectSession.dashboard(server, "maint3", DefectsHomePagerActivity.class);
         server.idleUntil(() -> !server.requestsTo("defect/defectCount").isEmpty()
                 && !server.requestsTo("workflow/listAppToDo").isEmpty()

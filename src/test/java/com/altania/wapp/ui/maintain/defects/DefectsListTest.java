@@ -79,7 +79,7 @@ public class DefectsListTest {
     }
 
     @Test
-    public void M19_listOfOneStateShowsItsDefectsAndLevels() throws Exception {
+    public void listOfOneStateShowsItsDefectsAndLevels() throws Exception {
         DefectsActivity list = openList("maint3", R.id.rl_wait_sure);
         String title = ((TextView) list.findViewById(com.huadian.wind.R.id.head_title)).getText().toString();
         assertEquals(list.getString(R.string.to_be_determined) + "(3)", title);
@@ -92,7 +92,7 @@ public class DefectsListTest {
     }
 
     @Test
-    public void M19_anEmptyListShowsTheNoDataText() throws Exception {
+    public void anEmptyListShowsTheNoDataText() throws Exception {
         // the inspector's plant answers no defects
         DefectsActivity list = openList("inspector", R.id.rl_no_commit);
         assertEquals(0, rows(list).getAdapter().getCount());
@@ -101,7 +101,7 @@ public class DefectsListTest {
     }
 
     @Test
-    public void M20_swipeDeletesADraftAndCopiesADefect() throws Exception {
+    public void swipeDeletesADraftAndCopiesADefect() throws Exception {
         DefectsActivity list = openList("maint3", R.id.rl_caogao_box);
         View first = swipeOpen(rows(list), 0);
         Finger.tap(first.findViewById(R.id.ll_copy_1));
@@ -122,7 +122,7 @@ public class DefectsListTest {
     }
 
     @Test
-    public void M20_afterSelectedDraftsAreDeletedTheListLeavesBatchMode() throws Exception {
+    public void afterSelectedDraftsAreDeletedTheListLeavesBatchMode() throws Exception {
         DefectsActivity list = openList("maint3", R.id.rl_caogao_box);
         ViewGroup buttons = batchButtons(list);
         assertEquals(View.GONE, list.findViewById(R.id.container_common_bottom).getVisibility());
@@ -143,7 +143,7 @@ public class DefectsListTest {
     }
 
     @Test
-    public void M21_selectedDefectsAreCompletedTogether() throws Exception {
+    public void selectedDefectsAreCompletedTogether() throws Exception {
         DefectsActivity list = openList("maint3", R.id.rl_wait_sure);
         ViewGroup buttons = batchButtons(list);
         TextView confirm = (TextView) buttons.getChildAt(0);

@@ -120,7 +120,7 @@ public class NewDefectTest {
     }
 
     @Test
-    public void M22_aSavedDraftCarriesWhatWasTypedAndPickedAndUploadsThePhoto() throws Exception {
+    public void aSavedDraftCarriesWhatWasTypedAndPickedAndUploadsThePhoto() throws Exception {
         pickDevice();
         pickLevel();
         pickFinder();
@@ -144,7 +144,7 @@ public class NewDefectTest {
     }
 
     @Test
-    public void M22_submittingSendsTheDefectWithTheNextWorkerAndOpinion() throws Exception {
+    public void submittingSendsTheDefectWithTheNextWorkerAndOpinion() throws Exception {
         pickDevice();
         pickLevel();
         pickFinder();
@@ -173,7 +173,7 @@ public class NewDefectTest {
     }
 
     @Test
-    public void M22_withoutADeviceOrADescriptionNothingIsSent() throws Exception {
+    public void withoutADeviceOrADescriptionNothingIsSent() throws Exception {
         ((EditText) form.findViewById(R.id.et_flaw_description)).setText("Loose panel clamp");
         tap(form.findViewById(R.id.bt_saving));
         assertEquals(form.getString(R.string.equipment_cannot_be_blank), ShadowToast.getTextOfLatestToast());

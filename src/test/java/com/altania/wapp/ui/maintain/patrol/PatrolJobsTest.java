@@ -132,7 +132,7 @@ public class PatrolJobsTest {
     }
 
     @Test
-    public void M39_objectsPickedFromTheListBecomeANewTask() throws Exception {
+    public void objectsPickedFromTheListBecomeANewTask() throws Exception {
         final PatrolObjViewActivity screen = open("inspector");
         // Objects of the user's stations only (1009 is not one of them), in station-list order.
         List<PatrolObj> all = screen.getmAllPatrolObjs();
@@ -167,7 +167,7 @@ public class PatrolJobsTest {
     }
 
     @Test
-    public void M39_anOpenTaskIsResumedWithItsObjects() throws Exception {
+    public void anOpenTaskIsResumedWithItsObjects() throws Exception {
         PatrolObjViewActivity screen = open("maint1");
         assertEquals("T-6001", screen.mTaskId);
         assertEquals(2, screen.patrolAdapter.getCount());
@@ -182,7 +182,7 @@ public class PatrolJobsTest {
     }
 
     @Test
-    public void M40_aTaskWhoseObjectsAreAllReportedIsClosed() throws Exception {
+    public void aTaskWhoseObjectsAreAllReportedIsClosed() throws Exception {
         final PatrolObjViewActivity screen = open("maint3");
         assertEquals("T-6002", screen.mTaskId);
         Finger.tap(screen.findViewById(R.id.btn_com_task));
@@ -226,7 +226,7 @@ public class PatrolJobsTest {
     }
 
     @Test
-    public void M41_anObjectClosesWithItsCheckResults() throws Exception {
+    public void anObjectClosesWithItsCheckResults() throws Exception {
         final PatrolStationGis gis = openObject();
         LinearLayout items = (LinearLayout) gis.findViewById(R.id.llyt_item);
         assertEquals("Inverter cabinet", ((TextView) items.getChildAt(1).findViewById(R.id.tv_gis_item_name)).getText().toString());
@@ -258,7 +258,7 @@ public class PatrolJobsTest {
     }
 
     @Test
-    public void M41_aScannedDeviceOfTheObjectOpensItsPage() throws Exception {
+    public void aScannedDeviceOfTheObjectOpensItsPage() throws Exception {
         PatrolStationGis gis = openObject("patroller");
         assertEquals("Inverter 1-02", gis.devStaggerAdapter.getData().get(1).getAnnexDevName());
         // The code of a device in the object's list scanned.
@@ -317,7 +317,7 @@ public class PatrolJobsTest {
     }
 
     @Test
-    public void M42_aPatrolledStationsAlarmsShowTheirRepairSuggestions() throws Exception {
+    public void aPatrolledStationsAlarmsShowTheirRepairSuggestions() throws Exception {
         PatrolObjViewActivity screen = open("maint1");
         Finger.tap(taskRow(screen, 0).findViewById(R.id.btn_alarm));
         Intent intent = started(screen, PatrolAlarmListActivity.class);
@@ -335,7 +335,7 @@ public class PatrolJobsTest {
     }
 
     @Test
-    public void M43_defectsAndMonitorOpenFromPatrol() throws Exception {
+    public void defectsAndMonitorOpenFromPatrol() throws Exception {
         PatrolStationGis gis = openObject();
         // The defect icon beside the alarm menu (the user has the defect right).
         Finger.tap(gis.findViewById(R.id.iv_defect));

@@ -82,7 +82,7 @@ public class ScanJobsTest {
     }
 
     @Test
-    public void M47_scannedDeviceCodeOpensItsLedger() throws Exception {
+    public void scannedDeviceCodeOpensItsLedger() throws Exception {
         final ScanInfoActivity ledger = scanFromTheStationHome("INV-1001-02");
         final RecyclerView rows = (RecyclerView) ledger.findViewById(R.id.rv_ledger);
         server.idleUntil(() -> rows.getAdapter().getItemCount() > 0);
@@ -98,7 +98,7 @@ public class ScanJobsTest {
     }
 
     @Test
-    public void N6_codeScannedFromTheMaintain2_0HomeOpensItsLedger() throws Exception {
+    public void codeScannedFromTheMaintain2_0HomeOpensItsLedger() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PowerMaintainOverviewActivity home = Robolectric.buildActivity(PowerMaintainOverviewActivity.class,

@@ -61,7 +61,7 @@ public class Electricity2TypeTicketTest {
     }
 
     @Test
-    public void m30_todoListShowsTheStationsTicketsAsServed() throws Exception {
+    public void todoListShowsTheStationsTicketsAsServed() throws Exception {
         ListView listView = openTodoList();
         assertEquals(5, listView.getAdapter().getCount());
         // the home's ticket entry counts them too
@@ -79,7 +79,7 @@ public class Electricity2TypeTicketTest {
     }
 
     @Test
-    public void m30_searchSwitchesToTheDoneTicketsAndFiltersThemByTheTypedName() throws Exception {
+    public void searchSwitchesToTheDoneTicketsAndFiltersThemByTheTypedName() throws Exception {
         final ListView listView = openTodoList();
         Electricity2TypeActivity list = controller.get();
 
@@ -120,7 +120,7 @@ public class Electricity2TypeTicketTest {
     }
 
     @Test
-    public void m31_signStepSendsTheSignatureTimeAndNextPerson() throws Exception {
+    public void signStepSendsTheSignatureTimeAndNextPerson() throws Exception {
         ListView listView = openTodoList();
         Finger.tapRow(listView, 0);
         server.idleUntil(() -> shadowOf((android.app.Activity) listView.getContext()).peekNextStartedActivity() != null);
@@ -156,7 +156,7 @@ public class Electricity2TypeTicketTest {
     }
 
     @Test
-    public void m31_signStepWithoutSignatureShowsTheFormNotFinishedMessageAndSendsNothing() throws Exception {
+    public void signStepWithoutSignatureShowsTheFormNotFinishedMessageAndSendsNothing() throws Exception {
         ListView listView = openTodoList();
         Finger.tapRow(listView, 0);
         server.idleUntil(() -> shadowOf((android.app.Activity) listView.getContext()).peekNextStartedActivity() != null);
@@ -171,7 +171,7 @@ public class Electricity2TypeTicketTest {
     }
 
     @Test
-    public void m31_eachStepTheServerNamesOpensItsScreenWithTheForm() throws Exception {
+    public void eachStepTheServerNamesOpensItsScreenWithTheForm() throws Exception {
         ListView listView = openTodoList();
         android.app.Activity list = (android.app.Activity) listView.getContext();
         String[] screens = {"SignTicketTwoActivity", "PermitTicketTwoActivity", "PermitChargeTicketTwoActivity",

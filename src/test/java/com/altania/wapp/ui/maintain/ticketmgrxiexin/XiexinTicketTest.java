@@ -67,7 +67,7 @@ public class XiexinTicketTest {
     }
 
     @Test
-    public void m32_eachKindOpensItsList() throws Exception {
+    public void eachKindOpensItsList() throws Exception {
         TicketXiexinSelectActivity select = openSelect();
         assertEquals("两票管理", ((TextView) select.findViewById(com.huadian.wind.R.id.head_title)).getText().toString());
         Finger.tap(select.findViewById(R.id.ll_ticket_xiexin_one));
@@ -79,14 +79,14 @@ public class XiexinTicketTest {
     }
 
     @Test
-    public void m33_operationTicketListShowsTheServedTickets() throws Exception {
+    public void operationTicketListShowsTheServedTickets() throws Exception {
         RecyclerView list = openList(R.id.ll_ticket_xiexin_opreator, OpreateTicketTodoActivity.class, R.id.lv_ticket_list, 4);
         assertRow(list, 0, "OP-001", "倒闸操作 1");
         assertTrue(body("appTicket/getTodoOrDoneList").contains("\"ticketType\":\"1\""));
     }
 
     @Test
-    public void m33_searchAsksForTheTypedNumberAndAnEmptyAnswerShowsTheEmptyView() throws Exception {
+    public void searchAsksForTheTypedNumberAndAnEmptyAnswerShowsTheEmptyView() throws Exception {
         final RecyclerView list = openList(R.id.ll_ticket_xiexin_opreator, OpreateTicketTodoActivity.class, R.id.lv_ticket_list, 4);
         Activity screen = (Activity) list.getContext();
         com.altania.wapp.ui.maintain.ticketmgrxiexin.view.CustomSearchview search =
@@ -103,7 +103,7 @@ public class XiexinTicketTest {
     }
 
     @Test
-    public void m33_searchTheServerAnswersWithAnErrorCodeShowsItsMessage() throws Exception {
+    public void searchTheServerAnswersWithAnErrorCodeShowsItsMessage() throws Exception {
         final RecyclerView list = openList(R.id.ll_ticket_xiexin_opreator, OpreateTicketTodoActivity.class, R.id.lv_ticket_list, 4);
         Activity screen = (Activity) list.getContext();
         ((com.altania.wapp.ui.maintain.ticketmgrxiexin.view.CustomSearchview) screen.findViewById(R.id.search_view)).setText("OP-LOCK");
@@ -113,7 +113,7 @@ public class XiexinTicketTest {
     }
 
     @Test
-    public void m34_guardianSubmitSendsTheSignedGuardianRemarkAndNextPerson() throws Exception {
+    public void guardianSubmitSendsTheSignedGuardianRemarkAndNextPerson() throws Exception {
         RecyclerView list = openList(R.id.ll_ticket_xiexin_opreator, OpreateTicketTodoActivity.class, R.id.lv_ticket_list, 4);
         Activity guardian = openRow(list, 0, OpreationTicketGuardianActivity.class, "OP-001");
 
@@ -134,7 +134,7 @@ public class XiexinTicketTest {
     }
 
     @Test
-    public void m34_guardianLeftEmptyShowsTheFillInMessageAndSendsNothing() throws Exception {
+    public void guardianLeftEmptyShowsTheFillInMessageAndSendsNothing() throws Exception {
         RecyclerView list = openList(R.id.ll_ticket_xiexin_opreator, OpreateTicketTodoActivity.class, R.id.lv_ticket_list, 4);
         Activity guardian = openRow(list, 0, OpreationTicketGuardianActivity.class, "OP-001");
 
@@ -144,7 +144,7 @@ public class XiexinTicketTest {
     }
 
     @Test
-    public void m34_operatorEndSendsTheTickedStepsTimesAndSignatureOnlyOnceAllAreTicked() throws Exception {
+    public void operatorEndSendsTheTickedStepsTimesAndSignatureOnlyOnceAllAreTicked() throws Exception {
         RecyclerView list = openList(R.id.ll_ticket_xiexin_opreator, OpreateTicketTodoActivity.class, R.id.lv_ticket_list, 4);
         Activity end = openRow(list, 3, com.altania.wapp.ui.maintain.ticketmgrxiexin.operationticket.OpreationTicketFinalityActivity.class, "OP-004");
         android.widget.ListView steps = (android.widget.ListView) end.findViewById(R.id.lv_opreate_task);
@@ -175,14 +175,14 @@ public class XiexinTicketTest {
     }
 
     @Test
-    public void m35_workTicketOneListShowsEveryNodeWaiting() throws Exception {
+    public void workTicketOneListShowsEveryNodeWaiting() throws Exception {
         RecyclerView list = openList(R.id.ll_ticket_xiexin_one, WorkTicketOneListActivity.class, R.id.workticket2_3_list, 15);
         assertRow(list, 1, "WT1-002", "更换逆变器风扇 2");
         assertTrue(body("appTicket/getTodoOrDoneList").contains("\"ticketType\":\"2\""));
     }
 
     @Test
-    public void m36_receivingNodeCommitsTheSignatureAndTimeToTheChosenPerson() throws Exception {
+    public void receivingNodeCommitsTheSignatureAndTimeToTheChosenPerson() throws Exception {
         RecyclerView list = openList(R.id.ll_ticket_xiexin_one, WorkTicketOneListActivity.class, R.id.workticket2_3_list, 15);
         Activity node = openRow(list, 1, WorkTicketOneActivity4.class, "WT1-002");
 
@@ -208,7 +208,7 @@ public class XiexinTicketTest {
     }
 
     @Test
-    public void m36_receivingNodeWithoutSignatureShowsTheFillInMessage() throws Exception {
+    public void receivingNodeWithoutSignatureShowsTheFillInMessage() throws Exception {
         RecyclerView list = openList(R.id.ll_ticket_xiexin_one, WorkTicketOneListActivity.class, R.id.workticket2_3_list, 15);
         Activity node = openRow(list, 1, WorkTicketOneActivity4.class, "WT1-002");
 
@@ -218,14 +218,14 @@ public class XiexinTicketTest {
     }
 
     @Test
-    public void m37_workTicketTwoListShowsTheServedTickets() throws Exception {
+    public void workTicketTwoListShowsTheServedTickets() throws Exception {
         RecyclerView list = openList(R.id.ll_ticket_xiexin_two, WorkTicketTwoActivity3.class, R.id.workticket2_3_list, 5);
         assertRow(list, 0, "WT2-001", "清洗组件 1");
         assertTrue(body("appTicket/getTodoOrDoneList").contains("\"ticketType\":\"3\""));
     }
 
     @Test
-    public void m38_signingNodeCommitsTheSignerToTheChosenPerson() throws Exception {
+    public void signingNodeCommitsTheSignerToTheChosenPerson() throws Exception {
         RecyclerView list = openList(R.id.ll_ticket_xiexin_two, WorkTicketTwoActivity3.class, R.id.workticket2_3_list, 5);
         Activity node = openRow(list, 0, WorkTicketTwoActivity4.class, "WT2-001");
 
@@ -242,7 +242,7 @@ public class XiexinTicketTest {
     }
 
     @Test
-    public void m36_lastNodeEndsTheTicketWithoutChoosingAnyone() throws Exception {
+    public void lastNodeEndsTheTicketWithoutChoosingAnyone() throws Exception {
         RecyclerView list = openList(R.id.ll_ticket_xiexin_one, WorkTicketOneListActivity.class, R.id.workticket2_3_list, 15);
         Activity node = openRow(list, 14, com.altania.wapp.ui.maintain.ticketmgrxiexin.workticket1.WorkTicketOneActivity17.class, "WT1-015");
         android.view.ViewGroup fields = (android.view.ViewGroup) node.findViewById(R.id.ll_node_fields);
@@ -258,7 +258,7 @@ public class XiexinTicketTest {
     }
 
     @Test
-    public void m36_refusedSaveShowsTheServersMessageAndKeepsTheNodeOpen() throws Exception {
+    public void refusedSaveShowsTheServersMessageAndKeepsTheNodeOpen() throws Exception {
         RecyclerView list = openList(R.id.ll_ticket_xiexin_one, WorkTicketOneListActivity.class, R.id.workticket2_3_list, 15);
         Activity node = openRow(list, 3, com.altania.wapp.ui.maintain.ticketmgrxiexin.workticket1.WorkTicketOneActivity6.class, "WT1-004");
         View signRow = ((android.view.ViewGroup) node.findViewById(R.id.ll_node_fields)).getChildAt(0);
@@ -271,7 +271,7 @@ public class XiexinTicketTest {
     }
 
     @Test
-    public void m36_eachWaitingNodeOpensItsScreenWithTheTicket() throws Exception {
+    public void eachWaitingNodeOpensItsScreenWithTheTicket() throws Exception {
         String[] screens = {"3", "4", "5", "6", "7", "8", "9", "10", "11", "12", "13", "14", "15", "16", "17"};
         RecyclerView list = openList(R.id.ll_ticket_xiexin_one, WorkTicketOneListActivity.class, R.id.workticket2_3_list, 15);
         for (int i = 0; i < screens.length; i++) {
@@ -281,7 +281,7 @@ public class XiexinTicketTest {
     }
 
     @Test
-    public void m38_andM34_eachWaitingNodeOpensItsScreenWithTheTicket() throws Exception {
+    public void andM34_eachWaitingNodeOpensItsScreenWithTheTicket() throws Exception {
         String ui = WorkTicketTwoActivity3.class.getPackage().getName();
         String[] two = {"4", "5", "6", "7", "8"};
         RecyclerView list = openList(R.id.ll_ticket_xiexin_two, WorkTicketTwoActivity3.class, R.id.workticket2_3_list, 5);

@@ -154,7 +154,7 @@ public class Maintain2_0AssetReportJobsTest {
      * the list's menu, report, both checked: each is sent with its station and cleared from the phone.
      */
     @Test
-    public void n4_capturedInvertersWaitingOnThePhoneAreReportedFromTheMenu() throws Exception {
+    public void capturedInvertersWaitingOnThePhoneAreReportedFromTheMenu() throws Exception {
         String[] esns = {"ESN-21A0-0112", "ESN-21A0-0113"};
         for (int i = 0; i < 2; i++) {
             // Inverters A1-2 and A1-3 have no ESN yet: their button opens the capture.

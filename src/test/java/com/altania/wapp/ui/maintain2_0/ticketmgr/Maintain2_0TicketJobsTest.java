@@ -62,7 +62,7 @@ public class Maintain2_0TicketJobsTest {
     }
 
     @Test
-    public void n5_signStepSendsTheSignatureTimeAndNextPerson() throws Exception {
+    public void signStepSendsTheSignatureTimeAndNextPerson() throws Exception {
         final Activity step = openStep(openTickets(), 0);
         assertTrue(step instanceof SignTicketTwoActivity);
         final TextView devices = (TextView) step.findViewById(R.id.et_wtDevice);
@@ -90,7 +90,7 @@ public class Maintain2_0TicketJobsTest {
     }
 
     @Test
-    public void n5_stepWithoutItsNextPersonSendsNothing() throws Exception {
+    public void stepWithoutItsNextPersonSendsNothing() throws Exception {
         // The plant permitter's step has no time of its own, but still needs the next person.
         final Activity step = openStep(openTickets(), 2);
         assertTrue(step instanceof PermitChargeTicketTwoActivity);
@@ -102,7 +102,7 @@ public class Maintain2_0TicketJobsTest {
     }
 
     @Test
-    public void n5_eachStepTheServerNamesOpensItsScreen() throws Exception {
+    public void eachStepTheServerNamesOpensItsScreen() throws Exception {
         ListView listView = openTickets();
         String[] screens = {"SignTicketTwoActivity", "PermitTicketTwoActivity", "PermitChargeTicketTwoActivity",
                 "FinalPermitTicketTwoActivity", "FinalPermitChargerTicketTwoActivity"};

@@ -62,7 +62,7 @@ public class CentreFunctionScreensTest {
     }
 
     @Test
-    public void oc9_totalPowerShowsTheYearAndTheStations() throws Exception {
+    public void totalPowerShowsTheYearAndTheStations() throws Exception {
         TotalPowerActivity activity = open(R.string.title_power_statistics, TotalPowerActivity.class);
         AdapterView<?> grid = (AdapterView<?>) activity.findViewById(R.id.gv_allpower);
         // this server's version takes the per-station path: the year is the sum of every station's
@@ -81,7 +81,7 @@ public class CentreFunctionScreensTest {
     }
 
     @Test
-    public void oc10_completionShowsTheYearRatioAndEveryStation() throws Exception {
+    public void completionShowsTheYearRatioAndEveryStation() throws Exception {
         PowerCompletionActivity activity = open(R.string.power_rate, PowerCompletionActivity.class);
         AdapterView<?> list = (AdapterView<?>) activity.findViewById(R.id.lv_plant_pr_list);
         server.idleUntil(() -> text(activity, R.id.tv_year_plan_done).length() > 0
@@ -99,7 +99,7 @@ public class CentreFunctionScreensTest {
     }
 
     @Test
-    public void oc11_energySavingAddsUpEveryStation() throws Exception {
+    public void energySavingAddsUpEveryStation() throws Exception {
         EnergyConservationActivity activity = open(R.string.energy_conservation, EnergyConservationActivity.class);
         server.idleUntil(() -> text(activity, R.id.tv_group_save_coal).length() > 0);
 

@@ -64,7 +64,7 @@ public class StationOperationScreensTest {
     }
 
     @Test
-    public void oc2_revenueYearShowsCostMaximaAndMonthRows() throws Exception {
+    public void revenueYearShowsCostMaximaAndMonthRows() throws Exception {
         ProfitReportActivity activity = open(R.id.plant_thisyear_gain_list, ProfitReportActivity.class);
         ListView table = (ListView) activity.findViewById(R.id.lv_table);
         server.idleUntil(() -> table.getAdapter().getCount() > 0
@@ -144,7 +144,7 @@ public class StationOperationScreensTest {
     }
 
     @Test
-    public void oc3_planFormShowsCapacityRatioAndMonths() throws Exception {
+    public void planFormShowsCapacityRatioAndMonths() throws Exception {
         PowerPlanFormActivity activity = open(R.id.plant_yearelerate_list, PowerPlanFormActivity.class);
         ListView table = (ListView) activity.findViewById(R.id.lv_table);
         server.idleUntil(() -> table.getAdapter() != null
@@ -163,7 +163,7 @@ public class StationOperationScreensTest {
     }
 
     @Test
-    public void oc4_runDailyShowsTheStationsDayReport() throws Exception {
+    public void runDailyShowsTheStationsDayReport() throws Exception {
         StationRunDailyActivity activity = open(R.id.plant_run_daily_list, StationRunDailyActivity.class);
         View root = activity.getWindow().getDecorView();
         server.idleUntil(() -> text(root, R.id.station_rundaily_name).length() > 0);
@@ -198,7 +198,7 @@ public class StationOperationScreensTest {
     }
 
     @Test
-    public void oc5_statisticsPagesShowLossRadiationAndFaultRate() throws Exception {
+    public void statisticsPagesShowLossRadiationAndFaultRate() throws Exception {
         StationReportActivity activity = open(R.id.plant_ele_statistics_list, StationReportActivity.class);
         // the first page loads at once; the others when the user swipes to them
         server.idleUntil(() -> pageOf(activity, RadiationFragment.class) != null
@@ -258,7 +258,7 @@ public class StationOperationScreensTest {
     }
 
     @Test
-    public void oc6_environmentShowsTheLargerReduction() throws Exception {
+    public void environmentShowsTheLargerReduction() throws Exception {
         EnvironmentReportActivity activity = open(R.id.plant_envir_kpi_list, EnvironmentReportActivity.class);
         View root = activity.getWindow().getDecorView();
         server.idleUntil(() -> text(root, R.id.tv_report_callout).length() > 0);

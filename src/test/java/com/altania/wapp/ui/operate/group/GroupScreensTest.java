@@ -41,7 +41,7 @@ public class GroupScreensTest {
     }
 
     @Test
-    public void og3_dayPowerShowsTheMonthTotalAndTheStationsOfTheDay() throws Exception {
+    public void dayPowerShowsTheMonthTotalAndTheStationsOfTheDay() throws Exception {
         GroupDaySendPower activity = open(R.string.title_power_statistics, GroupDaySendPower.class);
         AdapterView<?> grid = (AdapterView<?>) activity.findViewById(R.id.gv_allpower);
         server.idleUntil(() -> text(activity, R.id.tv_allPower).length() > 0
@@ -56,7 +56,7 @@ public class GroupScreensTest {
 
     /** OG4: the day power's ranking icon opens the PK of the domains; only rows marked clickable drill down. */
     @Test
-    public void og4_productPowerPkListsTheDomainsAndDrillsIntoOne() throws Exception {
+    public void productPowerPkListsTheDomainsAndDrillsIntoOne() throws Exception {
         GroupDaySendPower dayPower = open(R.string.title_power_statistics, GroupDaySendPower.class);
         Finger.tap(dayPower.findViewById(R.id.iv_group_paihang));
         ProductPowerPkActivity activity = OperateSession.next(server, dayPower, ProductPowerPkActivity.class);
@@ -83,7 +83,7 @@ public class GroupScreensTest {
     }
 
     @Test
-    public void og5_planCompletionShowsTheYearRatioAndEveryStation() throws Exception {
+    public void planCompletionShowsTheYearRatioAndEveryStation() throws Exception {
         PowerPlanApprochActivity activity = open(R.string.power_rate, PowerPlanApprochActivity.class);
         ListView list = (ListView) activity.findViewById(R.id.lv_plant_pr_list);
         server.idleUntil(() -> text(activity, R.id.tv_year_plan_done).length() > 0
@@ -94,7 +94,7 @@ public class GroupScreensTest {
 
     /** OG6: the plan completion's year icon opens the table by domain, each domain's name beside its values. */
     @Test
-    public void og6_planTableShowsTheRatioAndOneRowPerDomainOrStation() throws Exception {
+    public void planTableShowsTheRatioAndOneRowPerDomainOrStation() throws Exception {
         PowerPlanApprochActivity approach = open(R.string.power_rate, PowerPlanApprochActivity.class);
         Finger.tap(approach.findViewById(R.id.iv_group_nian));
         PlanApprochActivity activity = OperateSession.next(server, approach, PlanApprochActivity.class);
@@ -116,7 +116,7 @@ public class GroupScreensTest {
     }
 
     @Test
-    public void og7_prRankingGroupsTheStationsByYear() throws Exception {
+    public void prRankingGroupsTheStationsByYear() throws Exception {
         PlantPRActivity activity = open(R.string.station_pr, PlantPRActivity.class);
         ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.elv_plant_pr_list);
         server.idleUntil(() -> list.getExpandableListAdapter() != null
@@ -126,7 +126,7 @@ public class GroupScreensTest {
     }
 
     @Test
-    public void og8_ticketStatisticsSumsTheTicketsAndListsTheStations() throws Exception {
+    public void ticketStatisticsSumsTheTicketsAndListsTheStations() throws Exception {
         StatisticsMainActivity activity = open(R.string.operate_statistics, StatisticsMainActivity.class);
         server.idleUntil(() -> text(activity, R.id.sumtickers).length() > 0
                 && !server.requestsTo("appGroupKpi/listStationTicket").isEmpty());
@@ -141,7 +141,7 @@ public class GroupScreensTest {
     }
 
     @Test
-    public void og9_energySavingShowsTheGroupsReductions() throws Exception {
+    public void energySavingShowsTheGroupsReductions() throws Exception {
         EnergyConservationActivity activity = open(R.string.energy_conservation, EnergyConservationActivity.class);
         server.idleUntil(() -> text(activity, R.id.tv_group_save_coal).length() > 0);
         assertEquals(NumberFormatPresident.numberFormat(44984.9, "###,##0.00"), text(activity, R.id.tv_group_effect_co2));

@@ -32,7 +32,7 @@ public class MaintainCenterActivityTest {
     public StubServer server = new StubServer();
 
     @Test
-    public void og10_pickingACentreLogsInToItAndOpensItsStationList() throws Exception {
+    public void pickingACentreLogsInToItAndOpensItsStationList() throws Exception {
         MaintainCenterActivity activity = Robolectric.buildActivity(MaintainCenterActivity.class,
                 LoginScreen.homeOf(server, "centre", MaintainCenterActivity.class)).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.lv_maintain_ip);

@@ -64,7 +64,7 @@ public class GroupHomeJobsTest {
     }
 
     @Test
-    public void oj1_homeShowsTheChosenKpisAndTheGroupsDomainsAndStations() throws Exception {
+    public void homeShowsTheChosenKpisAndTheGroupsDomainsAndStations() throws Exception {
         server.idleUntil(() -> text(R.id.tv_value_2).length() > 0);
         // getCustomizedInfo: the first two items shown, "value,name" state items
         assertEquals("Generating", text(R.id.tv_name_1));
@@ -84,7 +84,7 @@ public class GroupHomeJobsTest {
     }
 
     @Test
-    public void oj2_theChartShowsTheYearsOfTheTotalTab() throws Exception {
+    public void theChartShowsTheYearsOfTheTotalTab() throws Exception {
         server.idleUntil(() -> server.requestsTo("appGroupKpi/getGroupPowerKpi").size() == 3);
         CombinedChart chart = (CombinedChart) home.findViewById(R.id.chart_line);
         server.idleUntil(() -> chart.getCombinedData() != null);
@@ -103,7 +103,7 @@ public class GroupHomeJobsTest {
     }
 
     @Test
-    public void oj3_environmentalBenefitAndCapacityByStatus() throws Exception {
+    public void environmentalBenefitAndCapacityByStatus() throws Exception {
         server.idleUntil(() -> text(R.id.tv_co2).length() > 0 && text(R.id.tv_yz).length() > 0);
         // getGroupEnvironmentKpi: 44,984.9 t of CO2, 61,500 trees
         assertEquals("44.98Kt", text(R.id.tv_co2));
@@ -119,7 +119,7 @@ public class GroupHomeJobsTest {
     }
 
     @Test
-    public void oj4_prRankingAndItsDetailOnTheHomesDomain() throws Exception {
+    public void prRankingAndItsDetailOnTheHomesDomain() throws Exception {
         RecyclerView top = (RecyclerView) home.findViewById(R.id.rv_rank);
         server.idleUntil(() -> JytScreens.rows(top) == 3);
         layout(top);
@@ -149,7 +149,7 @@ public class GroupHomeJobsTest {
     }
 
     @Test
-    public void oj6_anOnlineStationOfTheListOpensItsOperations() throws Exception {
+    public void anOnlineStationOfTheListOpensItsOperations() throws Exception {
         GridView stations = stations();
         // The third entry is a station (type 2) online: its own operations open on its server.
         Finger.tapRow(stations, 2);

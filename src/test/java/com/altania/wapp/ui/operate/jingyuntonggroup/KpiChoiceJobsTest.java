@@ -52,7 +52,7 @@ public class KpiChoiceJobsTest {
     }
 
     @Test
-    public void oj5_anItemSwappedForAHiddenOneIsWhatTheHomeShows() throws Exception {
+    public void anItemSwappedForAHiddenOneIsWhatTheHomeShows() throws Exception {
         ActivityController<GroupHomeActivityJyt> controller = JytScreens.homeController(server);
         GroupHomeActivityJyt home = controller.get();
         View setting = home.findViewById(R.id.setting);

@@ -77,7 +77,7 @@ public class ReportJobsTest {
     }
 
     @Test
-    public void oj13_planCompletionListsTheStationsOfTheGroup() throws Exception {
+    public void planCompletionListsTheStationsOfTheGroup() throws Exception {
         PlanApprochActivity report = report(com.altania.wapp.R.id.ll_product_power_ratio,
                 com.altania.wapp.R.string.power_complition_rate_report, PlanApprochActivity.class);
         String[] shown = names(report, com.altania.wapp.R.id.rlv_plan_approch_name);
@@ -88,7 +88,7 @@ public class ReportJobsTest {
     }
 
     @Test
-    public void oj14_gridEnergyListsTheStationsOfTheGroup() throws Exception {
+    public void gridEnergyListsTheStationsOfTheGroup() throws Exception {
         ProductPowerActivity report = report(com.altania.wapp.R.id.ll_grid_power,
                 com.altania.wapp.R.string.ongrid_power_report, ProductPowerActivity.class);
         String[] shown = names(report, com.altania.wapp.R.id.rlv_product_power_name);
@@ -97,7 +97,7 @@ public class ReportJobsTest {
     }
 
     @Test
-    public void oj15_powerLimitDrillsIntoTheDomainTapped() throws Exception {
+    public void powerLimitDrillsIntoTheDomainTapped() throws Exception {
         RestrictedActivity report = report(com.altania.wapp.R.id.ll_restricted_report,
                 com.altania.wapp.R.string.powe_limit_analysis_report, RestrictedActivity.class);
         RecyclerView names = (RecyclerView) report.findViewById(com.altania.wapp.R.id.rlv_restricted_name);
@@ -112,7 +112,7 @@ public class ReportJobsTest {
     }
 
     @Test
-    public void oj15_theBackKeyStepsUpFromTheDomainTappedAndKeepsTheReport() throws Exception {
+    public void theBackKeyStepsUpFromTheDomainTappedAndKeepsTheReport() throws Exception {
         RestrictedActivity report = report(com.altania.wapp.R.id.ll_restricted_report,
                 com.altania.wapp.R.string.powe_limit_analysis_report, RestrictedActivity.class);
         RecyclerView names = (RecyclerView) report.findViewById(com.altania.wapp.R.id.rlv_restricted_name);

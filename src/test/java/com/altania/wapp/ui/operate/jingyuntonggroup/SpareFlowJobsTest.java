@@ -71,7 +71,7 @@ public class SpareFlowJobsTest {
     }
 
     @Test
-    public void oj7_todoListsWarehouseInsThenOutsAndOpensTheOneToAccept() throws Exception {
+    public void todoListsWarehouseInsThenOutsAndOpensTheOneToAccept() throws Exception {
         TodoActivityJyt todo = JytScreens.todo(server, home);
         RecyclerView list = (RecyclerView) todo.findViewById(R.id.rcv);
         assertEquals("BPRK-20261215-01", text(list, 0, R.id.tv_acceId));
@@ -85,7 +85,7 @@ public class SpareFlowJobsTest {
     }
 
     @Test
-    public void oj8_sparePartsShowTheLedgerAndTheWarehouseIns() throws Exception {
+    public void sparePartsShowTheLedgerAndTheWarehouseIns() throws Exception {
         Finger.tap(home.findViewById(R.id.rl_spare));
         SparePartsActivityJyt parts = next(home, SparePartsActivityJyt.class);
         layout(parts.getWindow().getDecorView());
@@ -142,7 +142,7 @@ public class SpareFlowJobsTest {
     }
 
     @Test
-    public void oj10_acceptingTheWarehouseInTappedSendsItsRecord() throws Exception {
+    public void acceptingTheWarehouseInTappedSendsItsRecord() throws Exception {
         // The first to-do row, BPRK-20261215-01, waits for acceptance: its two parts are shown.
         SpareIMCheckActivityJyt check = fromTodo(0, SpareIMCheckActivityJyt.class);
         RecyclerView list = (RecyclerView) check.findViewById(R.id.rcv);
@@ -158,7 +158,7 @@ public class SpareFlowJobsTest {
     }
 
     @Test
-    public void oj10_rejectingAWarehouseInSendsItsNumber() throws Exception {
+    public void rejectingAWarehouseInSendsItsNumber() throws Exception {
         SpareIMCheckActivityJyt check = fromTodo(0, SpareIMCheckActivityJyt.class);
         server.idleUntil(() -> rows((RecyclerView) check.findViewById(R.id.rcv)) == 2);
         Finger.tap(check.findViewById(R.id.tv_unpass));
@@ -179,7 +179,7 @@ public class SpareFlowJobsTest {
     }
 
     @Test
-    public void oj11_newWarehouseOutCarriesTheStationsAuditorAndParts() throws Exception {
+    public void newWarehouseOutCarriesTheStationsAuditorAndParts() throws Exception {
         // The warehouse-out page's "apply".
         Finger.tap(home.findViewById(R.id.rl_spare));
         SparePartsActivityJyt parts = next(home, SparePartsActivityJyt.class);
@@ -227,7 +227,7 @@ public class SpareFlowJobsTest {
     }
 
     @Test
-    public void oj12_auditingTheWarehouseOutTappedShowsItsPartsAndSendsTheDecision() throws Exception {
+    public void auditingTheWarehouseOutTappedShowsItsPartsAndSendsTheDecision() throws Exception {
         // The fourth to-do row, BPCK-20261215-01, waits for audit: its one part is shown.
         SpareEMCheckActivityJyt check = fromTodo(3, SpareEMCheckActivityJyt.class);
         RecyclerView list = (RecyclerView) check.findViewById(R.id.rcv);
@@ -246,7 +246,7 @@ public class SpareFlowJobsTest {
     }
 
     @Test
-    public void oj12_passingTheWarehouseOutSendsItsPartWithTheRemarkTyped() throws Exception {
+    public void passingTheWarehouseOutSendsItsPartWithTheRemarkTyped() throws Exception {
         SpareEMCheckActivityJyt check = fromTodo(3, SpareEMCheckActivityJyt.class);
         RecyclerView list = (RecyclerView) check.findViewById(R.id.rcv);
         server.idleUntil(() -> rows(list) == 1);

@@ -81,7 +81,7 @@ public class SpareImportJobsTest {
     }
 
     @Test
-    public void oj9_newWarehouseInCarriesThePartsStationAndCheckerPicked() throws Exception {
+    public void newWarehouseInCarriesThePartsStationAndCheckerPicked() throws Exception {
         SpareIMAddActivityJyt form = newWarehouseIn();
         // The next number after the server's last one.
         assertEquals("BPRK-20261217-0008", ((EditText) form.findViewById(R.id.et_number)).getText().toString());
@@ -122,7 +122,7 @@ public class SpareImportJobsTest {
     }
 
     @Test
-    public void oj9_warehouseInWithoutPartsIsNotSent() throws Exception {
+    public void warehouseInWithoutPartsIsNotSent() throws Exception {
         SpareIMAddActivityJyt form = newWarehouseIn();
         pickStationAndChecker(form);
         Finger.tap(form.findViewById(R.id.tv_add));
@@ -133,7 +133,7 @@ public class SpareImportJobsTest {
     }
 
     @Test
-    public void oj9_warehouseInWithoutStationAndCheckerIsNotSent() throws Exception {
+    public void warehouseInWithoutStationAndCheckerIsNotSent() throws Exception {
         SpareIMAddActivityJyt form = newWarehouseIn();
         Finger.tap(form.findViewById(R.id.tv_add));
 
@@ -142,7 +142,7 @@ public class SpareImportJobsTest {
     }
 
     @Test
-    public void oj9_aRejectedWarehouseInOpensFilledAndCanBeGivenUp() throws Exception {
+    public void aRejectedWarehouseInOpensFilledAndCanBeGivenUp() throws Exception {
         // The second to-do row, BPRK-20261214-02, was rejected: "go to modify" opens it filled.
         SpareIMAddActivityJyt form = JytScreens.fromTodo(server, home, 1, SpareIMAddActivityJyt.class);
         RecyclerView list = (RecyclerView) form.findViewById(R.id.rcv);

@@ -79,7 +79,7 @@ public class XiexinCardsTest {
     }
 
     @Test
-    public void ox1_homeShowsTheGroupsCapacitiesAndACardForEachRight() throws Exception {
+    public void homeShowsTheGroupsCapacitiesAndACardForEachRight() throws Exception {
         TextView installed = (TextView) home.findViewById(R.id.tv_installed_capacity);
         server.idleUntil(() -> installed.getText().length() > 0);
         // bigScreen: installedCapacity 170 MW, onlineCapacity 133 MW (GW only past 1000 MW)
@@ -106,7 +106,7 @@ public class XiexinCardsTest {
     }
 
     @Test
-    public void ox4_aModuleHiddenInTheSettingsLeavesTheHome() throws Exception {
+    public void aModuleHiddenInTheSettingsLeavesTheHome() throws Exception {
         Finger.tap(home.findViewById(R.id.setting_item));
         ModuleSelectActivity settings = opened(home, ModuleSelectActivity.class);
         RecyclerView shown = (RecyclerView) settings.findViewById(R.id.rv_show);
@@ -131,7 +131,7 @@ public class XiexinCardsTest {
     }
 
     @Test
-    public void ox5_dailyGridEnergyCardShowsTheYearsProduction() throws Exception {
+    public void dailyGridEnergyCardShowsTheYearsProduction() throws Exception {
         GroupDaySendPower screen = tapCard(0, GroupDaySendPower.class);
         TextView power = (TextView) screen.findViewById(R.id.tv_allPower);
         server.idleUntil(() -> power.getText().length() > 0);
@@ -141,7 +141,7 @@ public class XiexinCardsTest {
     }
 
     @Test
-    public void ox5_theSameMonthOfLastYearIsAskedForUpToItsLastDay() throws Exception {
+    public void theSameMonthOfLastYearIsAskedForUpToItsLastDay() throws Exception {
         GroupDaySendPower screen = tapCard(0, GroupDaySendPower.class);
         TextView power = (TextView) screen.findViewById(R.id.tv_allPower);
         server.idleUntil(() -> power.getText().length() > 0);
@@ -175,7 +175,7 @@ public class XiexinCardsTest {
     }
 
     @Test
-    public void ox6_planCompletionCardShowsTheYearsFulfilment() throws Exception {
+    public void planCompletionCardShowsTheYearsFulfilment() throws Exception {
         PowerPlanApprochActivityForGcl screen = tapCard(1, PowerPlanApprochActivityForGcl.class);
         TextView done = (TextView) screen.findViewById(R.id.tv_year_plan_done);
         server.idleUntil(() -> done.getText().length() > 0);
@@ -184,7 +184,7 @@ public class XiexinCardsTest {
     }
 
     @Test
-    public void ox6_planCompletionLeftWhileLoadingLoadsWhenTheUserComesBack() throws Exception {
+    public void planCompletionLeftWhileLoadingLoadsWhenTheUserComesBack() throws Exception {
         Finger.tap(cards.getChildAt(1));
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(PowerPlanApprochActivityForGcl.class.getName(), intent.getComponent().getClassName());
@@ -198,7 +198,7 @@ public class XiexinCardsTest {
     }
 
     @Test
-    public void ox7_prCardShowsTheTopStationsInTheServersOrder() throws Exception {
+    public void prCardShowsTheTopStationsInTheServersOrder() throws Exception {
         PlantPRActivity screen = tapCard(2, PlantPRActivity.class);
         LinearLayout top = (LinearLayout) screen.findViewById(R.id.ll_plant_pr);
         server.idleUntil(() -> top.getChildCount() > 0);
@@ -209,7 +209,7 @@ public class XiexinCardsTest {
     }
 
     @Test
-    public void ox8_ticketCardSumsDomainsAndStations() throws Exception {
+    public void ticketCardSumsDomainsAndStations() throws Exception {
         StatisticsMainActivity screen = tapCard(3, StatisticsMainActivity.class);
         TextView sum = (TextView) screen.findViewById(R.id.sumtickers);
         server.idleUntil(() -> sum.getText().length() > 0);
@@ -219,7 +219,7 @@ public class XiexinCardsTest {
     }
 
     @Test
-    public void ox9_environmentCardShowsTheGroupsSocialContribution() throws Exception {
+    public void environmentCardShowsTheGroupsSocialContribution() throws Exception {
         int asked = server.requestsTo("appKpi/getSocialContributionKpi/home").size();
         EnviromentActivity screen = tapCard(4, EnviromentActivity.class);
         TextView co2 = (TextView) screen.findViewById(R.id.tv_group_effect_co2);
@@ -242,7 +242,7 @@ public class XiexinCardsTest {
     }
 
     @Test
-    public void ox18_curtailmentReportShowsHoldingProvinceAndStationRows() throws Exception {
+    public void curtailmentReportShowsHoldingProvinceAndStationRows() throws Exception {
         XiexinViews.tab(home, R.id.rb_main_table);
         Finger.tap(home.findViewById(R.id.ll_restricted_report));
         RestrictedReportActivity report = opened(home, RestrictedReportActivity.class);

@@ -67,7 +67,7 @@ public class XiexinOpenStationTest {
     }
 
     @Test
-    public void ox10_anOnlineStationOpensItsOperationsOverview() throws Exception {
+    public void anOnlineStationOpensItsOperationsOverview() throws Exception {
         openHome("xiexinstation");
         openJiangsu();
         tap("NE=1001");
@@ -90,7 +90,7 @@ public class XiexinOpenStationTest {
     }
 
     @Test
-    public void ox10_aStationNotOnlineOpensNothing() throws Exception {
+    public void aStationNotOnlineOpensNothing() throws Exception {
         openHome("xiexinstation");
         openJiangsu();
         // NE=1002 is building
@@ -100,7 +100,7 @@ public class XiexinOpenStationTest {
     }
 
     @Test
-    public void ox10_aStationTappedWithoutAStationRightOpensNothing() throws Exception {
+    public void aStationTappedWithoutAStationRightOpensNothing() throws Exception {
         // the xiexin account holds only the centralized rights, none of a single station's
         openHome("xiexin");
         tap("NE=1004");

@@ -65,7 +65,7 @@ public class XiexinTablesTest {
     }
 
     @Test
-    public void ox15_costInfoShowsTheYearsCostOfTheFirstEntry() throws Exception {
+    public void costInfoShowsTheYearsCostOfTheFirstEntry() throws Exception {
         CostInfoActivity activity = tile(R.id.ll_cost_info, CostInfoActivity.class);
         TextView watt = (TextView) activity.findViewById(R.id.tv_year_watt_cost);
         server.idleUntil(() -> watt.getText().toString().equals("3.85元"));
@@ -76,7 +76,7 @@ public class XiexinTablesTest {
     }
 
     @Test
-    public void ox16_connectedScheduleListsStationsWithRatesAndDates() throws Exception {
+    public void connectedScheduleListsStationsWithRatesAndDates() throws Exception {
         ConnectedScheduleActivity activity = tile(R.id.ll_connected_schedule, ConnectedScheduleActivity.class);
         ListView names = (ListView) activity.findViewById(R.id.listview_connected_schedule_name);
         ListView table = (ListView) activity.findViewById(R.id.listview_connected_schedule);
@@ -95,7 +95,7 @@ public class XiexinTablesTest {
     }
 
     @Test
-    public void ox17_marketDealingShowsProvincesTheirDealsAndTheHoldingTotal() throws Exception {
+    public void marketDealingShowsProvincesTheirDealsAndTheHoldingTotal() throws Exception {
         MarketDealingActivity activity = tile(R.id.ll_market_dealing, MarketDealingActivity.class);
         ListView names = (ListView) activity.findViewById(R.id.lv_market_dealing_name);
         ListView deals = (ListView) activity.findViewById(R.id.lv_market_dealing);
@@ -139,7 +139,7 @@ public class XiexinTablesTest {
     }
 
     @Test
-    public void ox3_theProvinceAndStationPickedScopeTheConnectedSchedule() throws Exception {
+    public void theProvinceAndStationPickedScopeTheConnectedSchedule() throws Exception {
         ConnectedScheduleActivity activity = tile(R.id.ll_connected_schedule, ConnectedScheduleActivity.class);
         ListView table = (ListView) activity.findViewById(R.id.listview_connected_schedule);
         server.idleUntil(() -> table.getAdapter() != null && table.getAdapter().getCount() == 3);
@@ -184,7 +184,7 @@ public class XiexinTablesTest {
     }
 
     @Test
-    public void ox3_aProvinceCheckedAfterTheSearchIsClearedScopesTheSchedule() throws Exception {
+    public void aProvinceCheckedAfterTheSearchIsClearedScopesTheSchedule() throws Exception {
         ConnectedScheduleActivity activity = tile(R.id.ll_connected_schedule, ConnectedScheduleActivity.class);
         ListView table = (ListView) activity.findViewById(R.id.listview_connected_schedule);
         server.idleUntil(() -> table.getAdapter() != null && table.getAdapter().getCount() == 3);

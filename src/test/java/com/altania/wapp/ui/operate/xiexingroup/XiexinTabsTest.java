@@ -56,7 +56,7 @@ public class XiexinTabsTest {
     }
 
     @Test
-    public void ox2_theCheckedBusinessSegmentsReloadTheHome() throws Exception {
+    public void theCheckedBusinessSegmentsReloadTheHome() throws Exception {
         ListView segments = (ListView) home.findViewById(R.id.business_segment_listview);
         server.idleUntil(() -> segments.getAdapter() != null && segments.getAdapter().getCount() == 3);
         Finger.tap(home.findViewById(R.id.business_segment));
@@ -77,7 +77,7 @@ public class XiexinTabsTest {
     }
 
     @Test
-    public void ox11_alarmTabRowsAndTheDetailsOfATappedAlarm() throws Exception {
+    public void alarmTabRowsAndTheDetailsOfATappedAlarm() throws Exception {
         tab(home, R.id.rb_main_alarm);
         ListView alarms = (ListView) home.findViewById(R.id.alarmlist);
         server.idleUntil(() -> alarms.getAdapter().getCount() == 3);
@@ -137,7 +137,7 @@ public class XiexinTabsTest {
     }
 
     @Test
-    public void ox12_messageBoxMarksTheTappedMessageReadAndOpensTheAlarmTab() throws Exception {
+    public void messageBoxMarksTheTappedMessageReadAndOpensTheAlarmTab() throws Exception {
         Finger.tap(home.findViewById(R.id.head_message_box));
         AlarmMessageBoxActivity box = opened(home, AlarmMessageBoxActivity.class);
         ListView messages = (ListView) box.findViewById(R.id.pull_to_refresh_lv);
@@ -164,7 +164,7 @@ public class XiexinTabsTest {
     }
 
     @Test
-    public void ox13_simpleReportTabShowsEachProvincesPower() throws Exception {
+    public void simpleReportTabShowsEachProvincesPower() throws Exception {
         // a group of type 2 with the simple report right
         tab(home, R.id.rb_main_simple_report);
         RecyclerView provinces = (RecyclerView) home.findViewById(R.id.rlv_simple_report_province);
@@ -180,7 +180,7 @@ public class XiexinTabsTest {
     }
 
     @Test
-    public void ox14_rankingTabListsTheMonthsStationsInServedOrder() throws Exception {
+    public void rankingTabListsTheMonthsStationsInServedOrder() throws Exception {
         tab(home, R.id.rb_main_ranking);
         server.idleUntil(() -> {
             RecyclerView rows = (RecyclerView) home.findViewById(R.id.rlv_station_ranking_month);
