@@ -10,7 +10,7 @@ import org.junit.Test;
 /** The server address the login screen accepts and the new-password rule. */
 public class InputRulesTest
 {
-    /** Beyond C1's dialog test (ip:port kept, a host without dots refused): no port, scheme, port bounds, path. */
+    /** Beyond the server address dialog's test (ip:port kept, a host without dots refused): no port, scheme, port bounds, path. */
     @Test
     public void serverAddressMayHaveASchemeAndAPortBelow65535ButNoPath()
     {

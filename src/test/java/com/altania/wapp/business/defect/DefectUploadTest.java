@@ -24,7 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The attachment upload of the defect screens (job M22) against the stand-in at the "710"
+ * The attachment upload of the defect screens against the stand-in at the "710"
  * address: one photo goes as a file part named as a picture, several photos as one zip.
  */
 @RunWith(RobolectricTestRunner.class)

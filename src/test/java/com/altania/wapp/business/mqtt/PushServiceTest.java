@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * S2: the maintenance push. The station list that maint3's login opens registers on the 710
+ * The maintenance push. The station list that maint3's login opens registers on the 710
  * address (push/register); a reply with a topic starts PushService with the broker it names; a
  * message published there is broadcast as SHOW_NOTIFICATION (what the station screens listen
  * to) and shown as a notification.

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ServiceController;
 
 
 /**
- * S1: the group push that the login starts (XiexinPushService) for a Xiexin group user and for a
+ * The group push that the login starts (XiexinPushService) for a Xiexin group user and for a
  * 720 group (group type 3): push/register on the group address names the broker, topic and
  * credentials; a message published there shows the app's notification; stopped, it logs out of
  * push. A real MQTT broker (Moquette) runs in the test.

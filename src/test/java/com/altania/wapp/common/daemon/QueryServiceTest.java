@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 /**
- * S3: the to-do poll that the station maintenance home starts (QueryService, with the user's
+ * The to-do poll that the station maintenance home starts (QueryService, with the user's
  * station list), reached as maint3 does: login, station list, a station tapped. It asks
  * workflow/listAppToDo per station, notifies new work, and the notice's tap opens the to-do list
  * of the station named in the reply.

@@ -36,8 +36,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs of ui/common that run without the main menu (C10 update download, C12 log upload asked by
- * the Xiexin home) and the exit broadcast C7 rests on, against the stand-in server.
+ * Jobs of ui/common that run without the main menu (update download, log upload asked by
+ * the Xiexin home) and the exit broadcast the menu's exit rests on, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommonJobsTest
@@ -46,7 +46,7 @@ public class CommonJobsTest
     public StubServer server = new StubServer();
 
     /**
-     * The rule C7's exit rests on: each open screen registers for the exit broadcast the menu sends
+     * The rule the menu's exit rests on: each open screen registers for the exit broadcast the menu sends
      * (with the app's permission) and is closed by it. Delivered as the platform delivers it, with
      * the registering screen as context (Robolectric would pass the screen's base context).
      */
@@ -81,7 +81,7 @@ public class CommonJobsTest
         return (BroadcastReceiver) field.get(screen);
     }
 
-    /** C10: a new version is downloaded by MyUpdateService and the result shown as a notification. */
+    /** Update download: a new version is downloaded by MyUpdateService and the result shown as a notification. */
     @Test
     public void updateDownloadEndsInNotification() throws Exception
     {
@@ -101,7 +101,7 @@ public class CommonJobsTest
     }
 
     /**
-     * C12: the Xiexin home the login opens asks to send the logs; agreed, they go to app/logFile,
+     * Log upload: the Xiexin home the login opens asks to send the logs; agreed, they go to app/logFile,
      * the reply marks them sent, and the home no longer asks.
      */
     @Test

@@ -46,8 +46,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs of the top-right menu of the home screens: change password (C5), log out (C6), exit (C7),
- * share (C8, also from the Xiexin home), settings (C9). The app's own login (LoginActivity, account maintold) opens the maintenance home of
+ * Jobs of the top-right menu of the home screens: change password, log out, exit,
+ * share (also from the Xiexin home), settings. The app's own login (LoginActivity, account maintold) opens the maintenance home of
  * an old server (maintain2_0 PowerMaintainOverviewActivity), started from the Intent the login
  * started; its menu icon opens its menu (MainMenuPopupWindow2_0, the same as MainMenuPopupWindow).
  * The change of password with a "710" server starts from maint1's station home (SwitchOverActivity).
@@ -96,7 +96,7 @@ public class MainMenuJobsTest
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** C5: the new password goes to app/modifyUser; the server's OK is kept as the login password. */
+    /** Change password: the new password goes to app/modifyUser; the server's OK is kept as the login password. */
     @Test
     public void changePasswordSendsTheChangeAndKeepsTheNewPassword() throws Exception
     {
@@ -110,7 +110,7 @@ public class MainMenuJobsTest
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tv_change_password_success_ok));
     }
 
-    /** C5: a wrong old password is refused on the phone; nothing is sent. */
+    /** Change password: a wrong old password is refused on the phone; nothing is sent. */
     @Test
     public void wrongOldPasswordSendsNothing() throws Exception
     {
@@ -124,7 +124,7 @@ public class MainMenuJobsTest
     }
 
     /**
-     * C5 with the "710" server open (maint1, whose login opens its one station's home): a notice
+     * Change password with the "710" server open (maint1, whose login opens its one station's home): a notice
      * first, then the change goes to the login server and, once it agrees, to the "710" server.
      */
     @Test
@@ -148,7 +148,7 @@ public class MainMenuJobsTest
         assertEquals("Sun&Wind2027", LocalData.getInstance().getLoginPwd());
     }
 
-    /** C6: log out asks, tells the server (app/logout), forgets the password and opens the login screen. */
+    /** Log out asks, tells the server (app/logout), forgets the password and opens the login screen. */
     @Test
     public void logoutEndsTheSessionAndOpensTheLoginScreen() throws Exception
     {
@@ -166,7 +166,7 @@ public class MainMenuJobsTest
         assertEquals("maintold", next.getStringExtra("userName"));
     }
 
-    /** C7: exit asks, forgets the session token, closes the screen and tells the others to close. */
+    /** Exit asks, forgets the session token, closes the screen and tells the others to close. */
     @Test
     public void exitClosesTheScreen() throws Exception
     {
@@ -201,7 +201,7 @@ public class MainMenuJobsTest
         return BitmapFactory.decodeFile(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
     }
 
-    /** C8: share offers a picture of the screen to the apps that take one. */
+    /** Share offers a picture of the screen to the apps that take one. */
     @Test
     public void shareOffersAPictureOfTheScreen() throws Exception
     {
@@ -211,7 +211,7 @@ public class MainMenuJobsTest
         assertEquals(screen.getHeight(), picture.getHeight());
     }
 
-    /** C8 on the Xiexin home (xiexin): the picture holds the title bar above the whole page, more than the screen shows. */
+    /** Share on the Xiexin home (xiexin): the picture holds the title bar above the whole page, more than the screen shows. */
     @Test
     public void shareOnTheXiexinHomeSendsTheTitleAndTheWholePage() throws Exception
     {
@@ -234,7 +234,7 @@ public class MainMenuJobsTest
         assertTrue(picture.getHeight() > title + scroll.getHeight());
     }
 
-    /** C9: "settings" opens SettingActivity; the GIS server address typed there is kept, a malformed one refused. */
+    /** "Settings" opens SettingActivity; the GIS server address typed there is kept, a malformed one refused. */
     @Test
     public void settingsKeepAWellFormedGisServerAddress() throws Exception
     {

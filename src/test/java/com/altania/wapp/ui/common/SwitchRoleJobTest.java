@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * C11: switching roles between the Xiexin group home and the maintenance centre, for xiexinmc
+ * Switching roles between the Xiexin group home and the maintenance centre, for xiexinmc
  * (groupType 1, group and operation rights), whose login lets the user choose either. The centre's
  * menu (MaintainCenterActivity) offers "switch to operation" and leads back to the group's home
  * (MainTabLayoutActivity, not a 720 server); the Xiexin home's menu offers "switch to maintenance"

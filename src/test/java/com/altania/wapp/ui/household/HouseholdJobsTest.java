@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.math.BigDecimal;
 
 /**
- * Household station screens outside real-time mode (jobs.md H5, H6), as the trusteeship user
+ * Household station screens outside real-time mode, as the trusteeship user
  * "trustee" from the home the app's login opens: its list's station Home Roof East (2001), the
  * second row (state 0, the smaller capacity), opened.
  */

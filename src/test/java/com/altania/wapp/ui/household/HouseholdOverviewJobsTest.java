@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The household homes the app's login opens (jobs.md H1 trusteeship user, H2 personal user),
+ * The household homes the app's login opens (trusteeship user, personal user),
  * outside real-time mode, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,9 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Household jobs in real-time mode (jobs.md H3, H4, H7, H8, H9), as the trusteeship user "trustee"
+ * Household jobs in real-time mode, as the trusteeship user "trustee"
  * from the home the app's login opens: the stations are those of the access addresses the user
- * adds in the address list (H3; here the stand-in itself), each asked directly.
+ * adds in the address list (here the stand-in itself), each asked directly.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HouseholdRealTimeJobsTest {

@@ -66,9 +66,9 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * Jobs of the maintenance user's station list, station home and alarms (jobs.md §3a-3c), against
+ * Jobs of the maintenance user's station list, station home and alarms, against
  * the stand-in server: each starts at the login screen and taps its way to the job's screen
- * (MaintainSession). The licence server refuses, so only device alarms are shown (jobs.md §6).
+ * (MaintainSession). The licence server refuses, so only device alarms are shown.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowListedServices.class)
@@ -191,7 +191,7 @@ public class MaintainJobsTest {
         List<StandInServer.Request> asked = server.requests();
         assertTrue(asked.subList(before, asked.size()).toString().contains("/stationInfo?stationId=1002"));
 
-        // M9: the title goes back to the station list
+        // the title goes back to the station list
         tap(MaintenanceHome.page(home).findViewById(R.id.llyt_overview_title));
         Intent back = shadowOf(home).getNextStartedActivity();
         assertEquals(MiantainStationListNew.class.getName(), back.getComponent().getClassName());
@@ -321,7 +321,7 @@ public class MaintainJobsTest {
         server.idleUntil(() -> SwitchOverActivity.isLogined);
         assertEquals("app/login", requestsAfter(again, true).get(0));
 
-        // M7: back on the overview, its menu's "clear maintain", confirmed, forgets the address and
+        // back on the overview, its menu's "clear maintain", confirmed, forgets the address and
         // the setting; the overview then stays put under a swipe
         swipe(home.jazzyViewPager, false);
         assertEquals(0, home.jazzyViewPager.getCurrentItem());
@@ -462,7 +462,7 @@ public class MaintainJobsTest {
                 && itemTexts(subarrays, R.id.tv_circle_below_name).containsAll(Arrays.asList("Subarray A1", "Subarray A2")));
         assertEquals("Area A", ((TextView) area.findViewById(R.id.tv_title_name)).getText().toString());
 
-        // M14: a subarray tapped shows its inverters
+        // a subarray tapped shows its inverters
         int pos = itemTexts(subarrays, R.id.tv_circle_below_name).indexOf("Subarray A1");
         tapRow(subarrays, pos);
         SubArrayActivity sub = next(area, SubArrayActivity.class);

@@ -38,10 +38,10 @@ import java.util.List;
 
 /**
  * The maintenance screens of an older server (serverVersion below IES3.0.0, account maintold),
- * jobs N1-N3, from the home the app's login opens: the station overview, the alarm overview and
+ * from the home the app's login opens: the station overview, the alarm overview and
  * list, the plant monitor down to a device's PV modules; and the asset module before its blueprint
- * is in (the assets, N4, are in assets.Maintain2_0AssetReportJobsTest; the type-2 work tickets, N5,
- * in ticketmgr.Maintain2_0TicketJobsTest; the scan, N6, in maintain.scaninfo.ScanJobsTest).
+ * is in (the assets are in assets.Maintain2_0AssetReportJobsTest; the type-2 work tickets
+ * in ticketmgr.Maintain2_0TicketJobsTest; the scan in maintain.scaninfo.ScanJobsTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Maintain2_0JobsTest {

@@ -32,9 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The overview homes, each as the app's login opens it: the operations centre (OC7, "ops"), a
- * station of it opened (OC8) on its operations overview (OC1), and the group home with its
- * drill-down (OG1, OG2, "group").
+ * The overview homes, each as the app's login opens it: the operations centre ("ops"), a
+ * station of it opened on its operations overview, and the group home with its
+ * drill-down ("group").
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowListedServices.class)
@@ -103,7 +103,7 @@ public class OverviewScreensTest {
         assertEquals("21", text(activity, R.id.tv_station_count));
         assertTrue(server.requestsTo("appGroupKpi/getGroupInfoKpi").size() > 0);
 
-        // OG2: an online plant opens its station page at the address the list gave (the account
+        // an online plant opens its station page at the address the list gave (the account
         // holds wAPP810.appStationManInfo), asked for that station: its own name, not the default
         OperateSession.tapItem(list, position(list, "Riverside Array"));
         Intent plant = shadowOf(activity).getNextStartedActivity();

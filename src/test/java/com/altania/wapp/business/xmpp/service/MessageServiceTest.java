@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * S2, XMPP branch: a push/register reply without a topic (maint1's) starts MessageService from the
+ * The maintenance push, XMPP branch: a push/register reply without a topic (maint1's) starts MessageService from the
  * station home the login opens; it logs in to the XMPP server on the 710 host (port 15222); a chat
  * message from the push server carrying pushmsg / sid is broadcast as SHOW_NOTIFICATION and
  * shown. A real XMPP server (prosody) runs.

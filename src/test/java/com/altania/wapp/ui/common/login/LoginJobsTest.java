@@ -47,7 +47,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 
 /**
- * Jobs C1-C4 (jobs.md §1, §2): the server address, the privacy policy, the login of each kind of
+ * Login jobs: the server address, the privacy policy, the login of each kind of
  * user of the stand-in server (accounts.json) up to the home screen it opens, and the choice of a
  * role. The home screen is asserted as the Intent the login started; it is not run here.
  */
@@ -70,7 +70,7 @@ public class LoginJobsTest
         localData.setLoginUserName("");
     }
 
-    /** C1: with no address the login screen opens the dialog; it refuses a malformed one and keeps a good one. */
+    /** Server address: with no address the login screen opens the dialog; it refuses a malformed one and keeps a good one. */
     @Test
     public void serverAddressIsSetInOptionDialog() throws Exception
     {
@@ -95,7 +95,7 @@ public class LoginJobsTest
         server.idleUntil(() -> !server.requestsTo("app/login").isEmpty());
     }
 
-    /** C2: on first launch the policy page (an asset) shows; login waits until it is accepted. */
+    /** Privacy policy: on first launch the policy page (an asset) shows; login waits until it is accepted. */
     @Test
     public void privacyPolicyMustBeAcceptedBeforeLogin() throws Exception
     {
@@ -126,7 +126,7 @@ public class LoginJobsTest
         server.idleUntil(() -> !server.requestsTo("app/login").isEmpty());
     }
 
-    /** C3: a maintenance user with one station enters it; the refusing licence server leaves status 0. */
+    /** Login: a maintenance user with one station enters it; the refusing licence server leaves status 0. */
     @Test
     public void maintenanceUserWithOneStationOpensSwitchOver() throws Exception
     {
@@ -197,7 +197,7 @@ public class LoginJobsTest
         assertEquals(server.baseUrl(), home.getStringExtra("OPERATION_IP"));
     }
 
-    /** C3: a wrong password shows the app's message with the tries left, clears the password and stays. */
+    /** Login: a wrong password shows the app's message with the tries left, clears the password and stays. */
     @Test
     public void wrongPasswordShowsMessageAndStays() throws Exception
     {
@@ -212,7 +212,7 @@ public class LoginJobsTest
     }
 
     /**
-     * C3: "auto login" (which also remembers the password) makes the next start log in by itself,
+     * Login: "auto login" (which also remembers the password) makes the next start log in by itself,
      * offering the saved user in the drop-down.
      */
     @Test
@@ -233,7 +233,7 @@ public class LoginJobsTest
     }
 
     /**
-     * C3: after an update from the previous version, whose user table already has the password
+     * Login: after an update from the previous version, whose user table already has the password
      * column, the users saved before are still offered in the drop-down.
      */
     @Test
@@ -251,7 +251,7 @@ public class LoginJobsTest
         assertEquals(View.VISIBLE, next.findViewById(R.id.iv_dropdown).getVisibility());
     }
 
-    /** C3: a pasted password's characters that are not visible ASCII are dropped wherever they stand, and the login goes on. */
+    /** Login: a pasted password's characters that are not visible ASCII are dropped wherever they stand, and the login goes on. */
     @Test
     public void pastedPasswordLosesItsNonAsciiCharactersAndLogsIn() throws Exception
     {
@@ -262,7 +262,7 @@ public class LoginJobsTest
         assertEquals(SwitchOverActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** C3: an empty password is refused on the phone, before any request. */
+    /** Login: an empty password is refused on the phone, before any request. */
     @Test
     public void emptyPasswordIsRefusedWithoutRequest() throws Exception
     {
@@ -273,7 +273,7 @@ public class LoginJobsTest
         assertTrue(server.requestsTo("app/login").isEmpty());
     }
 
-    /** C4: a user with group, operation and household rights chooses; "group" leads to the group overview. */
+    /** Role choice: a user with group, operation and household rights chooses; "group" leads to the group overview. */
     @Test
     public void severalRolesChooseGroup() throws Exception
     {
@@ -285,7 +285,7 @@ public class LoginJobsTest
         assertTrue(login.isFinishing());
     }
 
-    /** C4: "maintenance centre" asks for the centres and opens their list. */
+    /** Role choice: "maintenance centre" asks for the centres and opens their list. */
     @Test
     public void severalRolesChooseMaintenanceCentre() throws Exception
     {
@@ -296,7 +296,7 @@ public class LoginJobsTest
         assertEquals(MaintainCenterActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** C4: leaving the choice keeps the login screen, nothing more is asked. */
+    /** Role choice: leaving the choice keeps the login screen, nothing more is asked. */
     @Test
     public void exitingTheChoiceStaysOnLogin() throws Exception
     {

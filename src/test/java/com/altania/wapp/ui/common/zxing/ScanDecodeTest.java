@@ -36,7 +36,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 
 /**
- * The scan loop of the asset capture screen (M45: CameraManager, CaptureActivityHandler, its
+ * The scan loop of the asset capture screen (CameraManager, CaptureActivityHandler, its
  * decode thread): the camera (Robolectric's stands in for the device) hands over preview frames;
  * one without a code asks for the next, one showing a QR code is decoded by zxing and opens the
  * report screen with the code read.

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Assets (jobs M45, M46), from the inverters of maint1's subarray A1 (MaintenanceHome): inverter
+ * Assets, from the inverters of maint1's subarray A1 (MaintenanceHome): inverter
  * A1-2 (A1-3 too) has no ESN yet, so its entry button opens the capture screen; the ESN is scanned there (the
  * camera's decoder hands it over: ScanDecodeTest runs that loop on camera frames), and the GPS fix
  * (the host's location manager stands in for the device) travels with it to the report screen,

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Asset tree (job M44): maint1's station home downloads the station's blueprint after the login;
+ * Asset tree: maint1's station home downloads the station's blueprint after the login;
  * its asset module then lists the areas, an area's subarrays and a subarray's inverters as the
  * server lists them; "home" in the inverter menu goes back to the station home.
  */

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Acting on a defect from its detail screen (M24): handing it over to a picked worker, sending it
+ * Acting on a defect from its detail screen: handing it over to a picked worker, sending it
  * back, and the opinion the workflow step needs.
  */
 @RunWith(RobolectricTestRunner.class)

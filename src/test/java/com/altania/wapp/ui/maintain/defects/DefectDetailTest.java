@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * A defect's details, its workflow history and its photo attachment (M23), opened from its list
+ * A defect's details, its workflow history and its photo attachment, opened from its list
  * row; and opened by another user from the to-do list, where it offers no actions.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import java.util.List;
 
 
 /**
- * Navigating to a defect's device (M27): the GIS server (the address of the GIS setting, here the
+ * Navigating to a defect's device: the GIS server (the address of the GIS setting, here the
  * stand-in) gives the device's GIS codes, their tables and positions, and the plant's area; the
  * route starts where the phone is when it is inside the plant, else at the end of the road route
  * the navigation engine computes to the nearest device; from there the GIS network gives the path

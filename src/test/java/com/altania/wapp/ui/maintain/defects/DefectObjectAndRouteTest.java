@@ -27,8 +27,8 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 
 /**
- * From a defect's details: its device with the device's alarms (M25), and the route recorded
- * while the defect was handled, on the map (M26), each from the defect's row in its list.
+ * From a defect's details: its device with the device's alarms, and the route recorded
+ * while the defect was handled, on the map, each from the defect's row in its list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowListedServices.class)

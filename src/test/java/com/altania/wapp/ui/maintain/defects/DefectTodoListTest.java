@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** My pending fault tasks (M28), opened from the dashboard's to-do tile. */
+/** My pending fault tasks, opened from the dashboard's to-do tile. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowListedServices.class)
 public class DefectTodoListTest {

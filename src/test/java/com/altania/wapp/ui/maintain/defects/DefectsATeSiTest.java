@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The customised defect screens (M29). SvrVarietyLocalData.isATeSiVersion() is fixed to false, so
+ * The customised defect screens. SvrVarietyLocalData.isATeSiVersion() is fixed to false, so
  * the station home's grid offers the plain entry and its customised branches (the grid item, the
  * rows' copy) stay off; what leads here is the app's own switch on param/getInfo, which answers "1"
  * for maint1's plant: the dashboard's counts, a responsible person's submit that goes to the best

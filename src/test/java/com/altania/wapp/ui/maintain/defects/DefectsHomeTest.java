@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The defect dashboard (M18) that the station home's "defect management" opens when param/getInfo
+ * The defect dashboard that the station home's "defect management" opens when param/getInfo
  * answers "0".
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,9 +30,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The defect list of one state (M19), deleting a draft and copying a defect from its row (M20),
- * and handing several selected defects to the commit screen at once, which completes them together
- * (M21), each opened from its tile of the dashboard.
+ * The defect list of one state, deleting a draft and copying a defect from its row,
+ * and handing several selected defects to the commit screen at once, which completes them together,
+ * each opened from its tile of the dashboard.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowListedServices.class)

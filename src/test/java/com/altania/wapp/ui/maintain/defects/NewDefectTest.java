@@ -41,7 +41,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 /**
- * Filing a new defect (M22): the device from the device picker, the level from its list, the
+ * Filing a new defect: the device from the device picker, the level from its list, the
  * finder from the worker picker, a photo the camera took, the description typed; saved as a draft
  * and the photo uploaded as an attachment of the saved defect; the form opened by the dashboard's
  * "new defect" button.

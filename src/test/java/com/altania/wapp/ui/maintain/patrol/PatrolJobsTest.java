@@ -55,7 +55,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Patrol (jobs M39-M43), after the user's login and station home (MaintenanceHome). The patrol
+ * Patrol, after the user's login and station home (MaintenanceHome). The patrol
  * entry of the station home's module grid needs the licence (status 1), which the stand-in's
  * licence server always refuses, so the home shows no such entry: these tests begin behind that
  * check, at the patrol screen started as the entry starts it (a plain intent from the home).

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Scan a device (jobs M47, N6): the scan screen reads a QR code from a picture (the Scan Kit stand-in
+ * Scan a device: the scan screen reads a QR code from a picture (the Scan Kit stand-in
  * decodes it) and hands it back;
  * the station home (inspector's, after the login) then opens the device's ledger with the code and
  * the station. Started plainly

@@ -35,8 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * The 910 type-2 work tickets: the to-do list of the station (M30) and one step of a ticket, the
- * issuer's signing, chosen by workflow/getTaskUrl (M31), reached from maint1's station home (its
+ * The 910 type-2 work tickets: the to-do list of the station and one step of a ticket, the
+ * issuer's signing, chosen by workflow/getTaskUrl, reached from maint1's station home (its
  * ticket module) after the login.
  */
 @RunWith(RobolectricTestRunner.class)

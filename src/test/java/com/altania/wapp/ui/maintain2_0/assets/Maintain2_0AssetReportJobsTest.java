@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Assets of an older server (job N4, account maintold), from the home the app's login opens:
+ * Assets of an older server (account maintold), from the home the app's login opens:
  * Assets, Area A, Subarray A1's inverters; an inverter's ESN is scanned on the capture screen,
  * whose GPS fix reaches the report screen as a sticky broadcast; the report screen looks the
  * device up and reports the ESN with the position; devices it could not report wait on the phone
@@ -149,7 +149,7 @@ public class Maintain2_0AssetReportJobsTest {
     }
 
     /**
-     * N4, the batch report: two inverters are captured while the server refuses their report (the
+     * The batch report: two inverters are captured while the server refuses their report (the
      * stand-in refuses these ESNs without a station), so they wait on the phone (AssetDatabase2_0);
      * the list's menu, report, both checked: each is sent with its station and cleared from the phone.
      */

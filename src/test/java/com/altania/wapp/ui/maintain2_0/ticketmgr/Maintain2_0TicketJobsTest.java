@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * The type-2 work tickets of an older server (job N5, account maintold): the to-do list the ticket
+ * The type-2 work tickets of an older server (account maintold): the to-do list the ticket
  * module of the home the login opens shows, and the step screen workflow/getTaskUrl names for a
  * ticket, on the ticket right's address.
  */

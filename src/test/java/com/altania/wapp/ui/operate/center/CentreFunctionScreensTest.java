@@ -26,9 +26,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The operations centre's grid functions (OC9 grid-connected energy, OC10 plan completion, OC11
+ * The operations centre's grid functions (grid-connected energy, plan completion,
  * energy saving), each tapped on the centre home that the login of "ops" opens, and a station
- * opened from them (OC8).
+ * opened from them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CentreFunctionScreensTest {
@@ -52,7 +52,7 @@ public class CentreFunctionScreensTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** OC8: the station tapped opens the station's pages, told it comes from the centre. */
+    /** The station tapped opens the station's pages, told it comes from the centre. */
     private static void assertOpensStation(Activity from, String stationId) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(SwitchOverActivity.class.getName(), next.getComponent().getClassName());

@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The station operation screens (OC2–OC6), each tapped on the operations overview of station 1001
+ * The station operation screens, each tapped on the operations overview of station 1001
  * as the operations centre of "ops" opens it, against the stand-in with that account's rights.
  */
 @RunWith(RobolectricTestRunner.class)

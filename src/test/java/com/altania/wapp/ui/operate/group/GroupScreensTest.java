@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The group screens (OG3–OG9), each tapped in the function grid of the group home that the login
+ * The group screens, each tapped in the function grid of the group home that the login
  * of "group" opens (at the top of the group: domain ""), or on the screen such a tap opened.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +54,7 @@ public class GroupScreensTest {
         assertEquals(1, server.requestsTo("appGroupKpi/getGroupProductPower").size());
     }
 
-    /** OG4: the day power's ranking icon opens the PK of the domains; only rows marked clickable drill down. */
+    /** The day power's ranking icon opens the PK of the domains; only rows marked clickable drill down. */
     @Test
     public void productPowerPkListsTheDomainsAndDrillsIntoOne() throws Exception {
         GroupDaySendPower dayPower = open(R.string.title_power_statistics, GroupDaySendPower.class);
@@ -92,7 +92,7 @@ public class GroupScreensTest {
                 text(activity, R.id.tv_year_plan_done));
     }
 
-    /** OG6: the plan completion's year icon opens the table by domain, each domain's name beside its values. */
+    /** The plan completion's year icon opens the table by domain, each domain's name beside its values. */
     @Test
     public void planTableShowsTheRatioAndOneRowPerDomainOrStation() throws Exception {
         PowerPlanApprochActivity approach = open(R.string.power_rate, PowerPlanApprochActivity.class);

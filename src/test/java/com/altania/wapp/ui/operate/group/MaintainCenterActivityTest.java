@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * OG10: the maintenance centre user ("centre", whose login opens the list of O&M centres the
+ * The maintenance centre user ("centre", whose login opens the list of O&M centres the
  * server gives) taps a centre and is logged in to it (LoginSsoHelper), ending on that centre's
  * station list.
  */

@@ -35,9 +35,9 @@ import java.util.Calendar;
 
 /**
  * The new-version group home (GroupHomeActivityJyt) as the app's own login opens it for "groupnew"
- * (right WAPP_APP_CHD_NEW_VERSION): its KPI items and stations (OJ1), the generation chart (OJ2),
- * the environment and capacity pie (OJ3), the PR ranking and its detail (OJ4), a station of the
- * list opened (OJ6).
+ * (right WAPP_APP_CHD_NEW_VERSION): its KPI items and stations, the generation chart,
+ * the environment and capacity pie, the PR ranking and its detail, a station of the
+ * list opened.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowListedServices.class)

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Choosing the KPI items of the new-version group home (OJ5): the home the app's own login opens
+ * Choosing the KPI items of the new-version group home: the home the app's own login opens
  * for "groupnew", its setting tapped, the items moved between the shown and the hidden grid, the
  * choice saved and shown by the home.
  */

@@ -45,8 +45,8 @@ import java.util.Calendar;
 
 /**
  * The Xiexin home as the app's own login opens it for "xiexin" (group type 2, a node with a patch
- * code, the rights of every home card): its cards (OX1), the settings that hide one (OX4), each
- * card's screen (OX5–OX9), and the curtailment report of its table tab (OX18).
+ * code, the rights of every home card): its cards, the settings that hide one, each
+ * card's screen, and the curtailment report of its table tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class XiexinCardsTest {

@@ -25,7 +25,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * OX10: a station tapped in the list of the Xiexin home the app's own login opens (MainTabLayoutActivity)
+ * A station tapped in the list of the Xiexin home the app's own login opens (MainTabLayoutActivity)
  * opens its operations overview, when the user holds a station right and the station is online.
  * getLevelInfoKpi/bigScreen serves the holding's level (江苏公司, 宁夏公司, then the building station
  * NE=1004) and, for 江苏公司, the online station NE=1001 and the building station NE=1002.

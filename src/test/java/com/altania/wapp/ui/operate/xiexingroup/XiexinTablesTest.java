@@ -37,7 +37,7 @@ import java.util.Calendar;
 
 /**
  * The Xiexin group's report tables opened from the table tab of the home the app's own login opens
- * for "xiexin" (OX15, OX16, OX17), the province and station pickers that scope them (OX3); then the
+ * for "xiexin", the province and station pickers that scope them; then the
  * error branch they rest on.
  */
 @RunWith(RobolectricTestRunner.class)

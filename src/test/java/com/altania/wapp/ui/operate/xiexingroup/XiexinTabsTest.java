@@ -40,8 +40,8 @@ import java.util.List;
 
 /**
  * MainTabLayoutActivity as the app's own login opens it for "xiexin" (group type 2): the business
- * segments of its drawer (OX2), the alarm tab and an alarm's details (OX11), the alarm message box
- * of the home's header (OX12), the simple report tab (OX13) and the station ranking tab (OX14).
+ * segments of its drawer, the alarm tab and an alarm's details, the alarm message box
+ * of the home's header, the simple report tab and the station ranking tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class XiexinTabsTest {
