@@ -41,9 +41,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * The Xiexin tickets: choosing the kind (M32), the operation-ticket list (M33) and its guardian
- * node (M34), the work-ticket-1 list (M35) and its receiving node (M36), the work-ticket-2 list
- * (M37) and its signing node (M38). maintxiexin's 710 server runs the Xiexin tickets, so the
+ * The Xiexin tickets: choosing the kind, the operation-ticket list and its guardian
+ * node, the work-ticket-1 list and its receiving node, the work-ticket-2 list
+ * and its signing node. maintxiexin's 710 server runs the Xiexin tickets, so the
  * ticket module of its station home opens the choice of kind; each screen is opened by the tap
  * of the one before.
  */
@@ -271,7 +271,7 @@ public class XiexinTicketTest {
     }
 
     @Test
-    public void eachWaitingNodeOpensItsScreenWithTheTicket() throws Exception {
+    public void eachWaitingWorkTicketOneNodeOpensItsScreenWithTheTicket() throws Exception {
         String[] screens = {"3", "4", "5", "6", "7", "8", "9", "10", "11", "12", "13", "14", "15", "16", "17"};
         RecyclerView list = openList(R.id.ll_ticket_xiexin_one, WorkTicketOneListActivity.class, R.id.workticket2_3_list, 15);
         for (int i = 0; i < screens.length; i++) {
@@ -281,7 +281,7 @@ public class XiexinTicketTest {
     }
 
     @Test
-    public void andM34_eachWaitingNodeOpensItsScreenWithTheTicket() throws Exception {
+    public void eachWaitingWorkTicketTwoAndOperationTicketNodeOpensItsScreenWithTheTicket() throws Exception {
         String ui = WorkTicketTwoActivity3.class.getPackage().getName();
         String[] two = {"4", "5", "6", "7", "8"};
         RecyclerView list = openList(R.id.ll_ticket_xiexin_two, WorkTicketTwoActivity3.class, R.id.workticket2_3_list, 5);
