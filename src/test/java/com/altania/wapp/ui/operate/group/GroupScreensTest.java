@@ -132,7 +132,7 @@ public class GroupScreensTest {
                 && !server.requestsTo("appGroupKpi/listStationTicket").isEmpty());
         // work 7 + 41, operation 3 + 25, fault 5 + 18
         assertEquals("99", text(activity, R.id.sumtickers));
-        View page = (View) ((StatisticsViewPagerAdapter) ((android.support.v4.view.ViewPager)
+        View page = ((StatisticsViewPagerAdapter) ((android.support.v4.view.ViewPager)
                 activity.findViewById(R.id.vp_list)).getAdapter()).getViews().get(0);
         ListView stations = (ListView) page.findViewById(R.id.lv_list);
         server.idleUntil(() -> stations.getAdapter().getCount() == 3);
