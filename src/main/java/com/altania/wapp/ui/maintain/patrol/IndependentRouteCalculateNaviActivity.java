@@ -1148,7 +1148,7 @@ public class IndependentRouteCalculateNaviActivity extends Activity implements
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Handles only request code 10001. Other codes fall through after the super call.
-        if (requestCode == 10001) {
+        if (requestCode == PermissionUtils.REQUEST_CODE) {
             if (PermissionUtils.verifyPermissions(grantResults) && PermissionUtils.verifyPermissions(this, PermissionUtils.locationPermissions)) {
                 if (grantResults.length > 0 && PermissionUtils.verifyPermissions(grantResults)) {
                     if (locationManager.getProvider(LocationManager.GPS_PROVIDER) != null) {

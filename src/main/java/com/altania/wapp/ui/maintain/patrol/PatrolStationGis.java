@@ -1347,7 +1347,7 @@ public class PatrolStationGis extends Activity implements View.OnClickListener,
 
         // 10001 is the request code answered here. The camera starts only if every result is
         // granted and the camera permissions check also passes.
-        if (requestCode == 10001) {
+        if (requestCode == com.altania.wapp.platform.util.permissions.PermissionUtils.REQUEST_CODE) {
             if (com.altania.wapp.platform.util.permissions.PermissionUtils.verifyPermissions(grantResults)
                     && com.altania.wapp.platform.util.permissions.PermissionUtils.verifyPermissions(this,
                     com.altania.wapp.platform.util.permissions.PermissionUtils.cameraPermissions)) {
