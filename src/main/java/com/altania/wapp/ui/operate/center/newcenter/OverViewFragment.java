@@ -1465,7 +1465,7 @@ public class OverViewFragment extends Fragment implements View.OnClickListener, 
                     if (isAuth) {
                         String token = SvrVarietyLocalData.getInstance().getFirstLoginToken();
                         AuthMgr.getInstance().setSSOToken(token);
-                        SvrVarietyLocalData.getInstance().setLoginFlag(1);
+                        SvrVarietyLocalData.getInstance().setLoginFlag(SvrVarietyLocalData.LOGINED);
                         String gateway = LocalData.getInstance().getServerAddress();
                         AssetDatabase.getInstance().recordMainIp(mStationIp, gateway, mStationId);
                     	sendRequest(mUrl);

@@ -2298,7 +2298,7 @@ public class PowerMaintainOverViewFragment extends Fragment implements
                         String sessionID = SvrVarietyLocalData.getInstance()
                                 .getFirstLoginToken();
                         AuthMgr.getInstance().setSSOToken(sessionID);
-                        SvrVarietyLocalData.getInstance().setLoginFlag(1);
+                        SvrVarietyLocalData.getInstance().setLoginFlag(SvrVarietyLocalData.LOGINED);
 
                         requestPlantList();
                     } else {
