@@ -238,12 +238,12 @@ public class BarsView extends View implements DatePickerDialog.OnDateFinish {
 
         float[] results = getDataScale(mPowers, mMaxInData);
         float rectHeight = 5 * mYSpace - getScaleHeight(80);
-        float yseword = getScaleHeight(113);
+        float barNumberY = getScaleHeight(113);
         //旗子
         float flagWidth = mFlagBitmap.getWidth();
-        float offlagWidth = flagWidth / 2f;
-        float newlagTX = mMainBitmap.getHeight() + mMainBitmapBottom.getHeight() - mFlagBitmap.getHeight();
-        float flagLineEndY = newlagTX + mFlagBitmap.getHeight();
+        float halfFlagWidth = flagWidth / 2f;
+        float popFlagY = mMainBitmap.getHeight() + mMainBitmapBottom.getHeight() - mFlagBitmap.getHeight();
+        float flagLineEndY = popFlagY + mFlagBitmap.getHeight();
         float popFromy = getScaleHeight(187);
         float triangleY = getScaleHeight(30) + mAllHeight;
 
@@ -266,9 +266,9 @@ public class BarsView extends View implements DatePickerDialog.OnDateFinish {
                     (mReportXOffset + i * mXSpace + (i + 1) * mXGap + mXSpace / 2);
             //当前柱状
             if (mIndex <= mValidIndex && i == mIndex) {
-                float newTX = centerX - offlagWidth;
+                float flagX = centerX - halfFlagWidth;
                 //绘制旗子
-                drawPic(newTX, newlagTX, mFlagBitmap, mPaint, canvas);
+                drawPic(flagX, popFlagY, mFlagBitmap, mPaint, canvas);
                 mPaint.setColor(getResources().getColor(R.color.textview_text_group_sum_ele_item_textcolor));
                 /**虚线从旗子底部画到底部横线*/
                 drawVerticalLines(centerX, flagLineEndY, mPaint, canvas);
@@ -320,14 +320,14 @@ public class BarsView extends View implements DatePickerDialog.OnDateFinish {
                 mPaint.setStyle(Paint.Style.FILL);
                 mPaint.setTextSize(getScaleWidth(32));
                 mPaint.setColor(textColor);
-                drawUnitText(show, centerX, yseword, mPaint, canvas);
+                drawUnitText(show, centerX, barNumberY, mPaint, canvas);
             } else {
                 /**取消高光效果*/
                 mPaint.setStrokeWidth(0);
                 mPaint.setStyle(Paint.Style.FILL);
                 mPaint.setTextSize(getScaleWidth(25));
                 mPaint.setColor(textColor);
-                drawUnitText(show, centerX, yseword, mPaint, canvas);
+                drawUnitText(show, centerX, barNumberY, mPaint, canvas);
             }
         }
 
@@ -364,15 +364,15 @@ public class BarsView extends View implements DatePickerDialog.OnDateFinish {
 
     private void drawPopupText(String text,
                                float centerX,
-                               float yset,
+                               float y,
                                Canvas canvas,
                                Paint paint) {
-        Rect bds = new Rect();
+        Rect textBounds = new Rect();
         paint.setTextSize(getScaleWidth(38));
         paint.setFakeBoldText(true);
-        paint.getTextBounds(text, 0, text.length(), bds);
-        float f = bds.width() / 2f;
-        float f1 = bds.height() / 2f;
+        paint.getTextBounds(text, 0, text.length(), textBounds);
+        float f = textBounds.width() / 2f;
+        float f1 = textBounds.height() / 2f;
         float mPopWidth = f + getScaleWidth(18);
         int color = getResources().getColor(R.color.textview_text_group_sum_ele_item_textcolor);
         int textcolor = getResources().getColor(R.color.common_white);
@@ -382,29 +382,29 @@ public class BarsView extends View implements DatePickerDialog.OnDateFinish {
         if (theRight > mSrcWidth) {
             paint.setColor(color);
             canvas.drawRect(mSrcWidth - 2 * getScaleWidth(18) - 2 * f,
-                    yset - f1 - getScaleHeight(15),
+                    y - f1 - getScaleHeight(15),
                     mSrcWidth,
-                    yset + f1 + getScaleHeight(15),
+                    y + f1 + getScaleHeight(15),
                     paint);
             paint.setColor(textcolor);
-            canvas.drawText(text, mSrcWidth - getScaleWidth(18) - 2 * f, yset + f1, paint);
+            canvas.drawText(text, mSrcWidth - getScaleWidth(18) - 2 * f, y + f1, paint);
         } else if (centerX - f - getScaleWidth(18) < 0) {
             paint.setColor(color);
-            canvas.drawRect(0, yset - f1 - getScaleHeight(15),
+            canvas.drawRect(0, y - f1 - getScaleHeight(15),
                     2 * (f + getScaleWidth(18)),
-                    yset + f1 + getScaleHeight(15),
+                    y + f1 + getScaleHeight(15),
                     paint);
             paint.setColor(textcolor);
-            canvas.drawText(text, getScaleWidth(18), yset + f1, paint);
+            canvas.drawText(text, getScaleWidth(18), y + f1, paint);
         } else {
             paint.setColor(color);
             canvas.drawRect(centerX - f - getScaleWidth(18),
-                    yset - f1 - getScaleHeight(15),
+                    y - f1 - getScaleHeight(15),
                     centerX + f + getScaleWidth(18),
-                    yset + f1 + getScaleHeight(15),
+                    y + f1 + getScaleHeight(15),
                     paint);
             paint.setColor(textcolor);
-            canvas.drawText(text, centerX - f, yset + f1, paint);
+            canvas.drawText(text, centerX - f, y + f1, paint);
         }
         paint.setFakeBoldText(false);
     }
@@ -458,9 +458,9 @@ public class BarsView extends View implements DatePickerDialog.OnDateFinish {
         canvas.drawText(text, x - paint.measureText(text) / 2, y, paint);
     }
 
-    private void drawVerticalLines(float mRct, float yset, Paint paint, Canvas canvas) {
+    private void drawVerticalLines(float x, float startY, Paint paint, Canvas canvas) {
         paint.setPathEffect(mEffect);
-        canvas.drawLine(mRct, yset, mRct, mAllHeight, paint);
+        canvas.drawLine(x, startY, x, mAllHeight, paint);
         paint.setPathEffect(null);
     }
 
