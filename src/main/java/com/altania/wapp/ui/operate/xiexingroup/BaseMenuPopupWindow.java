@@ -102,7 +102,7 @@ public class BaseMenuPopupWindow {
                 mPopupWindow.dismiss();
             }
         });
-        mDivider = (View) view.findViewById(R.id.v_divider);
+        mDivider = view.findViewById(R.id.v_divider);
     }
 
     /**

@@ -1088,7 +1088,7 @@ public class OperateOverViewActivityNew extends FragmentActivity implements OnCl
             double max = max1ActData > max2PlanData ? max1ActData : max2PlanData;
             this.max = max;
             mDvp.setProgressData(planData, actData, max);
-            mDvp.setRightText(NumberFormatPresident.numberFormat((double) max, "###,###",
+            mDvp.setRightText(NumberFormatPresident.numberFormat(max, "###,###",
                     mContext.getResources().getString(R.string.kwh_with_point)));
 
         } catch (Exception e) {

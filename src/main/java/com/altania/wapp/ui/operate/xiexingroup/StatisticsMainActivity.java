@@ -422,7 +422,7 @@ public class StatisticsMainActivity extends Activity implements
         }
         // Pages are looked up by index, so the order of the views built in onCreate must stay
         // work, operation, fault.
-        ListView mListView = (ListView)((View)mAdapter.getViews().get(page)).findViewById(R.id.lv_list);
+        ListView mListView = (ListView)mAdapter.getViews().get(page).findViewById(R.id.lv_list);
         StatisticsAdapter adapter =(StatisticsAdapter) mListView.getAdapter();
         // This guard matters because changing the page fires onPageSelected, which calls onClick
         // and sends a fresh round of requests. Without the check, each reply would start another
@@ -562,7 +562,7 @@ public class StatisticsMainActivity extends Activity implements
 	        for(int i =0;i<list.size();i++ ){
 	        	mStaTickets[i] = list.get(i);
 	        }
-	        ListView mListView = (ListView)((View)mAdapter.getViews().get(page)).findViewById(R.id.lv_list);
+	        ListView mListView = (ListView)mAdapter.getViews().get(page).findViewById(R.id.lv_list);
 	        StatisticsAdapter adapter =(StatisticsAdapter) mListView.getAdapter();
 	        if(mViewPager.getCurrentItem()!=page){
 	            mViewPager.setCurrentItem(page, false);
@@ -728,9 +728,9 @@ public class StatisticsMainActivity extends Activity implements
         	operation = (float) operationTicketClosedLoop
         				/ operationTicketActualAll;
         }
-        mWorkTickerBar.setData((float)work);
-        mOperatorTickerBar.setData((float)operation);
-        mFaultTickerBar.setData((float)fault);
+        mWorkTickerBar.setData(work);
+        mOperatorTickerBar.setData(operation);
+        mFaultTickerBar.setData(fault);
         // Each value text reads "closed/open". For example, 6 closed and 4 open show "6/4", and
         // either side shows invalid_value when it holds Integer.MIN_VALUE.
         mWorkTicker.setText((workTicketClosedLoop == Integer.MIN_VALUE?getResources().getString(R.string.invalid_value):workTicketClosedLoop)+ "/"

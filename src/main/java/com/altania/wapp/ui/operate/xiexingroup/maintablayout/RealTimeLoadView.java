@@ -101,8 +101,8 @@ public class RealTimeLoadView extends View {
         mStartPointX = getScaleWidth(100);
         mStartPointY = getScaleHeight(heightSpec) + getScaleHeight(textHeight);
 
-        mYUpHeight = (float) (mYSpec * 9);
-        mYRealHeight = (float) (mYSpec * 3) + mYUpHeight;
+        mYUpHeight = mYSpec * 9;
+        mYRealHeight = mYSpec * 3 + mYUpHeight;
 
         mAllHeight = mYRealHeight + getScaleHeight(textHeight) * 2;
 
@@ -262,7 +262,7 @@ public class RealTimeLoadView extends View {
         // The 288 slots span the two half-widths from 00:00 to 24:00, so slot k sits at minute 5k.
         // At 1080 px wide, 930 / 288 is about 3.23 px per slot, and slot 287 falls just left of
         // the 24:00 tick.
-        float xPointSpec = (float) (mXSpec * 2) / ALL_POINTS;
+        float xPointSpec = mXSpec * 2 / ALL_POINTS;
 
         for (int index = 0; index < ALL_POINTS; index++) {
             mPowerValuesPointX[index] = mStartPointX + index * xPointSpec;
