@@ -1083,9 +1083,9 @@ public class OperateOverViewActivityNew extends FragmentActivity implements OnCl
             // The chart scale is the larger of the two arrays' maxima. For example, a plan peak of
             // 1200 and an actual peak of 900 give a scale of 1200, labelled "1,200" with the unit
             // string. planData, actData and max are kept for redraws in drawStart.
-            final double max1ActData = Utils.getMaxFromArray(planData);
-            final double max2PlanData = Utils.getMaxFromArray(actData);
-            double max = max1ActData > max2PlanData ? max1ActData : max2PlanData;
+            final double maxPlanData = Utils.getMaxFromArray(planData);
+            final double maxActData = Utils.getMaxFromArray(actData);
+            double max = maxPlanData > maxActData ? maxPlanData : maxActData;
             this.max = max;
             mDvp.setProgressData(planData, actData, max);
             mDvp.setRightText(NumberFormatPresident.numberFormat(max, "###,###",
