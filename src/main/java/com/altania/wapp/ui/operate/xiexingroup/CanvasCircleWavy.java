@@ -141,13 +141,13 @@ public class CanvasCircleWavy extends View {
             wavePaint.setStrokeWidth(2);
             canvas.drawPath(mPath, wavePaint);
 
-            Path ml = new Path();
-            ml.moveTo(xCenter - sq + 1, yCenter - off + 1);
-            ml.lineTo(xCenter + sq - 1, yCenter - off + 1);
-            ml.close();
+            Path chordPath = new Path();
+            chordPath.moveTo(xCenter - sq + 1, yCenter - off + 1);
+            chordPath.lineTo(xCenter + sq - 1, yCenter - off + 1);
+            chordPath.close();
             wavePaint.setStrokeWidth(1);
             wavePaint.setColor(Color.parseColor("#4AB735"));
-            canvas.drawPath(ml, wavePaint);
+            canvas.drawPath(chordPath, wavePaint);
         }
 
         wavePaint.setTextSize(mTextSize);// 绘制文字

@@ -242,8 +242,8 @@ public class DatePickerForCenter implements DialogInterface.OnClickListener,
         return c.getTimeInMillis();
     }
 
-    private void clearNumberPickerFocus(FrameLayout tp) {
-        List<NumberPicker> listNp = findNumberPicker(tp);
+    private void clearNumberPickerFocus(FrameLayout datePicker) {
+        List<NumberPicker> listNp = findNumberPicker(datePicker);
         for (NumberPicker np : listNp) {
             np.clearFocus();
         }

@@ -251,14 +251,14 @@ public class ConnectedScheduleActivity extends CommonBaseActivity implements Vie
 
         // A false return means the dialog count and the pull state are settled here instead of in
         // mHandler.
-        boolean boo = mGroupKpiProvider.requestGroupKpi(GroupReqType.GROUP_GET_CONNECTED_SCHEDULE,
+        boolean isRequestSent = mGroupKpiProvider.requestGroupKpi(GroupReqType.GROUP_GET_CONNECTED_SCHEDULE,
                 mHandler, url, params);
         // Without a network only the empty view is shown. The dialog is still released through one
         // of the two paths.
         if(!NetWorkUtils.isNetworkAvailable(this)){
             llTableEmpty.setVisibility(View.VISIBLE);
         }
-        if (!boo) {
+        if (!isRequestSent) {
             llTableEmpty.setVisibility(View.VISIBLE);
             rollBackPage();
             mCustomProgressDialogManager.decrease();
