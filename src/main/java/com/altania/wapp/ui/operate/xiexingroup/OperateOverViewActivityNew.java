@@ -721,11 +721,10 @@ public class OperateOverViewActivityNew extends FragmentActivity implements OnCl
             mSimpleReportHeader = LayoutInflater.from(this).inflate(R.layout.item_simple_report_new_headerview, null, false);
             simpleReeportLv.addHeaderView(mSimpleReportHeader);
         }
-        View headerView = mSimpleReportHeader;
         // The header is inflated and added once, and tvContent1 to tvContent8 are bound to it.
         // Later calls write the company figures into those cached views. A null company leaves only the date and
         // title set.
-        setTableTopTitleContent(headerView, groupSimpleReport);
+        setTableTopTitleContent(mSimpleReportHeader, groupSimpleReport);
         LinearLayout layout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.item_simple_report_new_footerview, null, false);
         layout.setOnClickListener(new OnClickListener() {
             @Override

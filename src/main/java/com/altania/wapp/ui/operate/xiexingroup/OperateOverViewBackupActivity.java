@@ -1182,8 +1182,7 @@ public class OperateOverViewBackupActivity extends FragmentActivity implements A
         // mIsAll joins two sources, the temperature reply and setMapMaker. The first caller only
         // sets the flag. The marquee is built on the second call, when both station names and
         // temperatures are present, whatever order they came in. onResume resets it to false.
-        boolean b = mIsAll;
-        if (!b) {
+        if (!mIsAll) {
             mIsAll = true;
         } else {
             SpannableStringBuilder sb = spliceStationInfo();

@@ -437,9 +437,8 @@ public class OperateOverViewFragmentNew extends Fragment implements View.OnClick
                 } else {
                     isOpen = false;
                     int height = mMapGridList.getHeight();
-                    int v2 = mMapGridListInitHeight;
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mMapGridList.getLayoutParams();
-                    params.height = v2;
+                    params.height = mMapGridListInitHeight;
                     mIvScreen.setImageResource(R.drawable.icon_arrow_down);
                     sv.addFocusView(maplist);
                 }
