@@ -1168,7 +1168,7 @@ public class MainTabLayoutActivity extends FragmentActivity implements MainTabHi
             case REQUEST_STATION:
                 // Result code 3 from SearchTreeActivity carries the choice under checked_id and
                 // checked_name. The broadcast receiver reads check_id and check_name instead.
-                if (resultCode == 3) {
+                if (resultCode == SearchTreeActivity.RESULT_SEARCH_TREE_CODE) {
                     Bundle checkedInfo = data.getExtras();
                     checkedId = checkedInfo.getString("checked_id");
                     checkedName = checkedInfo.getString("checked_name");

@@ -303,7 +303,7 @@ public class ConnectedScheduleActivity extends CommonBaseActivity implements Vie
             case REQUEST_PROVINCE:
                 // Only result code 3 is accepted. A province change clears the station, since the
                 // station picker is scoped by domainId.
-                if (resultCode == 3) {
+                if (resultCode == SearchTreeActivity.RESULT_SEARCH_TREE_CODE) {
                     Bundle bundle = data.getExtras();
                     mCheckProvinceId = bundle.getString("checked_id");
                     mCheckProvinceName = bundle.getString("checked_name");
@@ -317,7 +317,7 @@ public class ConnectedScheduleActivity extends CommonBaseActivity implements Vie
                 break;
             case REQUEST_STATION:
                 // Only result code 4 is accepted. The province filter is kept.
-                if (resultCode == 4) {
+                if (resultCode == SearchStationActivity.RESULT_SEARCH_CODE) {
                     mCheckStationId = data.getStringExtra("check_id");
                     mCheckStationName = data.getStringExtra("check_name");
                     mTvStation.setText(mCheckStationName);

@@ -471,7 +471,7 @@ public class RestrictedReportProvinceFragment extends Fragment implements DateSe
             case REQUEST_PROVINCE:
                 // Only result code 3 carries a selection; any other result leaves the province
                 // unchanged.
-                if (3 == resultCode) {
+                if (SearchTreeActivity.RESULT_SEARCH_TREE_CODE == resultCode) {
                     bundle = data.getExtras();
                     checkedId = bundle.getString("checked_id");
                     checkedName = bundle.getString("checked_name");

@@ -434,7 +434,7 @@ public class RestrictedReportStationFragment extends Fragment implements DateSel
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 3 carries a selection. Its keys are "checked_id"/"checked_name", unlike
         // the broadcast's "check_id"/"check_name".
-        if (requestCode == REQUEST_PROVINCE && resultCode == 3) {
+        if (requestCode == REQUEST_PROVINCE && resultCode == SearchTreeActivity.RESULT_SEARCH_TREE_CODE) {
             Bundle bundle = data.getExtras();
             checkedId = bundle.getString("checked_id");
             checkedName = bundle.getString("checked_name");
