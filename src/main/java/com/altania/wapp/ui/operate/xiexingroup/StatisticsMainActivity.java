@@ -98,7 +98,7 @@ public class StatisticsMainActivity extends Activity implements
     /*票据列表分页的viewpager*/
     private ViewPager mViewPager;
     private ImageView[] mPoints= new ImageView[3];
-    private int mTicketPos = 0;
+    private int mTicketPos = WORKTICKET;
     private LinearLayout mIndicatorContainer;
     private IGroupKpiProvider mGroupKpiProvider;
 
@@ -404,13 +404,13 @@ public class StatisticsMainActivity extends Activity implements
     private void updateListView(StationTicket[] mStationTickets, int mTickets){
         int page = 0;
         switch (mTickets) {
-		case 0:
+		case WORKTICKET:
 			page = 0;
 			break;
-		case 1:
+		case OPERATORTICKET:
 			page = 1;
 			break;
-		case 2:
+		case FAULTTICKET:
 			page = 2;
 			break;
 		default:
@@ -461,10 +461,10 @@ public class StatisticsMainActivity extends Activity implements
 			mCustomProgressDialogManager.show();
 			mPosition = mSrcWidth/6;
 			setIndicator(mPosition);
-			mTicketPos = 0;
+			mTicketPos = WORKTICKET;
 			// Passing null returns at once inside updateListView; the list for this page is filled
 			// when the reply arrives.
-			updateListView(null,0);
+			updateListView(null,WORKTICKET);
 			if(domainId == null){
 				requestWorkTicker();
 				requestMaintain();
@@ -477,8 +477,8 @@ public class StatisticsMainActivity extends Activity implements
 			mCustomProgressDialogManager.show();
 			mPosition = mSrcWidth/2;
 			setIndicator(mPosition);
-			mTicketPos = 1;
-			updateListView(null,1);
+			mTicketPos = OPERATORTICKET;
+			updateListView(null,OPERATORTICKET);
 			if(domainId == null){
 				requestOperationTicker();
 				requestMaintain();
@@ -493,8 +493,8 @@ public class StatisticsMainActivity extends Activity implements
 			// would.
 			mPosition = mSrcWidth*4/5;
 			setIndicator(mPosition);
-			mTicketPos = 2;
-			updateListView(null,2);
+			mTicketPos = FAULTTICKET;
+			updateListView(null,FAULTTICKET);
 			if(domainId == null){
 				requestFaultTicker();
 				requestMaintain();
@@ -521,13 +521,13 @@ public class StatisticsMainActivity extends Activity implements
             BigScreenNextTicket.StationTicket[] stationTickets, int ticketPos) {
         int page = 0;
         switch (ticketPos) {
-            case 0:
+            case WORKTICKET:
                 page = 0;
                 break;
-            case 1:
+            case OPERATORTICKET:
                 page = 1;
                 break;
-            case 2:
+            case FAULTTICKET:
                 page = 2;
                 break;
             default:
