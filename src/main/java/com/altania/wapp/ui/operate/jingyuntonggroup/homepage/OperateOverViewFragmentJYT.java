@@ -1509,12 +1509,12 @@ public class OperateOverViewFragmentJYT extends Fragment
      */
     private void initCustomizedData(CustomizedInfo mCustomizedInfo) {
         list = new ArrayList<SpecialDateBean>();
-        Map<String, String> mro;
+        Map<String, String> customizedInfoMap;
         if (mCustomizedInfo != null) {
-            mro = mCustomizedInfo.getCustomizedInfoMap();
+            customizedInfoMap = mCustomizedInfo.getCustomizedInfoMap();
             setting.setVisibility(View.VISIBLE);
         } else {
-            mro = mCustomizedInfo.getCustomizedInfoNullMap();
+            customizedInfoMap = mCustomizedInfo.getCustomizedInfoNullMap();
             setting.setVisibility(View.INVISIBLE);
         }
         // An order without a comma (a single module) builds no beans, leaves the top values
@@ -1539,21 +1539,21 @@ public class OperateOverViewFragmentJYT extends Fragment
 
                                 bean.setKey(items[0]);
                                 bean.setUnit(items[2]);
-                                bean.setValue(mro.get(items[0]));
+                                bean.setValue(customizedInfoMap.get(items[0]));
                             }
                         } else {
                             if (items[0] != null
                                     && items[0].equals(showOrders[k])) {
                                 bean.setKey(items[0]);
                                 bean.setUnit(items[1]);
-                                String name = mro.get(items[0]);
+                                String name = customizedInfoMap.get(items[0]);
                                 // 服务器返回"值,名称"
-                                String[] mro2 = name.split(",");
+                                String[] valueAndName = name.split(",");
                                 Utils.getConfigLanguge(getContext());
-                                if (mro2.length > 0 && !"".equals(mro2[0]))
-                                    bean.setValue(mro2[0]);
-                                if (mro2.length > 1 && !"".equals(mro2[1]))
-                                    bean.setName(mro2[1]);
+                                if (valueAndName.length > 0 && !"".equals(valueAndName[0]))
+                                    bean.setValue(valueAndName[0]);
+                                if (valueAndName.length > 1 && !"".equals(valueAndName[1]))
+                                    bean.setName(valueAndName[1]);
 
                             }
                         }
