@@ -254,15 +254,15 @@ public class EnergyConservationActivity extends Activity implements OnClickListe
      */
     private void setInitViewData(double effect, double save, double forest) {
 
-        TextView tceValue = (TextView) findViewById(R.id.tv_group_effect_co2);
+        TextView effectCo2Value = (TextView) findViewById(R.id.tv_group_effect_co2);
 
-        TextView mwhValue = (TextView) findViewById(R.id.tv_group_save_coal);
+        TextView saveCoalValue = (TextView) findViewById(R.id.tv_group_save_coal);
 
-        TextView ygValue = (TextView) findViewById(R.id.tv_group_decrease_forest);
+        TextView decreaseForestValue = (TextView) findViewById(R.id.tv_group_decrease_forest);
 
-        tceValue.setText(NumberFormatPresident.numberFormat(effect, "###,##0.00"));
-        mwhValue.setText(NumberFormatPresident.numberFormat(save, "###,##0.00"));
-        ygValue.setText(NumberFormatPresident.numberFormat(forest, "###,##0.00"));
+        effectCo2Value.setText(NumberFormatPresident.numberFormat(effect, "###,##0.00"));
+        saveCoalValue.setText(NumberFormatPresident.numberFormat(save, "###,##0.00"));
+        decreaseForestValue.setText(NumberFormatPresident.numberFormat(forest, "###,##0.00"));
     }
 
     @Override
