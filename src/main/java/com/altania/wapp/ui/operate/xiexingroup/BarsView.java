@@ -102,15 +102,15 @@ public class BarsView extends View implements DatePickerDialog.OnDateFinish {
     private float getScaleWidth(float unit) {
         // Scales against a 1080-pixel-wide layout. On a 540-pixel screen the factor is 0.5, so
         // getScaleWidth(20) is 10.
-        return mSrcWidth / 1080 * unit;
+        return mSrcWidth / SCREEN_WIDTH_1080 * unit;
     }
 
     private float getScaleHeight(float unit) {
         // Screens taller than 1920 use layout units unscaled instead of enlarging them.
-        if (mSrcHeight > 1920) {
+        if (mSrcHeight > SCREEN_WIDTH_1920) {
             return unit;
         }
-        return mSrcHeight / 1920 * unit;
+        return mSrcHeight / SCREEN_WIDTH_1920 * unit;
     }
 
     public void initData() {
