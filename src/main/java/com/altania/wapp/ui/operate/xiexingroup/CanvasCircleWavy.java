@@ -85,8 +85,8 @@ public class CanvasCircleWavy extends View {
         // Geometry is capped at 100; the text still shows the uncapped value.
         double d = mProgress;
 
-        if (mProgress > 100) { // 超过100时按100绘制
-            d = 100;
+        if (mProgress > DEFAULTPROGRESS) { // 超过100时按100绘制
+            d = DEFAULTPROGRESS;
         }
 
         // off is the distance from the centre to the fill line, and sq is half that chord. With
@@ -201,7 +201,7 @@ public class CanvasCircleWavy extends View {
             if (!(mProgress <= maxProgress && mProgress <= DEFAULTPROGRESS)) {
                 if (maxProgress > DEFAULTPROGRESS) {
                     isMax = true;
-                    mProgress = 100;
+                    mProgress = DEFAULTPROGRESS;
                 } else {
                     mProgress = maxProgress; // 未超过100，绘制到实际值
                 }

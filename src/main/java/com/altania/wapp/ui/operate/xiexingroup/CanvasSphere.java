@@ -111,8 +111,8 @@ public class CanvasSphere extends View {
         radius = xCenter - reservedWidth;
 
         double d = mProgress;
-        if (mProgress > 100) { // 超过100时按100绘制
-            d = 100;
+        if (mProgress > DEFAULTPROGRESS) { // 超过100时按100绘制
+            d = DEFAULTPROGRESS;
         }
 
         float off = (float) Math.abs((radius * 2 * d / DEFAULTPROGRESS - radius)); // 偏移位置
