@@ -103,7 +103,7 @@ public class CanvasCircleWavy extends View {
         // Below half, the wedge from the centre spans asin(off/r) to 180° minus that. For d 25
         // that is 30° to 150°. The white triangle then covers the part above the chord, leaving
         // only the segment below it.
-        if (d < 50) { // 小于一半直接画就好了 绿色图形
+        if (d < HALFPROGRESS) { // 小于一半直接画就好了 绿色图形
             canvas.drawArc(rectF, (float) Math.toDegrees((Math.asin(off / ((double) mRadius)))),
                     (float) Math.toDegrees(Math.asin(sq / ((double) mRadius))) * 2,
                     true, wavePaint);
@@ -128,7 +128,7 @@ public class CanvasCircleWavy extends View {
         // At or above half, the sector covers everything except the top wedge. For d 75 it starts
         // at -30° and sweeps 240°. The triangle is drawn in the same green, filling the wedge down
         // to the chord.
-        if (d >= 50) { // 大于半圆
+        if (d >= HALFPROGRESS) { // 大于半圆
             canvas.drawArc(rectF, -(float) Math.toDegrees((Math.asin(off / ((double) mRadius)))), 360
                     - (float) Math.toDegrees(Math.asin((sq) / ((double) mRadius))) * 2, true,
                     wavePaint);

@@ -144,7 +144,7 @@ public class CanvasSphere extends View {
             canvas.drawOval(new RectF(xCenter - halfChordLength + 1, xCenter + off - sq, xCenter + halfChordLength - 1, xCenter + off + sq), mPaint);
         }
 
-        if (d >= 50) { // 大于半圆
+        if (d >= HALFPROGRESS) { // 大于半圆
             canvas.drawArc(mRectF, -(float) Math.toDegrees((Math.asin(off / ((double) radius)))),
                     CIRCLEDEGREE - (float) Math.toDegrees(Math.asin((halfChordLength) / ((double) radius))) * 2, true,
                     mPaint);
