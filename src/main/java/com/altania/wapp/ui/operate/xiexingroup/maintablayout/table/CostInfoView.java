@@ -226,7 +226,7 @@ public class CostInfoView extends View {
         mXWord = "月";
         mTextPaint.getTextBounds(mXWord, 0, mXWord.length(), mTextBounds);
         // The unit label goes just past the twelfth slot, at the x-axis text height.
-        canvas.drawText(mXWord, mStratX + 12 * mXSpec + getScaleWidth(10f),
+        canvas.drawText(mXWord, mStratX + ALL_POINTS * mXSpec + getScaleWidth(10f),
                 mXStartHeight, mTextPaint);
     }
 
