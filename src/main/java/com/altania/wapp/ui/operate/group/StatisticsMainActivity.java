@@ -75,7 +75,7 @@ public class StatisticsMainActivity extends CommonBaseActivity implements View.O
     public static final int FAULTTICKET = 2;
     
     public static final int WORKTICKET = 0;
-    private int mTicketPos = 0;
+    private int mTicketPos = WORKTICKET;
     /**
      * 是否有待弹出的提示
      */
@@ -294,7 +294,7 @@ public class StatisticsMainActivity extends CommonBaseActivity implements View.O
             setIndicator(mPosition);
             // mTicketPos must equal the page index of this bar, because onResume and the list
             // handler choose the page and the request by this value.
-            mTicketPos = 0;
+            mTicketPos = WORKTICKET;
             // Hands the page a null array before the request; the list is filled when message 2612
             // arrives.
             updateListView(null, mTicketPos);
@@ -305,7 +305,7 @@ public class StatisticsMainActivity extends CommonBaseActivity implements View.O
             mCustomProgressDialogManager.show();
             mPosition = mSrcWidth / 2;
             setIndicator(mPosition);
-            mTicketPos = 1;
+            mTicketPos = OPERATORTICKET;
             updateListView(null, mTicketPos);
             requestOperationTicker();
             requestMaintain();
@@ -314,7 +314,7 @@ public class StatisticsMainActivity extends CommonBaseActivity implements View.O
             mCustomProgressDialogManager.show();
             mPosition = mSrcWidth * 4 / 5;
             setIndicator(mPosition);
-            mTicketPos = 2;
+            mTicketPos = FAULTTICKET;
             updateListView(null, mTicketPos);
             requestFaultTicker();
             requestMaintain();
