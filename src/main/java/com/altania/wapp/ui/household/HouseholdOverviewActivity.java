@@ -1640,8 +1640,8 @@ public class HouseholdOverviewActivity extends Activity implements View.OnClickL
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // For requests with code 10001, the missing-permission dialog appears if any result was
-        // denied or location access is still not granted.
+        // For requests with PermissionUtils.REQUEST_CODE, the missing-permission dialog appears if
+        // any result was denied or location access is still not granted.
         if (requestCode == PermissionUtils.REQUEST_CODE) {
             if (!PermissionUtils.verifyPermissions(grantResults)
                     || !PermissionUtils.verifyPermissions(this, PermissionUtils.locationPermissions)) {

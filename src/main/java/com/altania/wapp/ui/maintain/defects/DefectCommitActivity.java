@@ -1570,8 +1570,8 @@ public class DefectCommitActivity extends Activity implements UserListDialog.OnS
 			String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		switch (requestCode) {
-		// 10001 is the permission request code this screen handles. The picture popup opens only
-		// when both the grant results and a fresh check pass.
+		// PermissionUtils.REQUEST_CODE is the permission request code this screen handles. The
+		// picture popup opens only when both the grant results and a fresh check pass.
 		case PermissionUtils.REQUEST_CODE:
 			if (PermissionUtils.verifyPermissions(grantResults)
 					&& PermissionUtils.verifyPermissions(

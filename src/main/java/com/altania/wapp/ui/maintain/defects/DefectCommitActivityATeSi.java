@@ -1247,8 +1247,8 @@ public class DefectCommitActivityATeSi extends Activity implements UserListDialo
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 10001 is the request code answered here. The popup is shown only when both the result
-        // and a fresh check confirm the camera permissions.
+        // PermissionUtils.REQUEST_CODE is the request code answered here. The popup is shown only
+        // when both the result and a fresh check confirm the camera permissions.
         if (requestCode == PermissionUtils.REQUEST_CODE) {
             if (PermissionUtils.verifyPermissions(grantResults) && PermissionUtils.verifyPermissions(this, PermissionUtils.cameraPermissions)) {
                 //显示窗口

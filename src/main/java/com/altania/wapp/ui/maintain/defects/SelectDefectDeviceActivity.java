@@ -134,7 +134,8 @@ public class SelectDefectDeviceActivity extends FragmentActivity implements View
 			noAlarmDeviceTx.setBackgroundResource(R.color.color_transpant);
 			noAlarmDeviceTx.setTextColor(getResources().getColor(R.color.defect_blue));
 			// The online diagnosis tab reuses DefectDeviceAlarmFragment. It differs from the first
-			// tab only by the value passed to newInstance (1002 here, 1001 there).
+			// tab only by the value passed to newInstance (TYPE_ONLINE_DIAGNOSIS here,
+			// TYPE_DEVICE_ALARM there).
 			if (defectOnlineAlarmFragment == null) {
 				defectOnlineAlarmFragment = DefectDeviceAlarmFragment
 						.newInstance(DefectDeviceAlarmFragment.TYPE_ONLINE_DIAGNOSIS);

@@ -1147,7 +1147,8 @@ public class IndependentRouteCalculateNaviActivity extends Activity implements
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Handles only request code 10001. Other codes fall through after the super call.
+        // Handles only request code PermissionUtils.REQUEST_CODE. Other codes fall through after
+        // the super call.
         if (requestCode == PermissionUtils.REQUEST_CODE) {
             if (PermissionUtils.verifyPermissions(grantResults) && PermissionUtils.verifyPermissions(this, PermissionUtils.locationPermissions)) {
                 if (grantResults.length > 0 && PermissionUtils.verifyPermissions(grantResults)) {

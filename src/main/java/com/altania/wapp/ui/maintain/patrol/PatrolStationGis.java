@@ -1345,8 +1345,8 @@ public class PatrolStationGis extends Activity implements View.OnClickListener,
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // 10001 is the request code answered here. The camera starts only if every result is
-        // granted and the camera permissions check also passes.
+        // PermissionUtils.REQUEST_CODE is the request code answered here. The camera starts only if
+        // every result is granted and the camera permissions check also passes.
         if (requestCode == com.altania.wapp.platform.util.permissions.PermissionUtils.REQUEST_CODE) {
             if (com.altania.wapp.platform.util.permissions.PermissionUtils.verifyPermissions(grantResults)
                     && com.altania.wapp.platform.util.permissions.PermissionUtils.verifyPermissions(this,

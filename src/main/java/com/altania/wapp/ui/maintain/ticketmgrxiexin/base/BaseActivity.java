@@ -614,8 +614,8 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only request code 10001 is handled. The dialog appears if any grant was refused or write
-        // permission is still missing.
+        // Only request code PermissionUtils.REQUEST_CODE is handled. The dialog appears if any
+        // grant was refused or write permission is still missing.
         if (requestCode == PermissionUtils.REQUEST_CODE) {
             if (!PermissionUtils.verifyPermissions(grantResults)
                 || (!PermissionUtils.verifyPermissions(BaseActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE"))) {

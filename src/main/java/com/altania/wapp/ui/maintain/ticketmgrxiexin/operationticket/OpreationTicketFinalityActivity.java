@@ -306,7 +306,8 @@ public class OpreationTicketFinalityActivity extends BaseActivity
 
     /**
      * Request code for the permission check before downloading. It is matched in
-     * onRequestPermissionsResult next to 10001, which opens the picture popup.
+     * onRequestPermissionsResult next to PermissionUtils.REQUEST_CODE, which opens the picture
+     * popup.
      */
     private static final int PERMISSION_DOWNLOAD_CODE = 10005;
 

@@ -425,9 +425,9 @@ public class OpreationTicketGuardianActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 123 marks a return from the person picker. Only then are the assignee fields filled and
-        // the hand-over or submit request sent. Any other result code, such as a cancel, sends
-        // nothing.
+        // PersonChooseActivity.RESULT_CODE marks a return from the person picker. Only then are the
+        // assignee fields filled and the hand-over or submit request sent. Any other result code,
+        // such as a cancel, sends nothing.
         if (resultCode == PersonChooseActivity.RESULT_CODE) { // 选人页面返回
             // When data is null, the assignee fields keep whatever they held before.
             if (data != null) {

@@ -504,8 +504,8 @@ public class OpreationTicketOperatorActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result code 123 starts a hand-over or submit. Any other result, such as backing out
-        // of the picker, sends nothing.
+        // Only result code PersonChooseActivity.RESULT_CODE starts a hand-over or submit. Any other
+        // result, such as backing out of the picker, sends nothing.
         if (resultCode == PersonChooseActivity.RESULT_CODE) {
             // With no data, mAssignName and mUserregistesite keep their earlier values. If they
             // were never set, string concatenation sends "null/null" as the assignee.

@@ -509,8 +509,8 @@ public class OpreationTicketWatchActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result code 123 from the person picker starts hand-over or submit. Any other
-        // result, including a cancelled picker, does nothing.
+        // Only result code PersonChooseActivity.RESULT_CODE from the person picker starts hand-over
+        // or submit. Any other result, including a cancelled picker, does nothing.
         if (resultCode == PersonChooseActivity.RESULT_CODE) {
             // With no data, the picker values from an earlier pick, or null, are kept. A null part
             // is sent as the text "null" in the assignee.

@@ -416,9 +416,9 @@ public class WorkTicketOneActivity11 extends BaseActivity implements View.OnClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result code 123 is handled, so a cancelled or other result from the person picker
-        // does nothing. personData joins the two extras with a slash: person "u1" and site "s1"
-        // give "u1/s1".
+        // Only result code PersonChooseActivity.RESULT_CODE is handled, so a cancelled or other
+        // result from the person picker does nothing. personData joins the two extras with a slash:
+        // person "u1" and site "s1" give "u1/s1".
         if (resultCode == PersonChooseActivity.RESULT_CODE) {
             String strSignPerson = data.getStringExtra("person");
             String site = data.getStringExtra("userregistesite");

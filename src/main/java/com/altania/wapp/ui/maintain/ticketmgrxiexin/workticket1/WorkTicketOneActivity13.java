@@ -441,8 +441,8 @@ public class WorkTicketOneActivity13 extends BaseActivity implements View.OnClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result code 123 is acted on. Any other result, including a cancelled pick, changes
-        // nothing.
+        // Only result code PersonChooseActivity.RESULT_CODE is acted on. Any other result,
+        // including a cancelled pick, changes nothing.
         if (resultCode == PersonChooseActivity.RESULT_CODE) {
             String person = data.getStringExtra("person");
             String userregistesite = data.getStringExtra("userregistesite");

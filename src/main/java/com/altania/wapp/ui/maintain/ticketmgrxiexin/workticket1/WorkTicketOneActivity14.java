@@ -439,8 +439,8 @@ public class WorkTicketOneActivity14 extends BaseActivity implements View.OnClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result code 123 from the person picker is acted on; the request code then chooses
-        // between handover and commit.
+        // Only result code PersonChooseActivity.RESULT_CODE from the person picker is acted on; the
+        // request code then chooses between handover and commit.
         if (resultCode == PersonChooseActivity.RESULT_CODE) {
             String person = data.getStringExtra("person");
             String position = data.getStringExtra("userregistesite");

@@ -500,8 +500,9 @@ public class WorkTicketOneActivity15 extends BaseActivity implements View.OnClic
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result code 123 goes on to handover or commit. Any other result, including a
-        // cancelled picker (RESULT_CANCELED is 0), leaves the ticket as it is.
+        // Only result code PersonChooseActivity.RESULT_CODE goes on to handover or commit. Any
+        // other result, including a cancelled picker (RESULT_CANCELED is 0), leaves the ticket as
+        // it is.
         if (resultCode == PersonChooseActivity.RESULT_CODE) {
             // The assignee is sent as "person/userregistesite": extras "u1" and "s1" give "u1/s1".
             // A missing extra comes back null and is joined in as the text "null".

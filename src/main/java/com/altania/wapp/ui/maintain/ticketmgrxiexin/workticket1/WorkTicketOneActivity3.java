@@ -418,7 +418,8 @@ public class WorkTicketOneActivity3 extends BaseActivity implements View.OnClick
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result code 123 is handled, and data is then read without a null check.
+        // Only result code PersonChooseActivity.RESULT_CODE is handled, and data is then read
+        // without a null check.
         if (resultCode == PersonChooseActivity.RESULT_CODE) {
             String person_user = data.getStringExtra("person");
             String userregistesite = data.getStringExtra("userregistesite");

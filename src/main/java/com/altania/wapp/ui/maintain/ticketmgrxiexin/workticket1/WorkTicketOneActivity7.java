@@ -484,8 +484,8 @@ public class WorkTicketOneActivity7 extends BaseActivity implements View.OnClick
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result code 123 is acted on. Any other result, including a cancel, leaves the
-        // current selections unchanged.
+        // Only result code PersonChooseActivity.RESULT_CODE is acted on. Any other result,
+        // including a cancel, leaves the current selections unchanged.
         if (resultCode == PersonChooseActivity.RESULT_CODE) {
             String person = data.getStringExtra("person");
             String name = data.getStringExtra("name");

@@ -395,8 +395,8 @@ public class WorkTicketOneActivity8 extends BaseActivity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only a result code of 123 from the person picker is handled; cancel or any other code
-        // leaves the ticket untouched.
+        // Only a result code of PersonChooseActivity.RESULT_CODE from the person picker is handled;
+        // cancel or any other code leaves the ticket untouched.
         if (resultCode == PersonChooseActivity.RESULT_CODE) {
 
             String username = data.getStringExtra("person");

@@ -357,9 +357,10 @@ public class WorkTicketOneActivity9 extends BaseActivity implements View.OnClick
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result code 123 is handled, and data is read without a null check, so that code
-        // must always come back with an Intent. The assignee string joins the two extras with a
-        // slash, so "p1" and "s1" become "p1/s1". A missing extra becomes the text "null".
+        // Only result code PersonChooseActivity.RESULT_CODE is handled, and data is read without a
+        // null check, so that code must always come back with an Intent. The assignee string joins
+        // the two extras with a slash, so "p1" and "s1" become "p1/s1". A missing extra becomes the
+        // text "null".
         if (resultCode == PersonChooseActivity.RESULT_CODE) {
             String nameStr = data.getStringExtra("person")
                     + "/" + data.getStringExtra("userregistesite");
