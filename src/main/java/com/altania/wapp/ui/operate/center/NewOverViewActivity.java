@@ -1215,7 +1215,7 @@ public class NewOverViewActivity extends FragmentActivity implements AdapterView
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 10001) {
+        if (requestCode == PermissionUtils.REQUEST_CODE) {
             if (!PermissionUtils.verifyPermissions(grantResults) || !PermissionUtils.verifyPermissions(this, PermissionUtils.locationPermissions)) {
                 PermissionUtils.showMissingPermissionDialog(this);
             } else {
