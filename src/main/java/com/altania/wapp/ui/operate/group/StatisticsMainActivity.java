@@ -207,7 +207,7 @@ public class StatisticsMainActivity extends CommonBaseActivity implements View.O
         shareView.setOnClickListener(this);
 
         mSrcWidth = getResources().getDisplayMetrics().widthPixels;
-        // Starts with the indicator under the work ticket bar, matching mTicketPos 0.
+        // Starts with the indicator under the work ticket bar, matching mTicketPos WORKTICKET.
         mPosition = mSrcWidth / 6;
 
         mCustomProgressDialogManager = new CustomProgressDialogManager(StatisticsMainActivity.this);
