@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.altania.wapp.R;
+import com.altania.wapp.platform.util.LocalData;
 import com.altania.wapp.stub.server.StandInServer;
 import com.altania.wapp.support.Finger;
 import com.altania.wapp.support.StubServer;
@@ -119,6 +120,9 @@ public class Maintain2_0JobsTest {
 
         // Subarray A1's inverters (blueprint 11/111: three), the first opening its PV modules.
         Finger.tapRow(subarrays, 0);
+        // The subarray screen is given the station the monitor shows.
+        assertEquals(LocalData.getInstance().getStationId(),
+                shadowOf(area).peekNextStartedActivity().getStringExtra("stationId"));
         SubArrayActivity subarray = open(SubArrayActivity.class, area);
         final GridView inverters = (GridView) subarray.findViewById(R.id.gv_subarray_borad);
         server.idleUntil(() -> inverters.getAdapter().getCount() == 3);

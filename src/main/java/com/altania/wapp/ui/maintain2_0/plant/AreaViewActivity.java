@@ -46,7 +46,7 @@ import java.util.Map;
 public class AreaViewActivity extends Activity implements
 		AdapterView.OnItemClickListener, View.OnClickListener, AbsListView.OnScrollListener {
 	private static final String TAG = "AreaViewActivity";
-	private long mStationId;
+	private String mStationId;
 	private long mAreaId;
 	private int mSubarrayNum;
 
@@ -88,6 +88,7 @@ public class AreaViewActivity extends Activity implements
 		mContext = this;
 		intent = getIntent();
 		initView();
+		mStationId = intent.getStringExtra("stationId");
 		mAreaId = intent.getLongExtra("areaId", 0L);
 		final AssetDatabase2_0 database = AssetDatabase2_0
 				.getInstance();
