@@ -2414,8 +2414,7 @@ public class MiantainStationListNew extends CommonBaseActivity
                 hideSoftInput();
                 if (TextUtils.isEmpty(searchCharacter)) {
                     Collections.sort(mStationInfos, mStationCompare);
-                    List<MiantainStationList.ItemEntity> data = new ArrayList<>();
-                    stationListAdapter.setDatas(data);
+                    stationListAdapter.setDatas(mStationInfos);
                 } else {
                     ContactsHelperMiantain.getInstance().parseQwertyInputSearchContacts(searchCharacter);
                     searchList = ContactsHelperMiantain.getInstance().getSearchContacts();
