@@ -89,6 +89,10 @@ public class NewAlarmAdapter extends BaseAdapter {
             holder.direction = (ImageView)convertView.findViewById(R.id.iv_direction);
             holder.stationName = (TextView) convertView.findViewById(R.id.station_name);
             holder.stationNameValue = (TextView)convertView.findViewById(R.id.station_name_value);
+            holder.llytAlarmCause = (LinearLayout) convertView.findViewById(R.id.llyt_alarm_cause);
+            holder.alarmCause = (TextView) convertView.findViewById(com.huadian.wind.R.id.tv_alarm_cause);
+            holder.llytRepairSuggestion = (LinearLayout) convertView.findViewById(R.id.llyt_repair_suggestion);
+            holder.repairSuggestion = (TextView) convertView.findViewById(com.huadian.wind.R.id.tv_repair_suggestion);
             // Odd positions get the deep background once, when first inflated. Because views are
             // cached by position, the striping stays in step with the rows.
             if (position % 2 != 0) {
