@@ -529,7 +529,8 @@ public class PatrolStationGis extends Activity implements View.OnClickListener,
     }
 
     /**
-     * Files are decoded off the main thread. Zero-length files are deleted instead of shown.
+     * Files are decoded off the main thread into local lists, which are handed to mOriginalBitmaps
+     * and mBitmaps on the UI thread. Zero-length files are deleted instead of shown.
      * mBitmaps is replaced only when at least one picture was read.
      */
     private void getBitmaps() {
@@ -538,6 +539,7 @@ public class PatrolStationGis extends Activity implements View.OnClickListener,
             @Override
             public void run() {
                 List<Bitmap> bitmap = new ArrayList<>();
+                final List<Bitmap> originals = new ArrayList<>();
                 File dir = getDirFile();
                 if (dir != null && dir.isDirectory()) {
                     File[] files = dir.listFiles();
@@ -548,28 +550,27 @@ public class PatrolStationGis extends Activity implements View.OnClickListener,
                                 bitmap.add(comPic);
                                 imgMap.put(comPic, file.getAbsolutePath());
                                 Bitmap originPic = BitmapFactory.decodeFile(file.getAbsolutePath());
-                                mOriginalBitmaps.add(originPic);
+                                originals.add(originPic);
                             } else {
                                 file.delete();
                             }
                         }
-                        try {
-                            if (bitmap.size() > 0) {
-                                mBitmaps.clear();
-                                mBitmaps.addAll(bitmap);
-                            }
-                        } catch (Exception e) {
-                            Log.e(TAG, "mBitmaps is null", e);
-                        }
                     }
                 }
-                // Message 2806 is sent even when nothing was found, so the handler still runs its
-                // matching decrease().
-                Message message = Message.obtain();
+                // Message 2806 is handled even when nothing was found, so the handler still runs its
+                // matching decrease(). It is handled on the UI thread right after the originals are
+                // added, so the adapters see both lists change together with their notifications.
+                final Message message = Message.obtain();
                 message.obj = bitmap;
                 picAdapter.hasBitmap(true);
                 message.what = 2806;
-                mHandler.sendMessage(message);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mOriginalBitmaps.addAll(originals);
+                        mHandler.handleMessage(message);
+                    }
+                });
             }
         }).start();
     }
