@@ -5,6 +5,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
@@ -107,6 +108,7 @@ public class XiexinPushService extends Service {
                     if (!TextUtils.isEmpty(sid)) {
                         intent.putExtra("msg_sid", sid);
                     }
+                    intent.setPackage(getPackageName());
                     sendBroadcast(intent);
 
                     lastTaskId = taskId;
@@ -275,14 +277,22 @@ public class XiexinPushService extends Service {
             }
             IntentFilter filter = new IntentFilter();
             filter.addAction("org.androidpn.client.SHOW_NOTIFICATION_XIEXIN");
-            registerReceiver(notificationReceiver, filter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                registerReceiver(notificationReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(notificationReceiver, filter);
+            }
 
             IntentFilter screenFilter = new IntentFilter();
             screenFilter.addAction("android.intent.action.SCREEN_OFF");
             screenFilter.addAction("android.intent.action.SCREEN_ON");
             screenFilter.addAction("ACTION_UNLOCKED");
             screenFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-            registerReceiver(mScreenStatusConnetReciver, screenFilter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                registerReceiver(mScreenStatusConnetReciver, screenFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(mScreenStatusConnetReciver, screenFilter);
+            }
             android_id = GetAndroidId.getMyUUID(this);
             // 创建客户端
             client = new MqttClient(host, android_id, new MemoryPersistence());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.altania.wapp.business.xmpp.receive.NotificationReceiver;
 import com.altania.wapp.support.MqttBroker;
 import com.altania.wapp.support.Pushes;
 import com.altania.wapp.support.StubServer;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 
@@ -61,6 +63,9 @@ public class XiexinPushServiceTest {
         String asked = server.requestsTo("push/register").get(0).body;
         assertTrue(asked, asked.contains("\"userName\":\"xiexin\"") && asked.contains("\"terminalType\":\"1\""));
         assertTrue(server.requestsTo("push/pushServerAddr").isEmpty());
+        // The message goes to the app's own receiver only.
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName(),
+                Pushes.lastBroadcast(NotificationReceiver.ACTION_SHOW_NOTIFICATION_XIEXIN).getPackage());
 
         // Stopped (logout, role switch): it leaves the push server.
         service.destroy();
