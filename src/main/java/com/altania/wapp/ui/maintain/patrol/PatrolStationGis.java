@@ -778,7 +778,8 @@ public class PatrolStationGis extends Activity implements View.OnClickListener,
                 case 2806:
                     if (msg.obj instanceof List) {
                         List<Bitmap> bitmap = (List<Bitmap>) msg.obj;
-                        if (bitmap.size() != 0) {
+                        // onDestroy sets mBitmaps to null; pictures loaded after that are dropped.
+                        if (bitmap.size() != 0 && mBitmaps != null) {
                             mGisVPAdapter.notifyDataSetChanged();
                             mBitmaps.clear();
                             mBitmaps.addAll(bitmap);
