@@ -90,6 +90,10 @@ public class DefectDeviceAlarmAdapter extends BaseAdapter implements CompoundBut
             holder.stationName = (TextView) alarmView.findViewById(R.id.station_name);
             holder.stationNameValue = (TextView) alarmView.findViewById(R.id.station_name_value);
             holder.checkStatus = (CheckBox) alarmView.findViewById(R.id.check_box_item);
+            holder.llytAlarmCause = (LinearLayout) alarmView.findViewById(R.id.llyt_alarm_cause);
+            holder.alarmCause = (TextView) alarmView.findViewById(com.huadian.wind.R.id.tv_alarm_cause);
+            holder.llytRepairSuggestion = (LinearLayout) alarmView.findViewById(R.id.llyt_repair_suggestion);
+            holder.repairSuggestion = (TextView) alarmView.findViewById(com.huadian.wind.R.id.tv_repair_suggestion);
             
             // Set item background
             if (position % 2 != 0) {
