@@ -22,6 +22,7 @@ import com.altania.wapp.business.defect.DeviceTree;
 import com.altania.wapp.business.defect.bean.DeviceBean;
 import com.altania.wapp.business.defect.bean.DeviceTreeBean;
 import com.altania.wapp.business.defect.manager.DefectMgrImpl;
+import com.altania.wapp.platform.http.NetRequest;
 import com.altania.wapp.platform.util.LocalData;
 import com.altania.wapp.ui.common.Utils;
 
@@ -161,6 +162,11 @@ public class DevicePickerActivity extends Activity implements View.OnClickListen
     }
 
     private void requestDeviceList(String locid) {
+        // A first page starts a new list, so a page still pending for the list it replaces is
+        // cancelled and cannot be appended after the clear.
+        if (pageNum == 1) {
+            NetRequest.getInstance().cancelRequest(DefectReqType.DEVICE_LIST.getAppMsgType());
+        }
         Map<String, String> map = new HashMap<String, String>();
         map.put("sId", stationId);
         // pageNum is 1-based, and rp is the page size: 20 devices per page.
