@@ -947,7 +947,7 @@ public class NetRequest {
                     callback.onResponse(response, id);
             }
         };
-        builder.tag(url).build().execute(callback);
+        builder.tag(url).build().execute(stringCallback);
     }
 
 }

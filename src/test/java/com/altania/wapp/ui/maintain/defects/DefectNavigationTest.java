@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.net.URLDecoder;
@@ -153,6 +154,12 @@ public class DefectNavigationTest {
         assertTrue(positions, positions.contains("BUSICODE IN(BC-101,BC-102)"));
         assertTrue(positions, positions.contains("db:inverter"));
         assertTrue(positions, positions.contains("db:combiner"));
+        // the app's JSON requests log each reply under "https"
+        boolean logged = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("https")) {
+            logged |= item.msg.contains("itps/idv/gis/getRelation");
+        }
+        assertTrue(logged);
 
         Intent route = fixAndWaitForTheRoute(39.9040, 116.4070);
         assertEquals("DF-1002", route.getStringExtra("defectTaskId"));
