@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.webkit.URLUtil;
 
+import com.altania.wapp.business.common.ServerRet;
 import com.altania.wapp.business.patrol.entity.PatrolItem;
 import com.altania.wapp.business.patrol.entity.PatrolObj;
 import com.altania.wapp.business.patrol.entity.PatrolReport;
@@ -282,8 +283,8 @@ public class PatrolMgrImpl implements IPatrolMgr {
 			// The name is fixed now, on the caller's thread, before zipping starts.
 			final String desFile = getZipFileName();
 			// Zipping runs on a new thread, and the upload is started from onZipFinish on that
-			// thread. On onZipFail nothing is uploaded and only a log line is written, so
-			// uiHandler receives no result for this request.
+			// thread. On onZipFail nothing is uploaded and uiHandler receives 804 with a failed
+			// return code, as for a failed upload.
 			Thread t = new Thread(new ZipCompressing(desPath, desFile, imgDir, new ZipCompressing.OnZipOverListener() {
 				@Override
 				public void onZipFinish(String path) {
@@ -295,6 +296,8 @@ public class PatrolMgrImpl implements IPatrolMgr {
 				@Override
 				public void onZipFail() {
 					Log.i(TAG, "onZipFail failed");
+					mPatrolCompleteRetMsg.setServerRet(ServerRet.ILLEGAL_STATE_EXCEPTION);
+					uiHandler.sendMessage(Message.obtain(uiHandler, 804, mPatrolCompleteRetMsg));
 				}
 			}));
 			t.start();

@@ -50,8 +50,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -255,6 +257,21 @@ public class PatrolJobsTest {
             assertEquals(cabinet ? "door seal worn" : "", item.getString("annexItemRemark"));
         }
         assertEquals(2, info.getJSONArray("annexSteps").length());
+    }
+
+    @Test
+    public void anObjectWhosePhotosCannotBeZippedReportsTheFailure() throws Exception {
+        final PatrolStationGis gis = openObject();
+        // A phone whose storage has no app folder: the photos can't be zipped for the upload.
+        File app = new File(PatrolReport.PATROL_ATTACH_ZIP_PATH).getParentFile();
+        if (app.exists()) {
+            Files.walk(app.toPath()).sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+        }
+        Finger.tap(gis.findViewById(com.huadian.wind.R.id.tv_complete));
+        confirmDialog();
+        server.idleUntil(() -> gis.getString(R.string.patrol_report_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(gis.isFinishing());
+        assertTrue(server.requestsTo("appGis/completeAnnexObj").isEmpty());
     }
 
     @Test
