@@ -255,11 +255,21 @@ public class PermissionUtils {
             }
         });
         // Dismisses the previous dialog first, so only one of these dialogs is on screen at a
-        // time.
-        if (null != mAlertDialog) {
+        // time. One whose activity is gone went with its window and is only dropped.
+        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (dialog == mAlertDialog) {
+                    mAlertDialog = null;
+                }
+            }
+        });
+        if (null != mAlertDialog && !mAlertDialog.getOwnerActivity().isDestroyed()) {
             mAlertDialog.dismiss();
         }
         mAlertDialog = builder.create();
+        mAlertDialog.setOwnerActivity(activity);
         if (!mAlertDialog.isShowing()) {
             mAlertDialog.show();
         }
@@ -286,10 +296,20 @@ public class PermissionUtils {
         // Back and outside taps are ignored. The settings button is the only way to close the
         // dialog.
         builder.setCancelable(false);
-        if (null != mAlertDialogNoCancle) {
+        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (dialog == mAlertDialogNoCancle) {
+                    mAlertDialogNoCancle = null;
+                }
+            }
+        });
+        if (null != mAlertDialogNoCancle && !mAlertDialogNoCancle.getOwnerActivity().isDestroyed()) {
             mAlertDialogNoCancle.dismiss();
         }
         mAlertDialogNoCancle = builder.create();
+        mAlertDialogNoCancle.setOwnerActivity(activity);
         if (!mAlertDialogNoCancle.isShowing()) {
             mAlertDialogNoCancle.show();
         }

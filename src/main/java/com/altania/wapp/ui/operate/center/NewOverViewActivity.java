@@ -1219,7 +1219,8 @@ public class NewOverViewActivity extends FragmentActivity implements AdapterView
             if (!PermissionUtils.verifyPermissions(grantResults) || !PermissionUtils.verifyPermissions(this, PermissionUtils.locationPermissions)) {
                 PermissionUtils.showMissingPermissionDialog(this);
             } else {
-                if (PermissionUtils.mAlertDialog.isShowing()) {
+                if (PermissionUtils.mAlertDialog != null && PermissionUtils.mAlertDialog.getOwnerActivity() == this
+                        && PermissionUtils.mAlertDialog.isShowing()) {
                     PermissionUtils.mAlertDialog.dismiss();
                 }
             }
