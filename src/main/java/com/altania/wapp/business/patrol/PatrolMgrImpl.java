@@ -244,11 +244,11 @@ public class PatrolMgrImpl implements IPatrolMgr {
 
 		String imgFilesPath = patrolReport.getAttachsFile();
 
-		// mkdir creates only the last directory level, so the parent must already exist. A failure
-		// is only logged and the upload still proceeds.
+		// The folder is made with its parents (the app's folder on the storage may not exist yet).
+		// A failure is only logged and the upload still proceeds.
 		File zipDir = new File(PatrolReport.PATROL_ATTACH_ZIP_PATH);
 		if(!zipDir.exists()){
-			boolean isSuccess = zipDir.mkdir();
+			boolean isSuccess = zipDir.mkdirs();
 			if(isSuccess){
 				Log.i(TAG, "zip mkdir success");
 			}else{

@@ -236,8 +236,11 @@ public class PatrolJobsTest {
         ((EditText) items.getChildAt(1).findViewById(R.id.et_gis_item_remark)).setText("door seal worn");
         ((EditText) gis.findViewById(R.id.gis_remark)).setText("checked with the site lead");
 
-        // The app's folder on the phone's storage, where the photos are zipped for the upload.
-        new File(PatrolReport.PATROL_ATTACH_ZIP_PATH).mkdirs();
+        // A phone whose storage has no app folder yet: the photos are zipped there for the upload.
+        File app = new File(PatrolReport.PATROL_ATTACH_ZIP_PATH).getParentFile();
+        if (app.exists()) {
+            Files.walk(app.toPath()).sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+        }
         Finger.tap(gis.findViewById(com.huadian.wind.R.id.tv_complete));
         confirmDialog();
         server.idleUntil(gis::isFinishing);
@@ -257,21 +260,6 @@ public class PatrolJobsTest {
             assertEquals(cabinet ? "door seal worn" : "", item.getString("annexItemRemark"));
         }
         assertEquals(2, info.getJSONArray("annexSteps").length());
-    }
-
-    @Test
-    public void anObjectWhosePhotosCannotBeZippedReportsTheFailure() throws Exception {
-        final PatrolStationGis gis = openObject();
-        // A phone whose storage has no app folder: the photos can't be zipped for the upload.
-        File app = new File(PatrolReport.PATROL_ATTACH_ZIP_PATH).getParentFile();
-        if (app.exists()) {
-            Files.walk(app.toPath()).sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
-        }
-        Finger.tap(gis.findViewById(com.huadian.wind.R.id.tv_complete));
-        confirmDialog();
-        server.idleUntil(() -> gis.getString(R.string.patrol_report_failed).equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(gis.isFinishing());
-        assertTrue(server.requestsTo("appGis/completeAnnexObj").isEmpty());
     }
 
     @Test
