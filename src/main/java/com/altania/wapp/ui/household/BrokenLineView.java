@@ -144,14 +144,14 @@ public class BrokenLineView extends View{
                         TypedValue.applyDimension(
                                 TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics()), mPaint_point_bg);
 			}
+			//画出最后一个点
+			canvas.drawCircle(10 + (num) * gridspace_width,(float) (heigh-brokenline_bottom- (heigh-brokenline_bottom) * data1[num] / maxValues),
+                    TypedValue.applyDimension(
+                            TypedValue.COMPLEX_UNIT_DIP, 3, getResources().getDisplayMetrics()), mPaint_point_sur);
+			canvas.drawCircle(10 + (num) * gridspace_width,(float) (heigh-brokenline_bottom- (heigh-brokenline_bottom) * data1[num] / maxValues),
+                    TypedValue.applyDimension(
+                            TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics()), mPaint_point_bg);
 		}
-		//画出最后一个点
-		canvas.drawCircle(10 + (num) * gridspace_width,(float) (heigh-brokenline_bottom- (heigh-brokenline_bottom) * data1[num] / maxValues),
-                TypedValue.applyDimension(
-                        TypedValue.COMPLEX_UNIT_DIP, 3, getResources().getDisplayMetrics()), mPaint_point_sur);
-		canvas.drawCircle(10 + (num) * gridspace_width,(float) (heigh-brokenline_bottom- (heigh-brokenline_bottom) * data1[num] / maxValues),
-                TypedValue.applyDimension(
-                        TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics()), mPaint_point_bg);
 		if(Utils.getMaxFromArray(data2) != Double.MIN_VALUE) {
 			for (int i = 0; i < num; i++) {
 				if (i != (data2.length-1)) {
