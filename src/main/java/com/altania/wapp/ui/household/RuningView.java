@@ -57,6 +57,7 @@ public class RuningView extends View {
         bigRadius = radius + (radius / 4);
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaint.setStyle(Paint.Style.FILL);
+        mPaint.setColor(this.color);
     }
 
     @Override
