@@ -109,8 +109,19 @@ public class RuningView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A view attached again keeps its size, so onSizeChanged does not restart the ticks.
+        if (getWidth() > 0) {
+            handler.sendEmptyMessageDelayed(1, 400);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        // The queued tick is dropped, so none fires or reposts once the view is off the window.
+        handler.removeMessages(1);
         Message msg = new Message();
         msg.what = 2;
         // Put at the front so it is handled before any tick that is already due.

@@ -465,13 +465,32 @@ public class MaintainJobsTest {
         // a subarray tapped shows its inverters
         int pos = itemTexts(subarrays, R.id.tv_circle_below_name).indexOf("Subarray A1");
         tapRow(subarrays, pos);
-        SubArrayActivity sub = next(area, SubArrayActivity.class);
+        ActivityController<SubArrayActivity> shown = Screens.shown(area, SubArrayActivity.class);
+        SubArrayActivity sub = shown.get();
         final ListView inverters = (ListView) sub.findViewById(R.id.lv_maintain_inverter_item);
         server.idleUntil(() -> server.requestsTo("inverterInfo/1113").size() > 0 && inverters.getAdapter() != null
                 && inverters.getAdapter().getCount() == 3);
         assertEquals("Subarray A1", ((TextView) sub.findViewById(R.id.tv_title_name)).getText().toString());
         assertEquals("Inverter A1-1", ((TextView) inverters.getAdapter().getView(0, null, inverters)
                 .findViewById(R.id.tv_name_slice)).getText().toString());
+
+        // the rows' running dots tick while shown; left by its back arrow and taken down, the
+        // screen leaves no tick queued on the main thread
+        Finger.frames(inverters.getRootView(), 1000);
+        assertTrue(queuedOnMainThread().contains("RuningView"));
+        tap(sub.findViewById(com.huadian.wind.R.id.iv_back));
+        assertTrue(sub.isFinishing());
+        shown.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        String queued = queuedOnMainThread();
+        assertFalse(queued, queued.contains("RuningView"));
+    }
+
+    /** The messages waiting in the main thread's queue, as the looper lists them. */
+    private static String queuedOnMainThread() {
+        StringBuilder out = new StringBuilder();
+        Looper.getMainLooper().dump(line -> out.append(line).append('\n'), "");
+        return out.toString();
     }
 
     @Test
