@@ -56,7 +56,7 @@ public class ClusterOverlay implements AMap.OnMarkerClickListener, AMap.OnCamera
 	private HandlerThread mSignClusterThread = new HandlerThread("calculateCluster");
 	private boolean mIsCanceled = false;
 	private double installMax = 0;
-	private LruCache<Cluster, SoftReference<BitmapDescriptor>> mLruCache;
+	private LruCache<Object, SoftReference<BitmapDescriptor>> mLruCache;
 	private Context mContext;
 	
 	private View mClusterParentView;
@@ -75,6 +75,9 @@ public class ClusterOverlay implements AMap.OnMarkerClickListener, AMap.OnCamera
 	public void setInstallMax(double installMax)
 	{
 		this.installMax = installMax;
+		// One-item icons are drawn from the item and installMax, and callers set installMax after
+		// refilling the items, so the cached icons are dropped.
+		mLruCache.evictAll();
 		
 		assignClusters();
 	}
@@ -87,6 +90,7 @@ public class ClusterOverlay implements AMap.OnMarkerClickListener, AMap.OnCamera
 	public void setInstallMax(double installMax, boolean canZoom)
 	{
 		this.installMax = installMax;
+		mLruCache.evictAll();
 		if(canZoom)
 		{
 			if(mClusterItems != null && mClusterItems.size() != 0)
@@ -120,10 +124,10 @@ public class ClusterOverlay implements AMap.OnMarkerClickListener, AMap.OnCamera
 	{
 
 		// LruCache counts each entry as 1 unless sizeOf is overridden, so this caps the number of
-		// entries, not bytes. Keys are Cluster objects compared by identity, so a descriptor is
-		// reused only for the same Cluster object.
+		// entries, not bytes. Keys are what the icon is drawn from: the member count of a cluster
+		// of several, the item of a one-item cluster, so clusters rebuilt by each pass reuse them.
 		int cacheSize = (int) Runtime.getRuntime().maxMemory() / 16;
-		mLruCache = new LruCache<Cluster, SoftReference<BitmapDescriptor>>(cacheSize)
+		mLruCache = new LruCache<Object, SoftReference<BitmapDescriptor>>(cacheSize)
 		{
 		};
 		if (clusterItems != null)
@@ -387,7 +391,8 @@ public class ClusterOverlay implements AMap.OnMarkerClickListener, AMap.OnCamera
 	{
 		BitmapDescriptor bitmapDes = null;
 		int num = cluster.getClusterCount();
-		SoftReference<BitmapDescriptor> temp = mLruCache.get(cluster);
+		Object key = num == 1 ? cluster.getClusterItems().get(0) : (Object) num;
+		SoftReference<BitmapDescriptor> temp = mLruCache.get(key);
 		// A cleared soft reference reads as a cache miss.
 		if (temp != null) bitmapDes = temp.get();
 
@@ -402,7 +407,7 @@ public class ClusterOverlay implements AMap.OnMarkerClickListener, AMap.OnCamera
 			{
 				bitmapDes = setMarkerView(cluster.getClusterItems().get(0));
 			}
-			mLruCache.put(cluster, new SoftReference<BitmapDescriptor>(bitmapDes));
+			mLruCache.put(key, new SoftReference<BitmapDescriptor>(bitmapDes));
 		}
 		else
 		{
@@ -418,7 +423,7 @@ public class ClusterOverlay implements AMap.OnMarkerClickListener, AMap.OnCamera
 				{
 					bitmapDes = setMarkerView(cluster.getClusterItems().get(0));
 				}
-				mLruCache.put(cluster, new SoftReference<BitmapDescriptor>(bitmapDes));
+				mLruCache.put(key, new SoftReference<BitmapDescriptor>(bitmapDes));
 			}
 		}
 		return bitmapDes;
