@@ -3,8 +3,11 @@ package com.altania.wapp.ui.operate.jingyuntonggroup;
 import static com.altania.wapp.ui.operate.jingyuntonggroup.JytScreens.layout;
 import static com.altania.wapp.ui.operate.jingyuntonggroup.JytScreens.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -22,6 +25,7 @@ import com.altania.wapp.ui.operate.jingyuntonggroup.homepage.PRRankDetailActivit
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.BarData;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -32,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
+
+import okhttp3.Dispatcher;
 
 /**
  * The new-version group home (GroupHomeActivityJyt) as the app's own login opens it for "groupnew"
@@ -100,6 +106,29 @@ public class GroupHomeJobsTest {
         Finger.tap(home.findViewById(R.id.radio_year));
         assertEquals(12, chart.getCombinedData().getBarData().getDataSetByIndex(0).getEntryCount());
         assertEquals(4.2f, firstBar(chart, 0), 0.001f);
+    }
+
+    @Test
+    public void theYearTabPickedBeforeTheChartsAnswersShowsTheMonthsWithMonthLabels() throws Exception {
+        // North Domain tapped: the home asks its chart again, and the user picks the year tab
+        // once the answers have come but before the home has handled them
+        Finger.tapRow(stations(), 0);
+        Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        for (int i = 0; i < 1000 && (server.requestsTo("appGroupKpi/getGroupPowerKpi").size() < 6
+                || calls.runningCallsCount() + calls.queuedCallsCount() > 0); i++) {
+            Thread.sleep(10);
+        }
+        Finger.tap(home.findViewById(R.id.radio_year));
+        server.idleUntil(() -> shadowOf(Looper.getMainLooper()).isIdle());
+        // getGroupPowerKpi of dateType 2 for domain 2001: twelve months, one label each
+        CombinedChart chart = (CombinedChart) home.findViewById(R.id.chart_line);
+        assertEquals(12, chart.getCombinedData().getBarData().getDataSetByIndex(0).getEntryCount());
+        assertEquals(2.1f, firstBar(chart, 0), 0.001f);
+        int labels = 0;
+        while (!chart.getXAxis().getValueFormatter().getFormattedValue(labels, chart.getXAxis()).isEmpty()) {
+            labels++;
+        }
+        assertEquals(12, labels);
     }
 
     @Test

@@ -366,6 +366,9 @@ public class HomeChartFragment extends Fragment implements RadioGroup.OnCheckedC
                 }
                 // This response serves the year view, which uses the twelve month labels.
                 map.put(2, monthGroupPower);
+                if (dateType == 2) {
+                    generateData(months);
+                }
                 break;
             case 2626:
                 if (!(msg.obj instanceof GroupPowerJYT))
@@ -384,6 +387,9 @@ public class HomeChartFragment extends Fragment implements RadioGroup.OnCheckedC
                     // matches the data points.
                     getYears(length);
                 }
+                if (dateType == 1) {
+                    generateData(years);
+                }
                 break;
             case 2624:
                 if (!(msg.obj instanceof GroupPowerJYT))
@@ -395,11 +401,12 @@ public class HomeChartFragment extends Fragment implements RadioGroup.OnCheckedC
                 if (null == dayGroupPower) {
                     return;
                 }
-                // Only the day response draws right away, because the day view is the one checked
-                // by requestGroupPowerKpi. The other two responses are only cached until their tab
-                // is picked.
+                // Each response is cached, and drawn with its own labels only while its tab is
+                // the checked one; the others wait until their tab is picked.
                 map.put(3, dayGroupPower);
-                generateData(days);
+                if (dateType == 3) {
+                    generateData(days);
+                }
                 break;
             default:
                 break;
