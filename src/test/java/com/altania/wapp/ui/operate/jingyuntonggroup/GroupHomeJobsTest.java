@@ -143,6 +143,22 @@ public class GroupHomeJobsTest {
         assertEquals(4, ((PieChart) home.findViewById(R.id.chart)).getData().getEntryCount());
     }
 
+    @Test
+    public void aCapacityWithTheErrorMarkerLeavesTheOtherSlicesOfTheDomain() throws Exception {
+        server.idleUntil(() -> text(R.id.tv_ts).length() > 0);
+        assertEquals("(9.000MW  2 plants)", text(R.id.tv_ts));
+        // North Domain tapped: getGroupConstructKpi of domain 2001 marks the capacity under
+        // construction as missing, and acquiring has 6 MW
+        Finger.tapRow(stations(), 0);
+        Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        server.idleUntil(() -> server.requestsTo("appGroupKpi/getGroupConstructKpi").size() == 2
+                && calls.runningCallsCount() + calls.queuedCallsCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
+        assertEquals("(6.000MW  2 plants)", text(R.id.tv_ts));
+        PieChart pie = (PieChart) home.findViewById(R.id.chart);
+        assertEquals(6.0f, pie.getData().getDataSet().getEntryForIndex(3).getValue(), 0.001f);
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }

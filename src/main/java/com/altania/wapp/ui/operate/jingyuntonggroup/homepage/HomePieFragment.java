@@ -189,29 +189,29 @@ public class HomePieFragment extends Fragment {
 			tvCY.setText("(" + unit[0] + unit[1] + "  " + NumberFormatPresident.numberFormat2(groupConstruct.getPlaningCapacityNum(), "###,###") + mContext.getResources().getString(R.string.unit_plant)
 					+ ")");
 			datas[2] = (float)groupConstruct.getPlaningCapacity();
-			
-			// 第四个是退市，单位根据后台算出的value改变
-			if (groupConstruct.getBuyingCapacity() == -2.147483648E09) {
-				datas[3] = 0f;
-			} else {
-				String[] unit1 = Utils.handlePowerUnit3Three(groupConstruct.getBuyingCapacity());
-				tvTS.setText("(" + unit1[0] + unit1[1] + "  "
-						+ NumberFormatPresident.numberFormat2(groupConstruct.getBuyingCapacityNum(), "###,###") + mContext.getResources().getString(R.string.unit_plant) + ")");
-				datas[3] = (float)groupConstruct.getBuyingCapacity();
-			}
-			
-			// sum单位根据后台算出的单位为准
-			String[] unit2 = Utils.handlePowerUnit3Three(sum);
-			// 如果四个值均为0，则赋初值，并将文字区域改为" "
-			if (0 == datas[0] && 0 == datas[1] && 0 == datas[2] && 0 == datas[3]) {
-				// A pie of four zeros has no share to draw. A single slice of 1 with label " "
-				// gives the chart one full ring, while the centre still shows the sum.
-				datas = new float[] { 1 };
-				labels[0] = " ";
-				MPChartHelper.setPieChart(pieChart, datas, labels, unit2[0] + "\n" + unit2[1], false);
-			} else {
-				MPChartHelper.setPieChart(pieChart, datas, labels, unit2[0] + "\n" + unit2[1], false);
-			}
+		}
+		
+		// 第四个是退市，单位根据后台算出的value改变
+		if (groupConstruct.getBuyingCapacity() == -2.147483648E09) {
+			datas[3] = 0f;
+		} else {
+			String[] unit1 = Utils.handlePowerUnit3Three(groupConstruct.getBuyingCapacity());
+			tvTS.setText("(" + unit1[0] + unit1[1] + "  "
+					+ NumberFormatPresident.numberFormat2(groupConstruct.getBuyingCapacityNum(), "###,###") + mContext.getResources().getString(R.string.unit_plant) + ")");
+			datas[3] = (float)groupConstruct.getBuyingCapacity();
+		}
+		
+		// sum单位根据后台算出的单位为准
+		String[] unit2 = Utils.handlePowerUnit3Three(sum);
+		// 如果四个值均为0，则赋初值，并将文字区域改为" "
+		if (0 == datas[0] && 0 == datas[1] && 0 == datas[2] && 0 == datas[3]) {
+			// A pie of four zeros has no share to draw. A single slice of 1 with label " "
+			// gives the chart one full ring, while the centre still shows the sum.
+			datas = new float[] { 1 };
+			labels[0] = " ";
+			MPChartHelper.setPieChart(pieChart, datas, labels, unit2[0] + "\n" + unit2[1], false);
+		} else {
+			MPChartHelper.setPieChart(pieChart, datas, labels, unit2[0] + "\n" + unit2[1], false);
 		}
 	}
 	
