@@ -175,6 +175,20 @@ public class XiexinCardsTest {
     }
 
     @Test
+    public void dailyGridEnergyLeftWhileLoadingLoadsWhenTheUserComesBack() throws Exception {
+        Finger.tap(cards.getChildAt(0));
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(GroupDaySendPower.class.getName(), intent.getComponent().getClassName());
+        // the user switches away before the figures are in, and comes back
+        ActivityController<GroupDaySendPower> day =
+                Robolectric.buildActivity(GroupDaySendPower.class, intent).create().start().resume();
+        day.pause().resume();
+        TextView power = (TextView) day.get().findViewById(R.id.tv_allPower);
+        server.idleUntil(() -> power.getText().length() > 0 && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("265.00", power.getText().toString());
+    }
+
+    @Test
     public void planCompletionCardShowsTheYearsFulfilment() throws Exception {
         PowerPlanApprochActivityForGcl screen = tapCard(1, PowerPlanApprochActivityForGcl.class);
         TextView done = (TextView) screen.findViewById(R.id.tv_year_plan_done);
