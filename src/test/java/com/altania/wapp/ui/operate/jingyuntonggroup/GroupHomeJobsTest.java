@@ -28,11 +28,13 @@ import com.github.mikephil.charting.data.BarData;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
@@ -51,11 +53,19 @@ public class GroupHomeJobsTest {
     @Rule
     public StubServer server = new StubServer();
 
+    private ActivityController<GroupHomeActivityJyt> controller;
     private GroupHomeActivityJyt home;
 
     @Before
     public void logInAndOpenTheHome() throws Exception {
-        home = JytScreens.home(server);
+        controller = JytScreens.homeController(server);
+        home = controller.get();
+    }
+
+    /** The domain a home drilled into is kept for the app until that home is closed. */
+    @After
+    public void closeTheHome() {
+        controller.pause().stop().destroy();
     }
 
     private String text(int id) {
