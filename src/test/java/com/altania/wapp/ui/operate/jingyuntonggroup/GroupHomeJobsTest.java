@@ -167,6 +167,8 @@ public class GroupHomeJobsTest {
         assertEquals("(6.000MW  2 plants)", text(R.id.tv_ts));
         PieChart pie = (PieChart) home.findViewById(R.id.chart);
         assertEquals(6.0f, pie.getData().getDataSet().getEntryForIndex(3).getValue(), 0.001f);
+        // the centre totals the three capacities given: 102 + 30 + 6 MW
+        assertEquals("138.000\nMW", pie.getCenterText().toString());
     }
 
     private static String text(View row, int id) {

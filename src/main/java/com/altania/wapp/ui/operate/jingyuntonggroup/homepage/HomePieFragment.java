@@ -155,13 +155,14 @@ public class HomePieFragment extends Fragment {
 		datas = new float[4];
 		String[] labels = new String[] { "", "", "", "" };
 		
-		// calc sum
+		// calc sum; a capacity marked as error data is taken out again below
 		double sum = groupConstruct.getInstalledCapacity() + groupConstruct.getPlanCapacity()
 				+ groupConstruct.getPlaningCapacity() + groupConstruct.getBuyingCapacity();
 		// 第一个值是已运，单位根据后台算出的value改变
 		// Integer.MIN_VALUE 为错误数据，定义为0
 		if (groupConstruct.getInstalledCapacity() == -2.147483648E09) {
 			datas[0] = 0f;
+			sum -= groupConstruct.getInstalledCapacity();
 		} else {
 			// unit[0] is the scaled number and unit[1] its unit. The text takes the form "(" +
 			// number + unit + two spaces + plant count + plant unit + ")".
@@ -175,6 +176,7 @@ public class HomePieFragment extends Fragment {
 		// 第二个是在建，单位根据后台算出的value改变
 		if (groupConstruct.getPlanCapacity() == -2.147483648E09) {
 			datas[1] = 0f;
+			sum -= groupConstruct.getPlanCapacity();
 		} else {
 			String[] unit = Utils.handlePowerUnit3Three(groupConstruct.getPlanCapacity());
 			tvZY.setText("(" + unit[0] + unit[1] + "  " + NumberFormatPresident.numberFormat2(groupConstruct.getPlanCapacityNum(), "###,###") + mContext.getResources().getString(R.string.unit_plant)
@@ -184,6 +186,7 @@ public class HomePieFragment extends Fragment {
 		// 第三个是待建，单位根据后台算出的value改变
 		if (groupConstruct.getPlaningCapacity() == -2.147483648E09) {
 			datas[2] = 0f;
+			sum -= groupConstruct.getPlaningCapacity();
 		} else {
 			String[] unit = Utils.handlePowerUnit3Three(groupConstruct.getPlaningCapacity());
 			tvCY.setText("(" + unit[0] + unit[1] + "  " + NumberFormatPresident.numberFormat2(groupConstruct.getPlaningCapacityNum(), "###,###") + mContext.getResources().getString(R.string.unit_plant)
@@ -194,6 +197,7 @@ public class HomePieFragment extends Fragment {
 		// 第四个是退市，单位根据后台算出的value改变
 		if (groupConstruct.getBuyingCapacity() == -2.147483648E09) {
 			datas[3] = 0f;
+			sum -= groupConstruct.getBuyingCapacity();
 		} else {
 			String[] unit1 = Utils.handlePowerUnit3Three(groupConstruct.getBuyingCapacity());
 			tvTS.setText("(" + unit1[0] + unit1[1] + "  "
