@@ -232,6 +232,20 @@ public class PermissionUtils {
     public static AlertDialog mAlertDialog;
     private static AlertDialog mAlertDialogNoCancle;
 
+    /** Clears the static field that still holds a dialog once that dialog is dismissed. */
+    private static final DialogInterface.OnDismissListener DROP_ON_DISMISS = new DialogInterface.OnDismissListener() {
+
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            if (dialog == mAlertDialog) {
+                mAlertDialog = null;
+            }
+            if (dialog == mAlertDialogNoCancle) {
+                mAlertDialogNoCancle = null;
+            }
+        }
+    };
+
     /**
      * 功能描述：
      * 提示需要手动打开权限
@@ -256,15 +270,7 @@ public class PermissionUtils {
         });
         // Dismisses the previous dialog first, so only one of these dialogs is on screen at a
         // time. One whose activity is gone went with its window and is only dropped.
-        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
-
-            @Override
-            public void onDismiss(DialogInterface dialog) {
-                if (dialog == mAlertDialog) {
-                    mAlertDialog = null;
-                }
-            }
-        });
+        builder.setOnDismissListener(DROP_ON_DISMISS);
         if (null != mAlertDialog && !mAlertDialog.getOwnerActivity().isDestroyed()) {
             mAlertDialog.dismiss();
         }
@@ -296,15 +302,7 @@ public class PermissionUtils {
         // Back and outside taps are ignored. The settings button is the only way to close the
         // dialog.
         builder.setCancelable(false);
-        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
-
-            @Override
-            public void onDismiss(DialogInterface dialog) {
-                if (dialog == mAlertDialogNoCancle) {
-                    mAlertDialogNoCancle = null;
-                }
-            }
-        });
+        builder.setOnDismissListener(DROP_ON_DISMISS);
         if (null != mAlertDialogNoCancle && !mAlertDialogNoCancle.getOwnerActivity().isDestroyed()) {
             mAlertDialogNoCancle.dismiss();
         }
