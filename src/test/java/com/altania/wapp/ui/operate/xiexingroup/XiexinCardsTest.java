@@ -78,6 +78,16 @@ public class XiexinCardsTest {
         return opened(home, screen);
     }
 
+    /** The card's screen, which the user switches away from before its figures are in, and comes back to. */
+    private <T extends Activity> T tapCardLeftAndBack(int index, Class<T> screen) {
+        Finger.tap(cards.getChildAt(index));
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        ActivityController<T> shown = Robolectric.buildActivity(screen, intent).create().start().resume();
+        shown.pause().resume();
+        return shown.get();
+    }
+
     @Test
     public void homeShowsTheGroupsCapacitiesAndACardForEachRight() throws Exception {
         TextView installed = (TextView) home.findViewById(R.id.tv_installed_capacity);
@@ -176,14 +186,8 @@ public class XiexinCardsTest {
 
     @Test
     public void dailyGridEnergyLeftWhileLoadingLoadsWhenTheUserComesBack() throws Exception {
-        Finger.tap(cards.getChildAt(0));
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        assertEquals(GroupDaySendPower.class.getName(), intent.getComponent().getClassName());
-        // the user switches away before the figures are in, and comes back
-        ActivityController<GroupDaySendPower> day =
-                Robolectric.buildActivity(GroupDaySendPower.class, intent).create().start().resume();
-        day.pause().resume();
-        TextView power = (TextView) day.get().findViewById(R.id.tv_allPower);
+        GroupDaySendPower day = tapCardLeftAndBack(0, GroupDaySendPower.class);
+        TextView power = (TextView) day.findViewById(R.id.tv_allPower);
         server.idleUntil(() -> power.getText().length() > 0 && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("265.00", power.getText().toString());
     }
@@ -199,14 +203,8 @@ public class XiexinCardsTest {
 
     @Test
     public void planCompletionLeftWhileLoadingLoadsWhenTheUserComesBack() throws Exception {
-        Finger.tap(cards.getChildAt(1));
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        assertEquals(PowerPlanApprochActivityForGcl.class.getName(), intent.getComponent().getClassName());
-        // the user switches away before the figures are in, and comes back
-        ActivityController<PowerPlanApprochActivityForGcl> plan =
-                Robolectric.buildActivity(PowerPlanApprochActivityForGcl.class, intent).create().start().resume();
-        plan.pause().resume();
-        TextView done = (TextView) plan.get().findViewById(R.id.tv_year_plan_done);
+        PowerPlanApprochActivityForGcl plan = tapCardLeftAndBack(1, PowerPlanApprochActivityForGcl.class);
+        TextView done = (TextView) plan.findViewById(R.id.tv_year_plan_done);
         server.idleUntil(() -> done.getText().length() > 0);
         assertEquals("86.5%", done.getText().toString());
     }
