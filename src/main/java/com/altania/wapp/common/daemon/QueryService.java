@@ -97,11 +97,12 @@ public class QueryService extends Service {
 		if (null == intent) {
 			return START_STICKY;
 		}
-		// A start intent without "stationList" leaves plantList null and starts no round.
-		plantList = (PlantList) intent.getSerializableExtra("stationList");
-		if (null == plantList) {
+		// A start intent without "stationList" keeps the list already held and starts no round.
+		PlantList list = (PlantList) intent.getSerializableExtra("stationList");
+		if (null == list) {
 			return super.onStartCommand(intent, flags, startId);
 		}
+		plantList = list;
 		Message msg = new Message();
 		msg.what = MSGREQUEST;
 		mHandler.sendMessage(msg);

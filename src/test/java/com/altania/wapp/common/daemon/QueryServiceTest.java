@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.List;
 
@@ -102,6 +103,31 @@ public class QueryServiceTest {
         final ListView listView = (ListView) todo.findViewById(R.id.elec_2_type_list);
         server.idleUntil(() -> listView.getAdapter() != null && listView.getAdapter().getCount() > 0);
         assertEquals(5, listView.getAdapter().getCount());
+    }
+
+    /** The start intent of the poll, as the station home of 1002 sends it (maint3, station list, 1002 tapped). */
+    private Intent homeStart() throws Exception {
+        MiantainStationListNew list = Robolectric.buildActivity(MiantainStationListNew.class,
+                LoginScreen.homeOf(server, "maint3", MiantainStationListNew.class)).setup().get();
+        ListView stations = (ListView) list.findViewById(R.id.station_list);
+        server.idleUntil(() -> stations.getAdapter() != null && stations.getAdapter().getCount() == 3);
+        OperateSession.tapItem(stations, position(stations, "1002"));
+        OperateSession.next(server, list, SwitchOverActivity.class);
+        return Pushes.started(server, QueryService.class);
+    }
+
+    @Test
+    public void aStartWithoutStationListDuringARoundLetsTheRoundFinish() throws Exception {
+        Intent start = homeStart();
+        int before = server.requestsTo("workflow/listAppToDo").size();
+        ServiceController<QueryService> poll = Robolectric.buildService(QueryService.class, start).create().startCommand(0, 1);
+        server.idleUntil(() -> round(before).contains("1001"));
+
+        // a station home opened without a station list starts the poll with none
+        poll.withIntent(new Intent(RuntimeEnvironment.getApplication(), QueryService.class)).startCommand(0, 2);
+        server.idleUntil(() -> round(before).contains("1003"));
+        assertEquals(java.util.Arrays.asList("1001", "1002", "1003"),
+                new java.util.ArrayList<>(new java.util.LinkedHashSet<>(round(before))));
     }
 
     private static int position(AdapterView<?> list, String stationId) {
