@@ -103,6 +103,8 @@ public class QueryService extends Service {
 			return super.onStartCommand(intent, flags, startId);
 		}
 		plantList = list;
+		// One polling loop only: a pending timed tick is dropped before this one is posted.
+		mHandler.removeMessages(MSGREQUEST);
 		Message msg = new Message();
 		msg.what = MSGREQUEST;
 		mHandler.sendMessage(msg);
@@ -122,7 +124,8 @@ public class QueryService extends Service {
 			case MSGREQUEST: {
 				// 定时向webservice再次提交请求
 				if (null != plantList) {
-					if (null != plantList.getStationList()) {
+					// A tick while a round is still running starts no second round.
+					if (null != plantList.getStationList() && status == Status.complete) {
 
 						 // Fixes this round's length at the station count seen at tick time.
 						 // queryTicketData resets it to 0 when the round ends.
@@ -132,7 +135,7 @@ public class QueryService extends Service {
 				}
 
 				// Reposts itself every 1200000 ms (20 minutes), whether or not the round started
-				// above has finished.
+				// above has finished; onStartCommand keeps this to one loop.
 				Message msg2 = new Message();
 				msg2.what = MSGREQUEST;
 				sendMessageDelayed(msg2, 1200000);
@@ -140,6 +143,8 @@ public class QueryService extends Service {
 			break;
 			// 待办票数据返回
 			case 601: {
+				// The request is answered; the steps below set the status again if the round goes on.
+				status=Status.complete;
 				if (msg.obj instanceof Elec2TypeTicketTodoRet) {
 					Log.i(TAG, "Elec2TypeTicketTodoRet data come!");
 					Elec2TypeTicketTodoRet objList = (Elec2TypeTicketTodoRet) msg.obj;

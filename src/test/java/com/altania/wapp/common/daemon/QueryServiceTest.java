@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -113,6 +115,7 @@ public class QueryServiceTest {
         server.idleUntil(() -> stations.getAdapter() != null && stations.getAdapter().getCount() == 3);
         OperateSession.tapItem(stations, position(stations, "1002"));
         OperateSession.next(server, list, SwitchOverActivity.class);
+        QueryService.count = 0; // static: a test before may have ended in the middle of a round
         return Pushes.started(server, QueryService.class);
     }
 
@@ -128,6 +131,52 @@ public class QueryServiceTest {
         server.idleUntil(() -> round(before).contains("1003"));
         assertEquals(java.util.Arrays.asList("1001", "1002", "1003"),
                 new java.util.ArrayList<>(new java.util.LinkedHashSet<>(round(before))));
+    }
+
+    /** The to-do polls (without a type) of one station sent after the first from. */
+    private int polls(int from, String station) throws Exception {
+        int n = 0;
+        List<StandInServer.Request> asked = server.requestsTo("workflow/listAppToDo");
+        for (int i = from; i < asked.size(); i++) {
+            org.json.JSONObject poll = new org.json.JSONObject(asked.get(i).body);
+            n += poll.isNull("type") && station.equals(poll.getString("sId")) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** Runs the main looper, the clock moved on by minutes, until no request came for 500 ms. */
+    private void after(int minutes) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(minutes));
+        for (int quiet = 0, seen = -1; quiet < 50; quiet++) {
+            if (seen != server.requests().size()) {
+                seen = server.requests().size();
+                quiet = 0;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void startsDuringAndBetweenRoundsKeepOneRoundEveryTwentyMinutes() throws Exception {
+        Intent start = homeStart();
+        int before = server.requestsTo("workflow/listAppToDo").size();
+        // the station home resumed twice, the second time while the first round is running
+        ServiceController<QueryService> poll = Robolectric.buildService(QueryService.class, start).create()
+                .startCommand(0, 1).startCommand(0, 2);
+        after(0);
+        assertEquals(1, polls(before, "1001"));
+        assertEquals(1, polls(before, "1003"));
+
+        // resumed again ten minutes on: a round at once, the next 20 minutes after it
+        after(10);
+        poll.startCommand(0, 3);
+        after(0);
+        after(10);
+        assertEquals(2, polls(before, "1001"));
+        after(10);
+        assertEquals(3, polls(before, "1001"));
+        assertEquals(3, polls(before, "1003"));
     }
 
     private static int position(AdapterView<?> list, String stationId) {
