@@ -115,6 +115,7 @@ public class QueryService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mHandler.removeMessages(MSGREQUEST);
 	}
 
 	public static final int MSGREQUEST = 1;

@@ -179,6 +179,22 @@ public class QueryServiceTest {
         assertEquals(3, polls(before, "1003"));
     }
 
+    @Test
+    public void aPollStartedAgainAfterAStopIsTheOnlyOne() throws Exception {
+        Intent start = homeStart();
+        ServiceController<QueryService> poll = Robolectric.buildService(QueryService.class, start).create().startCommand(0, 1);
+        after(0);
+
+        // logging in again stops the poll, and the station home starts it anew
+        poll.destroy();
+        Robolectric.buildService(QueryService.class, start).create().startCommand(0, 1);
+        after(0);
+        int before = server.requestsTo("workflow/listAppToDo").size();
+        after(20);
+        assertEquals(1, polls(before, "1001"));
+        assertEquals(1, polls(before, "1003"));
+    }
+
     private static int position(AdapterView<?> list, String stationId) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (stationId.equals(((MiantainStationList.ItemEntity) list.getAdapter().getItem(i)).sid)) {
