@@ -305,12 +305,12 @@ public class QueryService extends Service {
 		Intent intent = new Intent("ACTION_TICKET_UPDATE");
 		mContext.sendBroadcast(intent);
 	}
-/* 以字符之和作为通知ID。 */
+/* 以按字符顺序计算的哈希值（同 String.hashCode）作为通知ID。 */
 private int getCode(String str){
 	int code=0;
 	char[] c=str.toCharArray();
 	for(char a:c){
-		code+=a;
+		code=31*code+a;
 	}
 	return code;
 }
