@@ -1434,20 +1434,22 @@ public class DefectCommitActivity extends Activity implements UserListDialog.OnS
 					projection, null, null, null);
 
 			if (cursor != null) {
-				// Reads the first row only. A cursor with no rows is not handled here.
-				cursor.moveToFirst();
-				mFilePath = cursor.getString(cursor
-						.getColumnIndex(projection[0]));
+				// Reads the first row only. A cursor with no rows or no path adds no picture.
+				String path = cursor.moveToFirst() ? cursor.getString(cursor
+						.getColumnIndex(projection[0])) : null;
+				if (path != null) {
+					mFilePath = path;
 
-				CompressFile compressFile = new CompressFile();
-				compressFile.execute();
+					CompressFile compressFile = new CompressFile();
+					compressFile.execute();
 
-				Toast.makeText(DefectCommitActivity.this,
-						R.string.wait_for_images_compressed, Toast.LENGTH_SHORT)
-						.show();
-				// mHasPic is set before compression finishes. paths and mCompressPicPath are
-				// filled later, on the background thread.
-				mHasPic = true;
+					Toast.makeText(DefectCommitActivity.this,
+							R.string.wait_for_images_compressed, Toast.LENGTH_SHORT)
+							.show();
+					// mHasPic is set before compression finishes. paths and mCompressPicPath are
+					// filled later, on the background thread.
+					mHasPic = true;
+				}
 				cursor.close();
 			} else {
 				Log.i(TAG, "onActivityResult: cursor is null");

@@ -1,10 +1,13 @@
 package com.altania.wapp.ui.maintain.defects;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.database.MatrixCursor;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -20,6 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,4 +89,21 @@ public class DefectCommitTest {
         assertTrue(sent, sent.contains("\"values\":\"back\""));
         assertTrue(sent, sent.contains("\"taskDesc\":\"Wrong device, check again\""));
     }
+
+    @Test
+    public void aGalleryPictureWithNoRowOrNoFileAddsNothing() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DefectCommitActivity commit = act(R.id.bt1_3);
+        MatrixCursor noRow = DefectSession.pictureRows();
+        MatrixCursor noFile = DefectSession.pictureRows((String) null);
+        DefectSession.mediaStore(noRow, noFile);
+        // the grid's add cell, after the defect's photo
+        GridView photos = (GridView) commit.findViewById(com.huadian.wind.R.id.gv_pic);
+        DefectSession.galleryPick(commit, Finger.row(photos, 1));
+        DefectSession.galleryPick(commit, Finger.row(photos, 1));
+        assertTrue(noRow.isClosed() && noFile.isClosed());
+        assertFalse(ShadowToast.showedToast(commit.getString(R.string.wait_for_images_compressed)));
+    }
+
 }

@@ -4,7 +4,14 @@ import static com.altania.wapp.support.Screens.next;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -22,6 +29,12 @@ import com.altania.wapp.ui.maintain.MiantainStationListNew;
 import com.altania.wapp.ui.operate.center.newcenter.SwitchOverActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.util.ArrayDeque;
+import java.util.Arrays;
+import java.util.Deque;
 
 /**
  * The way a maintenance user comes to the defect screens: the app's login (LoginScreen), the home
@@ -122,4 +135,43 @@ final class DefectSession {
     static View row(ListView rows, int position) {
         return rows.getAdapter().getView(position, null, (ViewGroup) rows);
     }
+
+    /** The media store's answer for a picked picture: a row for each path given (null: no file). */
+    static MatrixCursor pictureRows(String... paths) {
+        MatrixCursor rows = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+        for (String path : paths) {
+            rows.addRow(new Object[] {path});
+        }
+        return rows;
+    }
+
+    /** The media store behind the gallery: each query of a picked picture answers the next cursor. */
+    static void mediaStore(Cursor... answers) {
+        Deque<Cursor> next = new ArrayDeque<>(Arrays.asList(answers));
+        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                return next.poll();
+            }
+            @Override public String getType(Uri uri) { return null; }
+            @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+            @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+            @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        });
+    }
+
+    /**
+     * add tapped, then the album in the picture popup it opens, and the gallery's pick handed back
+     * to screen; a second before each tap, as the new defect forms ignore a quicker one.
+     */
+    static void galleryPick(Activity screen, View add) throws InterruptedException {
+        Thread.sleep(1050);
+        Finger.tap(add);
+        Thread.sleep(1050);
+        Finger.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.bt_pop_album));
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/42")));
+    }
+
 }
