@@ -603,6 +603,12 @@ public class DefectCommitActivity extends Activity implements UserListDialog.OnS
 											DialogInterface dialog,
 											int which) {
 										paths.remove(position);
+										// With the last picture gone there is nothing left to
+										// upload, as when the single picture is removed.
+										if (paths.isEmpty()) {
+											mCompressPicPath = "";
+											mHasPic = false;
+										}
 										picAdapter.notifyDataSetChanged();
 									}
 								}).setNegativeButton(R.string.cancel_defect, null)

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.database.MatrixCursor;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -106,4 +109,19 @@ public class DefectCommitTest {
         assertFalse(ShadowToast.showedToast(commit.getString(R.string.wait_for_images_compressed)));
     }
 
+    @Test
+    public void withEveryPictureDeletedNoneIsUploaded() throws Exception {
+        DefectCommitActivity commit = act(R.id.bt1_1);
+        GridView photos = (GridView) commit.findViewById(com.huadian.wind.R.id.gv_pic);
+        DefectSession.longPress(Finger.row(photos, 0));
+        AlertDialog delete = ShadowAlertDialog.getLatestAlertDialog();
+        Finger.tap(delete.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(1, photos.getAdapter().getCount());
+
+        ((EditText) commit.findViewById(R.id.tv_content)).setText("Wrong device, check again");
+        Finger.tap(commit.findViewById(R.id.bt_commit));
+        server.idleUntil(() -> !server.requestsTo("defect/newFaultAndDeletePic").isEmpty() && commit.isFinishing());
+        assertTrue(server.requestsTo("defect/newFaultAndDeletePic").get(0).body.contains("\"isDeletePic\":\"1\""));
+        assertTrue(server.requestsTo("defect/uploadAttachmentFile").isEmpty());
+    }
 }
