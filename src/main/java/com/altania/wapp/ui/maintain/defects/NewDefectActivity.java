@@ -1268,15 +1268,16 @@ public class NewDefectActivity extends Activity implements View.OnClickListener,
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
             if (cursor != null) {
-                cursor.moveToFirst();
                 // The album result is resolved to a file path through the DATA column.
-                // CompressFile needs a path, not a URI.
-                String picturePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-                mFilePath = picturePath;
-                mBitmaps.clear();
-                new CompressFile().execute();
-                Toast.makeText(this, R.string.wait_for_images_compressed, Toast.LENGTH_SHORT).show();
-                mHasPic = true;
+                // CompressFile needs a path, not a URI. No row or no path adds no picture.
+                String picturePath = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex(filePathColumn[0])) : null;
+                if (picturePath != null) {
+                    mFilePath = picturePath;
+                    mBitmaps.clear();
+                    new CompressFile().execute();
+                    Toast.makeText(this, R.string.wait_for_images_compressed, Toast.LENGTH_SHORT).show();
+                    mHasPic = true;
+                }
                 cursor.close();
             } else {
                 Log.i(TAG, "onActivityResult: cursor is null");

@@ -1,12 +1,14 @@
 package com.altania.wapp.ui.maintain.defects;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -187,4 +189,16 @@ public class NewDefectTest {
         assertTrue(server.requestsTo("defect/saveNewDefect").isEmpty());
         assertTrue(!form.isFinishing());
     }
+
+    @Test
+    public void aGalleryPictureWithNoRowOrNoFileAddsNothing() throws Exception {
+        MatrixCursor noRow = DefectSession.pictureRows();
+        MatrixCursor noFile = DefectSession.pictureRows((String) null);
+        DefectSession.mediaStore(noRow, noFile);
+        DefectSession.galleryPick(form, form.findViewById(R.id.flaw_pic));
+        DefectSession.galleryPick(form, form.findViewById(R.id.flaw_pic));
+        assertTrue(noRow.isClosed() && noFile.isClosed());
+        assertFalse(ShadowToast.showedToast(form.getString(R.string.wait_for_images_compressed)));
+    }
+
 }
