@@ -1073,9 +1073,9 @@ public class NewDefectActivity extends Activity implements View.OnClickListener,
                 SaveNewDefectRet updateRet = (SaveNewDefectRet) msg.obj;
                 if (updateRet.getRetCode() == ServerRet.OK) {
                     dfId = updateRet.getDfId();
-                    // Here the upload is gated on mBitmaps, which holds only the single preview
-                    // picture, not on the paths list.
-                    if (dfId != null && mBitmaps.size() > 0 && attachChange){
+                    // As after a save, the upload is gated on the paths list, not on mBitmaps,
+                    // which holds only the single preview picture.
+                    if (dfId != null && paths.size() > 0 && attachChange){
                         upLoadAttachments();
                     }
                     sendRefreshBoroadCast();
@@ -1331,7 +1331,7 @@ public class NewDefectActivity extends Activity implements View.OnClickListener,
                 mBitmaps.clear();
                 mFilePath = path;
                 // The 120x120 thumbnail is only for the preview. The full decode goes to mBitmaps,
-                // which gates the update upload and the delFile flag.
+                // which gates the delFile flag.
                 Bitmap bitmap = Utils.getImageThumbnail(path, 120, 120);
                 Bitmap bitmap1 = BitmapFactory.decodeFile(mFilePath);
                 mBitmaps.add(bitmap1);

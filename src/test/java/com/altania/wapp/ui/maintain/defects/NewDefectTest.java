@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,13 +56,14 @@ public class NewDefectTest {
     @Rule
     public StubServer server = new StubServer();
 
+    private DefectsHomePagerActivity home;
     private NewDefectActivity form;
 
     @Before
     public void openForm() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        DefectsHomePagerActivity home = DefectSession.dashboard(server, "maint3", DefectsHomePagerActivity.class);
+        home = DefectSession.dashboard(server, "maint3", DefectsHomePagerActivity.class);
         Finger.tap(home.findViewById(R.id.iv_new_defect));
         form = Screens.next(home, NewDefectActivity.class);
     }
@@ -118,6 +121,15 @@ public class NewDefectTest {
         image.setRGB(10, 10, 0xFF8800);
         assertTrue(ImageIO.write(image, "jpg", photo));
         shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
+        server.idleUntil(() -> ShadowToast.showedToast(form.getString(R.string.image_compression_succeeded)));
+    }
+
+    /** A photo picked in the gallery, once compressed. */
+    private void galleryPhoto() throws Exception {
+        File photo = new File(form.getCacheDir(), "gallery.jpg");
+        assertTrue(ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo));
+        DefectSession.mediaStore(DefectSession.pictureRows(photo.getAbsolutePath()));
+        DefectSession.galleryPick(form, form.findViewById(R.id.flaw_pic));
         server.idleUntil(() -> ShadowToast.showedToast(form.getString(R.string.image_compression_succeeded)));
     }
 
@@ -201,4 +213,20 @@ public class NewDefectTest {
         assertFalse(ShadowToast.showedToast(form.getString(R.string.wait_for_images_compressed)));
     }
 
+    @Test
+    public void anUpdatedDraftUploadsThePhotoLeftInItsList() throws Exception {
+        DefectsActivity drafts = DefectSession.list(server, home, R.id.rl_caogao_box);
+        DefectSession.tapRow((ListView) drafts.findViewById(R.id.list), "DF-1001");
+        form = Screens.next(drafts, NewDefectActivity.class);
+        TextView description = (TextView) form.findViewById(R.id.et_flaw_description);
+        server.idleUntil(() -> "Inverter 3 fan noise".equals(description.getText().toString()));
+        galleryPhoto();
+        // the preview's picture removed; the photo stays in the list below it
+        DefectSession.longPress(form.findViewById(R.id.flaw_pic));
+        Finger.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        tap(form.findViewById(R.id.bt_saving));
+        server.idleUntil(() -> !server.requestsTo("defect/updateDefect").isEmpty()
+                && !server.requestsTo("defect/uploadAttachmentFile").isEmpty());
+        assertTrue(server.requestsTo("defect/uploadAttachmentFile").get(0).body.contains("name=\"file\""));
+    }
 }
