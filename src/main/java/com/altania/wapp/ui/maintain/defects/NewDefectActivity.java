@@ -1303,11 +1303,12 @@ public class NewDefectActivity extends Activity implements View.OnClickListener,
             params.put("assignType",data.getStringExtra("mUserregistesite"));
             String path = data.getStringExtra("path");
             String[] filePaths = data.getStringArrayExtra("filePaths");
-            if (filePaths != null && filePaths.length > 0) {
-                mHasPic = true;
+            if (filePaths != null) {
+                mHasPic = filePaths.length > 0;
+                // The commit screen got a copy of paths and hands back its whole list, so the
+                // pictures deleted there leave this list too.
+                paths.clear();
                 for (String picPath : filePaths) {
-                    // Paths already in the list are skipped, so opening the commit screen
-                    // repeatedly does not duplicate pictures.
                     if (paths.contains(picPath)) {
                         continue;
                     }

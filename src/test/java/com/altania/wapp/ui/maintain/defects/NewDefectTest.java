@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -163,10 +164,14 @@ public class NewDefectTest {
         pickLevel();
         pickFinder();
         ((EditText) form.findViewById(R.id.et_flaw_description)).setText("Transformer 2 oil leak");
+        galleryPhoto();
         tap(form.findViewById(R.id.bt_submiting));
         Intent toCommit = shadowOf(form).peekNextStartedActivity();
         assertTrue(toCommit.getBooleanExtra("newDefect", false));
         DefectCommitActivity commit = Screens.next(form, DefectCommitActivity.class);
+        // the photo deleted on the commit screen
+        DefectSession.longPress(Finger.row((GridView) commit.findViewById(com.huadian.wind.R.id.gv_pic), 0));
+        Finger.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         Finger.tap(commit.findViewById(R.id.ll_choose_contains));
         Intent toPicker = Screens.started(server, commit);
         WorkerPickerActivity picker = Screens.next(commit, WorkerPickerActivity.class);
@@ -184,6 +189,7 @@ public class NewDefectTest {
         assertTrue(sent, sent.contains("\"assign\":\"liwei\""));
         assertTrue(sent, sent.contains("\"taskDesc\":\"Please handle today\""));
         assertTrue(sent, sent.contains("\"taskOperation\":\"1\""));
+        assertTrue(server.requestsTo("defect/uploadAttachmentFile").isEmpty());
     }
 
     @Test
