@@ -1221,15 +1221,18 @@ public class DefectCommitActivityATeSi extends Activity implements UserListDialo
             Cursor cursor = getContentResolver()
                     .query(uri, pro, null, null, null);
             if (cursor != null) {
-                cursor.moveToFirst();
-                // 将图片路径赋值给mFilePath
-                mFilePath = cursor.getString(cursor
-                        .getColumnIndex(pro[0]));
-                // mFilePath must be assigned before execute(), since doInBackground reads it.
-                CompressFile compressFile = new CompressFile();
-                compressFile.execute();
-                Toast.makeText(this, R.string.wait_for_images_compressed, Toast.LENGTH_SHORT).show();
-                mHasPic = true;
+                // No row or no path adds no picture.
+                String path = cursor.moveToFirst() ? cursor.getString(cursor
+                        .getColumnIndex(pro[0])) : null;
+                if (path != null) {
+                    // 将图片路径赋值给mFilePath
+                    mFilePath = path;
+                    // mFilePath must be assigned before execute(), since doInBackground reads it.
+                    CompressFile compressFile = new CompressFile();
+                    compressFile.execute();
+                    Toast.makeText(this, R.string.wait_for_images_compressed, Toast.LENGTH_SHORT).show();
+                    mHasPic = true;
+                }
                 cursor.close();
             } else {
                 Log.i(TAG, "onActivityResult: cursor is null");

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.database.MatrixCursor;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -88,6 +91,13 @@ public class DefectsATeSiTest {
         assertEquals("site-a", toCommit.getStringExtra("userType"));
 
         DefectCommitActivityATeSi commit = Screens.next(detail, DefectCommitActivityATeSi.class);
+        // a gallery picture the media store has no row for adds none
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MatrixCursor noRow = DefectSession.pictureRows();
+        DefectSession.mediaStore(noRow);
+        DefectSession.galleryPick(commit, commit.findViewById(R.id.flaw_pic));
+        assertTrue(noRow.isClosed());
         // Confirm, greyed until an opinion is typed, takes no touch: nothing is sent
         Finger.tap(commit.findViewById(R.id.bt_commit));
         assertTrue(server.requestsTo("workflow/completeDefect").isEmpty() && !commit.isFinishing());
