@@ -1497,17 +1497,20 @@ public class NewDefectActivityATeSi extends Activity implements View.OnClickList
             if (cursor != null)
             {
                 // Only the first row is read. The DATA column gives a file path that CompressFile
-                // can decode.
-                cursor.moveToFirst();
+                // can decode. No row or no path adds no picture.
                 int pos = cursor.getColumnIndex(pojo[0]);
-                mFilePath = cursor.getString(pos);
+                String path = cursor.moveToFirst() ? cursor.getString(pos) : null;
+                if (path != null)
+                {
+                    mFilePath = path;
 
 
-                mBitmaps.clear();
-                CompressFile compressFile = new CompressFile();
-                compressFile.execute();
-                Toast.makeText(NewDefectActivityATeSi.this, R.string.wait_for_images_compressed, Toast.LENGTH_SHORT).show();
-                mHasPic = true;
+                    mBitmaps.clear();
+                    CompressFile compressFile = new CompressFile();
+                    compressFile.execute();
+                    Toast.makeText(NewDefectActivityATeSi.this, R.string.wait_for_images_compressed, Toast.LENGTH_SHORT).show();
+                    mHasPic = true;
+                }
                 cursor.close();
             }
             else

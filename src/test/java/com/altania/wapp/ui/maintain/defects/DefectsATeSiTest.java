@@ -1,6 +1,7 @@
 package com.altania.wapp.ui.maintain.defects;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The customised defect screens. SvrVarietyLocalData.isATeSiVersion() is fixed to false, so
@@ -137,5 +139,19 @@ public class DefectsATeSiTest {
         String sent = server.requestsTo("defect/saveNewDefect").get(0).body;
         assertTrue(sent, sent.contains("\"defectDesc\":\"Cable tray scorched\""));
         assertTrue(sent, sent.contains("\"faultType\":\"R2\""));
+    }
+
+    @Test
+    public void aGalleryPictureWithNoRowOrNoFileAddsNothingToTheCustomisedForm() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        NewDefectActivityATeSi form = newForm("Fence gate lock broken");
+        MatrixCursor noRow = DefectSession.pictureRows();
+        MatrixCursor noFile = DefectSession.pictureRows((String) null);
+        DefectSession.mediaStore(noRow, noFile);
+        DefectSession.galleryPick(form, form.findViewById(R.id.flaw_pic));
+        DefectSession.galleryPick(form, form.findViewById(R.id.flaw_pic));
+        assertTrue(noRow.isClosed() && noFile.isClosed());
+        assertFalse(ShadowToast.showedToast(form.getString(R.string.wait_for_images_compressed)));
     }
 }
