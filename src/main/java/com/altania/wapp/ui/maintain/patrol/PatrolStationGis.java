@@ -750,7 +750,10 @@ public class PatrolStationGis extends Activity implements View.OnClickListener,
                             PatrolItem[] items = report.getItems();
                             initGisItem(items);
                             String[] imgs = report.getmImgs();
-                            loadImg(imgs);
+                            // onDestroy sets mBitmaps to null; the pictures are not loaded after that.
+                            if (mBitmaps != null) {
+                                loadImg(imgs);
+                            }
                         } else {
                             Log.i(TAG, "PatrolItemList failed");
                         }
@@ -1188,7 +1191,8 @@ public class PatrolStationGis extends Activity implements View.OnClickListener,
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
             mCustomProgressDialogManager.dismiss();
-            if (!aBoolean) {
+            // onDestroy sets mBitmaps to null; a photo read after that is only kept in the folder.
+            if (!aBoolean || mBitmaps == null) {
                 return;
             }
             // The thumbnail is the imgMap key, so later deletes can find its file. mBitmaps and

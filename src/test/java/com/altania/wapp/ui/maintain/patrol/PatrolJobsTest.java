@@ -11,12 +11,17 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -44,17 +49,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /**
  * Patrol, after the user's login and station home (MaintenanceHome). The patrol
@@ -207,6 +218,9 @@ public class PatrolJobsTest {
         assertEquals("T-6001", screen.mTaskId);
     }
 
+    /** The object page openObject opened last. */
+    private ActivityController<PatrolStationGis> gisShown;
+
     /** Opens object A-101 of maint1's task as the task list's patrol button does. */
     private PatrolStationGis openObject() throws Exception {
         return openObject("maint1");
@@ -221,7 +235,8 @@ public class PatrolJobsTest {
         Finger.tap(taskRow(screen, 0).findViewById(R.id.tv_start_patrol));
         Intent intent = started(screen, PatrolStationGis.class);
         assertEquals("T-6001", intent.getStringExtra("taskId"));
-        final PatrolStationGis gis = Robolectric.buildActivity(PatrolStationGis.class, intent).setup().get();
+        gisShown = Robolectric.buildActivity(PatrolStationGis.class, intent).setup();
+        final PatrolStationGis gis = gisShown.get();
         final LinearLayout items = (LinearLayout) gis.findViewById(R.id.llyt_item);
         server.idleUntil(() -> items.getChildCount() == 3 && gis.devStaggerAdapter.getData().size() == 3);
         return gis;
@@ -260,6 +275,38 @@ public class PatrolJobsTest {
             assertEquals(cabinet ? "door seal worn" : "", item.getString("annexItemRemark"));
         }
         assertEquals(2, info.getJSONArray("annexSteps").length());
+    }
+
+    /**
+     * The user takes a photo and, while the page still reads it, leaves: back closes the progress,
+     * back again, save. The reading ends after the page is gone.
+     */
+    @Test
+    public void aPhotoStillBeingReadWhenTheUserLeavesIsDroppedWithThePage() throws Exception {
+        PatrolStationGis gis = openObject();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the grid's add cell
+        Finger.tapRow((GridView) gis.findViewById(com.huadian.wind.R.id.gv_pic), 0);
+        Intent camera = shadowOf(gis).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        List<String> segments = out.getPathSegments();
+        File root = "external".equals(segments.get(0)) ? Environment.getExternalStorageDirectory() : gis.getCacheDir();
+        File photo = new File(root, out.getPath().substring(segments.get(0).length() + 2));
+        assertTrue(ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo));
+        // the photo is read on a worker that is still busy
+        List<Runnable> reading = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(reading::add);
+        shadowOf(gis).receiveResult(camera, Activity.RESULT_OK, null);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        gis.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        confirmDialog();
+        assertTrue(gis.isFinishing());
+        gisShown.pause().stop().destroy();
+        // the reading ends: the page it was for is gone, and nothing of it is touched
+        reading.get(0).run();
+        settle();
     }
 
     @Test
