@@ -445,6 +445,12 @@ public class OkHttpManager {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(TAG, "Get file failed", e);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callBack.onFailure("", "网络请求失败");
+                    }
+                });
             }
 
             @Override
