@@ -467,6 +467,12 @@ public class OkHttpManager {
         String headStr = response.header("Content-Disposition");
         if (TextUtils.isEmpty(headStr)) {
             response.close();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    callBack.onFailure("", "网络请求失败");
+                }
+            });
             return;
         }
 
