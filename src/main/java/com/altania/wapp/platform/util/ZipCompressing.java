@@ -262,9 +262,10 @@ public class ZipCompressing implements Runnable{
      * @param zipFile 压缩包
      * @param folderPath 解压缩路径
      * @param isDelete 解压完成后是否删除
+     * @return false when the archive could not be read or extracted in full
      */
     @SuppressWarnings("rawtypes")
-    public static void upZipFile(File zipFile, String folderPath, boolean isDelete){
+    public static boolean upZipFile(File zipFile, String folderPath, boolean isDelete){
         zipFile.getName();
         ZipFile zfile = null;
         // Each call extracts into a new subfolder named after the current time in milliseconds.
@@ -337,11 +338,10 @@ public class ZipCompressing implements Runnable{
                 // Reached only if every entry was handled without an IOException.
                 zipFile.delete();
             }
-
+            return true;
         }
         catch (ZipException e) {
-            // Errors are only printed. Files already extracted stay in desDir, and the caller is
-            // not told.
+            // Files already extracted stay in desDir; the caller is told by the false result.
             e.printStackTrace();
         }
         catch (IOException e) {
@@ -356,6 +356,7 @@ public class ZipCompressing implements Runnable{
                 }
             }
         }
+        return false;
     }
 
     /**
