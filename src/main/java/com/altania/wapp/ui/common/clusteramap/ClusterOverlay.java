@@ -210,13 +210,22 @@ public class ClusterOverlay implements AMap.OnMarkerClickListener, AMap.OnCamera
 
 	public void onDestroy()
 	{
-		// The flag stops a pass already running. Queues are cleared before the threads quit, then
-		// the markers and cached icons are dropped.
+		// The flag stops a pass already running. Queues are cleared before the threads quit, and a
+		// list the marker thread is still adding is waited for, then the markers and cached icons
+		// are dropped.
 		mIsCanceled = true;
 		mSignClusterHandler.removeCallbacksAndMessages(null);
 		mMarkerhandler.removeCallbacksAndMessages(null);
 		mSignClusterThread.quit();
 		mMarkerHandlerThread.quit();
+		try
+		{
+			mMarkerHandlerThread.join();
+		}
+		catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
+		}
 		for (Marker marker : mAddMarkers)
 		{
 			marker.remove();
