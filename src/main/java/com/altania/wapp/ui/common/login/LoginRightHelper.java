@@ -59,6 +59,8 @@ public class LoginRightHelper {
 	
 	private boolean isLoginMaintain = false;
 
+	private boolean ticketVersionFailed = false;
+
 	private boolean getBothAuth = false;
 
 	private LoginRetMsg mLoginRetMsg;
@@ -107,13 +109,15 @@ public class LoginRightHelper {
                 com.altania.wapp.ui.common.Utils.parseUrl(ip),
                 appVersion);
         if (!mAuthMgr.requestServerVersion(ticketTypeHandler, svrVersionReqMsg)) {
+            ticketVersionFailed = true;
             loginListener.loginStatus(false, token);
         }
     }
 
     /**
      * On OK this only stores the flag and does not call the listener. Any other return code
-     * reports failure.
+     * reports failure, unless startMain has already reported the overview login, and keeps
+     * startMain from reporting success after it.
      */
     private Handler ticketTypeHandler = new Handler() {
 
@@ -125,7 +129,8 @@ public class LoginRightHelper {
             if (retMsg.getRetCode() == ServerRet.OK) {
                 LocalData.getInstance().setTicketIsXiexin(
                 		retMsg.isTicketIsXiexin());
-            }else {
+            }else if (isLoginOverView) {
+                ticketVersionFailed = true;
                 loginListener.loginStatus(false, token);
             }
         }
@@ -253,10 +258,13 @@ public class LoginRightHelper {
 			{
 				characterType = CharacterType.MAINTENANCE_USER;
 			}
-			// An overview login reports success whatever the type, and clears the flag for the
-			// next call. A maintain login fails unless the type is MAINTENANCE_USER.
+			// An overview login reports success whatever the type, unless its ticket version request
+			// failed (already reported), and clears the flag for the next call. A maintain login
+			// fails unless the type is MAINTENANCE_USER.
 			if ( isLoginOverView ) {
-				loginListener.loginStatus(true, token);
+				if (!ticketVersionFailed) {
+					loginListener.loginStatus(true, token);
+				}
 				isLoginOverView = false;
 			} else if (isLoginMaintain && (!characterType.equals(CharacterType.MAINTENANCE_USER))){
 				loginListener.loginStatus(false, token);
@@ -454,6 +462,7 @@ public class LoginRightHelper {
 		ip = ipInfo;
 		mContext = context;
 		getBothAuth = false;
+		ticketVersionFailed = false;
 		// isGroup changes only when the context is a SwitchOverActivity. Otherwise it keeps its
 		// previous value.
 		if (context instanceof SwitchOverActivity) {
