@@ -65,7 +65,9 @@ public class GroupHomeJobsTest {
     /** The domain a home drilled into is kept for the app until that home is closed. */
     @After
     public void closeTheHome() {
-        controller.pause().stop().destroy();
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
     }
 
     private String text(int id) {
@@ -139,6 +141,22 @@ public class GroupHomeJobsTest {
             labels++;
         }
         assertEquals(12, labels);
+    }
+
+    @Test
+    public void theHomeLeftBeforeItHandlesTheChartsAnswersCloses() throws Exception {
+        // back on the home from a screen over it: the home asks its chart again, and the user
+        // leaves the home once the answers have come but before the home has handled them
+        server.idleUntil(() -> server.requestsTo("appGroupKpi/getGroupPowerKpi").size() == 3);
+        controller.pause().resume();
+        Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        for (int i = 0; i < 1000 && (server.requestsTo("appGroupKpi/getGroupPowerKpi").size() < 6
+                || calls.runningCallsCount() + calls.queuedCallsCount() > 0); i++) {
+            Thread.sleep(10);
+        }
+        controller.pause().stop().destroy();
+        controller = null;
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

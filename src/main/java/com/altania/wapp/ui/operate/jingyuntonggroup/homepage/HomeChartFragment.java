@@ -349,10 +349,14 @@ public class HomeChartFragment extends Fragment implements RadioGroup.OnCheckedC
 
     /**
      * Handler() binds to the looper of the thread that creates the fragment, so map and the views
-     * are touched only on that thread.
+     * are touched only on that thread. An answer that comes after the fragment left its activity
+     * is dropped, as getString and the chart need the fragment attached.
      */
     private Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
+            if (!isAdded()) {
+                return;
+            }
             switch (msg.what) {
             case 2625:
                 if (!(msg.obj instanceof GroupPowerJYT))
