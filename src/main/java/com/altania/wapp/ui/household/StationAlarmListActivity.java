@@ -85,6 +85,12 @@ public class StationAlarmListActivity extends Activity
      * failures reach this count.
      */
     private int total_station;
+
+    /**
+     * Raised by each pull. An alarm-count request carries it in arg2, so a reply to a request sent
+     * before the pull is dropped, not counted or written into a row of the rebuilt list.
+     */
+    private int refresh_round;
     
     /**
      * Kept so a station-list reply can map its arg1 back to the IP it was requested for, so it
@@ -170,6 +176,7 @@ public class StationAlarmListActivity extends Activity
                 failed_count_list = 0;
                 plant_list_ok_back_count = 0;
                 no_data_count = 0;
+                refresh_round++;
                 ipAddressDatabase.getAccessIp(StationAlarmListActivity.this, mHandler, LocalData.getInstance()
                         .getLoginUserName(), LocalData.getInstance().getServerAddress());
             }
@@ -263,13 +270,14 @@ public class StationAlarmListActivity extends Activity
             mListEmpty.setVisibility(View.GONE);
         }
         // Each request carries its row index in arg1 so HandleDeviceNumReturn updates the same
-        // row.
+        // row, and the pull it belongs to in arg2.
         for (int index = 0; index < entityList.size(); index++) {
             entity en = entityList.get(index);
             Map<String, String> stationIds = new HashMap<String, String>();
             stationIds.put("stationId", en.stationId);
             Message message = new Message();
             message.arg1 = index;
+            message.arg2 = refresh_round;
             boolean flag = AlarmMgrImpl.getInstance().requestAlarmNum(mHandler, Utils.generateUrlWithHttp(en.stationIp),
                     stationIds, message);
             mCustomProgressDialogManager.plus();
@@ -295,6 +303,10 @@ public class StationAlarmListActivity extends Activity
      * 处理电站告警数的返回
      */
     private void HandleDeviceNumReturn(Object obj) {
+        // A reply to a request sent before the latest pull is dropped.
+        if (obj instanceof AlarmNumInfo && ((AlarmNumInfo) obj).getUserDefinedMessage().arg2 != refresh_round) {
+            return;
+        }
         // An obj that is not an AlarmNumInfo counts as a failure, like an error return code.
         if (obj instanceof AlarmNumInfo) {
             AlarmNumInfo numInfo = (AlarmNumInfo) obj;

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import com.altania.wapp.support.Finger;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.household.selectcity.SelectCityActivity;
 import com.altania.wapp.ui.maintain.alarmmgr.AlarmmgrListActivity;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.Dispatcher;
 
 /**
  * Household jobs in real-time mode, as the trusteeship user "trustee"
@@ -103,6 +107,43 @@ public class HouseholdRealTimeJobsTest {
         // alarmInfo of station 1001 at its address: three alarms.
         server.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
         assertTrue(server.requestsTo("alarmInfo").get(0).query.contains("stationId=1001"));
+    }
+
+    @Test
+    public void alarmOverviewPulledBeforeItsFirstCountsAreHandledShowsTheCountsAgain() throws Exception {
+        HouseholdOverviewActivity home = Views.realTimeTrusteeHome(server).get();
+        Finger.tap(home.findViewById(R.id.ll_alarm_container));
+        StationAlarmListActivity activity = next(home, StationAlarmListActivity.class);
+        final ListView list = (ListView) activity.findViewById(R.id.lv_station_alarm);
+        // The stations are listed and their counts asked; the counts come but are not handled yet
+        // when the user pulls the list down, and the phone is busy a moment after the pull, so
+        // the addresses are read again first.
+        for (int i = 0; i < 1000 && list.getAdapter().getCount() < 3; i++) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(10);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        for (int i = 0; i < 1000 && calls.runningCallsCount() + calls.queuedCallsCount() > 0; i++) {
+            Thread.sleep(10);
+        }
+        int asked = server.requestsTo("alarmNum").size();
+        new Handler(Looper.getMainLooper()).postAtFrontOfQueue(() -> {
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        Finger.swipe(list, 0, 400);
+        server.idleUntil(() -> server.requestsTo("alarmNum").size() == asked + 3
+                && calls.runningCallsCount() + calls.queuedCallsCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("2", rowText(list.getAdapter(), 0, R.id.tv_importer_alarm_num));
+        assertEquals("4", rowText(list.getAdapter(), 2, R.id.tv_notice_alarm_num));
     }
 
     /** The access address list, opened from the empty view of a trustee's home with no address yet. */
