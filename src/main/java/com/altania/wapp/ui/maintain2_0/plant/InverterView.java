@@ -171,19 +171,20 @@ public class InverterView extends View {
 					mTextPaint);
 
 			// The last PV of a row, except the final one, links down to the next row. The others
-			// link sideways in the current direction.
+			// link sideways in the current direction, except that the final one links right only
+			// from the right column, toward the arrow, and otherwise leaves the link to the arrow.
 			if (index - i % index == 1 && i < mSize - 1) {// 绘制多行时，竖线
 
 				canvas.drawLine(left + mPVWidth / 2, top + mPVHeight, left
 						+ mPVWidth / 2, top + mPVHeight + mIntervalT, mPaint);
 
 			} else {
-				if (dir == 1) {// 向右连线
+				if (dir == 1 || (i == mSize - 1 && left == rightLeft)) {// 向右连线
 
 					canvas.drawLine(left + mPVWidth, top + mPVHeight / 2,
 							left + mPVWidth + mIntervalL,
 							top + mPVHeight / 2, mPaint);
-				} else {// 向左连线
+				} else if (i < mSize - 1) {// 向左连线
 
 					canvas.drawLine(left, top + mPVHeight / 2, left
 							- mIntervalL, top + mPVHeight / 2, mPaint);
@@ -203,8 +204,15 @@ public class InverterView extends View {
 		mPaint.setStyle(Paint.Style.STROKE);
 		mPath.reset();
 		// raw, a quarter of the PV height, sets both the arrow's end gap and the arrowhead size.
-		mPath.moveTo(left + mPVWidth + mIntervalL, top + mPVHeight/2);
-		mPath.lineTo(textWidth1, top + mPVHeight/2);
+		// A last PV left of others in its row leads out under the row, so the arrow crosses no PV.
+		if (dir == 1 || left == rightLeft) {
+			mPath.moveTo(left + mPVWidth + mIntervalL, top + mPVHeight/2);
+			mPath.lineTo(textWidth1, top + mPVHeight/2);
+		} else {
+			mPath.moveTo(left + mPVWidth/2, top + mPVHeight);
+			mPath.lineTo(left + mPVWidth/2, top + mPVHeight + mIntervalT/2);
+			mPath.lineTo(textWidth1, top + mPVHeight + mIntervalT/2);
+		}
 		mPath.lineTo(textWidth1, top - mPVHeight/2 + raw);
 
 		canvas.drawPath(mPath, mPaint);
