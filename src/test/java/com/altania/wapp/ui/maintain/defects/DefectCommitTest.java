@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.database.MatrixCursor;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -98,14 +97,9 @@ public class DefectCommitTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         DefectCommitActivity commit = act(R.id.bt1_3);
-        MatrixCursor noRow = DefectSession.pictureRows();
-        MatrixCursor noFile = DefectSession.pictureRows((String) null);
-        DefectSession.mediaStore(noRow, noFile);
         // the grid's add cell, after the defect's photo
         GridView photos = (GridView) commit.findViewById(com.huadian.wind.R.id.gv_pic);
-        DefectSession.galleryPick(commit, Finger.row(photos, 1));
-        DefectSession.galleryPick(commit, Finger.row(photos, 1));
-        assertTrue(noRow.isClosed() && noFile.isClosed());
+        assertTrue(DefectSession.pickedNoRowThenNoFile(commit, () -> Finger.row(photos, 1)));
         assertFalse(ShadowToast.showedToast(commit.getString(R.string.wait_for_images_compressed)));
     }
 

@@ -39,6 +39,7 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.function.Supplier;
 
 /**
  * The way a maintenance user comes to the defect screens: the app's login (LoginScreen), the home
@@ -176,6 +177,19 @@ final class DefectSession {
                 .findViewById(R.id.bt_pop_album));
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/42")));
+    }
+
+    /**
+     * Two gallery picks through add, the first answered by no row, the second by a row without a
+     * file path; whether the screen closed both answers.
+     */
+    static boolean pickedNoRowThenNoFile(Activity screen, Supplier<View> add) throws InterruptedException {
+        MatrixCursor noRow = pictureRows();
+        MatrixCursor noFile = pictureRows((String) null);
+        mediaStore(noRow, noFile);
+        galleryPick(screen, add.get());
+        galleryPick(screen, add.get());
+        return noRow.isClosed() && noFile.isClosed();
     }
 
     /** A finger held on view past the long-press time, then lifted. */

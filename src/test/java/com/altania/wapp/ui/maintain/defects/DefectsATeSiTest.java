@@ -146,12 +146,7 @@ public class DefectsATeSiTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         NewDefectActivityATeSi form = newForm("Fence gate lock broken");
-        MatrixCursor noRow = DefectSession.pictureRows();
-        MatrixCursor noFile = DefectSession.pictureRows((String) null);
-        DefectSession.mediaStore(noRow, noFile);
-        DefectSession.galleryPick(form, form.findViewById(R.id.flaw_pic));
-        DefectSession.galleryPick(form, form.findViewById(R.id.flaw_pic));
-        assertTrue(noRow.isClosed() && noFile.isClosed());
+        assertTrue(DefectSession.pickedNoRowThenNoFile(form, () -> form.findViewById(R.id.flaw_pic)));
         assertFalse(ShadowToast.showedToast(form.getString(R.string.wait_for_images_compressed)));
     }
 }

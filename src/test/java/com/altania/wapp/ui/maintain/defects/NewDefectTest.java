@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -210,12 +209,7 @@ public class NewDefectTest {
 
     @Test
     public void aGalleryPictureWithNoRowOrNoFileAddsNothing() throws Exception {
-        MatrixCursor noRow = DefectSession.pictureRows();
-        MatrixCursor noFile = DefectSession.pictureRows((String) null);
-        DefectSession.mediaStore(noRow, noFile);
-        DefectSession.galleryPick(form, form.findViewById(R.id.flaw_pic));
-        DefectSession.galleryPick(form, form.findViewById(R.id.flaw_pic));
-        assertTrue(noRow.isClosed() && noFile.isClosed());
+        assertTrue(DefectSession.pickedNoRowThenNoFile(form, () -> form.findViewById(R.id.flaw_pic)));
         assertFalse(ShadowToast.showedToast(form.getString(R.string.wait_for_images_compressed)));
     }
 
