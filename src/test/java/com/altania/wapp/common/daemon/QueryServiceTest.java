@@ -71,17 +71,11 @@ public class QueryServiceTest {
 
     @Test
     public void newTodoWorkIsNotifiedAndItsTapOpensTheStationsTodoList() throws Exception {
-        MiantainStationListNew list = Robolectric.buildActivity(MiantainStationListNew.class,
-                LoginScreen.homeOf(server, "maint3", MiantainStationListNew.class)).setup().get();
-        ListView stations = (ListView) list.findViewById(R.id.station_list);
-        server.idleUntil(() -> stations.getAdapter() != null && stations.getAdapter().getCount() == 3);
-        OperateSession.tapItem(stations, position(stations, "1002"));
-        OperateSession.next(server, list, SwitchOverActivity.class);
+        Intent start = homeStart();
 
         // Declared for the app alone, as startService needs on a device.
         Context app = RuntimeEnvironment.getApplication();
         assertFalse(app.getPackageManager().getServiceInfo(new ComponentName(app, QueryService.class), 0).exported);
-        Intent start = Pushes.started(server, QueryService.class);
         int before = server.requestsTo("workflow/listAppToDo").size();
         Robolectric.buildService(QueryService.class, start).create().startCommand(0, 1);
 
