@@ -6,12 +6,15 @@ import android.os.Looper;
 
 import com.altania.wapp.platform.util.LocalData;
 import com.altania.wapp.stub.server.StandInServer;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.rules.ExternalResource;
 
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import okhttp3.Dispatcher;
 
 /**
  * JUnit rule for the app's Robolectric tests: starts the stand-in backend server (stubs/server) on
@@ -99,5 +102,15 @@ public class StubServer extends ExternalResource {
             Thread.sleep(10);
         }
         throw new AssertionError("timed out waiting; requests: " + requests());
+    }
+
+    /**
+     * Once every request the screens sent has reached the server and its answer the screen (all
+     * go out through the one shared client): what comes after is asked by what follows.
+     */
+    public void answered() throws Exception {
+        final Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        idleUntil(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
     }
 }

@@ -138,9 +138,8 @@ public class HouseholdRealTimeJobsTest {
             }
         });
         Finger.swipe(list, 0, 400);
-        server.idleUntil(() -> server.requestsTo("alarmNum").size() == asked + 3
-                && calls.runningCallsCount() + calls.queuedCallsCount() == 0
-                && shadowOf(Looper.getMainLooper()).isIdle());
+        server.idleUntil(() -> server.requestsTo("alarmNum").size() == asked + 3);
+        server.answered();
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("2", rowText(list.getAdapter(), 0, R.id.tv_importer_alarm_num));
         assertEquals("4", rowText(list.getAdapter(), 2, R.id.tv_notice_alarm_num));

@@ -315,7 +315,7 @@ public class MaintainJobsTest {
         home = Robolectric.buildActivity(SwitchOverActivity.class, tapCentreStation(centre, "1002")).setup().get();
         assertFalse(SwitchOverActivity.isLogined);
         // the first visit's station requests are in, so the first one counted is the swipe's
-        MaintainSession.answered(server);
+        server.answered();
         int again = server.requests().size();
         swipe(home.jazzyViewPager, true);
         server.idleUntil(() -> SwitchOverActivity.isLogined);
@@ -340,7 +340,7 @@ public class MaintainJobsTest {
         // the switch-over setting ticked in the station home's menu's settings; the home hears it
         switchOverOn(home, MaintenanceHome.page(home).findViewById(R.id.head_menu));
         // what the home asked at open is in, so the first request counted is the swipe's
-        MaintainSession.answered(server);
+        server.answered();
         int before = server.requests().size();
         // swiped to the overview page: no product server known for the station, so its address is
         // asked at once

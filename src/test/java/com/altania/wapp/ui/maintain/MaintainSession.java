@@ -20,11 +20,8 @@ import com.altania.wapp.support.Finger;
 import com.altania.wapp.support.StubServer;
 import com.altania.wapp.ui.common.LoginScreen;
 import com.altania.wapp.ui.operate.center.newcenter.SwitchOverActivity;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.time.Duration;
-
-import okhttp3.Dispatcher;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -78,16 +75,6 @@ final class MaintainSession {
                 && server.requestsTo("stationInfo").size() > station);
         settle();
         return home;
-    }
-
-    /**
-     * Once every request the screens sent has reached the server and its answer the screen (all
-     * go out through the one shared client): what comes after is asked by what follows.
-     */
-    static void answered(StubServer server) throws Exception {
-        final Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-        server.idleUntil(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0
-                && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** A finger's tap: only on a view that is shown, laid out with a size, and takes taps. */

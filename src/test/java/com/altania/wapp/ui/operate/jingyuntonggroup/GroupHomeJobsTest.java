@@ -120,16 +120,24 @@ public class GroupHomeJobsTest {
         assertEquals(4.2f, firstBar(chart, 0), 0.001f);
     }
 
-    @Test
-    public void theYearTabPickedBeforeTheChartsAnswersShowsTheMonthsWithMonthLabels() throws Exception {
-        // North Domain tapped: the home asks its chart again, and the user picks the year tab
-        // once the answers have come but before the home has handled them
-        Finger.tapRow(stations(), 0);
+    /**
+     * Waits, without running the main looper, until the home's second three chart requests have
+     * their answers: the answers wait there, not handled yet.
+     */
+    private void chartsAnsweredNotHandled() throws InterruptedException {
         Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
         for (int i = 0; i < 1000 && (server.requestsTo("appGroupKpi/getGroupPowerKpi").size() < 6
                 || calls.runningCallsCount() + calls.queuedCallsCount() > 0); i++) {
             Thread.sleep(10);
         }
+    }
+
+    @Test
+    public void theYearTabPickedBeforeTheChartsAnswersShowsTheMonthsWithMonthLabels() throws Exception {
+        // North Domain tapped: the home asks its chart again, and the user picks the year tab
+        // once the answers have come but before the home has handled them
+        Finger.tapRow(stations(), 0);
+        chartsAnsweredNotHandled();
         Finger.tap(home.findViewById(R.id.radio_year));
         server.idleUntil(() -> shadowOf(Looper.getMainLooper()).isIdle());
         // getGroupPowerKpi of dateType 2 for domain 2001: twelve months, one label each
@@ -149,11 +157,7 @@ public class GroupHomeJobsTest {
         // leaves the home once the answers have come but before the home has handled them
         server.idleUntil(() -> server.requestsTo("appGroupKpi/getGroupPowerKpi").size() == 3);
         controller.pause().resume();
-        Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-        for (int i = 0; i < 1000 && (server.requestsTo("appGroupKpi/getGroupPowerKpi").size() < 6
-                || calls.runningCallsCount() + calls.queuedCallsCount() > 0); i++) {
-            Thread.sleep(10);
-        }
+        chartsAnsweredNotHandled();
         controller.pause().stop().destroy();
         controller = null;
         shadowOf(Looper.getMainLooper()).idle();
@@ -178,10 +182,8 @@ public class GroupHomeJobsTest {
         // North Domain tapped: getGroupConstructKpi of domain 2001 marks the capacity under
         // construction as missing, and acquiring has 6 MW
         Finger.tapRow(stations(), 0);
-        Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-        server.idleUntil(() -> server.requestsTo("appGroupKpi/getGroupConstructKpi").size() == 2
-                && calls.runningCallsCount() + calls.queuedCallsCount() == 0
-                && shadowOf(Looper.getMainLooper()).isIdle());
+        server.idleUntil(() -> server.requestsTo("appGroupKpi/getGroupConstructKpi").size() == 2);
+        server.answered();
         assertEquals("(6.000MW  2 plants)", text(R.id.tv_ts));
         PieChart pie = (PieChart) home.findViewById(R.id.chart);
         assertEquals(6.0f, pie.getData().getDataSet().getEntryForIndex(3).getValue(), 0.001f);
