@@ -87,11 +87,16 @@ public class HouseholdRealTimeJobsTest {
         assertEquals("192.0.2.8:65535", rowText(list.getAdapter(), 0, R.id.tv_ip_address));
     }
 
-    @Test
-    public void alarmOverviewListsEachStationOfTheAccessAddressesWithItsCounts() throws Exception {
+    /** The alarm overview, tapped on the real-time trustee's home. */
+    private StationAlarmListActivity openAlarmOverview() throws Exception {
         HouseholdOverviewActivity home = Views.realTimeTrusteeHome(server).get();
         Finger.tap(home.findViewById(R.id.ll_alarm_container));
-        StationAlarmListActivity activity = next(home, StationAlarmListActivity.class);
+        return next(home, StationAlarmListActivity.class);
+    }
+
+    @Test
+    public void alarmOverviewListsEachStationOfTheAccessAddressesWithItsCounts() throws Exception {
+        StationAlarmListActivity activity = openAlarmOverview();
         final ListView list = (ListView) activity.findViewById(R.id.lv_station_alarm);
         server.idleUntil(() -> list.getAdapter().getCount() == 3
                 && "2".equals(rowText(list.getAdapter(), 0, R.id.tv_importer_alarm_num))
@@ -111,9 +116,7 @@ public class HouseholdRealTimeJobsTest {
 
     @Test
     public void alarmOverviewPulledBeforeItsFirstCountsAreHandledShowsTheCountsAgain() throws Exception {
-        HouseholdOverviewActivity home = Views.realTimeTrusteeHome(server).get();
-        Finger.tap(home.findViewById(R.id.ll_alarm_container));
-        StationAlarmListActivity activity = next(home, StationAlarmListActivity.class);
+        StationAlarmListActivity activity = openAlarmOverview();
         final ListView list = (ListView) activity.findViewById(R.id.lv_station_alarm);
         // The stations are listed and their counts asked; the counts come but are not handled yet
         // when the user pulls the list down, and the phone is busy a moment after the pull, so
